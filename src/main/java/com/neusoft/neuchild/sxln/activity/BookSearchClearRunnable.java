@@ -1,0 +1,17 @@
+package com.neusoft.neuchild.sxln.activity;
+
+class BookSearchClearRunnable implements Runnable {
+
+    final BookSearchActivity activity;
+
+    BookSearchClearRunnable(BookSearchActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.storeAdapter.clear();
+        activity.storeAdapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,18 @@
+package com.neusoft.neuchild.sxln.activity;
+
+import java.util.Date;
+
+class BookSearchUpdateTimeRunnable implements Runnable {
+
+    final BookSearchDelayedRunnable runnable;
+
+    BookSearchUpdateTimeRunnable(BookSearchDelayedRunnable runnable) {
+        super();
+        this.runnable = runnable;
+    }
+
+    @Override
+    public void run() {
+        runnable.activity.refreshView.setText("更新于:" + new Date().toLocaleString());
+    }
+}

@@ -1,0 +1,21 @@
+package com.neusoft.neuchild.sxln.activity;
+
+class BookShelfCallbackAdapter implements com.neusoft.neuchild.sxln.fragment.bookshelf.BookShelf_Fragment.ShelfListener {
+
+    final BookShelfAndCloudActivity activity;
+
+    BookShelfCallbackAdapter(BookShelfAndCloudActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onShelfEdit() {
+        activity.cloudFragment.clearBooks();
+    }
+
+    @Override
+    public void onShelfBookMoved(int oldPosition, int newPosition) {
+        activity.cloudFragment.postUpdate(oldPosition, newPosition);
+    }
+}

@@ -1,0 +1,16 @@
+package com.neusoft.neuchild.sxln.activity;
+
+class BookShelfTextColorRunnable implements Runnable {
+
+    final BookShelfAndCloudActivity.TabPageChangeListener tabListener;
+
+    BookShelfTextColorRunnable(BookShelfAndCloudActivity.TabPageChangeListener tabListener) {
+        super();
+        this.tabListener = tabListener;
+    }
+
+    @Override
+    public void run() {
+        tabListener.this$0.seriesBooksText.setTextColor(-1);
+    }
+}

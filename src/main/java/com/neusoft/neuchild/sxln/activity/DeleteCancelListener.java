@@ -1,0 +1,27 @@
+package com.neusoft.neuchild.sxln.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.neusoft.neuchild.sxln.utils.AppUtils;
+
+/**
+ * Cancel button of the delete dialog: plays the click sound and dismisses the dialog. No book is
+ * deleted.
+ */
+class DeleteCancelListener implements View.OnClickListener {
+    final SeriesDialogForPadActivity activity;
+    private final Dialog dialog;
+
+    DeleteCancelListener(SeriesDialogForPadActivity localActivity, Dialog localDialog) {
+        this.activity = localActivity;
+        this.dialog = localDialog;
+    }
+
+    public void onClick(View v) {
+        AppUtils.playClickSound(activity);
+        com.e.a.a_2.b(activity, "ShelfViewDeleteBooks",
+                "titleName:弹出框 否");
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,32 @@
+package com.neusoft.neuchild.sxln.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.neusoft.neuchild.sxln.data.Book;
+import com.neusoft.neuchild.sxln.utils.AppUtils;
+
+class DeleteConfirmListener implements View.OnClickListener {
+    final SeriesDialogForPadActivity activity;
+    private final Dialog dialog;
+    private final int action;
+    private final Book book;
+
+    DeleteConfirmListener(SeriesDialogForPadActivity localActivity, Dialog localDialog, int anAction, Book localBook) {
+        this.activity = localActivity;
+        this.dialog = localDialog;
+        this.action = anAction;
+        this.book = localBook;
+    }
+
+    public void onClick(View v) {
+        AppUtils.playClickSound(activity);
+        com.e.a.a_2.b(activity, "ShelfViewDeleteBooks",
+                "titleName:弹出框 是");
+        // The dialog is dismissed first. The deletion is posted to the activity's handler and runs
+        // 100 ms later, after the dismissal.
+        dialog.dismiss();
+        activity.handler.postDelayed(new DeleteBookTask(this,
+                action, book), 100L);
+    }
+}

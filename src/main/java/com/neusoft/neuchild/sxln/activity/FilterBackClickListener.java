@@ -1,0 +1,24 @@
+package com.neusoft.neuchild.sxln.activity;
+
+import android.view.View;
+
+import com.neusoft.neuchild.sxln.utils.AppUtils;
+
+class FilterBackClickListener implements View.OnClickListener {
+
+    final FilterResultActivity outer;
+
+    FilterBackClickListener(FilterResultActivity aThis) {
+        outer = aThis;
+    }
+
+    /**
+     * Back button. The click is recorded before the screen closes.
+     */
+    @Override
+    public void onClick(View v) {
+        AppUtils.recordClick(outer.context);
+        // 完成以后finish掉
+        outer.finish();
+    }
+}

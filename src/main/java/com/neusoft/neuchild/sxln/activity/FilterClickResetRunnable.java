@@ -1,0 +1,18 @@
+package com.neusoft.neuchild.sxln.activity;
+
+/**
+ * Clears the tap guard so the grid accepts taps again.
+ */
+class FilterClickResetRunnable implements Runnable {
+
+    final FilterItemClickListener outer;
+
+    FilterClickResetRunnable(FilterItemClickListener aThis) {
+        outer = aThis;
+    }
+
+    @Override
+    public void run() {
+        outer.outer.loadingFinished = false;
+    }
+}

@@ -1,0 +1,20 @@
+package com.neusoft.neuchild.sxln.activity;
+
+import com.neusoft.neuchild.sxln.utils.AppUtils;
+
+/**
+ * Resets the grid's scroll position with a 300 value.
+ */
+class FilterDelayCallback implements AppUtils.ActionCallback {
+
+    final FilterResultActivity outer;
+
+    FilterDelayCallback(FilterResultActivity aThis) {
+        outer = aThis;
+    }
+
+    @Override
+    public void onAction() {
+        AppUtils.resetPosition(outer.gridView, 300);
+    }
+}

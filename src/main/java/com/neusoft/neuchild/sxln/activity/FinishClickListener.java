@@ -1,0 +1,18 @@
+package com.neusoft.neuchild.sxln.activity;
+
+import android.view.View;
+
+class FinishClickListener implements View.OnClickListener {
+    final SharePlatformActivity activity;
+
+    FinishClickListener(SharePlatformActivity localActivity) {
+        this.activity = localActivity;
+    }
+
+    /**
+     * Closes the share screen without sharing.
+     */
+    public void onClick(View v) {
+        activity.finish();
+    }
+}

@@ -1,0 +1,21 @@
+package com.neusoft.neuchild.sxln.activity;
+
+import com.neusoft.neuchild.sxln.utils.AppUtils;
+
+/**
+ * Refreshes the left fragment once the action fires.
+ */
+class FoundWebRefreshCallback implements AppUtils.ActionCallback {
+
+  final FoundActivity outer;
+
+  FoundWebRefreshCallback(FoundActivity aThis) {
+    outer = aThis;
+  }
+
+  @Override
+  public void onAction() {
+    outer.leftFragment.refresh();
+  }
+
+}

@@ -1,0 +1,38 @@
+package com.neusoft.neuchild.sxln.activity;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.neusoft.neuchild.sxln.R;
+import com.neusoft.neuchild.sxln.customerview.ToastHelper;
+import com.neusoft.neuchild.sxln.data.BaseModel;
+import com.neusoft.neuchild.sxln.utils.DialogUtils;
+
+/**
+ * Applies a login result on the UI side. Either "successful" or "0" counts as success. A null
+ * status code falls through to the error toast.
+ */
+class LoginResultTask implements Runnable {
+
+    final BookStoreLoginThread outer;
+    private final BaseModel model;
+
+    LoginResultTask(BookStoreLoginThread aThis, BaseModel model) {
+        this.outer = aThis;
+        this.model = model;
+    }
+
+    @Override
+    public void run() {
+        DialogUtils.dismissWaitDialog();
+        if ("successful".equals(model.getStatuscode()) || "0".equals(model.getStatuscode())) {
+            // Reload the user from userDao so the outer screen sees the newly logged-in account.
+            outer.client.outer.outer.outer.user = outer.client.outer.outer.outer.userDao.getUser();
+            outer.client.outer.outer.outer.webContainer.setVisibility(View.GONE);
+            ToastHelper.showToast(outer.client.outer.outer.outer.context,
+                    outer.client.outer.outer.outer.getString(R.string.login_success), Toast.LENGTH_SHORT);
+        } else {
+            ToastHelper.showToast(outer.client.outer.outer.outer.context, model.getError(), Toast.LENGTH_SHORT);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.neusoft.neuchild.sxln.activity;
+
+import android.view.View;
+
+/**
+ * Click handler that deliberately does nothing.
+ */
+class NoOpClickListener implements View.OnClickListener {
+
+    final BookDetailButtonListener outer;
+
+    NoOpClickListener(BookDetailButtonListener aThis) {
+        outer = aThis;
+    }
+
+    /**
+     * Empty on purpose. Registering it still makes the view clickable.
+     */
+    @Override
+    public void onClick(View v) {
+
+    }
+}

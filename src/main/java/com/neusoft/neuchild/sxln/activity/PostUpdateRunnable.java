@@ -1,0 +1,22 @@
+package com.neusoft.neuchild.sxln.activity;
+
+import com.neusoft.neuchild.sxln.utils.AppUtils;
+
+/**
+ * Runs on the handler after the update check to refresh the shelf and screen.
+ */
+class PostUpdateRunnable implements Runnable {
+
+    final OnlineUpdateThread outer;
+
+    PostUpdateRunnable(OnlineUpdateThread aThis) {
+        outer = aThis;
+    }
+
+    @Override
+    public void run() {
+        AppUtils.refreshShelf(outer.outer.getApplicationContext(), false);
+
+        outer.outer.refreshUi();
+    }
+}

@@ -1,0 +1,24 @@
+package com.neusoft.neuchild.sxln.activity;
+
+import android.content.Intent;
+
+/**
+ * A finished task always shows 100, whatever progress was last reported.
+ */
+class ProgressCompleteTask implements Runnable {
+    final SeriesDownloadProgressListener owner;
+    private final int taskId;
+
+    ProgressCompleteTask(SeriesDownloadProgressListener anController, int aTaskId) {
+        this.owner = anController;
+        this.taskId = aTaskId;
+    }
+
+    public void run() {
+        owner.activity.postProgress(taskId, 100);
+
+        Intent sendIntent = new Intent("RefreshCloudData");
+        sendIntent.putExtra("bookId", taskId);
+        owner.activity.sendBroadcast(sendIntent);
+    }
+}

@@ -1,0 +1,113 @@
+package com.neusoft.neuchild.sxln.activity;
+
+import com.neusoft.neuchild.sxln.data.Combination;
+import com.neusoft.neuchild.sxln.data.Goods;
+import com.neusoft.neuchild.sxln.data.Recommend;
+import com.neusoft.neuchild.sxln.utils.AppUtils;
+import com.neusoft.neuchild.sxln.utils.DialogUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Loads recommend goods off the main thread. With refresh false it loads the first page and
+ * replaces the list; with refresh true it appends the next page.
+ */
+class RecommendDetailLoadThread extends Thread {
+
+    final RecommendDetailActivity activity;
+
+    RecommendDetailLoadThread(RecommendDetailActivity activity, boolean refresh) {
+        this.activity = activity;
+        this.refresh = refresh;
+    }
+
+    private final boolean refresh;
+
+    @Override
+    public void run() {
+        // isLoading is the in-flight guard and is set before any request is made.
+        if (activity.isLoading == false) {
+            activity.isLoading = true;
+            if (refresh == false) {
+                Combination ccc;
+                // The combination is fetched only when recommendName is the string "true". Its
+                // goods are appended after the recommend goods.
+                if ("true".equals(activity.recommendName)) {
+                    Map<String, String> param = new HashMap<String, String>();
+                    param.put("key_param_time_zone", AppUtils.getTimeZone());
+                    param.put("key_param_osl", AppUtils
+                            .getOsLanguage(activity.getApplicationContext()));
+                    ccc = activity.updater.getCombination(param, activity.userId, activity.recommendId);
+                } else {
+                    ccc = null;
+                }
+                Map<String, String> param = new HashMap<String, String>();
+                param.put("key_param_time_zone", AppUtils.getTimeZone());
+                param.put("key_param_osl", AppUtils
+                        .getOsLanguage(activity.getApplicationContext()));
+                // The first page always starts at offset 0.
+                Recommend recommend = activity.updater.getRecommend(param, 0, activity.pageSize, activity.userId,
+                        activity.recommendId);
+                if (recommend != null) {
+                    // errorCode is 0 after a response and 2 when the request returned null.
+                    activity.errorCode = 0;
+                    activity.goodsList.clear();
+                    List<Goods> goods = new ArrayList<Goods>();
+                    if (recommend.getGoodsList() != null) {
+                        goods.addAll(recommend.getGoodsList());
+                    }
+                    if ("true".equals(activity.recommendName)) {
+                        if (ccc != null && ccc.getGoods() != null) {
+                            goods.addAll(ccc.getGoods());
+                        }
+                    }
+                    // hasMore is judged on the merged count, so combination goods can fill a short
+                    // page. For example, pageSize 20 with 15 recommend goods and 5 combination
+                    // goods gives hasMore true.
+                    if (goods.size() < activity.pageSize) {
+                        activity.hasMore = false;
+                    } else {
+                        activity.hasMore = true;
+                    }
+
+                    activity.goodsList.addAll(goods);
+
+                    DialogUtils.handler
+                            .post(new RecommendDetailUpdateTimeRunnable(this));
+                } else {
+                    activity.errorCode = 2;
+                    DialogUtils.handler.post(new ShowNetErrorRunnable(this));
+                }
+            } else {
+                Map<String, String> param = new HashMap<String, String>();
+                param.put("key_param_time_zone", AppUtils.getTimeZone());
+                param.put("key_param_osl", AppUtils
+                        .getOsLanguage(activity.getApplicationContext()));
+                // Paging continues from the current list size: with 20 items shown, the request
+                // starts at offset 20.
+                Recommend recommend = activity.updater.getRecommend(param, activity.goodsList.size(),
+                        activity.pageSize, activity.userId, activity.recommendId);
+                if (recommend != null) {
+                    activity.errorCode = 0;
+                    if (recommend.getGoodsList() != null) {
+                        activity.goodsList.addAll(recommend.getGoodsList());
+                    }
+                } else {
+                    activity.errorCode = 2;
+                }
+                // A null response, a null list or a page shorter than pageSize ends paging.
+                if (recommend == null || recommend.getGoodsList() == null
+                        || recommend.getGoodsList().size() < activity.pageSize) {
+                    activity.hasMore = false;
+                } else {
+                    activity.hasMore = true;
+                }
+
+                DialogUtils.handler.post(new RefreshDoneRunnable(this));
+            }
+        }
+    }
+}

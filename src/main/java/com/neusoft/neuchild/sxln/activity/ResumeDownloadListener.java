@@ -1,0 +1,26 @@
+package com.neusoft.neuchild.sxln.activity;
+
+import android.view.View;
+
+import com.neusoft.neuchild.sxln.data.Book;
+import com.neusoft.neuchild.sxln.utils.BookHelper;
+
+/**
+ * Dialog button from onBookClick: retries the download of the book reloaded from the data store,
+ * then refreshes the list.
+ */
+class ResumeDownloadListener implements View.OnClickListener {
+    final SeriesDownloadListener owner;
+    private final Book book;
+
+    ResumeDownloadListener(SeriesDownloadListener anController, Book localBook) {
+        this.owner = anController;
+        this.book = localBook;
+    }
+
+    public void onClick(View v) {
+        BookHelper.retryDownload(book, owner.activity.dataStore,
+                owner.activity.getApplicationContext(), owner.activity.downloadManager);
+        owner.activity.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,26 @@
+package com.neusoft.neuchild.sxln.activity;
+
+import android.view.View;
+
+import com.neusoft.neuchild.sxln.data.Book;
+import com.neusoft.neuchild.sxln.utils.BookDownloadUtils;
+
+/**
+ * Confirm button of the mobile-network prompt from onBookDownloadResume. It retries the book's
+ * download, then redraws the shelf.
+ */
+class RetryBookClickListener implements View.OnClickListener {
+    final SeriesDownloadCallback owner;
+    private final Book book;
+
+    RetryBookClickListener(SeriesDownloadCallback owner, Book book) {
+        this.owner = owner;
+        this.book = book;
+    }
+
+    @Override
+    public void onClick(View v) {
+        BookDownloadUtils.retryDownload(book, owner.owner.bookDao, owner.owner.getApplicationContext(), owner.owner.downloadManager);
+        owner.owner.shelfAdapter.notifyDataSetChanged();
+    }
+}

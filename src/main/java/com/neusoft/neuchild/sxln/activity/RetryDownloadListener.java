@@ -1,0 +1,25 @@
+package com.neusoft.neuchild.sxln.activity;
+
+import android.view.View;
+
+import com.neusoft.neuchild.sxln.data.Book;
+import com.neusoft.neuchild.sxln.utils.BookHelper;
+
+/**
+ * Dialog button from onBookDownloadResume: retries the book's download, then refreshes the list.
+ */
+class RetryDownloadListener implements View.OnClickListener {
+    final SeriesDownloadListener owner;
+    private final Book book;
+
+    RetryDownloadListener(SeriesDownloadListener anController, Book localBook) {
+        this.owner = anController;
+        this.book = localBook;
+    }
+
+    public void onClick(View v) {
+        BookHelper.retryDownload(book, owner.activity.dataStore,
+                owner.activity.getApplicationContext(), owner.activity.downloadManager);
+        owner.activity.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,17 @@
+package com.neusoft.neuchild.sxln.activity;
+
+import com.neusoft.neuchild.sxln.share.ShareHelper;
+
+class ShareFinishCallback implements ShareHelper.ShareCallback {
+    final SharePlatformActivity activity;
+
+    ShareFinishCallback(SharePlatformActivity localActivity) {
+        this.activity = localActivity;
+    }
+
+    public void onShareSuccess() {
+        // On success the keyboard is hidden for the focused view before the activity finishes.
+        activity.hideKeyboard(activity.getCurrentFocus());
+        activity.finish();
+    }
+}

@@ -1,0 +1,18 @@
+package com.neusoft.neuchild.sxln.activity;
+
+import android.view.View;
+
+class ShareUrlCloseListener implements View.OnClickListener {
+    final ShareUrlActivity activity;
+
+    ShareUrlCloseListener(ShareUrlActivity localActivity) {
+        this.activity = localActivity;
+    }
+
+    /**
+     * Close button: finishes ShareUrlActivity.
+     */
+    public void onClick(View v) {
+        activity.finish();
+    }
+}

@@ -1,0 +1,71 @@
+package com.neusoft.neuchild.sxln.activity;
+
+import android.app.Activity;
+
+import com.neusoft.neuchild.sxln.R;
+import com.neusoft.neuchild.sxln.utils.AppUtils;
+import com.neusoft.neuchild.sxln.utils.DialogUtils;
+import com.neusoft.neuchild.sxln.utils.SharedPrefsHelper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Runs off the UI thread. It checks the rating and text, then submits through a blocking updater
+ * call.
+ */
+class SubmitCommentPadRunnable implements Runnable {
+	final SendCommentForPadActivity owner;
+
+	SubmitCommentPadRunnable(SendCommentForPadActivity owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void run() {
+		boolean isNetWorkAvailable = AppUtils.isNetworkAvailable((Activity) owner.context);
+		if(isNetWorkAvailable){ // 网络可用
+			// This combined check uses the untrimmed length, so whitespace-only text with rating 0
+			// gets only the rating message.
+			if (owner.ratingBar.getRating() == 0 && owner.commentEdit.getText().toString().length() <= 0) {
+				DialogUtils.showToast(owner.context, "评分不能选择0分且评论内容不能为空！");
+			} else if (owner.ratingBar.getRating() == 0) {
+				DialogUtils.showToast(owner.context, "评分不能选择0分！");
+			} else if (owner.commentEdit.getText().toString().trim().length() <= 0) {
+				DialogUtils.showToast(owner.context, "评论内容不能为空！");
+			} else {
+				// Send is disabled before the request so the same comment cannot be submitted
+				// twice while it runs.
+				DialogUtils.handler.post(new DisablePadSubmitRunnable(SubmitCommentPadRunnable.this));
+
+				Map<String, String> map = new HashMap<String, String>();
+				map.put("user", owner.user);
+				map.put("goods", owner.goods);
+				// The rating is truncated to an int; for example, 4.5 stars sends "4".
+				map.put("score", new Float(owner.ratingBar.getRating()).intValue() + "");
+				map.put("comment", owner.commentEdit.getText().toString());
+
+				// Any failure while reading the stored timestamp is ignored, and the comment is
+				// still submitted.
+				try {
+					owner.commentHelper = SharedPrefsHelper.getInstance(owner.context);
+					String timestamp = owner.commentHelper.getString("commentTimeStamp");
+					map.put("timestamp", timestamp);
+				} catch (Exception e) {
+				}
+
+				int result = owner.updateHelper.submitComment(map);
+				owner.hideKeyboard3(owner.commentEdit);
+
+				// 30 is the result shown as "comment after reading"; every other result counts as
+				// success.
+				if(result==30)
+					DialogUtils.showToast(owner.context, "您在阅读后方可评论。");
+				else
+					DialogUtils.handler.post(new PadSubmitSuccessRunnable(SubmitCommentPadRunnable.this));
+			}
+		}else{ // 网络错误
+			DialogUtils.showToast(owner.context, owner.getResources().getString(R.string.net_connection_err));
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.neusoft.neuchild.sxln.activity;
+
+import com.neusoft.neuchild.sxln.onlineupdate.StatisticsApi;
+import com.neusoft.neuchild.sxln.utils.AppUtils;
+
+import java.util.HashSet;
+
+class SyncSuccessRunnable implements Runnable {
+	final MainApplication application;
+	private final int userId;
+	SyncSuccessRunnable(MainApplication context, int id) {
+		application = context;
+		userId = id;
+	}
+	
+	@Override
+	public void run() {
+        new HashSet<Object>();
+        String message = StatisticsApi.uploadPageStatistics(AppUtils.getPendingPages(application.getApplicationContext()), userId, application.versionName, application.channelName);
+        // Only the exact reply "successful" clears the saved session. Any other reply leaves it in
+        // place.
+        if(message.equals("successful")){
+            AppUtils.saveSession(application.getApplicationContext(), "", false);
+        }
+	}
+}

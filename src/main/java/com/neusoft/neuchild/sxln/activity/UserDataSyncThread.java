@@ -1,0 +1,18 @@
+package com.neusoft.neuchild.sxln.activity;
+
+import com.neusoft.neuchild.sxln.utils.DialogUtils;
+
+class UserDataSyncThread extends Thread {
+	final FoundLoadCallback parent;
+	UserDataSyncThread(FoundLoadCallback context) {
+		parent = context;
+	}
+	
+	@Override
+	public void run() {
+		// The network fetch runs here, off the UI thread. Showing the result is left to the
+		// handler after 500 ms.
+		parent.activity.shareContent = parent.activity.updater.loadPromotionUrl(parent.activity.user.getUserId());
+		DialogUtils.handler.postDelayed(new DelayedShowRunnable(this), 500);
+	}
+}

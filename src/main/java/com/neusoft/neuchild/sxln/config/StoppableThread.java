@@ -1,0 +1,17 @@
+package com.neusoft.neuchild.sxln.config;
+
+public class StoppableThread extends Thread{
+
+    private boolean stopped = false;
+
+    public boolean isStopped() {
+        return stopped;
+    }
+
+    /**
+     * Only sets the flag. The thread keeps running until its run loop checks isStopped().
+     */
+    public void requestStop(){
+        stopped = true;
+    }
+}

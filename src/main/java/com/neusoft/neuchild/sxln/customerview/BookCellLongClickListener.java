@@ -1,0 +1,41 @@
+package com.neusoft.neuchild.sxln.customerview;
+
+import android.view.View;
+
+/**
+ * 图书书封的长按事件监听。
+ * <p>长按后，立即选中，同时改变成编辑模式。</p>
+ */
+class BookCellLongClickListener implements View.OnLongClickListener {
+
+    final BookShelfGridAdapter2 adapter;
+
+    private final int position;
+
+    /**
+     * 构造新的长按事件监听实例。
+     *
+     * @param adapter  图书Adapter实例
+     * @param position 点击的位置
+     */
+    BookCellLongClickListener(BookShelfGridAdapter2 adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        // 防止选中重复的图书
+        if (!adapter.selectedBooks.contains(adapter.books.get(position))) {
+            adapter.editMode = true;
+            adapter.selectedBooks.add(adapter.books.get(position));
+            adapter.notifyDataSetChanged();
+            // Edit mode is set directly, without onSelectionModeChanged. The host learns of it
+            // only through this call.
+            adapter.listener.onItemLongPressed(null, position);
+        }
+
+        // Returning true stops a click from firing after the long press.
+        return true;
+    }
+}

@@ -1,0 +1,43 @@
+package com.neusoft.neuchild.sxln.customerview;
+
+import android.view.View;
+
+import com.neusoft.neuchild.sxln.data.Book;
+import com.neusoft.neuchild.sxln.utils.AppUtils;
+import com.neusoft.neuchild.sxln.utils.PurchaseHelper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Starts the download of a free book.
+ */
+class DownloadConfirmClickListener implements View.OnClickListener {
+
+	final FreeDownloadClickListener2 parent ;
+	private final Book book;
+	private final View button;
+	private final BookSeriesAdapter.ViewHolder holder;
+	DownloadConfirmClickListener(FreeDownloadClickListener2 parent,Book book,View button,BookSeriesAdapter.ViewHolder holder){
+		this.parent = parent;
+		this.book = book;
+		this.button = button;
+		this.holder = holder;
+	}
+	@Override
+	public void onClick(View v){
+		AppUtils.hideSoftKeyboard(parent.adapter.context);
+		Map<String,String> hashMap = new HashMap<String,String>();
+		hashMap.put("bookName", this.book.getName());
+		com.e.a.a_2.a(parent.adapter.context, "DownloadBookButtonClick", "BookSeriesDetailGridAdapter", hashMap);
+		(v).setVisibility(View.GONE);
+		button.setVisibility(View.VISIBLE);
+		// book.getSeries() must not be null here.
+		PurchaseHelper helper = new PurchaseHelper(parent.adapter.context, book.getId(), false, -1, book.getName(),
+				book.getPrice(), book.getPay_status(), parent.adapter,book.getPublisherId(),book.getSeries().getId(), new PurchaseResultListener(this,holder));
+		helper.beginBuy();
+		// Clears the pending cell so the next free click has nothing to restore.
+		parent.adapter.pendingPosition = -1;
+		parent.adapter.pendingHolder = null;
+	}
+}

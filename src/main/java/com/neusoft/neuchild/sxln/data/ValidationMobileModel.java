@@ -1,0 +1,7 @@
+package com.neusoft.neuchild.sxln.data;
+
+/**
+ * Declares no members of its own; everything comes from BaseModel.
+ */
+public class ValidationMobileModel extends BaseModel {
+}

@@ -1,0 +1,21 @@
+package com.neusoft.neuchild.sxln.fragment;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * On-screen back button, closing the page via closeAndRefresh(true).
+ */
+class BackClickListener2 implements OnClickListener {
+	final UserInfoFragment owner;
+
+	BackClickListener2(UserInfoFragment owner)
+	{
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		owner.closeAndRefresh(true);
+	}
+}

@@ -1,0 +1,22 @@
+package com.neusoft.neuchild.sxln.fragment;
+
+import com.neusoft.neuchild.sxln.customerview.ToastHelper;
+import com.neusoft.neuchild.sxln.utils.DialogUtils;
+
+class CodeErrorRunnable implements Runnable{
+
+	private final String message;
+
+	final RegistFragment fragment;
+	
+	CodeErrorRunnable(RegistFragment fragment, String message) {
+		this.fragment = fragment;
+		this.message = message;
+	}
+
+	@Override
+	public void run() {
+		DialogUtils.dismissWaitDialog();
+		ToastHelper.showToast(fragment.context, message, 0);
+	}
+}

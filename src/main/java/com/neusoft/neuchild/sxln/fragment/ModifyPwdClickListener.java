@@ -1,0 +1,25 @@
+package com.neusoft.neuchild.sxln.fragment;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Hides the keyboard before switching pages. Without a switch listener only the keyboard closes.
+ */
+class ModifyPwdClickListener implements OnClickListener {
+	final UserInfoFragment owner;
+
+	ModifyPwdClickListener(UserInfoFragment owner)
+	{
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		owner.hideKeyboard(v);
+		if (owner.switchListener != null) {
+			owner.switchListener
+					.switchTo(3, null, owner);
+		}
+	}
+}

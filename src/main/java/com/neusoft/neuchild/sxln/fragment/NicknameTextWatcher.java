@@ -1,0 +1,56 @@
+package com.neusoft.neuchild.sxln.fragment;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.Toast;
+
+import com.neusoft.neuchild.sxln.customerview.ToastHelper;
+
+/**
+ * Enforces the 15-character limit by deleting the character before the cursor.
+ */
+class NicknameTextWatcher implements TextWatcher {
+	final NicknameFragment owner;
+	private int selectionStart;
+	private int selectionEnd;
+	private CharSequence previousText;
+
+	NicknameTextWatcher(NicknameFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
+			int arg3) {
+		previousText = arg0;
+	}
+
+	@Override
+	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+		// Shows "<length>/15", for example "7/15".
+		owner.limitText.setText(previousText.length() + "/15");
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+
+		selectionStart = owner.nicknameInput.getSelectionStart();
+		selectionEnd = owner.nicknameInput.getSelectionEnd();
+		// Over 15: warns, then drops one character before the cursor. setText re-runs this
+		// watcher, and that stops once 15 or fewer remain.
+		if (previousText.length() > 15) {
+
+			ToastHelper.showToast(owner.context, "你输入的字数已经超过了限制！",
+					Toast.LENGTH_SHORT);
+			// With the cursor at 0 nothing is deleted.
+			if (selectionStart > 0) {
+				s.delete(selectionStart - 1, selectionEnd);
+				int tempSelection = selectionStart;
+				owner.nicknameInput.setText(s);
+				// Clamps the cursor to the shortened text.
+				owner.nicknameInput.setSelection(Math.min(tempSelection,
+						owner.nicknameInput.length()));
+			}
+		}
+	}
+}

@@ -1,0 +1,90 @@
+package com.neusoft.neuchild.sxln.fragment;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.neusoft.neuchild.sxln.R;
+import com.neusoft.neuchild.sxln.customerview.ToastHelper;
+
+class PwdModifyHandler extends Handler {
+	
+	final UserPwdModifyFragment fragment;
+	
+	PwdModifyHandler(final UserPwdModifyFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 2:
+			fragment.submitButton.setEnabled(true);
+			ToastHelper.showToast(
+					fragment.context,
+					fragment.getResources().getString(
+							R.string.setting_detail_toast_reset_password_failed),
+					0);
+			break;
+		case 3:
+			fragment.submitButton.setEnabled(true);
+			if ((msg.obj == null)
+					|| ((((String) msg.obj).equals("")))) {
+				ToastHelper
+						.showToast(
+								fragment.context,
+								fragment.getResources().getString(
+										R.string.setting_detail_toast_reset_password_error),
+								0);
+			} else {
+				ToastHelper.showToast(fragment.context, (String) msg.obj,
+						0);
+			}
+			break;
+		case 6:
+			fragment.submitButton.setEnabled(true);
+			ToastHelper
+					.showToast(
+							fragment.context,
+							fragment.getString(R.string.setting_detail_toast_reset_password_input_unknown_error),
+							0);
+			break;
+		case 4:
+			fragment.submitButton.setEnabled(true);
+			ToastHelper
+					.showToast(
+							fragment.context,
+							fragment.getResources().getString(
+									R.string.setting_detail_toast_reset_password_input_error),
+							0);
+			break;
+		case 5:
+			fragment.submitButton.setEnabled(true);
+			ToastHelper
+					.showToast(
+							fragment.context,
+							fragment.getResources().getString(
+									R.string.setting_detail_toast_reset_password_input_null_error),
+							0);
+			break;
+		case 1:
+			fragment.saveNewPassword();
+			ToastHelper
+					.showToast(
+							fragment.context,
+							fragment.getResources().getString(
+									R.string.setting_detail_toast_reset_password_success),
+							0);
+			fragment.backButton.performClick();
+			break;
+		case 0:
+			ToastHelper
+					.showToast(
+							fragment.context,
+							fragment.getResources()
+									.getString(
+											R.string.setting_detail_toast_confirm_password),
+							0);
+			fragment.submitButton.setEnabled(true);
+		}
+	}
+}

@@ -1,0 +1,75 @@
+package com.neusoft.neuchild.sxln.fragment;
+
+import android.os.Message;
+
+import com.neusoft.neuchild.sxln.data.BaseModel;
+import com.neusoft.neuchild.sxln.data.User;
+import com.neusoft.neuchild.sxln.utils.AppUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class PwdModifyTask implements Runnable {
+
+	private final String oldPassword;
+
+	private final String newPassword;
+
+	private final User user;
+
+	final PwdSubmitClickListener owner;
+	PwdModifyTask(final PwdSubmitClickListener owner, User user, String oldPassword, String newPassword) {
+		this.owner = owner;
+		this.user = user;
+		this.oldPassword = oldPassword;
+		this.newPassword = newPassword;
+
+	}
+	@Override
+	public void run() {
+		// Account name, else e-mail, else mobile number
+		String loginuser = user.getName();
+		if (AppUtils.isEmpty(loginuser)) {
+			loginuser = user.getEmail();
+			if (AppUtils.isEmpty(loginuser)) {
+				loginuser = user.getMobile();
+				if (AppUtils.isEmpty(loginuser)) {
+					owner.fragment.handler.sendEmptyMessage(2);
+					return;
+				}
+			}
+		}
+		int result = owner.fragment.updateManager.modifyPassword(loginuser,
+				oldPassword, newPassword);
+		switch (result) {
+			case 0:
+				Map<String, String> params = new HashMap<String, String>();
+				owner.fragment.user = owner.fragment.userManager.getUser();
+				params.put("password", AppUtils.encodePassword(owner.fragment.newPwdEdit
+						.getText().toString()));
+				params.put("user_id", String.valueOf(owner.fragment.user
+						.getUserId()));
+				BaseModel baseModel = owner.fragment.updateManager.updatePassword(params);
+				if (baseModel.getStatuscode().equals("0")) {
+					owner.fragment.handler.sendEmptyMessage(1);
+				} else {
+					Message msg = Message.obtain();
+					msg.what = 3;
+					msg.obj = baseModel.getError();
+					owner.fragment.handler.sendMessage(msg);
+				}
+
+				break;
+			case 1:
+				owner.fragment.handler.sendEmptyMessage(2);
+				break;
+
+			case 2:
+				owner.fragment.handler.sendEmptyMessage(3);
+				break;
+			default:
+				owner.fragment.handler.sendEmptyMessage(6);
+		}
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.neusoft.neuchild.sxln.fragment;
+
+import com.neusoft.neuchild.sxln.activity.UserCentreActivity;
+
+/**
+ * Sends the activity back key to closeAndRefresh(false).
+ */
+class UserInfoBackCallback implements UserCentreActivity.UserCentreCallback {
+	final UserInfoFragment owner;
+
+	UserInfoBackCallback(UserInfoFragment owner)
+	{
+		this.owner = owner;
+	}
+	
+	@Override
+	public void handleBack() {
+		owner.closeAndRefresh(false);
+		
+	}
+
+}

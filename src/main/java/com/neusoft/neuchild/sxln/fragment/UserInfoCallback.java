@@ -1,0 +1,17 @@
+package com.neusoft.neuchild.sxln.fragment;
+
+import com.neusoft.neuchild.sxln.activity.UserCentreActivity;
+
+class UserInfoCallback implements UserCentreActivity.BackListener {
+
+	final AgreementFragment fragment;
+	
+	UserInfoCallback(AgreementFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void handleBack() {
+		AgreementFragment.access$100(fragment, false);
+	}
+}

@@ -1,0 +1,47 @@
+package com.neusoft.neuchild.sxln.fragment.bookshelf;
+
+import android.app.Activity;
+import android.os.Message;
+import android.view.View;
+
+import com.neusoft.neuchild.sxln.R;
+import com.neusoft.neuchild.sxln.utils.AppUtils;
+
+/**
+ * Confirm action of the delete-all dialog.
+ */
+class DeleteConfirmClickListener2 implements View.OnClickListener {
+    /**
+     * Field owner.
+     */
+    final DeleteMenuClickListener owner;
+
+    /**
+     * <p>Constructor for DeleteConfirmClickListener2.</p>
+     *
+     * @param paramDeleteMenuClickListener a {@link com.neusoft.neuchild.sxln.fragment.bookshelf.DeleteMenuClickListener} object.
+     */
+    DeleteConfirmClickListener2(DeleteMenuClickListener paramDeleteMenuClickListener) {
+        this.owner = paramDeleteMenuClickListener;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        AppUtils.playClickSound(this.owner.owner.context);
+        ((Activity) this.owner.owner.context).findViewById(R.id.btn_parent).setVisibility(0);
+        this.owner.owner.rootView.findViewById(R.id.delete_area).setVisibility(View.GONE);
+        // The button is disabled before the adapter check, so with no adapter the method returns
+        // and leaves it disabled.
+        this.owner.owner.deleteAllButton.setEnabled(false);
+        if (this.owner.owner.bookAdapter == null) {
+            return;
+        }
+        // Message 13 carries the deleting text, which makes the handler show the wait dialog. The
+        // load thread starts only after that message is queued.
+        Message msg = owner.owner.uiHandler.obtainMessage();
+        msg.what = 13;
+        msg.obj = owner.owner.b(R.string.str_deleting);
+        this.owner.owner.uiHandler.sendMessage(msg);
+        new Thread(new ShelfLoadRunnable(this)).start();
+    }
+}

@@ -1,0 +1,44 @@
+package com.neusoft.neuchild.sxln.fragment.bookshelf;
+
+import com.neusoft.neuchild.sxln.data.Book;
+import com.neusoft.neuchild.sxln.data.User;
+import com.neusoft.neuchild.sxln.onlineupdate.BookStoreClient;
+import com.neusoft.neuchild.sxln.utils.DialogUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Fetches the next page of cloud books on a background thread.
+ */
+final class LoadBooksThread extends Thread {
+
+    final CloudLoadMoreListener loader;
+
+	LoadBooksThread(CloudLoadMoreListener loader) {
+		this.loader = loader;
+	}
+
+    @Override
+    public void run() {
+        ArrayList<Book> books = new ArrayList<>();
+        User user = loader.fragment.bookDao.getCurrentUser();
+        BookStoreClient bookStoreClient = new BookStoreClient(
+                loader.fragment.activity.getApplicationContext());
+        // Page size is 40 and the offset is the number of books already loaded. For example, with
+        // 80 loaded, the request starts at item 80.
+        int result = bookStoreClient.fetchCloudBooks(user.getUserId(),
+                40, loader.fragment.books.size(), books);
+        // loading is cleared before the result is applied, so the next scroll can fetch again.
+        loader.fragment.loading = false;
+        if (loader.fragment.books != null) {
+            // Whatever was fetched is appended even when result is non-zero. The list may be
+            // empty.
+            loader.fragment.books.addAll(books);
+            loader.fragment.adapter.updateBooks(loader.fragment.books);
+            loader.fragment.adapter.addNewBooks(books);
+        }
+        // Footer and error handling run on DialogUtils' handler.
+        DialogUtils.handler.post(new LoadResultRunnable(this,result,books));
+        loader.fragment.sendProgressMessage(-1,0);
+    }
+}

@@ -1,0 +1,95 @@
+package com.neusoft.neuchild.sxln.fragment.bookshelf;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.neusoft.neuchild.sxln.R;
+import com.neusoft.neuchild.sxln.customerview.ToastHelper;
+import com.neusoft.neuchild.sxln.utils.DialogUtils;
+
+/**
+ * Dispatches UI work for BookShelf_Fragment by message code. Unlisted codes do nothing here and
+ * only reach super.handleMessage.
+ */
+class ShelfMessageHandler extends Handler {
+    /**
+     * Field owner.
+     */
+    final BookShelf_Fragment owner;
+
+    /**
+     * <p>Constructor for ShelfMessageHandler.</p>
+     *
+     * @param paramBookShelf_Fragment a {@link com.neusoft.neuchild.sxln.fragment.bookshelf.BookShelf_Fragment} object.
+     */
+    ShelfMessageHandler(BookShelf_Fragment paramBookShelf_Fragment) {
+        this.owner = paramBookShelf_Fragment;
+    }
+
+    /**
+     * <p>handleMessage.</p>
+     *
+     * @param paramMessage a {@link android.os.Message} object.
+     */
+    @Override
+    public void handleMessage(Message paramMessage) {
+        switch (paramMessage.what) {
+            default:
+                break;
+            case 13:
+                // obj is compared as text, so a null obj becomes "null" and opens the loading
+                // dialog, not the wait dialog.
+                if (TextUtils.equals(String
+                        .valueOf(paramMessage.obj), owner.b(R.string.str_deleting))) {
+                    DialogUtils.showWaitDialog(this.owner.context,
+                            String.valueOf(paramMessage.obj));
+                } else {
+                    DialogUtils.showLoadingDialog(this.owner.context);
+                }
+                break;
+            // Pairs with code 13 and closes the wait dialog.
+            case 14:
+                DialogUtils.dismissWaitDialog();
+                break;
+            case 4:
+                // arg1 and arg2 are passed to updateBookItem unchanged.
+                this.owner.updateBookItem(paramMessage.arg1, paramMessage.arg2);
+                break;
+            case 3:
+                ToastHelper.showToast(this.owner.context, this.owner.getResources().getString(R.string.download_file_err), Toast.LENGTH_LONG);
+                break;
+            case 2:
+                // Delete mode is reset before access$2300 is called with -1, -1.
+                this.owner.resetDeleteMode();
+                BookShelf_Fragment.access$2300(this.owner, -1, -1);
+                break;
+            case 24:
+
+                TextView tv = new TextView(owner.context);
+                tv.setText("\u5168\u90e8");
+                tv.setTextColor(owner.getResources()
+                        .getColor(R.color.text_color));
+                tv.setGravity(Gravity.CENTER);
+                // The size is read in pixels from the dimension resource, so no further scaling
+                // applies.
+                tv.setTextSize(
+                        TypedValue.COMPLEX_UNIT_PX,
+                        owner.getResources().getDimension(
+                                R.dimen.shelf_tag_text_size));
+                tv.setPadding(5, 0, 5, 0);
+                tv.setBackgroundDrawable(owner.getResources().getDrawable(
+                        R.drawable.bg_shelf_tag_selector));
+                DialogUtils.styleText(tv);
+                tv.setSelected(true);
+
+                break;
+        }
+        // Runs after every case, including the codes handled above.
+        super.handleMessage(paramMessage);
+    }
+}

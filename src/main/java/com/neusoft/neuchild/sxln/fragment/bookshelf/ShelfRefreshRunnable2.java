@@ -1,0 +1,49 @@
+package com.neusoft.neuchild.sxln.fragment.bookshelf;
+
+import android.view.View;
+
+import com.neusoft.neuchild.sxln.R;
+import com.neusoft.neuchild.sxln.utils.AppUtils;
+import com.neusoft.neuchild.sxln.utils.DialogUtils;
+
+/**
+ * Runs on the UI thread for BookCloud_Fragment to reset its list after a refresh, so it may touch
+ * views directly.
+ */
+class ShelfRefreshRunnable2 implements Runnable {
+    /**
+     * Field owner.
+     */
+    final BookCloud_Fragment owner;
+
+    /**
+     * <p>Constructor for ShelfRefreshRunnable2.</p>
+     *
+     * @param paramBookCloud_Fragment a {@link com.neusoft.neuchild.sxln.fragment.bookshelf.BookCloud_Fragment} object.
+     */
+    ShelfRefreshRunnable2(BookCloud_Fragment paramBookCloud_Fragment) {
+        this.owner = paramBookCloud_Fragment;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void run() {
+        DialogUtils.dismissWaitDialog();
+        // The empty-list hint shows only when the network is up. Offline, the hint is hidden and a
+        // network-error toast is shown instead.
+        boolean bool = AppUtils.isNetworkAvailable(this.owner.context);
+        if (bool) {
+            this.owner.rootView.findViewById(R.id.tv_pur_empty).setVisibility(View.VISIBLE);
+        } else {
+            this.owner.rootView.findViewById(R.id.tv_pur_empty).setVisibility(View.GONE);
+            DialogUtils.showToast(this.owner.context, R.string.net_error);
+        }
+        // Books are cleared and the footer removed before message 5 is sent, so the handler sees
+        // an empty list with no footer.
+        this.owner.books.clear();
+        this.owner.gridView.removeFooterView(this.owner.footerView);
+        this.owner.handler.sendEmptyMessage(5);
+    }
+}

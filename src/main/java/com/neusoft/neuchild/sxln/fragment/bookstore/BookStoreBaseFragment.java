@@ -1,0 +1,564 @@
+package com.neusoft.neuchild.sxln.fragment.bookstore;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.neusoft.neuchild.sxln.R;
+import com.neusoft.neuchild.sxln.activity.BookStoreMainActivity;
+import com.neusoft.neuchild.sxln.activity.MainApplication;
+import com.neusoft.neuchild.sxln.customerview.BasePopupWindow;
+import com.neusoft.neuchild.sxln.customerview.BookStoreGridView;
+import com.neusoft.neuchild.sxln.customerview.PullToRefreshView;
+import com.neusoft.neuchild.sxln.customerview.ToastHelper;
+import com.neusoft.neuchild.sxln.data.BaseModel;
+import com.neusoft.neuchild.sxln.data.Book;
+import com.neusoft.neuchild.sxln.data.BookLabel;
+import com.neusoft.neuchild.sxln.data.Goods;
+import com.neusoft.neuchild.sxln.data.User;
+import com.neusoft.neuchild.sxln.downloadmanager.DownloadController;
+import com.neusoft.neuchild.sxln.onlineupdate.BookStoreClient;
+import com.neusoft.neuchild.sxln.storage.BookDao;
+import com.neusoft.neuchild.sxln.storage.UserDao;
+import com.neusoft.neuchild.sxln.utils.AppUtils;
+import com.neusoft.neuchild.sxln.utils.PurchaseHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * <p>BookStoreBaseFragment class.</p>
+ *
+ */
+public class BookStoreBaseFragment extends Fragment {
+    /**
+     * Field context.
+     */
+    public Context context;
+    /**
+     * Field adapter.
+     */
+    public BasePopupWindow adapter;
+    /**
+     * Set in onAttach, together with context, and null before that.
+     */
+    protected Activity activity;
+    /**
+     * Field contentView.
+     */
+    public View contentView;
+    /**
+     * Field shelfManager.
+     */
+    public UserDao shelfManager = null;
+    /**
+     * Field bookManager.
+     */
+    public BookDao bookManager = null;
+    /**
+     * Field emptyView.
+     */
+    public View emptyView;
+    /**
+     * Field callback.
+     */
+    public Callback callback;
+    /**
+     * Field onlineUpdater.
+     */
+    public BookStoreClient onlineUpdater = null;
+    /**
+     * Field user.
+     */
+    public User user = null;
+    /**
+     * Field isPhone.
+     */
+    public boolean isPhone = false;
+    /**
+     * Field isLogin.
+     */
+    public boolean isLogin = false;
+    /**
+     * Field userId.
+     */
+    public int userId = -1;
+    /**
+     * Field offset.
+     */
+    protected int offset = 0;
+    /**
+     * Field page.
+     */
+    protected int page = 0;
+    /**
+     * Field pageSize.
+     */
+    protected int pageSize = 99;
+    /**
+     * Field selectedIndex.
+     */
+    protected int selectedIndex = -1;
+    protected PullToRefreshView refreshView;
+    public BaseModel baseModel = new BaseModel();
+    /**
+     * Field allLabel.
+     */
+    protected BookLabel allLabel = null;
+    /**
+     * Field goodsList.
+     */
+    protected List<Goods> goodsList = new ArrayList<Goods>();
+    protected BookStoreGridView gridView;
+    /**
+     * Field needReload.
+     */
+    protected boolean needReload = true;
+    /**
+     * Field loading.
+     */
+    protected boolean loading = false;
+    /**
+     * Field baseSpacing.
+     */
+    protected int baseSpacing = 0;
+    /**
+     * Field paused. (default is false)
+     */
+    protected boolean paused = false;
+    /**
+     * Field selecting. (default is false)
+     */
+    protected boolean selecting = false;
+    /**
+     * Field categoryId.
+     */
+    protected String categoryId = "-1";
+    /**
+     * Field dataLoaded.
+     */
+    protected boolean dataLoaded = false;
+    /**
+     * Field executor.
+     */
+    protected ExecutorService executor;
+    @SuppressLint("HandlerLeak")
+    protected final Handler handler = new BookStoreHandler(this);
+    /**
+     * Taken from MainApplication in initManagers.
+     */
+    protected DownloadController downloadManager;
+    PullToRefreshView.OnRefreshListener refreshListener = new BookStoreRefreshListener(
+            this);
+    protected PopupWindow popupWindow;
+    protected String sortKey = "0";
+    /**
+     * Field messageCallback.
+     */
+    public final BasePopupWindow.PopupListener messageCallback = new BookStorePopupCallback(
+            this);
+
+    /**
+     * Field purchaseCallback. 购买图书回调
+     */
+    private BookstoreCallbacks.Listener purchaseCallback = new BookStoreDialogListener(
+            this);
+
+    /** {@inheritDoc} */
+    @Override
+    public void a(final Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+        // The client and DAOs use context, so this needs onAttach to have run first.
+        onlineUpdater = new BookStoreClient(this.context);
+        this.shelfManager = new UserDao(this.context);
+        this.bookManager = new BookDao(this.context);
+        // getCurrentUser must return a user: userId is read from it with no null check.
+        this.user = this.shelfManager.getCurrentUser();
+        this.isLogin = AppUtils.isLoggedIn(this.context);
+        this.userId = this.user.getUserId();
+        // The all-labels entry is found by its fixed name. If it is missing, one with id 9999 is
+        // created and saved so later lookups find it.
+        this.allLabel = this.bookManager.getLabelByName("\u5168\u90e8\u54c1\u724c");
+
+        if (this.allLabel == null) {
+            BookLabel localBookTag = new BookLabel();
+            localBookTag.setId(9999);
+            localBookTag.setName("\u5168\u90e8\u54c1\u724c");
+            this.bookManager.saveLabel(localBookTag);
+            this.allLabel = localBookTag;
+        }
+        this.isPhone = AppUtils.isPhoneDevice(this.activity);
+        // A cached pool adds threads as load tasks arrive.
+        this.executor = Executors.newCachedThreadPool();
+        initManagers();
+    }
+
+    private void initManagers() {
+        // resultListener is set only when the host is BookStoreMainActivity. Other hosts get no
+        // result callback.
+        if (activity instanceof BookStoreMainActivity)
+            ((BookStoreMainActivity) this.activity).resultListener = this.messageCallback;
+
+        // Needs an attached activity whose application is a MainApplication, or the cast fails.
+        downloadManager = ((MainApplication) getActivity().getApplication())
+                .getDownloadManager();
+    }
+
+    /**
+     * <p>setupRefresh.</p>
+     */
+    public void setupRefresh() {
+        // Does nothing until a subclass assigns refreshView.
+        if (this.refreshView != null) {
+            this.refreshView.setOnRefreshListener(this.refreshListener);
+            this.refreshView.setLastUpdateText(AppUtils.getNowTimeText());
+            this.refreshView.setState(0);
+        }
+    }
+
+    /**
+     * <p>setupListeners.</p>
+     */
+    public void setupListeners() {
+        setupRefresh();
+        if (this.gridView != null)
+            this.gridView.setOnItemClickListener(new BookStoreItemClickListener(
+                    this));
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public void onViewCreated(final View paramView, final Bundle paramBundle) {
+        super.onViewCreated(paramView, paramBundle);
+        paramView.setOnTouchListener(new BookStoreNoTouchListener(this));
+    }
+
+    /**
+     * Static entry point to the private sendProgressMessage for other classes in this package.
+     */
+    static void access$100(BookStoreBaseFragment fragment, int paramInt) {
+        fragment.sendProgressMessage(paramInt);
+    }
+
+    /**
+     * <p>sendProgressMessage.</p>
+     *
+     * @param paramInt a int.
+     */
+    private void sendProgressMessage(final int paramInt) {
+        // Example: sendProgressMessage(7) queues what 0, arg1 1, arg2 7, delivered after 10 ms.
+        Message localMessage = obtainProgressMessage(1);
+        localMessage.arg2 = paramInt;
+        this.handler.sendMessageDelayed(localMessage, 10);
+    }
+
+    /**
+     * <p>obtainProgressMessage.</p>
+     *
+     * @param paramInt a int.
+     * @return a {@link android.os.Message} object.
+     */
+    private Message obtainProgressMessage(final int paramInt) {
+        // All progress messages use what 0. arg1 tells them apart: 1 from sendProgressMessage, 2
+        // after a store result.
+        Message localMessage = this.handler.obtainMessage();
+        localMessage.what = 0;
+        localMessage.arg1 = paramInt;
+        return localMessage;
+    }
+
+    static void access$700(BookStoreBaseFragment fragment) {
+        fragment.showUpdateFailed();
+    }
+
+    /**
+     * <p>showUpdateFailed.</p>
+     */
+    private void showUpdateFailed() {
+        // No toast when there is no grid, when the status code is "0", or when v() is false.
+        // getStatuscode() must not be null here.
+        if ((this.gridView == null) || (this.baseModel.getStatuscode().equals("0")) || (!v()))
+            return;
+        // Errors while showing the toast are ignored, such as getResources failing on a detached
+        // fragment.
+        try {
+            ToastHelper.showToast(this.context, getResources().getString(R.string.update_failed), 1000);
+        } catch (Exception ex) {
+        }
+    }
+
+    /**
+     * <p>onDataStart.</p>
+     */
+    protected void onDataStart() {
+    }
+
+    /**
+     * <p>onDataEnd.</p>
+     */
+    protected void onDataEnd() {
+    }
+
+    /**
+     * <p>onGoodsLoaded.</p>
+     *
+     * @param paramList a {@link java.util.List} object.
+     */
+    protected void onGoodsLoaded(List<Goods> paramList) {
+    }
+
+    /**
+     * <p>loadGoods.</p>
+     *
+     * @param paramBoolean1 a boolean.
+     * @param paramBoolean2 a boolean.
+     * @param paramBoolean3 a boolean.
+     * @param paramInt1     a int.
+     * @param paramString   a {@link java.lang.String} object.
+     * @param paramList1    a {@link java.util.List} object.
+     * @param paramString1  a {@link java.lang.String} object.
+     */
+    public void loadGoods(boolean paramBoolean1, boolean paramBoolean2,
+                          boolean paramBoolean3, int paramInt1, String paramString,
+                          List<Goods> paramList1, String paramString1) {
+        // The first flag runs a full GoodsLoadTask and creates the executor if missing. The second
+        // runs a GoodsPageLoadTask. With neither, it reports directly.
+        if (paramBoolean1) {
+            if (this.executor == null)
+                this.executor = Executors.newCachedThreadPool();
+            this.executor.execute(new GoodsLoadTask(this, paramBoolean3,
+                    paramString, paramString1, paramList1, paramInt1));
+        } else if (paramBoolean2) {
+            // The executor is not created here, so this path needs the create step or an earlier
+            // full load to have run.
+            this.executor.execute(new GoodsPageLoadTask(this, paramList1,
+                    paramBoolean3, paramString, paramString1, paramInt1));
+        } else {
+            // Status "0" is recorded before the progress and 14 messages go out, so handlers
+            // reading baseModel see it.
+            this.baseModel.setStatuscode("0");
+            sendProgressMessage(paramInt1);
+            this.handler.sendEmptyMessage(14);
+        }
+    }
+
+    /**
+     * <p>reloadGoods.</p>
+     *
+     * @param paramInt1     a int.
+     * @param paramBoolean1 a boolean.
+     * @param paramString   a {@link java.lang.String} object.
+     * @param paramList     a {@link java.util.List} object.
+     * @param paramString1  a {@link java.lang.String} object.
+     */
+    public void reloadGoods(int paramInt1, boolean paramBoolean1,
+                            String paramString, List<Goods> paramList, String paramString1) {
+        // Without the all-labels entry nothing loads and the failure path runs instead.
+        if (this.allLabel == null) {
+            showUpdateFailed();
+            return;
+        }
+        // Message 13 is sent even when the name check below skips loading.
+        this.handler.sendEmptyMessage(13);
+        // Loads only when allLabel has the fixed all-labels name. needReload picks a full load,
+        // otherwise a page load.
+        if ((this.allLabel.getName().equals("\u5168\u90e8\u54c1\u724c")))
+            loadGoods(this.needReload, true, paramBoolean1, paramInt1,
+                    paramString, paramList, paramString1);
+    }
+
+    /**
+     * <p>loadBooks.</p>
+     *
+     * @param paramBoolean1 a boolean.
+     * @param paramBoolean2 a boolean.
+     */
+    public void loadBooks(boolean paramBoolean1, boolean paramBoolean2) {
+        // Each call starts a new thread.
+        new RecommendLoadThread(this, paramBoolean1, paramBoolean2).start();
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public void onActivityResult(final int requestCode, int resultCode,
+                                 final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            case 102:
+            case 101: {
+                // Request codes 101 and 102 share this path. data is passed on as given, even when
+                // null.
+                messageCallback.onLaunchIntent(data);
+
+            }
+            break;
+            case 6:
+                ((MainApplication) activity.getApplication()).uploadFeedback();
+                // Feedback upload runs for every result of request 6. A purchase starts only when
+                // the result carries isBuy true.
+                if (data != null
+                        && data.getBooleanExtra("isBuy", false)) {
+                    int book_id = data.getIntExtra("book_id", -1);
+                    int shop_id = data.getIntExtra("shop_id", -1);
+                    int series_id = data.getIntExtra("series_id", -1);
+
+                    // The book must exist locally: getBook's result is used without a null check.
+                    Book book = bookManager
+                            .getBook(book_id);
+                    PurchaseHelper purchaseHelper = new PurchaseHelper(
+                            context,
+                            book_id,
+                            false,
+                            -1,
+                            book.getName(),
+                            book.getPrice(),
+                            0,
+                            new BookstoreCallbacks(context, purchaseCallback),
+                            shop_id, series_id);
+                    purchaseHelper.beginBuy();
+
+                }
+                break;
+            case 3:
+                if (data != null) {
+                    int book_id = data.getIntExtra("book_id", -1);
+                    // A missing book_id extra gives -1 and skips all of this.
+                    if (book_id != -1) {
+                        Goods goods = bookManager.getGoods(book_id);
+                        // -1 is Activity.RESULT_OK and 0 is RESULT_CANCELED. Only a cancel marks
+                        // the goods -1 and removes it from goodsList.
+                        if (resultCode != -1) {
+                            if (resultCode == 0) {
+                                goods.setBookstoreBook(-1);
+                                bookManager.updateGoods(goods);
+                                if (goodsList != null) {
+                                    // Removal stops at the first id match, so later entries with
+                                    // the same id stay.
+                                    for (int i = 0; i < goodsList.size(); i++) {
+                                        if (goods.getId() == goodsList.get(i)
+                                                .getId()) {
+                                            goodsList.remove(goodsList.get(i));
+                                            break;
+                                        }
+
+                                    }
+                                }
+                            }
+                        }
+
+                        // Sent for any result that has a book id: arg1 2, arg2 -1, after 10 ms.
+                        final Message localMessage2 = obtainProgressMessage(2);
+                        localMessage2.arg2 = -1;
+                        this.handler.sendMessageDelayed(localMessage2, 10);
+                        onRefreshDone();
+                    }
+                }
+                break;
+
+            case 2:
+                // Login state and user id are read again after request 2 returns.
+                isLogin = AppUtils.isLoggedIn(context);
+                userId = shelfManager.getCurrentUser().getUserId();
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    /**
+     * <p>setCallback.</p>
+     *
+     * @param paramCallback a {@link com.neusoft.neuchild.sxln.fragment.bookstore.BookStoreBaseFragment.Callback} object.
+     */
+    public void setCallback(Callback paramCallback) {
+        this.callback = paramCallback;
+    }
+
+    /**
+     * <p>onRefreshDone.</p>
+     */
+    public void onRefreshDone() {
+    }
+
+    /**
+     * <p>onLoadDone.</p>
+     */
+    public void onLoadDone() {
+    }
+
+    static void access$1000(BookStoreBaseFragment fragment, PopupWindow paramPopupWindow) {
+        fragment.dismissPopup(paramPopupWindow);
+    }
+
+    /**
+     * <p>dismissPopup.</p>
+     *
+     * @param paramPopupWindow a {@link android.widget.PopupWindow} object.
+     */
+    private void dismissPopup(PopupWindow paramPopupWindow) {
+        // A null or hidden popup is left alone.
+        if ((paramPopupWindow != null) && (paramPopupWindow.isShowing()))
+            paramPopupWindow.dismiss();
+    }
+
+    /**
+     * <p>clearList.</p>
+     *
+     * @param paramList a {@link java.util.List} object.
+     */
+    private void clearList(List<?> paramList) {
+        if (paramList != null)
+            paramList.clear();
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public void K() {
+        // paused is set and goodsList emptied before the parent call. The adapter popup is
+        // dismissed if it is showing.
+        this.paused = true;
+        clearList(this.goodsList);
+        dismissPopup(this.adapter);
+        super.K();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // activity and context are the same object.
+        this.activity = activity;
+        this.context = activity;
+    }
+
+
+    public void onPause2() {
+    }
+
+    public void onScrollToTop() {
+    }
+
+    /**
+     * <p>Callback interface.</p>
+     *
+     */
+    public interface Callback {
+        /**
+         * <p>onChanged.</p>
+         */
+        void onChanged();
+    }
+}

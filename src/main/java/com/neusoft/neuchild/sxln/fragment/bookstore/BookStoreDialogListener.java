@@ -1,0 +1,16 @@
+package com.neusoft.neuchild.sxln.fragment.bookstore;
+
+/**
+ * Callback with an empty body, so the dialog's callback has no effect.
+ */
+class BookStoreDialogListener implements BookStoreDialog.Listener {
+	final BookStoreBaseFragment fragment;
+
+	BookStoreDialogListener(BookStoreBaseFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onCallback() {
+	}
+}

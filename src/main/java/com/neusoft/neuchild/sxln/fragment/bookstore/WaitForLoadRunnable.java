@@ -1,0 +1,20 @@
+package com.neusoft.neuchild.sxln.fragment.bookstore;
+
+class WaitForLoadRunnable implements Runnable {
+	final BookStore_Recommend_Fragment fragment;
+
+	WaitForLoadRunnable(BookStore_Recommend_Fragment fragment) {
+		this.fragment = fragment;
+	}
+
+
+	@Override
+	public void run() {
+		// Retries every 200 ms until v() is true, then starts the load once.
+		if (!fragment.v()) {
+			fragment.adHandler.postDelayed(this, 200);
+		} else {
+			fragment.showUpdateFailed();
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package com.neusoft.neuchild.sxln.fragment.search;
+
+import java.util.List;
+
+class SecondResultCheckTask implements Runnable {
+	Search_Fragment fragment;
+	private final List list;
+
+	public SecondResultCheckTask(Search_Fragment fragment, List list) {
+		this.fragment = fragment;
+		this.list = list;
+	}
+
+	@Override
+	public void run() {
+		// A list shorter than searchPageSize drops the footer. Otherwise the footer is added, but
+		// only once.
+		if (list.size() < fragment.searchPageSize) {
+			fragment.isTagVisible = true;
+			fragment.goodsGridView.removeFooter(fragment.footerView);
+		} else {
+			fragment.isTagVisible = false;
+			if (fragment.goodsGridView.getFooterCount() == 0)
+				fragment.goodsGridView.addFooter(fragment.footerView);
+		}
+		fragment.updateResultView();
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.neusoft.neuchild.sxln.utils;
+
+import android.app.Activity;
+
+class CancelClickListener implements android.view.View.OnClickListener {
+    private final Activity activity;
+    private final android.app.Dialog dialog;
+
+    CancelClickListener(Activity activity, android.app.Dialog dialog){
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(android.view.View v) {
+        // Finishes all activities through AppUtils.finishAll, then closes the dialog.
+        AppUtils.finishAll(activity);
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,13 @@
+package com.neusoft.neuchild.sxln.utils;
+
+import android.content.DialogInterface;
+
+class ClearEyesightDialogListener implements DialogInterface.OnDismissListener {
+
+	@Override
+	public void onDismiss(DialogInterface arg0) {
+		// Frees the eyesight slot so showEyesightDialog can open again.
+		DialogUtils.eyesightDialog = null;
+	}
+	
+}

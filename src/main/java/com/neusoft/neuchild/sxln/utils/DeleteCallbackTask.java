@@ -1,0 +1,17 @@
+package com.neusoft.neuchild.sxln.utils;
+
+class DeleteCallbackTask implements Runnable {
+    final DeleteFileTask t;
+    private final BookDownloadUtils.OnFinishCallback callback;
+
+    DeleteCallbackTask(DeleteFileTask t, BookDownloadUtils.OnFinishCallback callback) {
+        this.t = t;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        // callback is non-null, since DeleteFileTask posts this task only when it has one.
+        callback.onFinished();
+    }
+}

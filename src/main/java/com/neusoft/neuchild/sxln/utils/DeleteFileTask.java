@@ -1,0 +1,30 @@
+package com.neusoft.neuchild.sxln.utils;
+
+import java.io.File;
+
+class DeleteFileTask implements Runnable {
+    private final File file;
+    private final String path;
+    private final BookDownloadUtils.OnFinishCallback callback;
+
+    DeleteFileTask(File file, String path, BookDownloadUtils.OnFinishCallback callback) {
+        this.file = file;
+        this.path = path;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        // Checks use file but deletion uses path, so both must name the same location. A missing
+        // path deletes nothing, yet the callback still runs.
+        if (file.isDirectory()) {
+            StorageUtils.deleteDirectory(path);
+        } else if (file.isFile()) {
+            StorageUtils.deleteFile(path);
+        }
+        // 在主线程中回调
+        if (callback != null) {
+            DialogUtils.handler.post(new DeleteCallbackTask(this, callback));
+        }
+    }
+}

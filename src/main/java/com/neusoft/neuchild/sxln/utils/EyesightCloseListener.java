@@ -1,0 +1,13 @@
+package com.neusoft.neuchild.sxln.utils;
+
+import android.view.View;
+
+class EyesightCloseListener implements View.OnClickListener {
+
+	@Override
+	public void onClick(View arg0) {
+		// Dismissing triggers ClearEyesightDialogListener, which resets the field.
+		DialogUtils.eyesightDialog.dismiss();
+	}
+	
+}

@@ -1,0 +1,19 @@
+package com.neusoft.neuchild.sxln.utils;
+
+import android.view.View;
+
+// 空的点击第一按钮事件
+class FirstEmptyClickListener implements View.OnClickListener {
+    final ShowDialogTask t;
+
+    /**
+     * Holds the task that created it; a click performs no action.
+     */
+    FirstEmptyClickListener(ShowDialogTask t) {
+        this.t = t;
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+}

@@ -1,0 +1,20 @@
+package com.neusoft.neuchild.sxln.utils;
+
+import android.view.View;
+
+//空的点击第二按钮事件
+class SecondReceiverClickListener implements
+        android.view.View.OnClickListener {
+    final NetStateChangeReceiver r;
+
+    /**
+     * Holds the receiver that created it; a click performs no action.
+     */
+    SecondReceiverClickListener(NetStateChangeReceiver r) {
+        this.r = r;
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+}
