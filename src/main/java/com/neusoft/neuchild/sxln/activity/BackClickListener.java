@@ -14,7 +14,7 @@ class BackClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Close the input method before finishing, while the activity is still showing.
-		AppUtils.closeInputMethod(owner);
+		AppUtils.hideSoftKeyboard(owner);
 
 		owner.finish();
 	}

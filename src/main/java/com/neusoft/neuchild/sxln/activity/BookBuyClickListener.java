@@ -23,9 +23,9 @@ class BookBuyClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(final View v) {
-        AppUtils.resetDownloadState(owner.popup.context);
+        AppUtils.playClickSound(owner.popup.context);
         owner.popup.trialDownloading = false;
-        AppUtils.hideKeyboard(v);
+        AppUtils.hideSoftKeyboard(v);
         // Reads the book again from bookDao by id. The context must be an Activity or the cast
         // throws.
         BookDownloadUtils.openBook((Activity) owner.popup.context, owner.popup.bookDao.getBookById(owner.popup.bookId), owner.popup.bookDao, owner.popup.user);

@@ -48,7 +48,7 @@ class BookDetailButtonListener implements NeuProgressBar.OnStateClickListener {
      */
     @Override
     public void onPause(View view) {
-        final Book book = popup.bookDao.getBook(popup.bookId);
+        final Book book = popup.bookDao.getBookById(popup.bookId);
         if (AppUtils.isMobileNetwork(popup.context.getApplicationContext())) {
             DialogUtils.showExitDialog(new BookSearchBookClickListener(this, book),
                     new NoOpClickListener(this),
@@ -70,7 +70,7 @@ class BookDetailButtonListener implements NeuProgressBar.OnStateClickListener {
         User user = userDao.getCurrentUser();
         BookDao bookDao = new BookDao(
                 popup.context.getApplicationContext());
-        Book book = bookDao.getBook(popup.bookId);
+        Book book = bookDao.getBookById(popup.bookId);
         BookDownloadUtils.openBook((Activity) popup.context, book, bookDao, user);
     }
 }

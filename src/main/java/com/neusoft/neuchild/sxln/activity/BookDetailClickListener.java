@@ -13,7 +13,7 @@ class BookDetailClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-		AppUtils.closeInputMethod(popup.context);
+		AppUtils.hideSoftKeyboard(popup.context);
 
 		// If the popup was opened from a series, finishing returns there. Otherwise the series
 		// info is loaded on a new thread.

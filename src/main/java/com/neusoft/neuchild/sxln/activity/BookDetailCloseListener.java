@@ -13,7 +13,7 @@ class BookDetailCloseListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Clears the selection state before the popup closes.
-		AppUtils.clearSelection(popup.context);
+		AppUtils.playClickSound(popup.context);
 		popup.finish();
 	}
 }

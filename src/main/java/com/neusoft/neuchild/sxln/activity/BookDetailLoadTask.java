@@ -23,9 +23,9 @@ class BookDetailLoadTask extends StoppableThread {
         if (!isStopped()) {
             final Map<String, String> extraParams = new HashMap<String, String>();
             extraParams.put("key_param_time_zone" , AppUtils.getTimeZone());
-            extraParams.put("key_param_osl", AppUtils.getOsLabel(owner.context));
+            extraParams.put("key_param_osl", AppUtils.getOsLanguage(owner.context));
             // This fetch is the overload without the trailing flag used by the refresh task.
-            final int resultCode = owner.onlineUpdateManager.fetchBookDetail(extraParams, owner.bookId, owner.user.getUserId());
+            final int resultCode = owner.onlineUpdateManager.updateBook(extraParams, owner.bookId, owner.user.getUserId());
             owner.handler.post(new BookDetailLoadUpdater(this, resultCode));
         }
     }

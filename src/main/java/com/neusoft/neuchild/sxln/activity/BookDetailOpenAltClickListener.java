@@ -24,8 +24,8 @@ class BookDetailOpenAltClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         owner.trialDownloading = false;
-        AppUtils.hideKeyboard(v);
-        AppUtils.resetDownloadState(owner.context);
+        AppUtils.hideSoftKeyboard(v);
+        AppUtils.playClickSound(owner.context);
         // The context must be an Activity or this cast throws.
         BookDownloadUtils.openBook((Activity)owner.context, owner.bookDao.getBookById(owner.bookId), owner.bookDao, owner.user);
     }

@@ -23,8 +23,8 @@ class BookDetailOpenClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         owner.trialDownloading = false;
-        AppUtils.hideKeyboard(v);
-        AppUtils.resetDownloadState(owner.context);
+        AppUtils.hideSoftKeyboard(v);
+        AppUtils.playClickSound(owner.context);
         // Reads the book fresh from bookDao. The context must be an Activity.
         BookDownloadUtils.openBook((Activity)owner.context, owner.bookDao.getBookById(owner.bookId), owner.bookDao, owner.user);
     }

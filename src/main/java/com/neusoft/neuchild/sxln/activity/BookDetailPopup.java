@@ -24,7 +24,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.config.StoppableThread;
 import com.neusoft.neuchild.sxln.customerview.ListViewForScrollView;
@@ -418,7 +418,7 @@ public class BookDetailPopup extends BaseActivity {
 				(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG));
 
 		exitButton = (ImageView) findViewById(R.id.btn_exit);
-		if (!AppUtils.isPad(context)) {
+		if (!AppUtils.isTablet(context)) {
 			seriesNameView = (TextView) findViewById(R.id.txt_series_name);
 		} else {
 			// shareLayout exists only in the pad layout; phones get seriesNameView instead.
@@ -446,7 +446,7 @@ public class BookDetailPopup extends BaseActivity {
 		DialogUtils.styleText(publisherView);
 		DialogUtils.styleText(((TextView) findViewById(R.id.tv_booksize_tag)));
 		DialogUtils.styleText(sizeView);
-		if (AppUtils.isPad(context)) {
+		if (AppUtils.isTablet(context)) {
 			DialogUtils
 					.styleText((TextView) findViewById(R.id.tv_makername_tag));
 			DialogUtils.styleText((TextView) findViewById(R.id.tv_makername));
@@ -530,7 +530,7 @@ public class BookDetailPopup extends BaseActivity {
 	private void updateProgress(NeuProgressBar bar) {
 		int state;
 		int progress;
-		DownloadQueue queue = bookDao.findQueue(bookId);
+		DownloadQueue queue = bookDao.getDownloadQueueByBookId(bookId);
 		if (queue == null) {
 			state = 0;
 			progress = 0;
@@ -596,8 +596,8 @@ public class BookDetailPopup extends BaseActivity {
 	 * 暂停下载
 	 */
 	final void pauseDownload() {
-		DownloadQueue queue = bookDao.findQueue(bookId);
-		Book book0 = bookDao.findBook(bookId);
+		DownloadQueue queue = bookDao.getDownloadQueueByBookId(bookId);
+		Book book0 = bookDao.getBookById(bookId);
 		String ext = book0.getExtByType(queue.getType());
 		// Only these three extensions are paused through the download manager; any other type
 		// skips straight to promoting the next waiting queue.
@@ -619,7 +619,7 @@ public class BookDetailPopup extends BaseActivity {
 				path = book0.getFilePathLocal();
 			}
 			queue.setState(2);
-			bookDao.updateQueue(queue);
+			bookDao.saveDownloadQueue(queue);
 			downloadManager.pauseDownload(book0.getId(), path);
 		}
 
@@ -629,7 +629,7 @@ public class BookDetailPopup extends BaseActivity {
 		} else {
 			startNextDownload();
 		}
-		AppUtils.refreshState(context);
+		AppUtils.playClickSound(context);
 	}
 
 	/**
@@ -637,7 +637,7 @@ public class BookDetailPopup extends BaseActivity {
 	 */
 	private boolean hasActiveDownload() {
 		// State 1 is the state that shows the loading label.
-		return bookDao.findQueueByState(1) != null;
+		return bookDao.getDownloadQueueByState(1) != null;
 	}
 
 	/**
@@ -645,10 +645,10 @@ public class BookDetailPopup extends BaseActivity {
 	 */
 	private void startNextDownload() {
 		ArrayList<DownloadQueue> list = bookDao
-				.findQueuesByState(4);
+				.getDownloadQueuesByState(4);
 		if (list != null && list.size() > 0) {
 			DownloadQueue queue = list.get(0);
-			Book book = bookDao.findBook(Integer.valueOf(queue.getBookid())
+			Book book = bookDao.getBookById(Integer.valueOf(queue.getBookid())
 					.intValue());
 			// Only the first waiting book is checked for space; when the disk is full, every
 			// waiting queue is set to state 2, not just that one.
@@ -658,14 +658,14 @@ public class BookDetailPopup extends BaseActivity {
 				for (int j = 0; j < list.size(); j++) {
 					queue = (DownloadQueue) list.get(j);
 					queue.setState(2);
-					bookDao.updateQueue(queue);
+					bookDao.saveDownloadQueue(queue);
 				}
 				return;
 			}
 			// The queue is marked state 1 in the database before the transfer starts, so
 			// hasActiveDownload sees it at once.
 			queue.setState(1);
-			bookDao.updateQueue(queue);
+			bookDao.saveDownloadQueue(queue);
 
 			String ext = book.getExtByType(queue.getType());
 			if (ext.equals(".ygb") || ext.equals(".package")
@@ -687,7 +687,7 @@ public class BookDetailPopup extends BaseActivity {
 	 * 状态绑定
 	 */
 	public void restoreDownloads() {
-		book = bookDao.findBook(bookId);
+		book = bookDao.getBookById(bookId);
 		if (book != null) {
 			// The analytics event is sent at most once per activity instance, and only when the
 			// book has a name.
@@ -707,16 +707,16 @@ public class BookDetailPopup extends BaseActivity {
 		if (book.isRegionalRestriction()) {
 			findViewById(R.id.btn_parent).setVisibility(View.VISIBLE);
 		} else {
-			if (!AppUtils.isPad(context)) {
+			if (!AppUtils.isTablet(context)) {
 				findViewById(R.id.btn_parent_top).setVisibility(View.INVISIBLE);
 			}
 
 			DownloadQueue queue;
 			if (bookDao != null && book != null) { // be sure dao not null
-				queue = bookDao.findQueue(book.getId());
+				queue = bookDao.getDownloadQueueByBookId(book.getId());
 
-				if (AppUtils.isPad(context)) {
-					if (AppUtils.canShowParent((Activity) context)) {
+				if (AppUtils.isTablet(context)) {
+					if (AppUtils.isNetworkAvailable((Activity) context)) {
 						findViewById(R.id.btn_parent).setVisibility(
 								View.VISIBLE);
 					} else {
@@ -798,7 +798,7 @@ public class BookDetailPopup extends BaseActivity {
 				}
 
 				// This runs last, so it overrides the pad-only parent button visibility set above.
-				if (!AppUtils.canShowParent((Activity) context)) {
+				if (!AppUtils.isNetworkAvailable((Activity) context)) {
 					findViewById(R.id.btn_parent).setVisibility(View.INVISIBLE);
 				} else {
 					findViewById(R.id.btn_parent).setVisibility(View.VISIBLE);
@@ -951,14 +951,14 @@ public class BookDetailPopup extends BaseActivity {
 	private void updateBookInfo() {
 		// The book is re-read from the database on every refresh; if it is gone, the field becomes
 		// null and the cover update below does nothing.
-		book = bookDao.findBook(book.getId());
+		book = bookDao.getBookById(book.getId());
 
 		if (book != null) {
 
 			bookId = book.getId();
 			// Storage type 10 reports the total size, any other type the SD-card size; a size of
 			// zero or below, or text that does not parse, leaves the old size text in place.
-			if (AppUtils.getStorageType(false) == 10) {
+			if (AppUtils.getDownloadType(false) == 10) {
 				if (book.getTotalSize() != null) {
 					try {
 						float sizef = AppUtils.toMegabytes(Float.valueOf(
@@ -1056,7 +1056,7 @@ public class BookDetailPopup extends BaseActivity {
 				}
 			}
 
-			if (!AppUtils.isPad(context)) {
+			if (!AppUtils.isTablet(context)) {
 				// seriesNameView is only looked up on phones, so every use of it is guarded by the
 				// same isPad check.
 				if (book.getSeries() != null) {
@@ -1077,12 +1077,12 @@ public class BookDetailPopup extends BaseActivity {
 						&& !AppUtils.isEmpty(original_price)
 						&& Double.valueOf(price_str) < Double
 								.valueOf(original_price)) {
-					if (!AppUtils.isPad(context)) {
+					if (!AppUtils.isTablet(context)) {
 						seriesNameView.setVisibility(View.GONE);
 					}
 					layout.setVisibility(View.VISIBLE);
 				} else {
-					if (!AppUtils.isPad(context)) {
+					if (!AppUtils.isTablet(context)) {
 						seriesNameView.setVisibility(View.VISIBLE);
 					}
 					layout.setVisibility(View.GONE);
@@ -1097,7 +1097,7 @@ public class BookDetailPopup extends BaseActivity {
 	 */
 	private void updateCover() {
 		if (book != null) {
-			d_2.a().a(book.getImagePath(), coverImage,
+			ImageLoader.getInstance().displayImage(book.getImagePath(), coverImage,
 					MainApplication.getBookCoverOptions());
 
 			// Only the "limited", "discount" and "new_book" tags show a corner badge; any other or
@@ -1138,7 +1138,7 @@ public class BookDetailPopup extends BaseActivity {
 	private void showGalleryImage(Message msg2) {
 		BookGallery book_gallery = (BookGallery) msg2.getData().get(
 				"book_Gallery");
-		BookGallery bookGallery = this.bookDao.findGallery(book_gallery.getId());
+		BookGallery bookGallery = this.bookDao.getBookGallery(book_gallery.getId());
 		try {
 			int position = msg2.arg2;
 			// Position must be a valid child index of galleryLayout, as laid out by showGallery.
@@ -1165,7 +1165,7 @@ public class BookDetailPopup extends BaseActivity {
 	public void startTrialLoad() {
 		// A locally stored book closes the wait dialog and refreshes; otherwise the book is loaded
 		// first.
-		book = bookDao.findBook(bookId);
+		book = bookDao.getBookById(bookId);
 		if (book != null) {
 			DialogUtils.dismissWaitDialog();
 			loadThread = new BookDetailRefreshTask(this);
@@ -1200,7 +1200,7 @@ public class BookDetailPopup extends BaseActivity {
 					.findViewById(R.id.iv_book_photo);
 			galleryLayout.addView(galleryCell);
 			BitmapUtils
-					.getImageCache(context.getApplicationContext()).display(
+					.getImageCache(context.getApplicationContext()).displayImage(
 							imageView, gallery.getOriginal_urlPath());
 		}
 	}
@@ -1214,7 +1214,7 @@ public class BookDetailPopup extends BaseActivity {
 		updateBookInfo();
 		updateButtons();
 		updateProgressBars();
-		if (!AppUtils.isPad(context)) {
+		if (!AppUtils.isTablet(context)) {
 			findViewById(R.id.btn_parent_top).setVisibility(View.VISIBLE);
 		} else {
 			findViewById(R.id.btn_parent_top2).setVisibility(View.VISIBLE);
@@ -1275,8 +1275,8 @@ public class BookDetailPopup extends BaseActivity {
 	 * 评论发布
 	 */
 	final void sendComment(View v) {
-		AppUtils.hideInput(v);
-		AppUtils.refreshState(context);
+		AppUtils.hideSoftKeyboard(v);
+		AppUtils.playClickSound(context);
 		Intent i = new Intent();
 		Bundle b = new Bundle();
 		// User and book ids are passed as strings under "user" and "goods".
@@ -1285,7 +1285,7 @@ public class BookDetailPopup extends BaseActivity {
 		i.putExtras(b);
 		// Phones use the full-screen comment page with a slide-in animation; pads use the pad
 		// variant.
-		if (!AppUtils.isPad(context)) {
+		if (!AppUtils.isTablet(context)) {
 			Intent intent2 = new Intent(context, SendCommentActivity.class);
 			intent2.putExtras(i);
 			context.startActivity(intent2);

@@ -22,8 +22,8 @@ class BookDetailPurchaseClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(final View v) {
-        AppUtils.hideKeyboard(v);
-        AppUtils.resetDownloadState(owner.context);
+        AppUtils.hideSoftKeyboard(v);
+        AppUtils.playClickSound(owner.context);
         // Reads the book fresh from bookDao. The context must be an Activity.
         BookDownloadUtils.openBook((Activity) owner.context, owner.bookDao.getBookById(owner.bookId), owner.bookDao, owner.user);
     }

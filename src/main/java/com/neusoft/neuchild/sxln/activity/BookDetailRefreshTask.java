@@ -24,9 +24,9 @@ class BookDetailRefreshTask extends StoppableThread {
         if (!isStopped()) {
             final Map<String, String> extraParams = new HashMap<String, String>();
             extraParams.put("key_param_time_zone" , AppUtils.getTimeZone());
-            extraParams.put("key_param_osl", AppUtils.getOsLabel(owner.context));
+            extraParams.put("key_param_osl", AppUtils.getOsLanguage(owner.context));
             // Unlike the load task, this fetch passes false as the last argument.
-            final int resultCode = owner.onlineUpdateManager.fetchBookDetail(extraParams, owner.bookId, owner.user.getUserId(), false);
+            final int resultCode = owner.onlineUpdateManager.refreshBookDetail(extraParams, owner.bookId, owner.user.getUserId(), false);
             owner.handler.post(new BookDetailRefreshUpdater(this, resultCode));
         }
     }

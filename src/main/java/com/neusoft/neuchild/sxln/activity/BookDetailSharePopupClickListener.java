@@ -24,7 +24,7 @@ class BookDetailSharePopupClickListener implements View.OnClickListener {
     @SuppressLint("InflateParams")
     @Override
     public void onClick(View v) {
-        AppUtils.clickFeedback(popup.context);
+        AppUtils.playClickSound(popup.context);
         String content = null;
         // Without a book the content is a single space, but in that case only the network toast is
         // shown.

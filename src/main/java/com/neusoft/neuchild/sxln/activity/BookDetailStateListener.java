@@ -21,7 +21,7 @@ class BookDetailStateListener implements PurchaseHelper.OnPurchaseListener {
         // ignored.
         switch (resultCode) {
             case 0: {
-                if (AppUtils.isPad(popup.context)) {
+                if (AppUtils.isTablet(popup.context)) {
                     popup.tryButton.setEnabled(false);
                     popup.tryReadProgressBar.setVisibility(View.GONE);
                 }

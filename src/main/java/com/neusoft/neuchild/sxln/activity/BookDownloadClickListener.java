@@ -22,16 +22,16 @@ class BookDownloadClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         // The click sound plays before the network check, so every tap gets feedback.
         AppUtils.playClickSound(v);
-        AppUtils.resetDownloadState(owner.context);
+        AppUtils.playClickSound(owner.context);
         // When offline it only shows a toast, and no purchase starts.
-        if (!AppUtils.checkNetworkConnected((Activity) owner.context)) {
+        if (!AppUtils.isNetworkAvailable((Activity) owner.context)) {
             ToastHelper.showToast(owner.context.getApplicationContext(), "请检查网络！", 1);
         } else {
             // Uses a fresh request id from nextRequestId(false), while the trial listener uses a
             // fixed 12.
             final PurchaseHelper purchaseHelper = new PurchaseHelper(owner.context, owner.book.getId(), false, -1, owner.book.getName(),
                     owner.book.getPrice(), owner.book.getPay_status(), null, owner.book.getPublisherId(), owner.book.getSeries().getId(),
-                    owner.new ProgressListener(AppUtils.nextRequestId(false)));
+                    owner.new ProgressListener(AppUtils.getDownloadType(false)));
             purchaseHelper.setPurchaseListener(owner.imageLoadListener);
             purchaseHelper.beginBuy();
         }

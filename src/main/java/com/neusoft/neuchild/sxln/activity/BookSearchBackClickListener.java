@@ -18,7 +18,7 @@ class BookSearchBackClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppUtils.hideKeyboard(activity.context);
+        AppUtils.hideSoftKeyboard(activity.context);
         activity.searchText.setFocusable(false);
         activity.searchText.setFocusableInTouchMode(false);
         ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.searchText.getWindowToken(), 0);

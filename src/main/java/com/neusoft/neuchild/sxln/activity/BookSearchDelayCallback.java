@@ -12,7 +12,7 @@ class BookSearchDelayCallback implements AppUtils.ActionCallback {
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void onAction() {
         AppUtils.scrollToTop(activity.storeGrid, 300);
     }
 }

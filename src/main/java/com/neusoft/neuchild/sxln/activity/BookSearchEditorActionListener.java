@@ -19,7 +19,7 @@ class BookSearchEditorActionListener implements TextView.OnEditorActionListener 
         boolean result = false;
         // 3: the keyboard's search action
         if (actionId == 3) {
-            com.e.a.a_2.c(activity, "StoreSearchViewSearchButton");
+            com.stats.analytics.Analytics.onEvent(activity, "StoreSearchViewSearchButton");
             if (activity.searchText.getText().toString().equals("")) {
                 ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.searchText.getWindowToken(), 0);
             }

@@ -24,7 +24,7 @@ class BookSearchItemClickListener implements android.widget.AdapterView.OnItemCl
         }
 
         Goods goods = (Goods) activity.goodsList.get(position);
-        com.e.a.a_2.b(activity, "SearchViewSearchCellCover", goods.getName());
+        com.stats.analytics.Analytics.onEvent(activity, "SearchViewSearchCellCover", goods.getName());
         String goodsType = goods.getType();
 
         /****将上次选中的View下载按钮隐藏，将显示价格的View显示****/

@@ -46,7 +46,7 @@ class BookSearchItemListener implements BasePopupWindow.PopupListener {
 
     @Override
     public void onSeriesSelected(SeriesInfo sinfo) {
-        com.e.a.a_2.b(activity,
+        com.stats.analytics.Analytics.onEvent(activity,
                 "StoreAllViewCellCover", sinfo.getName());
         // Series fields are copied into extras for SeriesDetailPopup.
         Intent i = new Intent();

@@ -18,7 +18,7 @@ class BookSearchStoreClickListener implements android.view.View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        AppUtils.hideKeyboard(listener.activity.context);
+        AppUtils.hideSoftKeyboard(listener.activity.context);
         listener.activity.searchText.setFocusable(false);
         listener.activity.searchText.setFocusableInTouchMode(false);
         ((InputMethodManager) listener.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(listener.activity.searchText.getWindowToken(), 0);

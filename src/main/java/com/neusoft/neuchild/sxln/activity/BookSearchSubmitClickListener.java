@@ -17,13 +17,13 @@ class BookSearchSubmitClickListener implements android.view.View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        AppUtils.hideKeyboard(activity.context);
+        AppUtils.hideSoftKeyboard(activity.context);
 
         if (activity.searchText.getText().toString().equals("")) {
             DialogUtils.showToast(activity, R.string.input_prompt);
         }
         else {
-            com.e.a.a_2.c(activity, "StoreSearchViewSearchButton");
+            com.stats.analytics.Analytics.onEvent(activity, "StoreSearchViewSearchButton");
             activity.search();
         }
     }

@@ -17,9 +17,9 @@ class BookSearchTagClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        AppUtils.hideKeyboard(factory.activity.context);
+        AppUtils.hideSoftKeyboard(factory.activity.context);
         factory.activity.searchText.setText(((TextView) v).getText().toString());
-        com.e.a.a_2.c(factory.activity, "StoreSearchViewSearchButton");
+        com.stats.analytics.Analytics.onEvent(factory.activity, "StoreSearchViewSearchButton");
         factory.activity.search();
     }
 }

@@ -89,7 +89,7 @@ public class BookShelfAndCloudActivity extends BaseFragmentActivity {
 			preloadBooks();
 		}
         initViewPager();
-        AppUtils.setupTopBar((RelativeLayout) findViewById(R.id.shelf_top), new BookShelfRefreshCallback(this));
+        AppUtils.bindTopBar((RelativeLayout) findViewById(R.id.shelf_top), new BookShelfRefreshCallback(this));
     }
 
     /**
@@ -106,7 +106,7 @@ public class BookShelfAndCloudActivity extends BaseFragmentActivity {
     }
 
     private void initViews() {
-        if (AppUtils.getScreenRatio() == 0) {
+        if (AppUtils.getAspectRatioType() == 0) {
             findViewById(R.id.relative_shelf_bg).setBackgroundResource(R.drawable.img_background_16_9);
         } else {
             findViewById(R.id.relative_shelf_bg).setBackgroundResource(R.drawable.img_background_4_3);
@@ -139,8 +139,8 @@ public class BookShelfAndCloudActivity extends BaseFragmentActivity {
     private void refreshRedPoints() {
         // The store point is shown if a store update or any of the three store red points is on.
         // INVISIBLE keeps each point's layout space.
-        if (AppUtils.hasStoreUpdate(this) || AppUtils.isRedPointOn(this, "red_point_hot")
-                || AppUtils.isRedPointOn(this, "red_point_free") || AppUtils.isRedPointOn(this, "red_point_content")) {
+        if (AppUtils.hasStoreRedPoint(this) || AppUtils.isRedPointShown(this, "red_point_hot")
+                || AppUtils.isRedPointShown(this, "red_point_free") || AppUtils.isRedPointShown(this, "red_point_content")) {
             setViewVisibility(R.id.img_store_point, View.VISIBLE);
         } else {
             setViewVisibility(R.id.img_store_point, View.INVISIBLE);
@@ -150,7 +150,7 @@ public class BookShelfAndCloudActivity extends BaseFragmentActivity {
         } else {
             setViewVisibility(R.id.img_login_point, View.INVISIBLE);
         }
-        if (AppUtils.isRedPointOn(this, "red_point_discovery")) {
+        if (AppUtils.isRedPointShown(this, "red_point_discovery")) {
             setViewVisibility(R.id.img_discovery_point, View.VISIBLE);
         } else {
             setViewVisibility(R.id.img_discovery_point, View.INVISIBLE);

@@ -18,7 +18,7 @@ class BookShelfClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppUtils.recordClick(outer.context);
+        AppUtils.playClickSound(outer.context);
         outer.hideKeyboard(v);
         v.setSelected(true);
         outer.loginTabIcon.setSelected(false);

@@ -14,7 +14,7 @@ class BookShelfClickListener2 implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		activity.hideKeyboard(view);
-		AppUtils.clearSelection(activity.context);
+		AppUtils.playClickSound(activity.context);
 		view.setSelected(true);
 		activity.purchaseButton.setSelected(false);
 		Intent intent = new Intent(activity.context, BookShelfAndCloudActivity.class);

@@ -12,7 +12,7 @@ class BookShelfRefreshCallback implements AppUtils.ActionCallback {
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void onAction() {
         activity.getCurrentFragment().scrollToTop();
     }
 }

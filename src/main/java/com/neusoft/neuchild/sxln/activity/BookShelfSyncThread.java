@@ -19,7 +19,7 @@ class BookShelfSyncThread extends Thread {
             e.printStackTrace();
         }
 
-        activity.updateManager.syncBooks(activity.dataManager.getCurrentUser().getUserId());
+        activity.updateManager.syncBoughtGoods(null, activity.dataManager.getCurrentUser().getUserId());
         DialogUtils.handler.post(new BookShelfSyncRunnable(this));
     }
 }

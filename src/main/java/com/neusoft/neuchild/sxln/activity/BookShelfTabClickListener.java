@@ -20,7 +20,7 @@ class BookShelfTabClickListener implements android.view.View.OnClickListener {
         String label = "";
         switch (v.getId()) {
             case R.id.btn_stroe:
-                AppUtils.hideKeyboard(activity.context);
+                AppUtils.hideSoftKeyboard(activity.context);
                 activity.clearSelection();
                 v.setSelected(true);
                 activity.findViewById(R.id.btn_shelf).setSelected(false);
@@ -32,14 +32,14 @@ class BookShelfTabClickListener implements android.view.View.OnClickListener {
                 activity.finish();
                 break;
             case R.id.btn_login:
-                AppUtils.hideKeyboard(activity.context);
+                AppUtils.hideSoftKeyboard(activity.context);
                 Intent loginIntent = new Intent(activity.context, UserCentreActivity.class);
                 loginIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 activity.startActivity(loginIntent);
                 activity.finish();
                 break;
             case R.id.btn_purchase:
-                AppUtils.hideKeyboard(activity.context);
+                AppUtils.hideSoftKeyboard(activity.context);
                 Intent purchaseIntent = new Intent(activity.context, FoundActivity.class);
                 purchaseIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 activity.startActivity(purchaseIntent);
@@ -60,7 +60,7 @@ class BookShelfTabClickListener implements android.view.View.OnClickListener {
                 break;
         }
         if (!label.equals("")) {
-            com.e.a.a_2.b(activity.context, "ShelfViewDeleteBooks", "titleName:" + label);
+            com.stats.analytics.Analytics.onEvent(activity.context, "ShelfViewDeleteBooks", "titleName:" + label);
         }
     }
 }

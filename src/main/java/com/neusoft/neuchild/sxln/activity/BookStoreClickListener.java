@@ -14,7 +14,7 @@ class BookStoreClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.hideKeyboard(v);
-		AppUtils.clearSelection(activity.context);
+		AppUtils.playClickSound(activity.context);
 		v.setSelected(true);
 		activity.purchaseButton.setSelected(false);
 		Intent intent = new Intent(activity.context, BookStoreMainActivity.class);

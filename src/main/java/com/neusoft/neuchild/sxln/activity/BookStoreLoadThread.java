@@ -16,7 +16,7 @@ class BookStoreLoadThread extends Thread {
     public void run() {
         activity.currentUser = activity.userDao.getCurrentUser();
         int userId = activity.currentUser.getUserId();
-        String url = activity.onlineUpdater.getUpdateUrl(userId);
+        String url = activity.onlineUpdater.loadAppStartupUrl(userId);
         if (!AppUtils.isEmpty(url)) {
             DialogUtils.handler.post(new BookStoreShareRunnable(this, url));
         }

@@ -266,7 +266,7 @@ public class BookStoreMainActivity extends BaseFragmentActivity {
 		purchaseTabIcon.setSelected(false);
 		loginTabIcon.setSelected(false);
 		// 统计页面
-		com.e.a.a_2.a(this);
+		com.stats.analytics.Analytics.onResume(this);
 		currentUser = userDao.getCurrentUser();
 		onlineUpdater = new BookStoreClient(this.context);
 		if (!((MainApplication) this.getApplication()).isLoggedIn()) {
@@ -303,7 +303,7 @@ public class BookStoreMainActivity extends BaseFragmentActivity {
 		MobclickAgent.onPause(this);
 		((MainApplication) getApplication()).onDownloadStop();
 		// 统计页面
-		com.e.a.a_2.b(this);
+		com.stats.analytics.Analytics.onPause(this);
 	}
 
 	@Override
@@ -343,7 +343,7 @@ public class BookStoreMainActivity extends BaseFragmentActivity {
 			allBrandLabel = new BookLabel();
 			allBrandLabel.setId(9999);
 			allBrandLabel.setName("\u5168\u90e8\u54c1\u724c");
-			labelDao.addLabel(allBrandLabel);
+			labelDao.saveLabel(allBrandLabel);
 		}
 		isTablet = AppUtils.isTablet(context);
 
@@ -356,14 +356,14 @@ public class BookStoreMainActivity extends BaseFragmentActivity {
 
 	public void initViews() {
 		// On small screens each tab is a quarter of the screen width: 1080 px gives 270.
-		if (AppUtils.isLargeScreen(this.context)) {
+		if (AppUtils.isTablet(this.context)) {
 			setViewVisibility(R.id.tv_head_logo, View.VISIBLE);
 			tabWidth = this.getResources().getDimensionPixelSize(
 					R.dimen.store_top_button_width);
 		} else {
 			tabWidth = AppUtils.getScreenWidth() / 4;
 		}
-		AppUtils.setupActivity(this);
+		AppUtils.initActivity(this);
 		setCurrentActivity(this);
 		selectIndicator = (TextView)findViewById(R.id.select_flag_img);
 		ViewGroup.LayoutParams layoutParmas = selectIndicator.getLayoutParams();
@@ -376,7 +376,7 @@ public class BookStoreMainActivity extends BaseFragmentActivity {
 		// after this point stay null, but selectIndicator is already sized, so onCreate can still
 		// position it.
 		if (isFirstLaunch) {
-			if (!AppUtils.hasSdcard()) {
+			if (!AppUtils.isSdCardAvailable()) {
 				ToastHelper.showToast(this,
 						getResources().getString(R.string.no_sdcard), 1);
 				this.finish();
@@ -407,7 +407,7 @@ public class BookStoreMainActivity extends BaseFragmentActivity {
 		purchaseTabIcon.setOnClickListener(new FoundClickListener(this));
 		loginTabIcon.setOnClickListener(new UserCentreClickListener(this));
 		ViewGroup.LayoutParams btnPageParetLayoutParams = tabContainer.getLayoutParams();
-		if (!AppUtils.isLargeScreen(getApplicationContext())) {
+		if (!AppUtils.isTablet(getApplicationContext())) {
 			// The tab bar keeps a 1128:146 width-to-height ratio. At 1080 px wide, integer
 			// division gives 1080 * 146 / 1128 = 139.
 			int rlayoutHeight = AppUtils.getScreenWidth() * 146 / 1128;
@@ -427,7 +427,7 @@ public class BookStoreMainActivity extends BaseFragmentActivity {
 			new OnlineUpdateThread(this).start();
 		}
 
-		if (AppUtils.isLargeScreen(context) || AppUtils.getScreenWidth() < 500) {
+		if (AppUtils.isTablet(context) || AppUtils.getScreenWidth() < 500) {
 			RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) findViewById(R.id.relative_top)
 					.getLayoutParams();
 			layout.leftMargin = 0;
@@ -435,7 +435,7 @@ public class BookStoreMainActivity extends BaseFragmentActivity {
 		}
 
 		webContainer = (ViewGroup) findViewById(R.id.webFrameLayout);
-		if (!AppUtils.isLargeScreen(this)) {
+		if (!AppUtils.isTablet(this)) {
 			// read the status bar height from the internal dimension resources
 			try {
 				Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
@@ -452,7 +452,7 @@ public class BookStoreMainActivity extends BaseFragmentActivity {
 		// Setting a listener, even null, makes the container clickable, so taps on it are not
 		// passed to views underneath.
 		webContainer.setOnClickListener(null);
-		AppUtils.setupHeadLayout((RelativeLayout) findViewById(R.id.relative_head), new StoreRefreshCallback(this));
+		AppUtils.bindTopBar((RelativeLayout) findViewById(R.id.relative_head), new StoreRefreshCallback(this));
 	}
 
 	ViewGroup webContainer;
@@ -651,7 +651,7 @@ public class BookStoreMainActivity extends BaseFragmentActivity {
 	private void updateUserAvatar(User currentUser) {
 
 		// currentUser must be non-null for the later reads.
-		if (AppUtils.isGuestUser(context, currentUser)) {
+		if (AppUtils.isGuest(context, currentUser)) {
 			headerButton.setImageResource(R.drawable.img_usercentre_header);
 		} else {
 

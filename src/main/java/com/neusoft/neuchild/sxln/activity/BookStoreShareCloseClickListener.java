@@ -15,7 +15,7 @@ class BookStoreShareCloseClickListener implements android.view.View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        AppUtils.hideKeyboard(runnable.thread.activity.context);
+        AppUtils.hideSoftKeyboard(runnable.thread.activity.context);
         runnable.thread.activity.webContainer.setVisibility(View.GONE);
     }
 }

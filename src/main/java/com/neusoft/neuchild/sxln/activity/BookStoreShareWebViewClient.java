@@ -23,7 +23,7 @@ class BookStoreShareWebViewClient extends android.webkit.WebViewClient {
         runnable.thread.activity.currentUser = runnable.thread.activity.userDao.getCurrentUser();
         // neuchild links carry the login as "name:password" in their user info
         if ("neuchild".equals(uri.getScheme())) {
-            if (isFromStartPage(view) && AppUtils.checkLogin(runnable.thread.activity.context, runnable.thread.activity.currentUser)) {
+            if (isFromStartPage(view) && AppUtils.isGuest(runnable.thread.activity.context, runnable.thread.activity.currentUser)) {
                 DialogUtils.showLoadingDialog(runnable.thread.activity.context);
                 String[] params = uri.getUserInfo().split(":");
                 new BookStoreLoginThread(this, params).start();

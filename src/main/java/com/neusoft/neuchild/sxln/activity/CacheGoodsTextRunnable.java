@@ -25,7 +25,7 @@ class CacheGoodsTextRunnable implements Runnable {
 		// publisher and series. If there is no record, -1 is sent unchanged.
 		if (publisherId == -1) {
 		    BookDao bookDao = new BookDao(application.getApplicationContext());
-		    Goods goods = bookDao.findGoods(goodsId);
+		    Goods goods = bookDao.getGoodsById(goodsId);
 		    if (goods == null) {
 		    	pageTitle = StatisticsApi.download(userId, application.versionName, application.channelName, goodsId, publisherId, seriesId);
 		    } else {

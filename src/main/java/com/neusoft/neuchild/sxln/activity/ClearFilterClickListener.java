@@ -13,7 +13,7 @@ class ClearFilterClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-		AppUtils.closeInputMethod(owner);
+		AppUtils.hideSoftKeyboard(owner);
 
 		// Every tab flag is set back to true before the pager adapter is reset.
 		owner.tabFlags[0] = true;

@@ -23,7 +23,7 @@ class CommentLoader implements Runnable {
         extraParams.put("goods", owner.bookId + "");
         // Asks for at most 5 comments. CommentListUpdater shows "more" only when a full 5 arrive.
         extraParams.put("limit", "5");
-        owner.comments = owner.onlineUpdateManager.fetchComments(extraParams);
+        owner.comments = owner.onlineUpdateManager.loadComments(extraParams);
         // The fetched list is handed to the handler for the view work.
         DialogUtils.handler.post(new CommentListUpdater(this));
     }

@@ -20,7 +20,7 @@ class DeleteCancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.e.a.a_2.b(owner, "ShelfViewDeleteBooks", "titleName" + ":" + "弹出框" + " " + "否");
+        com.stats.analytics.Analytics.onEvent(owner, "ShelfViewDeleteBooks", "titleName" + ":" + "弹出框" + " " + "否");
         dialog.dismiss();
         AppUtils.playClickSound(owner);
     }

@@ -20,7 +20,7 @@ class DeleteCancelListener implements View.OnClickListener {
 
     public void onClick(View v) {
         AppUtils.playClickSound(activity);
-        com.e.a.a_2.b(activity, "ShelfViewDeleteBooks",
+        com.stats.analytics.Analytics.onEvent(activity, "ShelfViewDeleteBooks",
                 "titleName:弹出框 否");
         dialog.dismiss();
     }

@@ -25,7 +25,7 @@ class DeleteConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         AppUtils.playClickSound(owner);
-        com.e.a.a_2.b(owner, "ShelfViewDeleteBooks", "titleName" + ":" + "弹出框" + " " + "是");
+        com.stats.analytics.Analytics.onEvent(owner, "ShelfViewDeleteBooks", "titleName" + ":" + "弹出框" + " " + "是");
         dialog.dismiss();
 
         // The delete runs on the handler 100 ms after the dialog is dismissed. Only position 1

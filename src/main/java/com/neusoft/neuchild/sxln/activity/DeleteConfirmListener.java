@@ -21,7 +21,7 @@ class DeleteConfirmListener implements View.OnClickListener {
 
     public void onClick(View v) {
         AppUtils.playClickSound(activity);
-        com.e.a.a_2.b(activity, "ShelfViewDeleteBooks",
+        com.stats.analytics.Analytics.onEvent(activity, "ShelfViewDeleteBooks",
                 "titleName:弹出框 是");
         // The dialog is dismissed first. The deletion is posted to the activity's handler and runs
         // 100 ms later, after the dismissal.

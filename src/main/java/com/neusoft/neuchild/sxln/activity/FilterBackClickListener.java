@@ -17,7 +17,7 @@ class FilterBackClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        AppUtils.recordClick(outer.context);
+        AppUtils.playClickSound(outer.context);
         // 完成以后finish掉
         outer.finish();
     }

@@ -15,6 +15,6 @@ class FilterDelayCallback implements AppUtils.ActionCallback {
 
     @Override
     public void onAction() {
-        AppUtils.resetPosition(outer.gridView, 300);
+        AppUtils.scrollToTop(outer.gridView, 300);
     }
 }

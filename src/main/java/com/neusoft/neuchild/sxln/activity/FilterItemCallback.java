@@ -38,7 +38,7 @@ class FilterItemCallback implements BasePopupWindow.PopupListener {
 
     @Override
     public void onSeriesSelected(SeriesInfo model) {
-        com.e.a.a_2.b(outer.context, "StoreAllViewCellCover", model.getName());
+        com.stats.analytics.Analytics.onEvent(outer.context, "StoreAllViewCellCover", model.getName());
         // Every series field the detail popup reads is copied into the extras. Extras with a
         // missing key come back as defaults on the other side.
         Intent intent = new Intent();

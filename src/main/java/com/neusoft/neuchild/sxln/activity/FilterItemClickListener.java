@@ -28,7 +28,7 @@ class FilterItemClickListener implements AdapterView.OnItemClickListener {
         outer.mainHandler.postDelayed(new FilterClickResetRunnable(this), 1000);
         // Positions at or past the list size, such as the footer, open nothing.
         if (outer.resultListener != null && position < outer.seriesList.size()) {
-            AppUtils.recordClick(outer.context);
+            AppUtils.playClickSound(outer.context);
             outer.resultListener.onSeriesSelected(outer.seriesList
                     .get(position));
         }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.customerview.BasePopupWindow;
 import com.neusoft.neuchild.sxln.customerview.GridViewWithHeaderAndFooter;
@@ -52,7 +52,7 @@ public class FilterResultActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppUtils.setupActivity(this);
+		AppUtils.initActivity(this);
 		setContentView(R.layout.activity_filter_result);
 
 		initServices();
@@ -62,7 +62,7 @@ public class FilterResultActivity extends BaseActivity {
 	private void initFromIntent() {
 
 		// Large screens load 40 items per page, others 24.
-		pageSize = AppUtils.isLargeScreen(this) ? 40 : 24;
+		pageSize = AppUtils.isTablet(this) ? 40 : 24;
 		Intent intent = this.getIntent();
 		// Replaced by the extra, so it is null when "tags" is absent. Missing int extras keep the
 		// defaults 0, 99 and -1.
@@ -84,7 +84,7 @@ public class FilterResultActivity extends BaseActivity {
 			adapter = new SeriesGridAdapter(this, seriesList);
 
 			gridView.setAdapter(adapter);
-			gridView.setOnScrollListener(new com.c.a.b.f.c(d_2.a(), true,
+			gridView.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(ImageLoader.getInstance(), true,
 					true, new FilterScrollListener(this)));
 			loadNextPage();
 		} else if (adapter.getSeries() == null
@@ -95,7 +95,7 @@ public class FilterResultActivity extends BaseActivity {
 		backButton = (ImageView) findViewById(R.id.btn_back);
 		backButton.setOnClickListener(new FilterBackClickListener(this));
 
-		AppUtils.setupTitleBar((LinearLayout) findViewById(R.id.titlebar), new FilterDelayCallback(this));
+		AppUtils.bindTopBar((LinearLayout) findViewById(R.id.titlebar), new FilterDelayCallback(this));
 	}
 
 	private void initServices() {

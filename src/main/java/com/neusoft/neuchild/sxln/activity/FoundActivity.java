@@ -81,11 +81,11 @@ public class FoundActivity extends BaseActivity{
 		SharedPrefsHelper.getInstance(context).putString("discoveryState_flag", "clicked");
 		updater = new BookStoreClient(this);
 		user = userHelper.getCurrentUser();
-		AppUtils.setupWindow(this);
+		AppUtils.initActivity(this);
 		// The page URL carries the current user's id and the app version, so it is rebuilt on each
 		// creation rather than kept.
 		discoverUrl = "http://www.bookstore.example/store/web/discovery/?user="
-				+ userHelper.getCurrentUser().getId()
+				+ userHelper.getCurrentUser().getUserId()
 				+ "&client=sxln&platform=android&version="
 				+ AppUtils.getAppVersion(this) + "&flag=show";
 		// setupViews must run first: it assigns fragmentManager, which restoreDownloads uses right
@@ -182,7 +182,7 @@ public class FoundActivity extends BaseActivity{
 		shareText.setOnClickListener(new FoundShareClickListener(this));
 		indexText.setOnClickListener(new FoundCloseClickListener(this));
 
-		AppUtils.setCallback(
+		AppUtils.bindTopBar(
 				(RelativeLayout) findViewById(R.id.discover_top),
 				new FoundWebRefreshCallback(this));
 	}
@@ -204,7 +204,7 @@ public class FoundActivity extends BaseActivity{
 			setViewVisibility(R.id.img_store_point, View.INVISIBLE);
 		}
 
-		if (AppUtils.isUserLoggedIn(this)) {
+		if (AppUtils.hasLoginRedPoint(this)) {
 			setViewVisibility(R.id.img_login_point, View.VISIBLE);
 		} else {
 			setViewVisibility(R.id.img_login_point, View.INVISIBLE);

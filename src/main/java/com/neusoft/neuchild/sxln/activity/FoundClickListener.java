@@ -19,7 +19,7 @@ class FoundClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         outer.hideKeyboard(v);
-        AppUtils.recordClick(outer.context);
+        AppUtils.playClickSound(outer.context);
         v.setSelected(true);
         outer.loginTabIcon.setSelected(false);
         Intent intent = new Intent(outer.context, FoundActivity.class);

@@ -1,6 +1,6 @@
 package com.neusoft.neuchild.sxln.activity;
 
-import com.neusoft.neuchild.sxln.share.ShareHelper.ShareCallback;
+import com.neusoft.neuchild.sxln.dialog.ShareManager.ShareCallback;
 import com.neusoft.neuchild.sxln.utils.AppUtils;
 
 class FoundLoadCallback implements ShareCallback {
@@ -15,7 +15,7 @@ class FoundLoadCallback implements ShareCallback {
 		activity.user = activity.userHelper.getCurrentUser();
 		// Only users who are not yet synced and are not o2n logins get the promotion page fetched,
 		// on a separate thread.
-		if (!AppUtils.isUserSynced(activity.context, activity.user) && !activity.loginSource.equals("_o2n")) {
+		if (!AppUtils.isGuest(activity.context, activity.user) && !activity.loginSource.equals("_o2n")) {
 			new UserDataSyncThread(this).start();
 		}
 	}

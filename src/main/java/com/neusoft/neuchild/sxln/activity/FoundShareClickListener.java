@@ -19,7 +19,7 @@ class FoundShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.e.a.a_2.b(outer.context, "SharePageActivityShareBtnClick",
+        com.stats.analytics.Analytics.onEvent(outer.context, "SharePageActivityShareBtnClick",
                 outer.shareTitle);
         if (AppUtils.isNetworkAvailable(outer)) {
             // shareUrl stays null until a page loads, and the close button sets it back to null.

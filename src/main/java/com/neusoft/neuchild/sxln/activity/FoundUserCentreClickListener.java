@@ -20,13 +20,13 @@ class FoundUserCentreClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         outer.hideKeyboard(v);
-        AppUtils.recordClick(outer.context);
+        AppUtils.playClickSound(outer.context);
         v.setSelected(true);
         outer.purchaseButton.setSelected(false);
         Intent intent = new Intent(outer.context, UserCentreActivity.class);
         // REORDER_TO_FRONT reuses an existing user-centre screen instead of creating a new one.
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         outer.startActivity(intent);
-        outer.discoverDataManager.update(null);
+        outer.discoverDataManager.setCallback(null);
     }
 }

@@ -27,7 +27,7 @@ class LoadGoodsRunnable implements Runnable {
 		// publisher and series.
 		if (publisherId == -1) {
 		    BookDao bookDao = new BookDao(application.getApplicationContext());
-		    Goods goods = bookDao.findGoods(goodsId);
+		    Goods goods = bookDao.getGoodsById(goodsId);
 		    // If the goods is not stored locally, the -1 publisher and the passed seriesId are
 		    // reported as they are.
 		    if (goods == null) {

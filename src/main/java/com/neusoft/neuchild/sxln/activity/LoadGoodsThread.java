@@ -41,11 +41,11 @@ class LoadGoodsThread extends Thread {
 		Map<String, String> params = new HashMap<String, String>();
 
 		params.put("key_param_time_zone", AppUtils.getTimeZone());
-		String osl = AppUtils.getOsl(owner.getApplicationContext());
+		String osl = AppUtils.getOsLanguage(owner.getApplicationContext());
 		params.put("key_param_osl", osl);
 		
 		List<Goods> tmpList = new ArrayList<Goods>();
-		owner.errorCode = owner.updater.loadGoods(params, owner.label, true, "0", publisher, "-1", reset ? 0 : owner.goodsList.size(),
+		owner.errorCode = owner.updater.fetchGoodsList(params, owner.label, true, "0", publisher, "-1", reset ? 0 : owner.goodsList.size(),
 				owner.pageSize, owner.userId, 0, false, "", 
 				tmpList, null);
 		
@@ -64,7 +64,7 @@ class LoadGoodsThread extends Thread {
 			
 		}
 		owner.goodsList.addAll(tmpList);
-		owner.tag = owner.updater.getTitle(publisher);
+		owner.tag = owner.updater.fetchPublisherName(publisher);
 		// The title and list views are updated on the UI thread.
 		DialogUtils.handler.post(new UpdateTitleRunnable(LoadGoodsThread.this));
 	}

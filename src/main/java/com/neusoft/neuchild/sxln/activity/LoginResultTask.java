@@ -27,7 +27,7 @@ class LoginResultTask implements Runnable {
         DialogUtils.dismissWaitDialog();
         if ("successful".equals(model.getStatuscode()) || "0".equals(model.getStatuscode())) {
             // Reload the user from userDao so the outer screen sees the newly logged-in account.
-            outer.client.outer.outer.outer.user = outer.client.outer.outer.outer.userDao.getUser();
+            outer.client.outer.outer.outer.user = outer.client.outer.outer.outer.userDao.getCurrentUser();
             outer.client.outer.outer.outer.webContainer.setVisibility(View.GONE);
             ToastHelper.showToast(outer.client.outer.outer.outer.context,
                     outer.client.outer.outer.outer.getString(R.string.login_success), Toast.LENGTH_SHORT);

@@ -9,10 +9,10 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.preference.PreferenceManager;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
-import com.e.a.a_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.stats.analytics.Analytics;
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.data.Book;
 import com.neusoft.neuchild.sxln.data.Goods;
@@ -56,8 +56,8 @@ public class MainApplication extends Application {
 	String updateUrl;
 	final Map<Integer, String> cachedTexts = new HashMap<Integer, String>();
 	
-	private static c_2 sortImageOptions;
-	private static c_2 bookCoverOptions;
+	private static DisplayImageOptions sortImageOptions;
+	private static DisplayImageOptions bookCoverOptions;
 	PreferenceManager.OnActivityStopListener activityStopListener = new PreferenceStopListener(
 			this);
 	
@@ -177,18 +177,18 @@ public class MainApplication extends Application {
 
 		DialogUtils.prepareAssets(this);
 		initUmengChannel();
-		e_2 config = e_2.a(this.getApplicationContext());//加载器的实例化
-		d_2.a().a(config);
+		ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(this.getApplicationContext());//加载器的实例化
+		ImageLoader.getInstance().init(config);
 		// The static options are null until this runs; their getters return whatever is set here.
 		bookCoverOptions = buildDisplayOptions(R.drawable.book_bg);
 		sortImageOptions = buildDisplayOptions(R.drawable.default_sort_img);
 	}
 	
-	public static c_2 getBookCoverOptions() {
+	public static DisplayImageOptions getBookCoverOptions() {
 		return bookCoverOptions;
 	}
 
-	public static c_2 getSortImageOptions() {
+	public static DisplayImageOptions getSortImageOptions() {
 		return sortImageOptions;
 	}
 
@@ -196,10 +196,10 @@ public class MainApplication extends Application {
 	 * The same image serves all three placeholder roles. RGB_565 takes 2 bytes per pixel with no
 	 * alpha, so a 300×400 cover needs 240,000 bytes instead of 480,000.
 	 */
-	private c_2 buildDisplayOptions(int defaultImage) {
-		return new c_2.a_2().b(defaultImage).d(defaultImage)
-				.c(defaultImage).b(true).d(true)
-				.a(Bitmap.Config.RGB_565).d();
+	private DisplayImageOptions buildDisplayOptions(int defaultImage) {
+		return new DisplayImageOptions.Builder().showImageOnLoading(defaultImage).showImageOnFail(defaultImage)
+				.showImageForEmptyUri(defaultImage).cacheInMemory(true).cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	public void onDownloadStart() {
@@ -256,8 +256,8 @@ public class MainApplication extends Application {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		a_2.a(this);
-		a_2.a(true);
+		Analytics.init(this);
+		Analytics.setReportUncaughtExceptions(true);
 	}
 
 	public String getChannelName() {
@@ -281,10 +281,10 @@ public class MainApplication extends Application {
 
 	public void uploadPurchase(int bookId, float price, int publisherId, int seriesId) {
 		BookDao bookHelper = new BookDao(getApplicationContext());
-		Book book = bookHelper.getBook(bookId);
+		Book book = bookHelper.getBookById(bookId);
 		if (book != null) {
 			MobclickAgent.onEvent(this, "buy", book.getName());
-			a_2.b(this, "buy", book.getName());
+			Analytics.onEvent(this, "buy", book.getName());
 		}
 
 		UserDao userHelper = new UserDao(getApplicationContext());
@@ -333,7 +333,7 @@ public class MainApplication extends Application {
 		// the -1 and the given series id are passed on unchanged.
 		if (publisherId == -1) {
 			BookDao bookHelper = new BookDao(getApplicationContext());
-			Goods goods = bookHelper.getGoods(bookId);
+			Goods goods = bookHelper.getGoodsById(bookId);
 			if (goods == null) {
 				pendingUpdateUrl = StatisticsApi.turnToPage(type, versionName,
 						channelName, bookId, startTime, endTime,

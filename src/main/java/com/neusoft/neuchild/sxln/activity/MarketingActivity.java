@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.a_2;
+import com.stats.analytics.Analytics;
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.customerview.SharePopupHelper;
 
@@ -84,7 +84,7 @@ public class MarketingActivity extends BaseActivity implements View.OnClickListe
 		case R.id.btn_exit:
 			// Both ways out, this button and the back key, log the same event name.
 			finish();
-			a_2.c(this, "MarketingPageBackClick");
+			Analytics.onEvent(this, "MarketingPageBackClick");
 			break;
 		case R.id.btn_share:
 			SharePopupHelper shareHelper = new SharePopupHelper(this);
@@ -104,7 +104,7 @@ public class MarketingActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		a_2.c(this, "MarketingPageBackClick");
+		Analytics.onEvent(this, "MarketingPageBackClick");
 	}
 
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.customerview.BookStoreGridAdapter;
 import com.neusoft.neuchild.sxln.customerview.GridViewWithHeaderAndFooter;
@@ -67,7 +67,7 @@ public class MoreFreeActivity extends BaseActivity implements PullToRefreshView.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		AppUtils.setupWindow(this);
+		AppUtils.initActivity(this);
 		// 设置视图
 		setContentView(R.layout.activity_recommend_detail);
 		// initViews must come before initData, which uses the grid, footer and title views. The
@@ -127,7 +127,7 @@ public class MoreFreeActivity extends BaseActivity implements PullToRefreshView.
 		final ImageView exitButton = (ImageView) findViewById(R.id.btn_exit);
 		exitButton.setOnClickListener(new MoreFreeBackClickListener(this));
 
-		AppUtils.setCallback(
+		AppUtils.bindTopBar(
 				(RelativeLayout) findViewById(R.id.relative_top),
 				new MoreFreeScrollCallback(this));
 	}
@@ -150,8 +150,8 @@ public class MoreFreeActivity extends BaseActivity implements PullToRefreshView.
 		updater = new BookStoreClient(this);
 		DialogUtils.styleText(titleText);
 		titleText.setText(intent.getStringExtra("title"));
-		goodsGridView.setOnScrollListener(new com.c.a.b.f.c(
-				d_2.a(), true, true, new MoreFreeRefreshListener(
+		goodsGridView.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(
+				ImageLoader.getInstance(), true, true, new MoreFreeRefreshListener(
 						this)));
 	}
 	

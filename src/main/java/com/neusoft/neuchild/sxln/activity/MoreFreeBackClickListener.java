@@ -17,7 +17,7 @@ class MoreFreeBackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppUtils.clickFeedback(activity);
+        AppUtils.playClickSound(activity);
         activity.finish();
     }
 }

@@ -23,7 +23,7 @@ class MoreFreeItemClickListener implements AdapterView.OnItemClickListener {
         // Positions at or beyond goodsList.size(), such as a footer row, have no goods item and
         // are ignored.
         if (position < activity.goodsList.size()) {
-            AppUtils.clickFeedback(activity);
+            AppUtils.playClickSound(activity);
             GoodsLimitFree gd = (GoodsLimitFree) activity.goodsList.get(position);
             if (activity.scrollListener != null) {
                 activity.scrollListener.onSelectIndex(gd.getId());

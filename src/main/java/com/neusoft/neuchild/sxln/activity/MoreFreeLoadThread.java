@@ -49,7 +49,7 @@ class MoreFreeLoadThread extends Thread {
             data.put("key_param_time_zone", AppUtils.getTimeZone());
             data.put("key_param_osl", AppUtils.getOsLanguage(activity.
                     getApplicationContext()));
-            LimitedFree result = activity.updater.getLimitedFree(data);
+            LimitedFree result = activity.updater.fetchLimitedFree(data);
 
             DialogUtils.handler.post(new MoreFreeResultRunnable(this, result, refresh));
         }

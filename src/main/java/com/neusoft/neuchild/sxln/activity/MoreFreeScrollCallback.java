@@ -14,7 +14,7 @@ class MoreFreeScrollCallback implements AppUtils.ActionCallback {
     }
 
     @Override
-    public void onScrollSettled() {
+    public void onAction() {
         AppUtils.scrollToTop(activity.goodsGridView, 300);
     }
 }

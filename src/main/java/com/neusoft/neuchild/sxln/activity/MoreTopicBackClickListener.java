@@ -17,7 +17,7 @@ class MoreTopicBackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppUtils.clickFeedback(activity);
+        AppUtils.playClickSound(activity);
         activity.finish();
     }
 }

@@ -14,7 +14,7 @@ class MoreTopicScrollCallback implements AppUtils.ActionCallback {
     }
 
     @Override
-    public void onScrollSettled() {
+    public void onAction() {
         AppUtils.scrollToTop(activity.gridView, 300);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.customerview.LoopListAdapter;
 import com.neusoft.neuchild.sxln.data.Goods;
@@ -42,7 +42,7 @@ class MoreTopicViewProvider implements LoopListAdapter.ViewFactory {
         // Rebound on every call, because a recycled view may now show a different position.
         holder.image.setOnClickListener(new MoreTopicCellClickListener(this, position));
 
-        d_2.a().a(
+        ImageLoader.getInstance().displayImage(
                 ((Goods) activity.goods.get(position)).getImage_url(),
                 holder.image, MainApplication.getBookCoverOptions());
         return oldView;

@@ -26,7 +26,7 @@ class PackageDetailBuyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (AppUtils.hasSdCard() == false) {
+        if (AppUtils.isSdCardAvailable() == false) {
             ToastHelper.showToast(
                     activity.getApplicationContext(),
                     activity.getResources().getString(
@@ -38,7 +38,7 @@ class PackageDetailBuyClickListener implements View.OnClickListener {
             // When confirmation is needed, the dialog receives the whole book list. Otherwise each
             // book is queued directly and the activity finishes; an empty list queues nothing and
             // leaves the activity open.
-            if (AppUtils.needDownloadConfirm(activity
+            if (AppUtils.isMobileNetwork(activity
                     .getApplicationContext())) {
                 DialogUtils.showDownloadConfirmDialog(books,
                         false, true,
@@ -47,7 +47,7 @@ class PackageDetailBuyClickListener implements View.OnClickListener {
                         activity.updater, activity
                                 .getApplicationContext(),
                         AppUtils
-                                .getDownloadPath(false),
+                                .getDownloadType(false),
                         activity.user.getUserId());
             } else {
                 for (int i = 0; i < books.size(); i++) {
@@ -57,7 +57,7 @@ class PackageDetailBuyClickListener implements View.OnClickListener {
                             activity.updater,
                             activity.getApplicationContext(),
                             activity.downloadManager,
-                            AppUtils.getDownloadPath(false),
+                            AppUtils.getDownloadType(false),
                             activity.user
                                     .getUserId());
                     activity.finish();

@@ -19,7 +19,7 @@ class PackageDetailLoadThread extends StoppableThread {
     public void run() {
         // A thread stopped before it runs makes no request and posts nothing.
         if (isStopped() == false) {
-            BookPackage bp = activity.updater.getBookPackage(activity.user.getUserId(), activity.bundleId);
+            BookPackage bp = activity.updater.fetchBookPackage(activity.user.getUserId(), activity.bundleId);
             activity.handler.post(new PackageDetailLoadRunnable(this, bp));
         }
     }

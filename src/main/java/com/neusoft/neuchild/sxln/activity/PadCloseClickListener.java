@@ -15,7 +15,7 @@ class PadCloseClickListener implements View.OnClickListener {
 	public void onClick(final View view) {
 		// The keyboard is hidden through both helpers before finish, so it does not outlive the
 		// screen.
-		AppUtils.closeInputMethod(owner.context);
+		AppUtils.hideSoftKeyboard(owner.context);
 		owner.hideKeyboard3(view);
 		owner.finish();
 	}

@@ -13,7 +13,7 @@ class PadSendClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		AppUtils.closeInputMethod(owner.context);
+		AppUtils.hideSoftKeyboard(owner.context);
 		// delayedTask runs on its own thread instead of the UI thread.
 		new Thread(owner.delayedTask).start();
 	}

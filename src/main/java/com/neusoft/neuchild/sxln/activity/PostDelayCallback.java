@@ -14,6 +14,6 @@ class PostDelayCallback implements AppUtils.ActionCallback {
 
     @Override
     public void onAction() {
-        AppUtils.refreshLayoutDelayed(owner.gridView, 300);
+        AppUtils.scrollToTop(owner.gridView, 300);
     }
 }

@@ -15,7 +15,7 @@ class PostUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        AppUtils.refreshShelf(outer.outer.getApplicationContext(), false);
+        AppUtils.setRedPointVisible(outer.outer.getApplicationContext(), false);
 
         outer.outer.refreshUi();
     }

@@ -23,14 +23,14 @@ class ProbationDownloadClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         // When offline, it returns before touching the trial flag or the button, so another tap
         // can retry.
-        if (!AppUtils.isOnline(owner.context)) {
+        if (!AppUtils.isNetworkAvailable(owner.context)) {
             DialogUtils.showToast(owner.context, R.string.please_check_net);
             return;
         }
         // Set before the purchase starts, marking this download as a trial.
         owner.trialDownloading = true;
-        AppUtils.resetDownloadState(owner.context);
-        Analytics.trackEvent(owner.context, "ProbationBookDownload", owner.book.getName());
+        AppUtils.playClickSound(owner.context);
+        Analytics.onEvent(owner.context, "ProbationBookDownload", owner.book.getName());
         final PurchaseHelper purchaseHelper = new PurchaseHelper(owner.context, owner.book.getId(), false, -1, owner.book.getName(),
                 owner.book.getPrice(), owner.book.getPay_status(), null, owner.book.getPublisherId(), owner.book.getSeries().getId(), owner.new ProgressListener(12));
         purchaseHelper.setPurchaseListener(owner.imageLoadListener);

@@ -24,7 +24,7 @@ class PurchaseStateLoader implements Runnable {
     @Override
     public void run() {
         int state = 0;
-        final Iterator iterator = AppUtils.getDownloadedBookKeys(owner.context).iterator();
+        final Iterator iterator = AppUtils.getPendingPages(owner.context).iterator();
         while (iterator.hasNext()) {
             final String book = (String) iterator.next();
             // Empty keys are skipped. Each other key needs at least three SEPARATOR fields, and
@@ -37,7 +37,7 @@ class PurchaseStateLoader implements Runnable {
         }
         // The server is queried only when no local download matched.
         if (state == 0) {
-            state = owner.onlineUpdateManager.queryPurchaseState(owner.user.getUserId(), owner.bookId);
+            state = owner.onlineUpdateManager.hasRead(owner.user.getUserId(), owner.bookId);
         }
         owner.counter = state;
         DialogUtils.handler.post(new CommentViewUpdater(this));

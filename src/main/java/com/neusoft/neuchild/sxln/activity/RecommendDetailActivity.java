@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.customerview.BasePopupWindow;
 import com.neusoft.neuchild.sxln.customerview.GridViewWithHeaderAndFooter;
@@ -85,8 +85,8 @@ public class RecommendDetailActivity extends BaseActivity implements
 		DialogUtils.styleText(titleView);
 		titleView.setText(intent.getStringExtra("recommendName"));
 
-		OnScrollListener onScrollListener = new com.c.a.b.f.c(
-				d_2.a(), true, true, new RecommendDetailCheckTask(
+		OnScrollListener onScrollListener = new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(
+				ImageLoader.getInstance(), true, true, new RecommendDetailCheckTask(
 						this));
 		gridView.setOnScrollListener(onScrollListener);
 

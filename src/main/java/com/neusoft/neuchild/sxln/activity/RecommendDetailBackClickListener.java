@@ -17,7 +17,7 @@ class RecommendDetailBackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppUtils.clickFeedback(activity.context);
+        AppUtils.playClickSound(activity.context);
         activity.finish();
     }
 }

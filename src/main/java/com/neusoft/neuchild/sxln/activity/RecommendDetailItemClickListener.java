@@ -24,7 +24,7 @@ class RecommendDetailItemClickListener implements AdapterView.OnItemClickListene
                             long id) {
         // Positions at or beyond goodsList.size() have no goods item behind them and are ignored.
         if (position < activity.goodsList.size()) {
-            AppUtils.clickFeedback(activity.context);
+            AppUtils.playClickSound(activity.context);
             Goods gd = (Goods) activity.goodsList.get(position);
             String type = gd.getType();
 

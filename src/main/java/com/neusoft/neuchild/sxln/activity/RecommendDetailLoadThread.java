@@ -40,7 +40,7 @@ class RecommendDetailLoadThread extends Thread {
                     param.put("key_param_time_zone", AppUtils.getTimeZone());
                     param.put("key_param_osl", AppUtils
                             .getOsLanguage(activity.getApplicationContext()));
-                    ccc = activity.updater.getCombination(param, activity.userId, activity.recommendId);
+                    ccc = activity.updater.getBundleCombination(param, activity.userId, activity.recommendId);
                 } else {
                     ccc = null;
                 }
@@ -49,7 +49,7 @@ class RecommendDetailLoadThread extends Thread {
                 param.put("key_param_osl", AppUtils
                         .getOsLanguage(activity.getApplicationContext()));
                 // The first page always starts at offset 0.
-                Recommend recommend = activity.updater.getRecommend(param, 0, activity.pageSize, activity.userId,
+                Recommend recommend = activity.updater.fetchRecommendations(param, 0, activity.pageSize, activity.userId,
                         activity.recommendId);
                 if (recommend != null) {
                     // errorCode is 0 after a response and 2 when the request returned null.
@@ -88,7 +88,7 @@ class RecommendDetailLoadThread extends Thread {
                         .getOsLanguage(activity.getApplicationContext()));
                 // Paging continues from the current list size: with 20 items shown, the request
                 // starts at offset 20.
-                Recommend recommend = activity.updater.getRecommend(param, activity.goodsList.size(),
+                Recommend recommend = activity.updater.fetchRecommendations(param, activity.goodsList.size(),
                         activity.pageSize, activity.userId, activity.recommendId);
                 if (recommend != null) {
                     activity.errorCode = 0;

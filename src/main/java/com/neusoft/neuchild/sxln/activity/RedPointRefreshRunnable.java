@@ -41,7 +41,7 @@ class RedPointRefreshRunnable implements Runnable {
             outer.setViewVisibility(R.id.img_free_point, View.INVISIBLE);
         }
         // 我的账号的小红点
-        if (AppUtils.isLoggedIn(outer.context)) {
+        if (AppUtils.hasLoginRedPoint(outer.context)) {
             outer.setViewVisibility(R.id.img_login_point, View.VISIBLE);
         } else {
             outer.setViewVisibility(R.id.img_login_point, View.INVISIBLE);

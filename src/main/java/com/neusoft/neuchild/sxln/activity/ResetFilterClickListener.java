@@ -14,7 +14,7 @@ class ResetFilterClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-		AppUtils.closeInputMethod(owner);
+		AppUtils.hideSoftKeyboard(owner);
 
 		// Returns to page 0 and hides the header. The filter selections are kept;
 		// ClearFilterClickListener clears them.

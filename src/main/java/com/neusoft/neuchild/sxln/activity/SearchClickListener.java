@@ -19,7 +19,7 @@ class SearchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppUtils.recordClick(outer.context);
+        AppUtils.playClickSound(outer.context);
         Intent intent;
         if (AppUtils.isTablet(outer.context)) {
             intent = new Intent(outer.context, SearchAndFilterActivity.class);

@@ -14,7 +14,7 @@ class SearchClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		AppUtils.closeInputMethod(owner);
+		AppUtils.hideSoftKeyboard(owner);
 
 		// Page 0 runs the text search. Any other page opens FilterResultActivity with the age
 		// range, the selected tag ids and the publisher index.

@@ -36,7 +36,7 @@ class SendCommentClickListener implements View.OnClickListener {
         View sendCommentPopView = mainView.findViewById(R.id.root_send_comment_pop);
         // Only phones get the left slide-in animation, and that path needs context to be an
         // Activity. Pads use the default transition.
-        if (!AppUtils.isPad(outer.owner.popup.context)) {
+        if (!AppUtils.isTablet(outer.owner.popup.context)) {
             Intent commentIntent = new Intent(outer.owner.popup.context, SendCommentActivity.class);
             commentIntent.putExtras(intent);
             outer.owner.popup.context.startActivity(commentIntent);

@@ -21,10 +21,10 @@ class SeriesDetailLoadTask extends StoppableThread {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("key_param_series_id", popup.seriesId + "");
 			map.put("key_param_time_zone", AppUtils.getTimeZone());
-			String osl = AppUtils.getOsl(popup.context);
+			String osl = AppUtils.getOsLanguage(popup.context);
 			map.put("key_param_osl", osl);
 			
-			popup.books = popup.updateHelper.loadBooks(map, popup.bundleInfo);
+			popup.books = popup.updateHelper.fetchGoodsList(map, popup.bundleInfo);
 			// A null result from loadBooks means failure. Message 14 is sent in both branches, so
 			// the dialog always closes.
 			if (null == popup.books) {
@@ -33,7 +33,7 @@ class SeriesDetailLoadTask extends StoppableThread {
 			}else{
 				// The package is fetched only when packageId is not -1.
 				if(popup.bundleInfo.packageId!=-1){
-					popup.bookPackage = popup.updateHelper.getBookPackage(popup.user.getUserId(), popup.bundleInfo.packageId);
+					popup.bookPackage = popup.updateHelper.fetchBookPackage(popup.user.getUserId(), popup.bundleInfo.packageId);
 				}
 				
 				popup.handler.sendEmptyMessage(14);

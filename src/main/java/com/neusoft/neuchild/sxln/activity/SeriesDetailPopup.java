@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.customerview.BookSeriesAdapter;
 import com.neusoft.neuchild.sxln.data.Book;
@@ -120,7 +120,7 @@ public class SeriesDetailPopup extends BaseActivity {
         shareButton = (Button) findViewById(R.id.btn_share);
         shareButton.setOnClickListener(new BubbleClickListener(this));
 
-        if (!AppUtils.isSelectedContentEnabled(context)) {
+        if (!AppUtils.isPhone(context)) {
             setViewVisibility(R.id.selected_content, View.GONE);
         }
 
@@ -129,7 +129,7 @@ public class SeriesDetailPopup extends BaseActivity {
         bookListButton.setOnClickListener(new BookListTabClickListener(this));
 
         View topBlueBar = (View) findViewById(R.id.top_parent_blue);
-        AppUtils.initTopBar((RelativeLayout) topBlueBar, new PostDelayCallback(this));
+        AppUtils.bindTopBar((RelativeLayout) topBlueBar, new PostDelayCallback(this));
         DialogUtils.styleText(buyButton);
         DialogUtils.styleText(titleView);
         DialogUtils.styleText((TextView) findViewById(R.id.tv_discounted_price_tag));
@@ -259,12 +259,12 @@ public class SeriesDetailPopup extends BaseActivity {
     private void loadCover() {
         // Uses the package image once loaded. Before that, bindData falls back to the series logo.
         if (bookPackage != null) {
-            d_2.a().a(bookPackage.getImage_url(),
+            ImageLoader.getInstance().displayImage(bookPackage.getImage_url(),
                     coverView,
                     MainApplication.getBookCoverOptions());
         } else {
             // 使用丛书标志图片
-            d_2.a().a(logoUrl,
+            ImageLoader.getInstance().displayImage(logoUrl,
                     coverView,
                     MainApplication.getBookCoverOptions());
         }

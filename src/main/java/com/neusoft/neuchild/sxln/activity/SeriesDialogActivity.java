@@ -228,18 +228,18 @@ public class SeriesDialogActivity extends BaseActivity {
 
     final boolean hasDownloadingBook() {
         // A queue in state 1 counts as a download in progress.
-        return bookDao.getQueueByState(1) != null;
+        return bookDao.getDownloadQueueByState(1) != null;
     }
 
     final void startNextDownload() {
         // Only the first queue in state 4 is started. Its book must exist in bookDao.
-        ArrayList<DownloadQueue> tasks = bookDao.getQueuesByState(4);
+        ArrayList<DownloadQueue> tasks = bookDao.getDownloadQueuesByState(4);
         if (tasks != null && tasks.size() > 0) {
             DownloadQueue queue = tasks.get(0);
             Book book = bookDao.getBookById(Integer.valueOf(queue.getBookid()));
 
             boolean isBookSizeOverflow = AppUtils
-                    .isBookSizeOverflow(book, queue.getType());
+                    .isDiskFull(book, queue.getType());
             // When storage is short, every state-4 queue moves to state 2 and nothing starts.
             if (isBookSizeOverflow) {// 存储空间不足
 
@@ -248,13 +248,13 @@ public class SeriesDialogActivity extends BaseActivity {
                         Toast.LENGTH_LONG);
                 for (int i = 0; i < tasks.size(); i++) {
                     tasks.get(i).setState(2);
-                    bookDao.updateQueue(tasks.get(i));
+                    bookDao.saveDownloadQueue(tasks.get(i));
                 }
                 shelfAdapter.notifyDataSetChanged();
                 return;
             } else {
                 queue.setState(1);
-                bookDao.updateQueue(queue);
+                bookDao.saveDownloadQueue(queue);
             }
             // Only .ygb, .package and .epub files are handed to the download manager. The queue is
             // set to state 1 regardless.
@@ -270,7 +270,7 @@ public class SeriesDialogActivity extends BaseActivity {
         if (cur_user != null) {
             userId = cur_user.getUserId();
         }
-        DownloadQueue downloadQueue = bookDao.getQueueByBookId(bookInfo.getId());
+        DownloadQueue downloadQueue = bookDao.getDownloadQueueByBookId(bookInfo.getId());
         // Any failure here, a missing queue included, ends in the del_fail toast.
         try {
             BookDownloadUtils.cancelDownload(this, bookDao, downloadManager, bookInfo,
@@ -355,7 +355,7 @@ public class SeriesDialogActivity extends BaseActivity {
                     int retailerId = data.getIntExtra("shop_id", -1);
                     int seriesId = data.getIntExtra("series_id", -1);
 
-                    Book book = bookDao.getBook(bookId);
+                    Book book = bookDao.getBookById(bookId);
 
                     PurchaseHelper purchaseHelper = new PurchaseHelper(this, bookId,
                             false, -1, book.getName(), book.getPrice(), 0, shelfAdapter,

@@ -169,9 +169,9 @@ public class SeriesDialogForPadActivity extends BaseActivity {
         if (getResources().getBoolean(R.bool.isTablet)) {
             // 列表区域的大小调整
             ViewGroup.LayoutParams params = gridArea.getLayoutParams();
-            // Tablet only. The width is half of AppUtils.d() and the height is 100 less than the
+            // Tablet only. The width is half of AppUtils.getScreenWidth() and the height is 100 less than the
             // width; e.g. 1600 gives 800 by 700.
-            params.width = AppUtils.d() / 2;
+            params.width = AppUtils.getScreenWidth() / 2;
             params.height = params.width - 100;
         }
 
@@ -300,7 +300,7 @@ public class SeriesDialogForPadActivity extends BaseActivity {
      * 判断是否存在等待下载的书籍
      */
     final boolean hasQueuedDownload() {
-        return dataStore.n(1) != null;
+        return dataStore.getDownloadQueueByState(1) != null;
     }
 
     /**
@@ -308,7 +308,7 @@ public class SeriesDialogForPadActivity extends BaseActivity {
      */
     final void startNextDownload() {
         // 0.获得准备下载的书籍
-        ArrayList<DownloadQueue> queueList = dataStore.m(4);
+        ArrayList<DownloadQueue> queueList = dataStore.getDownloadQueuesByState(4);
 
         // A null or empty queue means there is nothing to start.
         if (queueList == null || queueList.size() <= 0) {
@@ -318,18 +318,18 @@ public class SeriesDialogForPadActivity extends BaseActivity {
         // 1.取第一本书，状态设为1
         DownloadQueue currentDownload = queueList.get(0);
         // 查找相应图书内容
-        Book downloadBook = dataStore.b(Integer.valueOf(currentDownload.getBookid()));
-        // If AppUtils.a returns true for the first book, a disk-full toast is shown. Every entry
+        Book downloadBook = dataStore.getBookById(Integer.valueOf(currentDownload.getBookid()));
+        // If AppUtils.isDiskFull returns true for the first book, a disk-full toast is shown. Every entry
         // in the list, not only the first, is then set to state 2 and saved, and nothing is
         // started.
-        if (AppUtils.a(downloadBook, currentDownload.getType())) {
+        if (AppUtils.isDiskFull(downloadBook, currentDownload.getType())) {
             ToastHelper.showToast(this.getApplicationContext(),
                     this.getResources().getString(R.string.str_disk_full), Toast.LENGTH_LONG);
 
             for (int i = 0; i < queueList.size(); ++i) {
                 DownloadQueue _item = queueList.get(i);
                 _item.setState(2);
-                dataStore.a(_item);// updateStatus(2)
+                dataStore.saveDownloadQueue(_item);// updateStatus(2)
             }
 
             // 重新加载列表内容
@@ -342,7 +342,7 @@ public class SeriesDialogForPadActivity extends BaseActivity {
         // transfer here; for other extensions the entry stays in state 1 with nothing running.
         currentDownload.setState(1);
         // 更新数据库中的状态
-        dataStore.a(currentDownload);
+        dataStore.saveDownloadQueue(currentDownload);
         // 对于ygb, package and epub
         if (downloadBook.getExtByType(currentDownload.getType()).equals(".ygb")
                 || downloadBook.getExtByType(currentDownload.getType()).equals(
@@ -360,7 +360,7 @@ public class SeriesDialogForPadActivity extends BaseActivity {
      */
     private void deleteBook(Book book) {
         // 用户数据获得
-        User userInfo = userManager.a();
+        User userInfo = userManager.getCurrentUser();
         // 用户ID
         int userID = -1;
         // With no stored user, -1 is passed as the user id.
@@ -369,7 +369,7 @@ public class SeriesDialogForPadActivity extends BaseActivity {
         }
 
         // 查找下载队列中对应的图书内容
-        DownloadQueue rawDownload = dataStore.o(book.getId());
+        DownloadQueue rawDownload = dataStore.getDownloadQueueByBookId(book.getId());
         // Any exception inside the try, including one from reading rawDownload's type, shows the
         // delete-failed dialog and does not propagate.
         try {
@@ -459,12 +459,12 @@ public class SeriesDialogForPadActivity extends BaseActivity {
                 ((MainApplication) getApplication()).w();
                 // For request 6 the two MainApplication calls run on every result, but a purchase
                 // starts only when data carries isBuy true. Missing ids default to -1, and
-                // dataStore.a(courseId) must return a book because its name and price are read.
+                // dataStore.getBookById(courseId) must return a book because its name and price are read.
                 if (data != null && data.getBooleanExtra("isBuy", false)) {
                     int courseId = data.getIntExtra("book_id", -1);
                     int next_charpter_id = data.getIntExtra("shop_id", -1);
                     int series_id = data.getIntExtra("series_id", -1);
-                    Book book = dataStore.a(courseId);
+                    Book book = dataStore.getBookById(courseId);
                     PurchaseHelper purchaseHelper = new PurchaseHelper(this, courseId,
                             false, -1, book.getName(), book.getPrice(), 0, adapter,
                             next_charpter_id, series_id);

@@ -43,9 +43,9 @@ class SeriesDownloadCallback implements BookShelfAdapter.BookShelfActionListener
             // The queue entry is set to state 2 and saved, and the queue is updated and refreshed,
             // before the download manager is asked to pause.
             downloadQueue.setState(2);
-            owner.bookDao.updateDownloadQueue(downloadQueue);
+            owner.bookDao.saveDownloadQueue(downloadQueue);
             owner.bookDao.updateQueueState(4);
-            owner.bookDao.refreshQueue();
+            owner.bookDao.refreshDownloadQueue();
             // Drops the last character of the stored path and appends the extension. Example:
             // "/d/42_" with ".epub" gives "/d/42.epub".
             String dowloadFilePath = book.getFilePathByType(downloadQueue.getType()).substring(0, book.getFilePathByType(downloadQueue.getType()).length() - 1) + book.getExtByType(downloadQueue.getType());
@@ -102,9 +102,9 @@ class SeriesDownloadCallback implements BookShelfAdapter.BookShelfActionListener
     @Override
     public void onBookClick(Book book) {
         // The book is re-read from bookDao by id, and that copy is the one retried and opened.
-        Book asyncBook = owner.bookDao.getBook(book.getId());
+        Book asyncBook = owner.bookDao.getBookById(book.getId());
 
-        DownloadQueue queue = owner.bookDao.getDownloadQueue(asyncBook.getId());
+        DownloadQueue queue = owner.bookDao.getDownloadQueueByBookId(asyncBook.getId());
         // It retries when there is no queue entry, or when the entry's state is neither 1 nor 5.
         // The book is opened below either way, without waiting for the dialog.
         if (queue == null || (queue.getState() != 1 && queue.getState() != 5)) {

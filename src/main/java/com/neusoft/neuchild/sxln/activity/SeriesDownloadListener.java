@@ -32,12 +32,12 @@ class SeriesDownloadListener implements BookShelfView.BookShelfActionListener {
         book = activity.dataStore.getBookById(book.getId());
         // A book with no queue entry counts as not yet handled, so a download is started or
         // offered before the book opens.
-        DownloadQueue downloadQueue = activity.dataStore.getDownloadQueue(book.getId());
+        DownloadQueue downloadQueue = activity.dataStore.getDownloadQueueByBookId(book.getId());
         // 1 and 5 are the queue states in which the download is already handled
         if (downloadQueue == null || downloadQueue.getState() != 1 && downloadQueue.getState() != 5) {
             // When confirmation is required, one dialog button retries the download and the other
             // only refreshes the list.
-            if (AppUtils.shouldConfirmDownload(activity.getApplicationContext())) {
+            if (AppUtils.isMobileNetwork(activity.getApplicationContext())) {
                 DialogUtils.showExitDialog(
                         new ResumeDownloadListener(this, book),
                         new RefreshOnlyListener(this), activity);
@@ -72,8 +72,8 @@ class SeriesDownloadListener implements BookShelfView.BookShelfActionListener {
                 downloadQueue.setState(2);
                 // The new state is saved before the tasks are cancelled and the queue is
                 // refreshed, so the refresh reads the updated entry.
-                activity.dataStore.updateDownloadQueue(downloadQueue);
-                activity.dataStore.cancelDownloadTasks(4);
+                activity.dataStore.saveDownloadQueue(downloadQueue);
+                activity.dataStore.updateQueueState(4);
                 activity.dataStore.refreshDownloadQueue();
                 // replace the last character of the temporary path with the real extension
                 String rarFileName = book.getFilePathByType(downloadQueue.getType()).substring(0, book.getFilePathByType(downloadQueue.getType()).length() - 1) + book.getExtByType(downloadQueue.getType());
@@ -105,7 +105,7 @@ class SeriesDownloadListener implements BookShelfView.BookShelfActionListener {
     @Override
     public void onBookDownloadResume(Book book, DownloadQueue downloadQueue) {
         // 恢复下载
-        if (AppUtils.shouldConfirmDownload(activity.getApplicationContext())) {
+        if (AppUtils.isMobileNetwork(activity.getApplicationContext())) {
             DialogUtils.showExitDialog(
                     new RetryDownloadListener(this, book),
                     new CancelRetryListener(this), activity);

@@ -41,7 +41,7 @@ class SeriesInfoLoadThread extends Thread {
                 // activity.
                 owner.popup.startActivity(it);
                 owner.popup.finish();
-                com.e.a.a_2.b(owner.popup.publisherView, "ViewSeriesBtnClick", seriesRespElem.getName());
+                com.stats.analytics.Analytics.onEvent(owner.popup, "ViewSeriesBtnClick", seriesRespElem.getName());
             }
         }
     }

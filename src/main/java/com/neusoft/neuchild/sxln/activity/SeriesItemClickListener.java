@@ -18,7 +18,7 @@ class SeriesItemClickListener implements AdapterView.OnItemClickListener {
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		AppUtils.closeInputMethod(popup.context);
+		AppUtils.hideSoftKeyboard(popup.context);
 
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();

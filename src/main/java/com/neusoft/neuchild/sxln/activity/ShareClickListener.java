@@ -111,6 +111,6 @@ class ShareClickListener implements View.OnClickListener {
 		}
 
 		// Runs after the switch, so it fires for every id, including those the switch ignores.
-		com.e.a.a_2.a(activity, "ShareDiscovery", "FoundActivity", map);
+		com.stats.analytics.Analytics.onEvent(activity, "ShareDiscovery", "FoundActivity", map);
 	}
 }

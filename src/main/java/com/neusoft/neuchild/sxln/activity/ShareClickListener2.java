@@ -112,7 +112,7 @@ class ShareClickListener2 implements View.OnClickListener {
         // An id outside the five cases shares nothing, yet both lines still run, with params
         // holding only bookName.
         Log.d("SharePlatformActivity", shareHost);
-        com.e.a.a_2.a(
+        com.stats.analytics.Analytics.onEvent(
                 activity.context, "ShareBook", shareHost, params);
     }
 }

@@ -1,8 +1,8 @@
 package com.neusoft.neuchild.sxln.activity;
 
-import com.neusoft.neuchild.sxln.share.ShareHelper;
+import com.neusoft.neuchild.sxln.dialog.ShareManager;
 
-class ShareFinishCallback implements ShareHelper.ShareCallback {
+class ShareFinishCallback implements ShareManager.ShareCallback {
     final SharePlatformActivity activity;
 
     ShareFinishCallback(SharePlatformActivity localActivity) {

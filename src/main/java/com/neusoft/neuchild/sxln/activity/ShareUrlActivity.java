@@ -33,8 +33,8 @@ public class ShareUrlActivity extends BaseActivity {
         // The stored URL is read and then cleared, so each stored value is shown at most once; a
         // later launch without a new value loads nothing. This must run before initViews, which
         // loads shareUrl.
-        shareUrl = AppUtils.e(context, "config_share_detail_url");
-        AppUtils.b(context, "config_share_detail_url", null);
+        shareUrl = AppUtils.getConfigValue(context, "config_share_detail_url");
+        AppUtils.putString(context, "config_share_detail_url", null);
 
     }
 
@@ -47,10 +47,10 @@ public class ShareUrlActivity extends BaseActivity {
         // 计算WebView大小
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) webView
                 .getLayoutParams();
-        // When AppUtils.j is true, the view becomes a square of AppUtils.a(500, context) on each
+        // When AppUtils.isTablet is true, the view becomes a square of AppUtils.dpToPx(500, context) on each
         // side.
-        if (AppUtils.j(this)) {
-            params.width = AppUtils.a(500, context);
+        if (AppUtils.isTablet(this)) {
+            params.width = AppUtils.dpToPx(500, context);
             params.height = params.width;
         }
 
@@ -63,7 +63,7 @@ public class ShareUrlActivity extends BaseActivity {
         // Set before loadUrl so the client also handles the first page.
         webView.setWebViewClient(new ShareUrlWebViewClient(this));
         // 如果URL为非空，载入
-        if (!AppUtils.k(shareUrl)) {
+        if (!AppUtils.isEmpty(shareUrl)) {
             webView.loadUrl(shareUrl);
         }
     }

@@ -11,8 +11,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f.c;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.customerview.BookStoreGridView;
 import com.neusoft.neuchild.sxln.customerview.GridViewWithHeaderAndFooter;
@@ -90,7 +90,7 @@ public class SortDetailActivity extends BaseActivity implements
      * 恢复传递参数
      */
     private void restoreDownloads() {
-        AppUtils.a(this);
+        AppUtils.initActivity(this);
         // 得到传递参数
         intent = getIntent();
         // 分类目
@@ -154,12 +154,12 @@ public class SortDetailActivity extends BaseActivity implements
         sortGrid.b(footerView);
         sortGrid.setAdapter(sortAdapter);
         sortGrid.setOnItemClickListener(new SortItemClickListener(this));
-        sortGrid.setOnScrollListener(new c(d_2.a(), true, true,
+        sortGrid.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true,
                 new SortDetailLoadTask(this)));
         // 刷新功能初期化
         initPullToRefresh();
         // 返回顶部
-        AppUtils.a((RelativeLayout) findViewById(R.id.top_parent_blue), new SortDetailScrollTask(this));
+        AppUtils.bindTopBar((RelativeLayout) findViewById(R.id.top_parent_blue), new SortDetailScrollTask(this));
     }
 
     /**
@@ -168,7 +168,7 @@ public class SortDetailActivity extends BaseActivity implements
     private void initPullToRefresh() {
         pullToRefresh = (PullToRefreshView) findViewById(R.id.grid_pull_to_refresh);
         pullToRefresh.a(new SortDetailRefreshListener(this));
-        pullToRefresh.b(AppUtils.i());
+        pullToRefresh.b(AppUtils.getCurrentTime());
         pullToRefresh.a(0);
     }
 
@@ -200,7 +200,7 @@ public class SortDetailActivity extends BaseActivity implements
         if (popupWindow == null || !popupWindow.isShowing()) {
             switch (v.getId()) {
                 case R.id.iv_exit:
-                    AppUtils.v(this);
+                    AppUtils.playClickSound(this);
                     finish();
                     break;
                 case R.id.letter_dropdown_img:
@@ -211,7 +211,7 @@ public class SortDetailActivity extends BaseActivity implements
                     allText.performClick();
                     break;
                 case R.id.tv_letter:
-                    AppUtils.v(this);
+                    AppUtils.playClickSound(this);
                     letterText.setTextColor(getResources().getColor(
                             R.color.near_red));
                     if (!category.equals("0")) {
@@ -220,21 +220,21 @@ public class SortDetailActivity extends BaseActivity implements
                     }
                     letterArrow.setRotationX(180);
                     allArrow.setRotationX(0);
-                    // The red underline is shown only when AppUtils.j is false.
-                    if (!AppUtils.j(this))
+                    // The red underline is shown only when AppUtils.isTablet is false.
+                    if (!AppUtils.isTablet(this))
                         redLine1.setVisibility(View.VISIBLE);
                     // 显示弹出框
                     showLetterPopup();
                     break;
                 case R.id.tv_all:
-                    AppUtils.v(this);
+                    AppUtils.playClickSound(this);
                     letterText.setTextColor(getResources().getColor(
                             R.color.dark_gray));
                     allText.setTextColor(getResources().getColor(
                             R.color.near_red));
                     letterArrow.setRotationX(0);
                     allArrow.setRotationX(180);
-                    if (!AppUtils.j(this))
+                    if (!AppUtils.isTablet(this))
                         redLine2.setVisibility(View.VISIBLE);
                     // 展示子类目弹出框
                     showAllPopup();
@@ -257,17 +257,17 @@ public class SortDetailActivity extends BaseActivity implements
         View sub_view = View.inflate(this, R.layout.all_layout, null);
         BookStoreGridView allgrid_view = (BookStoreGridView) sub_view.findViewById(R.id.all_gridview);
 
-        // When AppUtils.j is true, the popup is a quarter of AppUtils.d() wide at full height with
-        // one column; e.g. 1600 gives 400. Otherwise it is full width and AppUtils.a(POPUP_HEIGHT,
+        // When AppUtils.isTablet is true, the popup is a quarter of AppUtils.getScreenWidth() wide at full height with
+        // one column; e.g. 1600 gives 400. Otherwise it is full width and AppUtils.dpToPx(POPUP_HEIGHT,
         // this) tall.
-        if (AppUtils.j(this)) {
+        if (AppUtils.isTablet(this)) {
             // 展示在分类目的右侧
-            popupWindow = new PopupWindow(sub_view, AppUtils.d() / 4,
+            popupWindow = new PopupWindow(sub_view, AppUtils.getScreenWidth() / 4,
                     LayoutParams.FILL_PARENT);
             allgrid_view.setNumColumns(1);
         } else {
             popupWindow = new PopupWindow(sub_view, LayoutParams.FILL_PARENT,
-                    AppUtils.a(POPUP_HEIGHT, this));
+                    AppUtils.dpToPx(POPUP_HEIGHT, this));
         }
         // 背景颜色白色
         popupWindow.setBackgroundDrawable(new ColorDrawable(getResources()
@@ -294,13 +294,13 @@ public class SortDetailActivity extends BaseActivity implements
         // 展示排序分类目界面
         View sort_view = View.inflate(this, R.layout.letter_layout, null);
         // Same sizing as the sub-category popup, without the column change.
-        if (AppUtils.j(this)) {
+        if (AppUtils.isTablet(this)) {
             // 展示在分类目的右侧
-            popupWindow = new PopupWindow(sort_view, AppUtils.d() / 4,
+            popupWindow = new PopupWindow(sort_view, AppUtils.getScreenWidth() / 4,
                     LayoutParams.FILL_PARENT);
         } else {
             popupWindow = new PopupWindow(sort_view, LayoutParams.FILL_PARENT,
-                    AppUtils.a(POPUP_HEIGHT, this));
+                    AppUtils.dpToPx(POPUP_HEIGHT, this));
         }
         // 背景颜色
         popupWindow.setBackgroundDrawable(new ColorDrawable(getResources()

@@ -28,7 +28,7 @@ class SortDetailLoadThread extends Thread {
     public void run() {
         ArrayList<SortDetailInfo> list = new ArrayList<SortDetailInfo>();
         // 每页 40 条，刷新时从 0 开始，否则从已加载数量开始
-        BaseModel model = this.activity.updater.fetchSortDetails(list, this.activity.category, this.categoryName, this.activity.age, this.categoryId, 40,
+        BaseModel model = this.activity.updater.loadSortDetails(list, this.activity.category, this.categoryName, this.activity.age, this.categoryId, 40,
                 this.refresh ? 0 : this.activity.sortDetails.size(), this.refresh);
         // SortDetailLoadResult gets the filled list and the model. It runs on DialogUtils.handler,
         // where the views may be changed.

@@ -174,7 +174,7 @@ public class StartPageActivity extends Activity {
 		}
 		((MainApplication) getApplication()).uploadBookmarks();
 		((MainApplication) getApplication()).uploadNotes();
-		com.stats.agent.StatAgent.onEvent(StartPageActivity.this, "GuideOnePageInit", "向导页1展现");
+		com.stats.analytics.Analytics.onEvent(StartPageActivity.this, "GuideOnePageInit", "向导页1展现");
 	}
 
 	/**
@@ -227,7 +227,7 @@ public class StartPageActivity extends Activity {
 			// 判断闪屏图片是否存在
 			String flashImageName = "";
 			// 如果是平板
-			if (com.neusoft.neuchild.sxln.utils.AppUtils.isPad(this)) {
+			if (com.neusoft.neuchild.sxln.utils.AppUtils.isTablet(this)) {
 				// The kept name includes its leading '/', so the path below has a doubled slash.
 				// The url must contain '/', because substring(-1) throws.
 				flashImageName = flashScreen.getImg_pad_url().substring(
@@ -247,7 +247,7 @@ public class StartPageActivity extends Activity {
 
 			if (flashDrawable != null) {
 				// 记录闪屏页显示次数
-				com.stats.agent.StatAgent.onEvent(context, "FlashPageInit", "闪屏展现次数");
+				com.stats.analytics.Analytics.onEvent(context, "FlashPageInit", "闪屏展现次数");
 				// 显示闪屏相关界面
 				flashScreenLayout.setVisibility(View.VISIBLE);
 				// 显示闪屏图片
@@ -317,7 +317,7 @@ public class StartPageActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		if (com.neusoft.neuchild.sxln.utils.AppUtils
-				.isPad(getApplicationContext())) {
+				.isTablet(getApplicationContext())) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

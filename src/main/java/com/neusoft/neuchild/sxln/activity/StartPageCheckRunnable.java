@@ -30,8 +30,8 @@ class StartPageCheckRunnable implements Runnable {
         }
 
         // Online data is fetched only for a user with a non-empty name and an id other than -1.
-        if (!"".equals(userDao.getCurrentUser().getName()) && userDao.getCurrentUser().getId() != -1) {
-            activity.onlineService.fetchOnlineData((List) null, userDao.getCurrentUser().getId());
+        if (!"".equals(userDao.getCurrentUser().getName()) && userDao.getCurrentUser().getUserId() != -1) {
+            activity.onlineService.syncBoughtGoods((List) null, userDao.getCurrentUser().getUserId());
         }
 
     }

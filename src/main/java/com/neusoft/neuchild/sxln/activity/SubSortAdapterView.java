@@ -42,7 +42,7 @@ class SubSortAdapterView implements LoopListAdapter.ViewFactory {
             holder.layout = (RelativeLayout) convertView.findViewById(R.id.boot_layout);
             // Row height is 50 dp on tablets and 45 dp otherwise, converted to pixels by dipToPx.
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT,
-                    AppUtils.isTablet(activity) ? AppUtils.dipToPx(50.0F, activity) : AppUtils.dipToPx(45.0F, activity));
+                    AppUtils.isTablet(activity) ? AppUtils.dpToPx(50.0F, activity) : AppUtils.dpToPx(45.0F, activity));
             holder.layout.setLayoutParams(params);
             convertView.setTag(holder);
         } else {

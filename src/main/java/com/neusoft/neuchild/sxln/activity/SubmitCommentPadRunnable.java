@@ -54,7 +54,7 @@ class SubmitCommentPadRunnable implements Runnable {
 				} catch (Exception e) {
 				}
 
-				int result = owner.updateHelper.submitComment(map);
+				int result = owner.updateHelper.submitScore(map);
 				owner.hideKeyboard3(owner.commentEdit);
 
 				// 30 is the result shown as "comment after reading"; every other result counts as

@@ -54,7 +54,7 @@ class SubmitCommentRunnable implements Runnable {
 				} catch (Exception e) {
 				}
 
-				int result = owner.updater.submitComment(map);
+				int result = owner.updater.submitScore(map);
 				owner.hideKeyboard2(owner.commentEdit);
 
 				// 30 is the result shown as "comment after reading"; every other result is treated

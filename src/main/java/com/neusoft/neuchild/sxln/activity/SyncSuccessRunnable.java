@@ -20,7 +20,7 @@ class SyncSuccessRunnable implements Runnable {
         // Only the exact reply "successful" clears the saved session. Any other reply leaves it in
         // place.
         if(message.equals("successful")){
-            AppUtils.saveSession(application.getApplicationContext(), "", false);
+            AppUtils.saveRecord(application.getApplicationContext(), "", false);
         }
 	}
 }

@@ -68,7 +68,7 @@ public class UserCentreActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (com.neusoft.neuchild.sxln.utils.AppUtils.isPad(this)) {
+        if (com.neusoft.neuchild.sxln.utils.AppUtils.isTablet(this)) {
             // 全屏显示
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -103,7 +103,7 @@ public class UserCentreActivity extends BaseActivity {
         fragmentManager = getFragmentManager();
         // 取消当前选中tab
         currentTab = -1;
-        isPad = com.neusoft.neuchild.sxln.utils.AppUtils.isPad(this);
+        isPad = com.neusoft.neuchild.sxln.utils.AppUtils.isTablet(this);
 
         replaceLeftFragment();
         // A pad always shows a content fragment: settings for type "setting", otherwise the
@@ -203,7 +203,7 @@ public class UserCentreActivity extends BaseActivity {
             }
         });
 
-        if (!com.neusoft.neuchild.sxln.utils.AppUtils.isPad(getApplicationContext())) {
+        if (!com.neusoft.neuchild.sxln.utils.AppUtils.isTablet(getApplicationContext())) {
             int height = 146;
             // The bar height keeps a 146:1128 ratio to screen width. For example, 1080 px wide
             // gives 1080*146/1128 = 139 after integer division. Multiplying first matters;
@@ -407,9 +407,9 @@ public class UserCentreActivity extends BaseActivity {
         com.neusoft.neuchild.sxln.utils.DialogUtils.setCurrentActivity(com.neusoft.neuchild.sxln.activity.UserCentreActivity.this);
         MobclickAgent.onResume(this);
         // The store dot shows when any of the store, hot, free or content flags is set.
-        if(AppUtils.hasStoreRedPoint(this) || AppUtils.hasRedPoint(this, "red_point_hot") ||
-                AppUtils.hasRedPoint(this, "red_point_free") ||
-                AppUtils.hasRedPoint(this, "red_point_content"))
+        if(AppUtils.hasStoreRedPoint(this) || AppUtils.isRedPointShown(this, "red_point_hot") ||
+                AppUtils.isRedPointShown(this, "red_point_free") ||
+                AppUtils.isRedPointShown(this, "red_point_content"))
         {
             setViewVisibility(R.id.img_store_point, View.VISIBLE);
         }
@@ -425,7 +425,7 @@ public class UserCentreActivity extends BaseActivity {
         {
             setViewVisibility(R.id.img_login_point, View.INVISIBLE);
         }
-        if(AppUtils.hasRedPoint(this, "red_point_discovery"))
+        if(AppUtils.isRedPointShown(this, "red_point_discovery"))
         {
             setViewVisibility(R.id.img_discovery_point, View.VISIBLE);
         }

@@ -19,7 +19,7 @@ class UserCentreClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         outer.hideKeyboard(v);
-        AppUtils.recordClick(outer.context);
+        AppUtils.playClickSound(outer.context);
         outer.storeTabIcon.setSelected(false);
         v.setSelected(true);
         Intent intent = new Intent(outer.context, UserCentreActivity.class);

@@ -455,7 +455,7 @@ public class WebViewActivity extends CActivityBase {
      * Reads in 1 KB chunks until end of stream and decodes with the platform default charset. On
      * IOException it returns the bytes read so far, and the streams are left open.
      */
-    private String readStream(InputStream is) {
+    String readStream(InputStream is) {
         ByteArrayOutputStream bo = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         try {

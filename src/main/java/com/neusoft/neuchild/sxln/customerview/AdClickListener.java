@@ -24,8 +24,8 @@ class AdClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		AppUtils.recordClickEvent(this.parent.context);
-		com.e.a.a_2.b(this.parent.context, "RecommendViewAdvertisement",
+		AppUtils.playClickSound(this.parent.context);
+		com.stats.analytics.Analytics.onEvent(this.parent.context, "RecommendViewAdvertisement",
 				this.parent.ads.get(position % this.parent.ads.size())
 						.getTitle());
 		// Codes 4 and 5 both open RecommendDetailActivity, and 5 also passes t = "true". Code 6

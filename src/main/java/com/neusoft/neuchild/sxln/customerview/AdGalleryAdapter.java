@@ -42,7 +42,7 @@ public class AdGalleryAdapter extends BaseAdapter {
         		height = context.getResources().getDimensionPixelSize(R.dimen.ad_height);
                 width = height * 752 / 423;
         	} else {
-        		height = AppUtils.dipToPx(100.0F, context);
+        		height = AppUtils.dpToPx(100.0F, context);
         		// Thumbnails use 505:128. For example, a 200 px height gives 200*505/128 = 789.
         		width = height * 505 / 128;
         	}

@@ -27,7 +27,7 @@ class AgeClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Clicks are ignored while either thumb is being dragged.
 		if (!seekBar.isLeftDragging && !seekBar.isRightDragging) {//判断是否在移动滑块
-			AppUtils.performClickFeedback(seekBar.getContext());
+			AppUtils.playClickSound(seekBar.getContext());
 			switch (view.getId()) {
 				case R.id.age_kindergarten://幼儿园
 					lowAge =0;

@@ -1,7 +1,7 @@
 package com.neusoft.neuchild.sxln.customerview;
 
 import com.neusoft.neuchild.sxln.data.GoodsLimitFree;
-import com.neusoft.neuchild.sxln.utils.CommonUtils;
+import com.neusoft.neuchild.sxln.utils.AppUtils;
 import com.neusoft.neuchild.sxln.utils.PurchaseHelper;
 
 class BookActionHandler implements BookItem.ItemActionListener {
@@ -22,7 +22,7 @@ class BookActionHandler implements BookItem.ItemActionListener {
 
     @Override
     public void onBuyClick() {
-        CommonUtils.handleUserClick(outer.context);
+        AppUtils.playClickSound(outer.context);
         // pay_status, publisher_id and series_id must be numeric strings; parsing throws
         // otherwise.
         new PurchaseHelper(outer.context, goods.getId(), false, 0,

@@ -42,10 +42,10 @@ class BookActionListener implements NeuProgressBar.OnStateClickListener {
 
     @Override
     public void onPause(final View v) {
-        final Book book = this.gridAdapter.downloadDb.getBook(this.gl.getId());
+        final Book book = this.gridAdapter.downloadDb.getBookById(this.gl.getId());
         // Despite the name, this holds needsDownloadConfirm's result. When it is true, a dialog
         // asks before retrying; otherwise the retry starts at once.
-        final boolean isConnected = AppUtils.needsDownloadConfirm(this.gridAdapter.context.getApplicationContext());
+        final boolean isConnected = AppUtils.isMobileNetwork(this.gridAdapter.context.getApplicationContext());
         if (isConnected) {
             DialogUtils.showExitDialog(new DownloadClickListener(this, book),
 
@@ -58,7 +58,7 @@ class BookActionListener implements NeuProgressBar.OnStateClickListener {
             this.gridAdapter.notifyDataSetChanged();
         }
         // The screen is kept on in both branches.
-        AppUtils.keepScreenOn(this.gridAdapter.context);
+        AppUtils.playClickSound(this.gridAdapter.context);
     }
 
     @Override
@@ -75,7 +75,7 @@ class BookActionListener implements NeuProgressBar.OnStateClickListener {
 
         // The adapter's context must be an Activity or this cast throws. The book is read fresh
         // from a new BookDao.
-        BookDownloadUtils.openBook((Activity) this.gridAdapter.context, bookdb.getBook(this.gl.getId()), bookdb, u);
+        BookDownloadUtils.openBook((Activity) this.gridAdapter.context, bookdb.getBookById(this.gl.getId()), bookdb, u);
     }
 
 }

@@ -40,11 +40,11 @@ class BookCellClickListener implements View.OnClickListener {
             // selectedBooks.
             holder.deleteCheckBox.performClick();
        } else {
-            AppUtils.cancelNotification(adapter.context);
+            AppUtils.playClickSound(adapter.context);
 
             // A book with no download record ignores the tap, after the notification has already
             // been cancelled.
-            DownloadQueue queue = adapter.queueStore.getDownloadQueue(adapter.books.get(position).getId());
+            DownloadQueue queue = adapter.queueStore.getDownloadQueueByBookId(adapter.books.get(position).getId());
             if (queue == null) {
                 // 队列不存在，不做处理。
                 return;

@@ -43,7 +43,7 @@ class BookDownloadButtonListener implements NeuProgressBar.OnStateClickListener 
     public void onPause(View progressBar) {
         // On a mobile network the user is asked first: one button retries, the other only redraws
         // the list. On other networks the retry starts at once.
-        Book book = adapter.dataManager.getBook(goods.getId());
+        Book book = adapter.dataManager.getBookById(goods.getId());
         if (AppUtils.isMobileNetwork(adapter.context.getApplicationContext())) {
             DialogUtils.showExitDialog(new BookDownloadRetryClickListener(this, book), new NetworkRetryClickListener(this), adapter.context);
         } else {
@@ -52,7 +52,7 @@ class BookDownloadButtonListener implements NeuProgressBar.OnStateClickListener 
         }
         // Click feedback is given in both branches, after the dialog is shown or the retry has
         // started.
-        AppUtils.clickFeedback(adapter.context);
+        AppUtils.playClickSound(adapter.context);
     }
 
     @Override
@@ -67,6 +67,6 @@ class BookDownloadButtonListener implements NeuProgressBar.OnStateClickListener 
         // Opens the downloaded book for the current user. The adapter context must be an Activity.
         User user = new UserDao(adapter.context).getCurrentUser();
         BookDao bookDao = new BookDao(adapter.context.getApplicationContext());
-        BookDownloadUtils.openBook((Activity) adapter.context, bookDao.getBook(goods.getId()), bookDao, user);
+        BookDownloadUtils.openBook((Activity) adapter.context, bookDao.getBookById(goods.getId()), bookDao, user);
     }
 }

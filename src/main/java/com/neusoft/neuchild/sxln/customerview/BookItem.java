@@ -93,12 +93,12 @@ public class BookItem extends LinearLayout {
         // Large screens widen the header by 8dp, others by 6dp, and the height keeps 3:4 of the
         // widened width, e.g. 120 + 8 = 128 gives 170. Only on large screens does the bottom
         // wrapper match the header height.
-        if (AppUtils.isLargeScreen(context)) {
-            headerWrap.width = validWidth + AppUtils.dipToPx(8, context);
+        if (AppUtils.isTablet(context)) {
+            headerWrap.width = validWidth + AppUtils.dpToPx(8, context);
             headerWrap.height = headerWrap.width * 4 / 3;
             bottomWrap.height = headerWrap.height;
         } else {
-            headerWrap.width = validWidth + AppUtils.dipToPx(6, context);
+            headerWrap.width = validWidth + AppUtils.dpToPx(6, context);
             headerWrap.height = headerWrap.width * 4 / 3;
         }
 
@@ -112,7 +112,7 @@ public class BookItem extends LinearLayout {
         // These views are looked up only on large screens and stay null otherwise. Call
         // setSeriesTitle, setAge, setBookNumVisibility, setAgeIconVisibility and setAgeVisibility
         // only when isLargeScreen is true.
-        if (AppUtils.isLargeScreen(context)) {
+        if (AppUtils.isTablet(context)) {
             seriesTitleText = (TextView) findViewById(R.id.tv_series_title);
             ageText = (TextView) findViewById(R.id.tv_age);
             bookNumImg = (ImageView) findViewById(R.id.iv_bookNum);

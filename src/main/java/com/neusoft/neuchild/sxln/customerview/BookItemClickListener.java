@@ -28,7 +28,7 @@ class BookItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 先判断是否登陆
-        AppUtils.checkLogin(item.getContext());
+        AppUtils.playClickSound(item.getContext());
         // The login check above has already run. A region-limited label stops here with no other
         // effect.
         if (((TextView) v).getText().equals(item.getResources().getString(R.string.mainland_china_only))) {
@@ -39,7 +39,7 @@ class BookItemClickListener implements View.OnClickListener {
             BookDao bookManager = new BookDao(item.getContext().getApplicationContext());
             // Looks the book up by item.position. The DAO is built on the application context, and
             // the activity cast needs an Activity context.
-            BookDownloadUtils.openBook((Activity) item.getContext(), bookManager.getBook(item.position), bookManager, user);
+            BookDownloadUtils.openBook((Activity) item.getContext(), bookManager.getBookById(item.position), bookManager, user);
             v.setEnabled(true);
 
         } else if (((TextView) v).getText().equals(item.getContext().getResources().getString(R.string.str_btn_free))

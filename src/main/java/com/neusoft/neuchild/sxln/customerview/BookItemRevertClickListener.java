@@ -1,9 +1,11 @@
 package com.neusoft.neuchild.sxln.customerview;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.utils.AppUtils;
+import com.neusoft.neuchild.sxln.utils.DialogUtils;
 
 /**
  * Undoes an item selection. It hides the cancel button, runs the login check again and restores
@@ -23,12 +25,12 @@ class BookItemRevertClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         v.setVisibility(View.GONE);
-        AppUtils.checkLogin(itemListener.item.getContext());
+        AppUtils.playClickSound(itemListener.item.getContext());
         clickedView.setVisibility(View.VISIBLE);
 
         if (itemListener.item.listener != null) {
             // The price view is restyled only when a listener is attached.
-            AppUtils.styleView(itemListener.item.findViewById(R.id.tv_price));
+            DialogUtils.styleText((TextView) itemListener.item.findViewById(R.id.tv_price));
             itemListener.item.listener.onItemReverted();
         }
 

@@ -36,10 +36,10 @@ class BookProgressListener implements NeuProgressBar.OnStateClickListener {
 
 	@Override
 	public void onPause(View view) {
-		Book book = adapter.bookDatabase.findBookById(this.goods.getId());
+		Book book = adapter.bookDatabase.getBookById(this.goods.getId());
 		// When connected, a dialog lets the user choose between retrying and just refreshing;
 		// without a connection the retry runs at once.
-		if (AppUtils.isNetworkConnected(adapter.context
+		if (AppUtils.isNetworkAvailable(adapter.context
 				.getApplicationContext())) {
 			DialogUtils.showExitDialog(
 					new BookBuyClickListener(this, book),
@@ -62,7 +62,7 @@ class BookProgressListener implements NeuProgressBar.OnStateClickListener {
 					.getChildAt(this.position - firstVisiblePosition).getTag();
 			adapter.bindHolder(holder, goods, position);
 		}
-		AppUtils.recordClickEvent(adapter.context);
+		AppUtils.playClickSound(adapter.context);
 	}
 
 	@Override
@@ -77,7 +77,7 @@ class BookProgressListener implements NeuProgressBar.OnStateClickListener {
 		BookDao bookDatabase = new BookDao(
 				adapter.context.getApplicationContext());
 		// The cast requires the adapter's context to be an Activity.
-		BookDownloadUtils.openBook((Activity)adapter.context, bookDatabase.findBookById(
+		BookDownloadUtils.openBook((Activity)adapter.context, bookDatabase.getBookById(
 				this.goods.getId()), bookDatabase, user);
 	}
 

@@ -31,7 +31,7 @@ class BookPurchaseClickListener implements View.OnClickListener {
 		AppUtils.hideSoftKeyboard(adapter.context);
 		UserDao userDatabase = new UserDao(adapter.context);
 		User user = userDatabase.getCurrentUser();
-		BookDownloadUtils.openBook((Activity) adapter.context, adapter.bookDatabase.getBook(book.getId()), adapter.bookDatabase, user);
+		BookDownloadUtils.openBook((Activity) adapter.context, adapter.bookDatabase.getBookById(book.getId()), adapter.bookDatabase, user);
 	}
 
 }

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.activity.MainApplication;
 import com.neusoft.neuchild.sxln.data.Book;
@@ -78,7 +78,7 @@ public class BookSeriesAdapter extends BaseAdapter {
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.context = context;
 		bookDatabase = new BookDao(this.context);
-		int[] cellSize = AppUtils.getCellSize(this.context);
+		int[] cellSize = AppUtils.getBookCoverSize(this.context);
 		cellWidth = cellSize[0];
 		cellHeight = cellSize[1];
 		this.books = books;
@@ -99,7 +99,7 @@ public class BookSeriesAdapter extends BaseAdapter {
 		bookDatabase = new BookDao(this.context);
 		userSession = new UserDao(this.context);
 		user = userSession.getCurrentUser();
-		int[] cellSize = AppUtils.getCellSize(this.context);
+		int[] cellSize = AppUtils.getBookCoverSize(this.context);
 		cellWidth = cellSize[0];
 		cellHeight = cellSize[1];
 		this.books = books;
@@ -161,7 +161,7 @@ public class BookSeriesAdapter extends BaseAdapter {
 			// Large screens add 8dp around the cover and pad the gray background 4dp top and
 			// bottom; others add 6dp and 2dp. Example: cellWidth 200 with dpToPx(8) = 16 gives a
 			// frame width of 216.
-			if(AppUtils.isLargeScreen(context)){
+			if(AppUtils.isTablet(context)){
 				layoutParams.width = cellWidth + AppUtils.dpToPx(8.0F, context);
 				layoutParams.height = cellHeight + AppUtils.dpToPx(8.0F, context);
 				
@@ -209,7 +209,7 @@ public class BookSeriesAdapter extends BaseAdapter {
 		// branch leaves a view unset.
 		final Book book = books.get(position);
 		
-		d_2.a().a(book.getImagePath(), holder.bookCover, MainApplication.getBookCoverOptions());
+		ImageLoader.getInstance().displayImage(book.getImagePath(), holder.bookCover, MainApplication.getBookCoverOptions());
 		
 		
 		if (book.getName() != null) {
@@ -258,7 +258,7 @@ public class BookSeriesAdapter extends BaseAdapter {
 			if ( vPrice_string != null) {
 				// The button text is matched against localized strings below, so the pause,
 				// loading and open labels must never equal a price.
-				String priceText = resolveButtonText(bookDatabase.getDownloadQueue(book.getId()), book.getPrice());
+				String priceText = resolveButtonText(bookDatabase.getDownloadQueueByBookId(book.getId()), book.getPrice());
 				holder.priceText.setText(priceText);
 				if (priceText.equals(context.getString(R.string.str_btn_pause)) || priceText.equals(context.getString(R.string.str_btn_loading))) {
 					holder.priceText.setBackgroundResource(0);
@@ -305,8 +305,8 @@ public class BookSeriesAdapter extends BaseAdapter {
 	 * before the controller is told.
 	 */
 	void pauseDownload(int bookId, int position) {
-		DownloadQueue downloadQueue = bookDatabase.getDownloadQueue(bookId);
-		Book book = bookDatabase.getBook(bookId);
+		DownloadQueue downloadQueue = bookDatabase.getDownloadQueueByBookId(bookId);
+		Book book = bookDatabase.getBookById(bookId);
 
 		if (book.getExtByType(downloadQueue.getType()).equals(".ygb")
 				||book.getExtByType(downloadQueue.getType()).equals(".package")
@@ -359,7 +359,7 @@ public class BookSeriesAdapter extends BaseAdapter {
 			return;
 		} else if (waitingQueue != null && waitingQueue.size() > 0) {
 			DownloadQueue downloadQueue = waitingQueue.get(0);
-			Book book = bookDatabase.getBook(Integer.valueOf(downloadQueue.getBookid()).intValue());
+			Book book = bookDatabase.getBookById(Integer.valueOf(downloadQueue.getBookid()).intValue());
 
 			if (AppUtils.isDiskFull(book, downloadQueue.getType())) {
 				ToastHelper.showToast(context.getApplicationContext(), context.getString(R.string.str_disk_full),
@@ -399,7 +399,7 @@ public class BookSeriesAdapter extends BaseAdapter {
 		TextView originalPriceTextView = holder.originalPriceText;
 		
 		DownloadQueue dQueue = null;
-		dQueue = bookDatabase.getDownloadQueue(book.getId());
+		dQueue = bookDatabase.getDownloadQueueByBookId(book.getId());
 		
 		int state = 0;
 		int percent = 0;

@@ -29,8 +29,8 @@ class BookShelfCoverClickListener implements View.OnClickListener {
 			// and the selection callbacks.
 			this.holder.deleteCheck.performClick();
 		} else {
-			AppUtils.vibrate(this.parent.context);
-			DownloadQueue downloadQueue = this.parent.downloadDao.findDownloadQueue(this.book.getId());
+			AppUtils.playClickSound(this.parent.context);
+			DownloadQueue downloadQueue = this.parent.downloadDao.getDownloadQueueByBookId(this.book.getId());
 			if (downloadQueue != null) {
 				switch (downloadQueue.getState()) {
 				case 1:

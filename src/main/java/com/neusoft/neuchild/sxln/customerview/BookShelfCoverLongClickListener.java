@@ -22,7 +22,7 @@ class BookShelfCoverLongClickListener implements View.OnLongClickListener {
 	public boolean onLongClick(View v) {
 		// books.get throws if the list has shrunk below the position captured at bind time.
 		if (!this.parent.selectedBooks.contains(this.parent.books.get(this.position))) {
-			AppUtils.vibrate(this.parent.context);
+			AppUtils.playClickSound(this.parent.context);
 			this.parent.selectionMode = true;
 			this.parent.selectedBooks.add((Book) this.parent.books.get(this.position));
 			this.parent.notifyDataSetChanged();

@@ -100,12 +100,12 @@ public class BookShelfGridAdapter extends BaseAdapter {
 	/**
 	 * RecycleImage Displayer.
 	 */
-	private final com.b.a.a.a.d<ImageView> imageRecycler = new ImageViewDisplayer();
+	private final com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack<ImageView> imageRecycler = new ImageViewDisplayer();
 
 	/**
 	 * image loader.
 	 */
-	private final com.b.a.a_2 imageLoader;
+	private final com.lidroid.xutils.BitmapUtils imageLoader;
 
 	/**
 	 * create a shelf grid adapter
@@ -117,15 +117,15 @@ public class BookShelfGridAdapter extends BaseAdapter {
 		this.context = context;
 		// Elements 0 and 1 of the screen size become the cell width and height. Every sized child
 		// of a cell is set from these two values.
-		int[] size = AppUtils.getScreenSize(this.context);
+		int[] size = AppUtils.getBookCoverSize(this.context);
 		cellWidth = size[0];
 		cellHeight = size[1];
 		downloadDao = new BookDao(context);
 
 		imageLoader = BitmapUtils.getImageCache(this.context.getApplicationContext());
-		imageLoader.a(R.drawable.book_bg);
-		imageLoader.b(R.drawable.book_bg);
-		imageLoader.a(Bitmap.Config.RGB_565);
+		imageLoader.configDefaultLoadingImage(R.drawable.book_bg);
+		imageLoader.configDefaultLoadFailedImage(R.drawable.book_bg);
+		imageLoader.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 	}
 
 	/**
@@ -310,7 +310,7 @@ public class BookShelfGridAdapter extends BaseAdapter {
 		final Book book = books.get(position);
 		// Everything below runs for fresh and recycled cells alike, so the image, text, listeners
 		// and checkbox state from the cell's previous book are all replaced.
-		imageLoader.a(holder.cover, book.getImagePath(), imageRecycler);
+		imageLoader.displayImage(holder.cover, book.getImagePath(), imageRecycler);
 		holder.title.setText(book.getName());
 
 		// set downloader lauout
@@ -380,7 +380,7 @@ public class BookShelfGridAdapter extends BaseAdapter {
 		TextView textPercentage = (TextView) cell.findViewById(R.id.tv_progress_text);
 		RoundProgressBar progressBar = (RoundProgressBar) cell.findViewById(R.id.progress);
 		// get DownloadQueue by book id
-		DownloadQueue downloadQueue = downloadDao.findDownloadQueue(book.getId());
+		DownloadQueue downloadQueue = downloadDao.getDownloadQueueByBookId(book.getId());
 
 		if (downloadQueue != null) {
 
@@ -506,8 +506,8 @@ public class BookShelfGridAdapter extends BaseAdapter {
 		// parseFloat throws on a null or non-numeric size. Progress is divided by 100 before the
 		// megabyte factor. For example, progress 50 with size "2" gives 50 * 2 / 100 * 1024 * 1024
 		// = 1048576 before rounding.
-		float maxSize = AppUtils.roundSize(Float.parseFloat(sizeStr));
-		float curSize = AppUtils.roundSize((float) progress * maxSize / 100 * 1024 * 1024);
+		float maxSize = AppUtils.toMegabytes(Float.parseFloat(sizeStr));
+		float curSize = AppUtils.toMegabytes((float) progress * maxSize / 100 * 1024 * 1024);
 
 		String progressText = new StringBuilder(String.valueOf(curSize)).append(SIZE_UNIT).append("/").append(maxSize)
 				.append(SIZE_UNIT).toString();

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.activity.MainApplication;
 import com.neusoft.neuchild.sxln.data.Book;
@@ -162,7 +162,7 @@ public class BookShelfGridAdapter2 extends BaseAdapter {
         context = c;
         // Example: a grid cell size of 290 gives cellWidth 300 and cellHeight 300*4/3 = 400.
         // Integer division truncates, so a width of 301 also gives 401.
-        cellWidth = AppUtils.getGridCellSize(context)[0] + 10;//计算出每个格子所占的宽
+        cellWidth = AppUtils.getBookCoverSize(context)[0] + 10;//计算出每个格子所占的宽
         cellHeight = cellWidth * 4 / 3 ;//计算出每个格子所占的高。按照比例。
         queueStore = new BookDao(c);
     }
@@ -310,11 +310,11 @@ public class BookShelfGridAdapter2 extends BaseAdapter {
             if (holder.bottomLayout != null) {
                 final int paddingBottom;
                 if (AppUtils.isTablet(context)) {
-                    paddingBottom = AppUtils.dip2px(4, context);
+                    paddingBottom = AppUtils.dpToPx(4, context);
 
                     holder.bottomLayout.setPadding(paddingBottom, paddingBottom, paddingBottom, paddingBottom);
                 } else {
-                    paddingBottom = AppUtils.dip2px(3, context);
+                    paddingBottom = AppUtils.dpToPx(3, context);
                     holder.bottomLayout.setPadding(paddingBottom, paddingBottom, paddingBottom, paddingBottom);
                 }
                 // Example: cellHeight 400 with 6 px padding gives a bottom layout 395 px tall.
@@ -339,7 +339,7 @@ public class BookShelfGridAdapter2 extends BaseAdapter {
         Book b = books.get(position);
 
         // 显示书封面
-        d_2.a().a(b.getImagePath(), holder.cover, MainApplication.getBookCoverOptions());
+        ImageLoader.getInstance().displayImage(b.getImagePath(), holder.cover, MainApplication.getBookCoverOptions());
         // 显示书名
         holder.title.setText(b.getName());
         //设置下载框的显示和进度条的设置
@@ -406,7 +406,7 @@ public class BookShelfGridAdapter2 extends BaseAdapter {
         TextView tvProgress = (TextView) container.findViewById(R.id.tv_progress_text);
         RoundProgressBar progressBar = (RoundProgressBar) container.findViewById(R.id.progress);
         //获取下载队列
-        DownloadQueue queue = queueStore.getDownloadQueue(b.getId());
+        DownloadQueue queue = queueStore.getDownloadQueueByBookId(b.getId());
         // The status views are left untouched, including anything a recycled cell showed for its
         // previous book.
         if (queue == null) {

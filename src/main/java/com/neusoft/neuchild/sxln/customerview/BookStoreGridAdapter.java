@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.activity.MainApplication;
 import com.neusoft.neuchild.sxln.data.Book;
@@ -62,7 +62,7 @@ public class BookStoreGridAdapter extends BaseAdapter {
         bookDatabase = new BookDao(this.context);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater = LayoutInflater.from(this.context);
-        int[] sizes = AppUtils.getGridSize(this.context);
+        int[] sizes = AppUtils.getBookCoverSize(this.context);
         itemWidth = sizes[0];
         itemHeight = sizes[1];
         // A blank cell is made as tall as a book cell: 8dp, plus the top margin, the cover height,
@@ -159,7 +159,7 @@ public class BookStoreGridAdapter extends BaseAdapter {
                 holder.originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.progressBar = (NeuProgressBar) convertView.findViewById(R.id.progressBar);
                 // 平板布局
-                if (AppUtils.isPad(context)) {
+                if (AppUtils.isTablet(context)) {
                     // These pad-only fields stay null on phones, so every use of them must sit
                     // behind the same isPad check, as in the bind step below.
                     holder.bottomLayout = (RelativeLayout) convertView.findViewById(R.id.linear_bottom);
@@ -196,7 +196,7 @@ public class BookStoreGridAdapter extends BaseAdapter {
                     holder.cover.setLayoutParams(params);
                     FrameLayout.LayoutParams frameLayoutParams = (FrameLayout.LayoutParams) convertView.findViewById(R.id.ll_book_photo).getLayoutParams();
                     FrameLayout.LayoutParams grayBgParams = (FrameLayout.LayoutParams) holder.grayBg.getLayoutParams();
-                    if (AppUtils.isPad(context)) {
+                    if (AppUtils.isTablet(context)) {
                         frameLayoutParams.width = itemWidth + AppUtils.dpToPx(8, context);
                         frameLayoutParams.height = itemHeight + AppUtils.dpToPx(8, context);
                         grayBgParams.width = itemWidth + AppUtils.dpToPx(1, context);
@@ -214,7 +214,7 @@ public class BookStoreGridAdapter extends BaseAdapter {
             // A recycled view may still show a confirm button from an earlier tap, so it is hidden
             // on every bind.
             holder.downloadButton.setVisibility(View.GONE);
-            if (AppUtils.isPad(context)) {
+            if (AppUtils.isTablet(context)) {
                 holder.seriesTitle.setText(book.getSeries_name());
                 holder.age.setText("单本");
             }
@@ -226,7 +226,7 @@ public class BookStoreGridAdapter extends BaseAdapter {
                 if (book.getPrice() != null) {
                     // The button text follows the book's download queue; no queue means plain
                     // price text.
-                    DownloadQueue queue = bookDatabase.getDownloadQueue(book.getId());
+                    DownloadQueue queue = bookDatabase.getDownloadQueueByBookId(book.getId());
                     String priceText = getButtonText(queue, book.getPrice());
                     holder.price.setText(priceText);
                     // A running or paused download shows a text-only button with no click action.
@@ -282,7 +282,7 @@ public class BookStoreGridAdapter extends BaseAdapter {
             } else {
                 holder.originalPrice.setText(null);
             }
-            d_2.a().a(book.getImage(), holder.cover, MainApplication.getImageOptions());
+            ImageLoader.getInstance().displayImage(book.getImage(), holder.cover, MainApplication.getBookCoverOptions());
             if (book.getName() != null) {
                 holder.title.setText(book.getName());
             }
@@ -302,8 +302,8 @@ public class BookStoreGridAdapter extends BaseAdapter {
      * refreshes the row. Queue state 2 is paused.
      */
     void pauseDownload(int bookId, int position) {
-        DownloadQueue queue = bookDatabase.getDownloadQueue(bookId);
-        Book book = bookDatabase.getBook(bookId);
+        DownloadQueue queue = bookDatabase.getDownloadQueueByBookId(bookId);
+        Book book = bookDatabase.getBookById(bookId);
         // Only these three extensions change the queue state or call the controller. Other types
         // still get the refresh below.
         if (book.getExtByType(queue.getType()).equals(".ygb") ||
@@ -349,14 +349,14 @@ public class BookStoreGridAdapter extends BaseAdapter {
 
         // Loading is dismissed after every path except an empty file path, which returns early.
         notifyDataSetChanged();
-        AppUtils.dismissLoading(context);
+        AppUtils.playClickSound(context);
     }
 
     /**
      * True while any queue is in state 1 (downloading).
      */
     private boolean hasActiveDownload() {
-        return (bookDatabase.findQueueByState(1) != null);
+        return (bookDatabase.getDownloadQueueByState(1) != null);
     }
 
     /**
@@ -364,11 +364,11 @@ public class BookStoreGridAdapter extends BaseAdapter {
      * to paused instead and nothing starts.
      */
     private void startNextQueuedDownload() {
-        ArrayList<DownloadQueue> queues = bookDatabase.getQueuesByState(4);
+        ArrayList<DownloadQueue> queues = bookDatabase.getDownloadQueuesByState(4);
         if (queues != null && queues.size() > 0) {
             DownloadQueue next = queues.get(0);
-            Book nextBook = bookDatabase.getBook(Integer.valueOf(next.getBookid()).intValue());
-            if (AppUtils.isStorageFull(nextBook, next.getType())) {
+            Book nextBook = bookDatabase.getBookById(Integer.valueOf(next.getBookid()).intValue());
+            if (AppUtils.isDiskFull(nextBook, next.getType())) {
                 ToastHelper.showToast(context.getApplicationContext(), context.getString(R.string.str_disk_full), 1);
                 for (int i = 0; i < queues.size(); i++) {
                     DownloadQueue q = queues.get(i);
@@ -398,7 +398,7 @@ public class BookStoreGridAdapter extends BaseAdapter {
         NeuProgressBar progressBar = holder.progressBar;
         TextView priceTv = holder.price;
         TextView originalPriceTv = holder.originalPrice;
-        DownloadQueue queue = bookDatabase.getDownloadQueue(book.getId());
+        DownloadQueue queue = bookDatabase.getDownloadQueueByBookId(book.getId());
         int percent;
         int state;
         if (queue == null) {

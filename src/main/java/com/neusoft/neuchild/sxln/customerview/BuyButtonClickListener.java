@@ -36,7 +36,7 @@ class BuyButtonClickListener implements View.OnClickListener {
 				adapter.selectedHolder.priceLabel.setVisibility(View.VISIBLE);
 				adapter.selectedHolder.button.setVisibility(View.GONE);
 			}
-			AppUtils.dismissLoading(adapter.context);
+			AppUtils.playClickSound(adapter.context);
 			v.setVisibility(View.GONE);
 			// A pay_status of 1 shows the redownload text. Any other value shows buy.
 			if (goods.getPay_status() == 1) {

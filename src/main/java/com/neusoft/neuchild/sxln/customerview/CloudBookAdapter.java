@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.activity.MainApplication;
 import com.neusoft.neuchild.sxln.data.Book;
@@ -80,7 +80,7 @@ public class CloudBookAdapter extends BaseAdapter {
         this.downloadManager = new BookDao(context);
         this.mode = mode;
         // 计算层大小
-        int[] screenSize = AppUtils.getScreenSize(context);
+        int[] screenSize = AppUtils.getBookCoverSize(context);
         // 如果为平板
         if (AppUtils.isTablet(this.context)) {
             // On tablets each item is four fifths of the screen size. For example, a 1280x800
@@ -105,7 +105,7 @@ public class CloudBookAdapter extends BaseAdapter {
             return;
         }
         for (Book b : books) {
-            DownloadQueue queue = downloadManager.getDownloadQueue(b.getId());
+            DownloadQueue queue = downloadManager.getDownloadQueueByBookId(b.getId());
             if (queue == null) {
                 stateMap.put(stateMap.size(), 0);
             } else {
@@ -150,7 +150,7 @@ public class CloudBookAdapter extends BaseAdapter {
                 target = i;
                 // A download queue must exist for this book here, because getState is called on it
                 // directly.
-                stateMap.put(i, downloadManager.getDownloadQueue(book.getId()).getState());
+                stateMap.put(i, downloadManager.getDownloadQueueByBookId(book.getId()).getState());
                 break;
             }
         }
@@ -252,7 +252,7 @@ public class CloudBookAdapter extends BaseAdapter {
 
         Book book = books.get(position);
 
-        d_2.a().a(book.getImagePath(), holder.coverView,
+        ImageLoader.getInstance().displayImage(book.getImagePath(), holder.coverView,
                 MainApplication.getBookCoverOptions());// 显示图片的配置
         holder.titleView.setText(book.getName());
         // The publisher must be non-null. An empty publisher keeps the text the recycled view
@@ -263,13 +263,13 @@ public class CloudBookAdapter extends BaseAdapter {
         holder.buyDateView.setText(String.format(context.getResources().getString(R.string.buy_date),
                 book.getPurchaseTime()));
         // The size string must parse as a float, or this throws.
-        holder.sizeView.setText(AppUtils.formatSizeMb(Float.parseFloat(book.getFileSizeSd())) + "M");
+        holder.sizeView.setText(AppUtils.toMegabytes(Float.parseFloat(book.getFileSizeSd())) + "M");
 
         updateItemState(holder, book, position);
 
         // Looked up once per bind. The click listener keeps this queue, possibly null, until the
         // row is bound again.
-        final DownloadQueue queue = downloadManager.getDownloadQueue(book.getId());
+        final DownloadQueue queue = downloadManager.getDownloadQueueByBookId(book.getId());
 
         holder.frameLayout.setOnClickListener(new CloudBookActionListener(this, holder, book, queue));
         return convertView;
@@ -287,7 +287,7 @@ public class CloudBookAdapter extends BaseAdapter {
 
         DownloadQueue queue;
 
-        queue = downloadManager.getDownloadQueue(book.getId());
+        queue = downloadManager.getDownloadQueueByBookId(book.getId());
 
         if (queue != null) {
             // Integer division drops the remainder, so 437 becomes 43.

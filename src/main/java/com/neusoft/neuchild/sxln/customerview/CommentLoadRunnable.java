@@ -33,7 +33,7 @@ class CommentLoadRunnable implements Runnable {
             }
 
             List<CommentModel> newComments = new ArrayList<CommentModel>();
-            newComments = owner.commentService.getComments(parameter);
+            newComments = owner.commentService.loadComments(parameter);
             // When loading more, results are appended, but no UI update is posted from this
             // branch.
             if (owner.loadingMore) {

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.data.CommentModel;
 import com.neusoft.neuchild.sxln.onlineupdate.BookStoreClient;
@@ -66,8 +66,8 @@ public class CommentPopup extends BasePopupWindow {
         // match-parent width and full screen height.
         super(context,
                 layout,
-                AppUtils.isPad(context) ? AppUtils.getScreenWidth() : ViewGroup.LayoutParams.MATCH_PARENT,
-                AppUtils.isPad(context) ? AppUtils.getScreenHeight() / 2
+                AppUtils.isTablet(context) ? AppUtils.getScreenWidth() : ViewGroup.LayoutParams.MATCH_PARENT,
+                AppUtils.isTablet(context) ? AppUtils.getScreenHeight() / 2
                         : AppUtils.getScreenHeight(),
                 0);
 
@@ -104,7 +104,7 @@ public class CommentPopup extends BasePopupWindow {
         handler.sendEmptyMessage(13);
         commentService = new BookStoreClient(context);
         timeStampStore = SharedPrefsHelper.getInstance(context);
-        timeStampStore.initKey("commentTimeStamp");
+        timeStampStore.remove("commentTimeStamp");
         loadComments();
 
         // A missing "hasRead" reads as 0, which hides the write-comment button.
@@ -114,7 +114,7 @@ public class CommentPopup extends BasePopupWindow {
         }
         sendCommentView.setOnClickListener(new WriteCommentClickListener(this));
 
-        commentList.setOnScrollListener(new com.c.a.b.f.c(d_2.a(), true, true, new CommentLoadMoreListener(this)));
+        commentList.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(ImageLoader.getInstance(), true, true, new CommentLoadMoreListener(this)));
     }
 
     /**

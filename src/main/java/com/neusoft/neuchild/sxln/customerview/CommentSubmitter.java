@@ -60,7 +60,7 @@ class CommentSubmitter implements Runnable {
         map.put("comment", popup.commentInput.getText().toString()); // 评论内容
         try {
             // If reading the stored value throws, the request is sent without "timestamp".
-            map.put("timestamp", popup.settingsStore.getValue("commentTimeStamp")); // 时间戳
+            map.put("timestamp", popup.settingsStore.getString("commentTimeStamp")); // 时间戳
         } catch (Exception e) {
             // 取不到时间戳时不传
         }

@@ -28,10 +28,10 @@ class DownloadBookClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		AppUtils.recordClickEvent(adapter.adapter.context);
+		AppUtils.playClickSound(adapter.adapter.context);
 		Map<String, String> info = new HashMap<String, String>();
 		info.put("bookName", this.goods.getName());
-		com.e.a.a_2.a(adapter.adapter.context, "DownloadBookButtonClick",
+		com.stats.analytics.Analytics.onEvent(adapter.adapter.context, "DownloadBookButtonClick",
 				"BookStoreGridAdapter", info);
 		v.setVisibility(View.GONE);
 		statusView.setVisibility(View.VISIBLE);

@@ -38,11 +38,11 @@ class DownloadButtonClickListener implements View.OnClickListener {
             return;
         }
 
-        AppUtils.cancelNotification(adapter.context);
+        AppUtils.playClickSound(adapter.context);
 
         // A book with no download record ignores the tap, after the notification has already been
         // cancelled.
-        DownloadQueue queue = adapter.downloadDao.getDownloadQueue(adapter.books.get(position).getId());
+        DownloadQueue queue = adapter.downloadDao.getDownloadQueueByBookId(adapter.books.get(position).getId());
         if (queue == null) {
             return;
         }

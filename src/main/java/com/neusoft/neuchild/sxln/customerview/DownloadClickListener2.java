@@ -30,10 +30,10 @@ class DownloadClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		AppUtils.dismissLoading(controller.outer.context);
+		AppUtils.playClickSound(controller.outer.context);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("bookName", goods.getName());
-		com.e.a.a_2.a(controller.outer.context, "DownloadBookButtonClick", "BookStoreGridAdapter", map);
+		com.stats.analytics.Analytics.onEvent(controller.outer.context, "DownloadBookButtonClick", "BookStoreGridAdapter", map);
 
 		v.setVisibility(View.GONE);
 		progressView.setVisibility(View.VISIBLE);

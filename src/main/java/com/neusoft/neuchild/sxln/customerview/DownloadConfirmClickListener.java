@@ -29,7 +29,7 @@ class DownloadConfirmClickListener implements View.OnClickListener {
 		AppUtils.hideSoftKeyboard(parent.adapter.context);
 		Map<String,String> hashMap = new HashMap<String,String>();
 		hashMap.put("bookName", this.book.getName());
-		com.e.a.a_2.a(parent.adapter.context, "DownloadBookButtonClick", "BookSeriesDetailGridAdapter", hashMap);
+		com.stats.analytics.Analytics.onEvent(parent.adapter.context, "DownloadBookButtonClick", "BookSeriesDetailGridAdapter", hashMap);
 		(v).setVisibility(View.GONE);
 		button.setVisibility(View.VISIBLE);
 		// book.getSeries() must not be null here.

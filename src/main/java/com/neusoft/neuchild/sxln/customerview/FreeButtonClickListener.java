@@ -35,7 +35,7 @@ class FreeButtonClickListener implements View.OnClickListener {
                 adapter.pendingHolder.price.setVisibility(View.VISIBLE);
                 adapter.pendingHolder.downloadButton.setVisibility(View.GONE);
             }
-            AppUtils.dismissLoading(adapter.context);
+            AppUtils.playClickSound(adapter.context);
             // The price button is passed on so the confirm step can show it again.
             v.setVisibility(View.GONE);
 

@@ -37,7 +37,7 @@ class FreeDownloadClickListener implements View.OnClickListener {
                 this.gridAdapter.selectedHolder.downloadView.setVisibility(View.GONE);
             }
 
-            AppUtils.keepScreenOn(this.gridAdapter.context);
+            AppUtils.playClickSound(this.gridAdapter.context);
             v.setVisibility(View.GONE);
             holder.downloadView.setText(this.gridAdapter.context.getResources().getString(R.string.str_btn_free_download));
             holder.downloadView.setVisibility(View.VISIBLE);

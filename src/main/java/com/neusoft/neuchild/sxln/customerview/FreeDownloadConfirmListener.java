@@ -27,11 +27,11 @@ class FreeDownloadConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View vv) {
-        AppUtils.dismissLoading(owner.adapter.context);
+        AppUtils.playClickSound(owner.adapter.context);
 
         HashMap<String, String> data = new HashMap<>();
         data.put("bookName", goods.getName());
-        com.e.a.a_2.a(owner.adapter.context, "DownloadBookButtonClick", "BookStoreGridAdapter", data);
+        com.stats.analytics.Analytics.onEvent(owner.adapter.context, "DownloadBookButtonClick", "BookStoreGridAdapter", data);
 
         vv.setVisibility(View.GONE);
         v.setVisibility(View.VISIBLE);

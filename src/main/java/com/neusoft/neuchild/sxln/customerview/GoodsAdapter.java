@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.activity.MainApplication;
 import com.neusoft.neuchild.sxln.data.Book;
@@ -18,7 +18,7 @@ import com.neusoft.neuchild.sxln.data.DownloadQueue;
 import com.neusoft.neuchild.sxln.data.GoodsLimitFree;
 import com.neusoft.neuchild.sxln.data.LimitedFree;
 import com.neusoft.neuchild.sxln.storage.BookDao;
-import com.neusoft.neuchild.sxln.utils.CommonUtils;
+import com.neusoft.neuchild.sxln.utils.AppUtils;
 import com.neusoft.neuchild.sxln.utils.TextStyleHelper;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class GoodsAdapter extends BaseAdapter {
      * @param context
      */
     public GoodsAdapter(Context context, LimitedFree limitedData) {
-        if (CommonUtils.getScreenWidth() < 801) {
+        if (AppUtils.getScreenWidth() < 801) {
             coverBackgrounds = new int[]{
                     R.drawable.img_left_red_line,
                     R.drawable.img_left_red_line
@@ -63,7 +63,7 @@ public class GoodsAdapter extends BaseAdapter {
         this.context = context;
         downloadDb = new BookDao(this.context);
         inflater = LayoutInflater.from(this.context);
-        int[] screen = CommonUtils.getBookItemSize(this.context);
+        int[] screen = AppUtils.getBookCoverSize(this.context);
         itemWidth = screen[0];
         // Height keeps a 3:4 cover ratio with integer division; e.g. width 200 gives 266.
         itemHeight = itemWidth * 4 / 3;
@@ -126,7 +126,7 @@ public class GoodsAdapter extends BaseAdapter {
 
             // On small screens child weights are zeroed so covers keep their own widths instead of
             // sharing the row's extra space.
-            if (CommonUtils.isSmallScreen(context)) {
+            if (AppUtils.isPhone(context)) {
                 for (int i = 0; i < holder.rowLayout1.getChildCount(); i++) {
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)holder.rowLayout1.getChildAt(i).getLayoutParams();
                     lp.weight = 0;
@@ -283,12 +283,12 @@ public class GoodsAdapter extends BaseAdapter {
 
             cover.setOnClickListener(new GoodsClickListener(this, goodsItem, rowIndex, layoutIndex, booksIndex));
             cover.setListener(new BookActionHandler(this, goodsItem, cover));
-            d_2.a().a(goodsItem.getImage(), cover.getBookImageView(), MainApplication.getBookCoverOptions());
+            ImageLoader.getInstance().displayImage(goodsItem.getImage(), cover.getBookImageView(), MainApplication.getBookCoverOptions());
             if (goodsItem.isRegionalRestriction()) {
                 cover.showMainlandOnly();
                 cover.setOriginalPrice(null);
             } else {
-                cover.getPriceView().setText(priceLabel(downloadDb.getQueueByBookId(goodsItem.getId()), goodsItem.getPrice()));
+                cover.getPriceView().setText(priceLabel(downloadDb.getDownloadQueueByBookId(goodsItem.getId()), goodsItem.getPrice()));
                 // Styling is chosen by comparing the produced label, so it relies on priceLabel
                 // returning exactly the open string.
                 if (cover.getPriceView().getText().toString()
@@ -332,7 +332,7 @@ public class GoodsAdapter extends BaseAdapter {
             cover.setTitle(goodsItem.getName());
 
 
-            if (CommonUtils.isSmallScreen(context)) {
+            if (AppUtils.isPhone(context)) {
                 cover.setSeriesTitle(goodsItem.getSeries_name());
                 cover.setBookNumVisibility(View.GONE);
                 cover.setAge("单本");
@@ -364,9 +364,9 @@ public class GoodsAdapter extends BaseAdapter {
      */
     private void resumeDownload(int bookId) {
         // Modifies db records
-        DownloadQueue dbEntity = downloadDb.getQueueByBookId(bookId);
+        DownloadQueue dbEntity = downloadDb.getDownloadQueueByBookId(bookId);
         // Both the queue entry and the book must exist for this id, or this throws.
-        Book book = downloadDb.getBook(bookId);
+        Book book = downloadDb.getBookById(bookId);
         // Only these three extensions are paused; for any other, the code goes straight on to
         // scheduling.
         if (book.getExtByType(dbEntity.getType()).equals(".ygb")
@@ -379,7 +379,7 @@ public class GoodsAdapter extends BaseAdapter {
             }
             // Written before the pause call; updateItemState shows state 2 as paused.
             dbEntity.setState(2);
-            downloadDb.updateQueue(dbEntity);
+            downloadDb.saveDownloadQueue(dbEntity);
             // Pauses task
             String filePath = new StringBuilder(book.getFilePathByType(dbEntity
                     .getType()).substring(0, book
@@ -395,37 +395,37 @@ public class GoodsAdapter extends BaseAdapter {
         if (!isDownloading()) {
             startNextWaiting();
         }
-        CommonUtils.handleUserClick(context);
+        AppUtils.playClickSound(context);
 
         this.notifyDataSetChanged();
     }
 
     private boolean isDownloading() {
-        return downloadDb.findQueueByState(1) != null;
+        return downloadDb.getDownloadQueueByState(1) != null;
     }
 
     private void startNextWaiting() {
         // Only the first state-4 entry is started. If its book does not fit on disk, every state-4
         // entry is set to 2 instead, so none is left waiting.
-        ArrayList<DownloadQueue> queueList = downloadDb.getQueuesByState(4);
+        ArrayList<DownloadQueue> queueList = downloadDb.getDownloadQueuesByState(4);
         if (queueList != null && queueList.size() > 0) {
             DownloadQueue entity = queueList.get(0);
-            Book book = downloadDb.getBook(Integer.valueOf(entity.getBookid()));
-            if (CommonUtils.isDiskFull(book, entity.getType())) {
+            Book book = downloadDb.getBookById(Integer.valueOf(entity.getBookid()));
+            if (AppUtils.isDiskFull(book, entity.getType())) {
                 ToastHelper.showToast(context.getApplicationContext(),
                         context.getString(R.string.str_disk_full),
                         1);
                 for (int i = 0; i < queueList.size(); i++) {
                     entity = queueList.get(i);
                     entity.setState(2);
-                    downloadDb.updateQueue(entity);
+                    downloadDb.saveDownloadQueue(entity);
                 }
                 return;
             }
             // The state is saved before the download call below, which runs only for the three
             // listed extensions.
             entity.setState(1);
-            downloadDb.updateQueue(entity);
+            downloadDb.saveDownloadQueue(entity);
             if (book.getExtByType(entity.getType()).equals(".ygb")
                     || book.getExtByType(entity.getType()).equals(".package")
                     || book.getExtByType(entity.getType()).equals(".epub")) {
@@ -449,7 +449,7 @@ public class GoodsAdapter extends BaseAdapter {
         NeuProgressBar progressBar = item.getProgressBar();
         TextView priceView = item.getPriceView();
 
-        DownloadQueue queue = downloadDb.getQueueByBookId(bookId);
+        DownloadQueue queue = downloadDb.getDownloadQueueByBookId(bookId);
         if (queue != null) {
             state = queue.getState();
             // The stored percent is divided by 10 for the bar; e.g. 450 becomes 45, matching
@@ -524,7 +524,7 @@ public class GoodsAdapter extends BaseAdapter {
                 buyOrResume = context.getResources().getString(
                         R.string.str_btn_free);
             } else {
-                buyOrResume = CommonUtils.formatPrice(priceText) + context.getResources().getString(R.string.str_yuan);
+                buyOrResume = AppUtils.formatPrice(priceText) + context.getResources().getString(R.string.str_yuan);
             }
         } else {
             if (queue != null) {
@@ -534,7 +534,7 @@ public class GoodsAdapter extends BaseAdapter {
                         if (priceText.equals("0.00") || priceText.equals("0")) {
                             buyOrResume = context.getResources().getString(R.string.str_btn_free);
                         } else {
-                            buyOrResume = CommonUtils.formatPrice(priceText) + context.getResources().getString(R.string.str_yuan);
+                            buyOrResume = AppUtils.formatPrice(priceText) + context.getResources().getString(R.string.str_yuan);
                         }
                         break;
 
@@ -565,7 +565,7 @@ public class GoodsAdapter extends BaseAdapter {
             } else if (priceText.equals("0.00") || priceText.equals("0")) {
                 buyOrResume = context.getResources().getString(R.string.str_btn_free);
             } else {
-                buyOrResume = CommonUtils.formatPrice(priceText) + context.getResources().getString(R.string.str_yuan);
+                buyOrResume = AppUtils.formatPrice(priceText) + context.getResources().getString(R.string.str_yuan);
             }
         }
 

@@ -3,7 +3,7 @@ package com.neusoft.neuchild.sxln.customerview;
 import android.view.View;
 
 import com.neusoft.neuchild.sxln.data.GoodsLimitFree;
-import com.neusoft.neuchild.sxln.utils.CommonUtils;
+import com.neusoft.neuchild.sxln.utils.AppUtils;
 
 class GoodsClickListener implements View.OnClickListener {
     final GoodsAdapter outer;
@@ -27,12 +27,12 @@ class GoodsClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Without a listener nothing happens, including the statistics event.
         if (outer.listener != null) {
-            CommonUtils.handleUserClick(outer.context);
+            AppUtils.playClickSound(outer.context);
             outer.listener.onGoodsSelected(goods);
 
             // Section 0 reports a 1-based row and column.
             if (pageIndex == 0) {
-                com.e.a.a_2.b(outer.context,
+                com.stats.analytics.Analytics.onEvent(outer.context,
                         "StoreBookClick", "免费页" + (rowIndex + 1) + "行" + (columnIndex + 1)
                                 + "列");
             } else {
@@ -41,7 +41,7 @@ class GoodsClickListener implements View.OnClickListener {
                 // reports row 2, column 3.
                 int rowModifier = (outer.goodsCount < 1) ? 0 : ((outer.goodsCount < 4) ? 1
                         : (outer.goodsCount < 7) ? 2 : 3);
-                com.e.a.a_2.b(outer.context,
+                com.stats.analytics.Analytics.onEvent(outer.context,
                         "StoreBookClick", "免费页" + (rowIndex + rowModifier) + "行"
                                 + (rowModifier + columnIndex) + "列");
             }

@@ -26,10 +26,10 @@ class LoginClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         // The screen is kept on before the book opens.
-        AppUtils.keepScreenOn(this.gridAdapter.context);
+        AppUtils.playClickSound(this.gridAdapter.context);
         UserDao ud = new UserDao(this.gridAdapter.context);
         User u = ud.getCurrentUser();
-        Book mB = this.gridAdapter.dbHelper.getBook(this.goods.getId());
+        Book mB = this.gridAdapter.dbHelper.getBookById(this.goods.getId());
 
         BookDownloadUtils.openBook((Activity) this.gridAdapter.context, mB, this.gridAdapter.dbHelper, u);
     }

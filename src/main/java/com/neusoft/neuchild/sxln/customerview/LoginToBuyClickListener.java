@@ -25,10 +25,10 @@ class LoginToBuyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppUtils.dismissLoading(adapter.context);
+        AppUtils.playClickSound(adapter.context);
         UserDao userDao = new UserDao(adapter.context);
         User user = userDao.getCurrentUser();
-        Book localBook = adapter.bookDatabase.getBook(goods.getId());
+        Book localBook = adapter.bookDatabase.getBookById(goods.getId());
         // The local book record is looked up by the goods id.
         BookDownloadUtils.openBook((Activity) adapter.context, localBook, adapter.bookDatabase, user);
     }

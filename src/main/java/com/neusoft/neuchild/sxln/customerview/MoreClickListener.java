@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.activity.MoreFreeActivity;
-import com.neusoft.neuchild.sxln.utils.CommonUtils;
+import com.neusoft.neuchild.sxln.utils.AppUtils;
 
 class MoreClickListener implements View.OnClickListener {
     final GoodsAdapter outer;
@@ -18,7 +18,7 @@ class MoreClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        CommonUtils.handleUserClick(outer.context);
+        AppUtils.playClickSound(outer.context);
         Intent intent = new Intent(outer.context, MoreFreeActivity.class);
         // The flag depends on the title text, 2 for the limited-book title, else 3, so it relies
         // on the title set in bindGoodsRow.

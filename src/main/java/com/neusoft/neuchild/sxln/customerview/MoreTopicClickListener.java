@@ -27,7 +27,7 @@ class MoreTopicClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            AppUtils.clickFeedback(adapter.context);
+            AppUtils.playClickSound(adapter.context);
             Intent intent = new Intent(adapter.context, MoreTopicActivity.class);
             // The list's runtime type must be Serializable, or this cast throws
             // ClassCastException.

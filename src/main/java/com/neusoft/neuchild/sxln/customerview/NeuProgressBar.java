@@ -131,7 +131,7 @@ public class NeuProgressBar extends TextView implements View.OnClickListener{
         // equal the max and switch to complete.
         setMaxValue(100);
         setProgress(0);
-        if (AppUtils.isLargeScreen(context)) {
+        if (AppUtils.isTablet(context)) {
             leftMargin = dpToPx(4.4f);
             topMargin = dpToPx(4.4f);
             rightMargin = dpToPx(4.4f);

@@ -34,7 +34,7 @@ class PaidButtonClickListener implements View.OnClickListener {
                 adapter.pendingHolder.price.setVisibility(View.VISIBLE);
                 adapter.pendingHolder.downloadButton.setVisibility(View.GONE);
             }
-            AppUtils.dismissLoading(adapter.context);
+            AppUtils.playClickSound(adapter.context);
             v.setVisibility(View.GONE);
             //判断书籍付费状态
             if (goods.getPay_status().equals("1")) {

@@ -40,7 +40,7 @@ class ProgressBarActionListener implements NeuProgressBar.OnStateClickListener {
 	public void onPause(View v) {
 		int firstViewPos;
 		int lastViewPos;
-		Book book = adapter.dbHelper.findBookById(goods.getId());
+		Book book = adapter.dbHelper.getBookById(goods.getId());
 		boolean flag = AppUtils.isNetworkAvailable(adapter.context.getApplicationContext());
 		// With a network, a dialog lets the user retry or just refresh. Without one, the retry
 		// starts at once.
@@ -64,7 +64,7 @@ class ProgressBarActionListener implements NeuProgressBar.OnStateClickListener {
 			adapter.updateItemState(viewHolder, goods, position);
 		}
 		// Runs on both branches, even while the dialog is still open.
-		AppUtils.dismissLoading(adapter.context);
+		AppUtils.playClickSound(adapter.context);
 	}
 
 	@Override
@@ -78,7 +78,7 @@ class ProgressBarActionListener implements NeuProgressBar.OnStateClickListener {
 		User user = new UserDao(adapter.context).getCurrentUser();
 		BookDao bookDao = new BookDao(adapter.context.getApplicationContext());
 		Activity activity = ((Activity) adapter.context);
-		Book book = bookDao.findBookById(goods.getId());
+		Book book = bookDao.getBookById(goods.getId());
 		BookDownloadUtils.openBook(activity, book, bookDao, user);
 	}
 }

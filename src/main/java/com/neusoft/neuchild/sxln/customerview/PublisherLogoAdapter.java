@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.activity.MainApplication;
 import com.neusoft.neuchild.sxln.data.PublisherLogo;
@@ -67,7 +67,7 @@ public class PublisherLogoAdapter extends BaseAdapter {
 			holder = new LogoViewHolder();
 			view = inflater.inflate(R.layout.grid_publisher_list_cell, null);
 //			是否是平板设备
-			if (AppUtils.isPad(context)) {
+			if (AppUtils.isTablet(context)) {
 				holder.logoView = (RoundImageView) view.findViewById(R.id.tv_content);
 				RelativeLayout.LayoutParams pa = (RelativeLayout.LayoutParams) holder.logoView.getLayoutParams();
 				// Five logos per row in the width left after 154dp. With a 1280px screen and 154dp
@@ -100,7 +100,7 @@ public class PublisherLogoAdapter extends BaseAdapter {
 				holder.logoView
 						.setImageResource(R.drawable.book_bg);
 			} else {
-				d_2.a().a(logo.getOriginal_url(), holder.logoView,MainApplication.getBookCoverOptions());
+				ImageLoader.getInstance().displayImage(logo.getOriginal_url(), holder.logoView,MainApplication.getBookCoverOptions());
 			}
 		}
 

@@ -22,7 +22,7 @@ class RecommendDetailClickListener2 implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            AppUtils.clickFeedback(adapter.context);
+            AppUtils.playClickSound(adapter.context);
             Intent intent = new Intent(adapter.context, RecommendDetailActivity.class);
             intent.putExtra("recommend", goods.getId());
             intent.putExtra("recommendName", goods.getName());

@@ -24,7 +24,7 @@ class RecommendMoreClickListener implements View.OnClickListener {
         public void onClick(View v) {
             // With no listener set, the tap is ignored and no click feedback is given.
             if (adapter.downloadClickListener != null) {
-                AppUtils.clickFeedback(adapter.context);
+                AppUtils.playClickSound(adapter.context);
                 adapter.downloadClickListener.onMoreClick(recommend.getId(), recommend.getName(), position);
             }
         }

@@ -25,8 +25,8 @@ class RecommendViewMoreClickListener implements View.OnClickListener {
             // With no listener set, nothing happens: no feedback, no tagged call and no
             // forwarding.
             if (adapter.downloadClickListener != null) {
-                AppUtils.clickFeedback(adapter.context);
-                com.e.a.a_2.c(adapter.context, "RecommendViewMoreButton");
+                AppUtils.playClickSound(adapter.context);
+                com.stats.analytics.Analytics.onEvent(adapter.context, "RecommendViewMoreButton");
                 adapter.downloadClickListener.onMoreClick(recommend.getId(), recommend.getName(), position);
             }
         }

@@ -31,10 +31,10 @@ class RedownloadClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		AppUtils.dismissLoading(parent.adapter.context);
+		AppUtils.playClickSound(parent.adapter.context);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("bookName", goods.getName());
-		com.e.a.a_2.a(parent.adapter.context, "DownloadBookButtonClick", "BookStoreGridAdapter", map);
+		com.stats.analytics.Analytics.onEvent(parent.adapter.context, "DownloadBookButtonClick", "BookStoreGridAdapter", map);
 
 		v.setVisibility(View.GONE);
 		// The button hides and the price label it replaced comes back.

@@ -48,9 +48,9 @@ public class SendCommentPopup extends BasePopupWindow {
         super(
                 context,
                 styleID,
-                AppUtils.isLargeScreen(context) ? AppUtils.getScreenWidth() / 2
+                AppUtils.isTablet(context) ? AppUtils.getScreenWidth() / 2
                         : ViewGroup.LayoutParams.MATCH_PARENT,
-                AppUtils.isLargeScreen(context) ? AppUtils.getScreenHeight() / 2
+                AppUtils.isTablet(context) ? AppUtils.getScreenHeight() / 2
                         : AppUtils.getScreenHeight(),
                 1);
         // initViews must run first, because initFromIntent attaches listeners to the views it

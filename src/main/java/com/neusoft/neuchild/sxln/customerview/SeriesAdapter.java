@@ -9,12 +9,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.activity.MainApplication;
 import com.neusoft.neuchild.sxln.data.Book;
 import com.neusoft.neuchild.sxln.data.SeriesDetail;
-import com.neusoft.neuchild.sxln.utils.CommonUtils;
+import com.neusoft.neuchild.sxln.utils.AppUtils;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class SeriesAdapter extends BaseAdapter {
 
         // Read once here. Only cells inflated later pick these sizes up, so a size change needs a
         // new adapter.
-        int[] screen = CommonUtils.getSeriesItemSize(context);
+        int[] screen = AppUtils.getBookCoverSize(context);
         itemWidth = screen[0];
         itemHeight = screen[1];
     }
@@ -117,7 +117,7 @@ public class SeriesAdapter extends BaseAdapter {
         if (size <= 3) {
             ImageView[] covers = {holder.cover1, holder.cover2, holder.cover3, holder.cover4};
             for (int i=0;i<size;i++){
-                d_2.a().a(((Book) seriesList.get(position).getmSeriesBooks().get(i)).getImagePath(), covers[i], MainApplication.getBookCoverOptions());
+                ImageLoader.getInstance().displayImage(((Book) seriesList.get(position).getmSeriesBooks().get(i)).getImagePath(), covers[i], MainApplication.getBookCoverOptions());
 
             }
             for (int i = size; i < 4; i++) {
@@ -126,10 +126,10 @@ public class SeriesAdapter extends BaseAdapter {
         } else {
             // With four or more books, only the first four covers are shown. All four slots are
             // overwritten, so nothing from a recycled cell remains.
-            d_2.a().a(((Book) seriesList.get(position).getmSeriesBooks().get(0)).getImagePath(), holder.cover1, MainApplication.getBookCoverOptions());
-            d_2.a().a(((Book) seriesList.get(position).getmSeriesBooks().get(1)).getImagePath(), holder.cover2, MainApplication.getBookCoverOptions());
-            d_2.a().a(((Book) seriesList.get(position).getmSeriesBooks().get(2)).getImagePath(), holder.cover3, MainApplication.getBookCoverOptions());
-            d_2.a().a(((Book) seriesList.get(position).getmSeriesBooks().get(3)).getImagePath(), holder.cover4, MainApplication.getBookCoverOptions());
+            ImageLoader.getInstance().displayImage(((Book) seriesList.get(position).getmSeriesBooks().get(0)).getImagePath(), holder.cover1, MainApplication.getBookCoverOptions());
+            ImageLoader.getInstance().displayImage(((Book) seriesList.get(position).getmSeriesBooks().get(1)).getImagePath(), holder.cover2, MainApplication.getBookCoverOptions());
+            ImageLoader.getInstance().displayImage(((Book) seriesList.get(position).getmSeriesBooks().get(2)).getImagePath(), holder.cover3, MainApplication.getBookCoverOptions());
+            ImageLoader.getInstance().displayImage(((Book) seriesList.get(position).getmSeriesBooks().get(3)).getImagePath(), holder.cover4, MainApplication.getBookCoverOptions());
         }
     }
 

@@ -28,11 +28,11 @@ class SeriesDownloadClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		AppUtils.vibrate(this.parent.adapter.context);
+		AppUtils.playClickSound(this.parent.adapter.context);
 
 		Map params = new HashMap();
 		params.put("bookName", this.book.getName());
-		com.e.a.a_2.a(this.parent.adapter.context, "DownloadBookButtonClick", "BookSeriesDetailGridAdapter",
+		com.stats.analytics.Analytics.onEvent(this.parent.adapter.context, "DownloadBookButtonClick", "BookSeriesDetailGridAdapter",
 				params);
 
 		v.setVisibility(View.GONE);

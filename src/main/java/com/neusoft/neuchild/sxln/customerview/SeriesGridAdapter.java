@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.activity.MainApplication;
 import com.neusoft.neuchild.sxln.data.SeriesInfo;
@@ -38,7 +38,7 @@ public class SeriesGridAdapter extends BaseAdapter {
         this.context = context;
         inflater = (LayoutInflater
                 ) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        int[] displayWidthHeight = AppUtils.getCoverSize(this.context);
+        int[] displayWidthHeight = AppUtils.getBookCoverSize(this.context);
         coverWidth = displayWidthHeight[0];
         coverHeight = displayWidthHeight[1];
         // Height of one blank row: top margin, cover height, vertical spacing and the book-name
@@ -149,42 +149,42 @@ public class SeriesGridAdapter extends BaseAdapter {
                         .getLayoutParams();
                 // ageText, bookCountText and bottomBar are found only on large screens. They stay
                 // null otherwise.
-                if (AppUtils.isLargeScreen(context)) {
+                if (AppUtils.isTablet(context)) {
                     // On large screens the frame is 8 dp wider and 10 dp taller than the cover,
                     // and shifted up 6 dp.
-                    flp.width = coverWidth + AppUtils.dip2px(8, context);
-                    flp.height = coverHeight + AppUtils.dip2px(10, context);
-                    flp.setMargins(0, AppUtils.dip2px(-6, context), 0, 0);
-                    crnlp.setMargins(0, AppUtils.dip2px(5, context), AppUtils.dip2px(4, context), 0);
+                    flp.width = coverWidth + AppUtils.dpToPx(8, context);
+                    flp.height = coverHeight + AppUtils.dpToPx(10, context);
+                    flp.setMargins(0, AppUtils.dpToPx(-6, context), 0, 0);
+                    crnlp.setMargins(0, AppUtils.dpToPx(5, context), AppUtils.dpToPx(4, context), 0);
 
                     vh.ageText = (TextView) convertView.findViewById(R.id.tv_age);
                     vh.bookCountText = (TextView) convertView.findViewById(R.id.tv_book_count);
                     vh.bottomBar = (RelativeLayout) convertView.findViewById(R.id.linear_bottom);
                     LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) vh.bottomBar.getLayoutParams();
                     linearLayoutParams.height = coverHeight;
-                    linearLayoutParams.setMargins(AppUtils.dip2px( 5,  context), 0,
-                            0, AppUtils.dip2px( 22,  context));
+                    linearLayoutParams.setMargins(AppUtils.dpToPx( 5,  context), 0,
+                            0, AppUtils.dpToPx( 22,  context));
 
                     Drawable drawableBookCount = context.getResources().getDrawable(R.drawable.img_store_bookcount);
 
                     // setCompoundDrawables needs explicit bounds. These make the icon 20×28 dp.
-                    drawableBookCount.setBounds(0, 0, AppUtils.dip2px( 20,  context), AppUtils.dip2px( 28,  context));
+                    drawableBookCount.setBounds(0, 0, AppUtils.dpToPx( 20,  context), AppUtils.dpToPx( 28,  context));
 
-                    vh.bookCountText.setCompoundDrawablePadding(AppUtils.dip2px( 5, context)); // 设置图片和text之间的间距
+                    vh.bookCountText.setCompoundDrawablePadding(AppUtils.dpToPx( 5, context)); // 设置图片和text之间的间距
                     vh.bookCountText.setCompoundDrawables(drawableBookCount, null, null, null);
                     Drawable drawableAge = context.getResources().getDrawable(R.drawable.img_store_userages);
-                    drawableAge.setBounds(0, 0, AppUtils.dip2px( 20,  context), AppUtils.dip2px( 24,  context));
+                    drawableAge.setBounds(0, 0, AppUtils.dpToPx( 20,  context), AppUtils.dpToPx( 24,  context));
                     vh.ageText.setCompoundDrawables(drawableAge, null, null, null);
-                    vh.ageText.setCompoundDrawablePadding(AppUtils.dip2px( 5, context)); // 设置图片和text之间的间距
+                    vh.ageText.setCompoundDrawablePadding(AppUtils.dpToPx( 5, context)); // 设置图片和text之间的间距
 
                 } else {
                     // On other screens the frame is 6 dp larger than the cover in each direction.
-                    flp.width = coverWidth + AppUtils.dip2px( 6,
+                    flp.width = coverWidth + AppUtils.dpToPx( 6,
                             context);
-                    flp.height = coverHeight + AppUtils.dip2px( 6,
+                    flp.height = coverHeight + AppUtils.dpToPx( 6,
                             context);
-                    crnlp.setMargins(0, AppUtils.dip2px( 5,
-                            context), AppUtils.dip2px( 3,
+                    crnlp.setMargins(0, AppUtils.dpToPx( 5,
+                            context), AppUtils.dpToPx( 3,
                             context), 0);
                 }
                 vh.titleText.getLayoutParams().width = coverWidth;
@@ -204,12 +204,12 @@ public class SeriesGridAdapter extends BaseAdapter {
 
             // This must match the large-screen check above, because ageText and bookCountText
             // exist only in that case.
-            if (AppUtils.isLargeScreen(this.context)) {
+            if (AppUtils.isTablet(this.context)) {
                 vh.ageText.setText(seriesInfo.getAges_text());
                 vh.bookCountText.setText(context.getString(R.string.chongzhi_charge_num, seriesInfo.getGoodsCount()));
             }
 
-            d_2.a().a(
+            ImageLoader.getInstance().displayImage(
                     seriesInfo.getLogo_path(), vh.coverImage,
                     MainApplication.getBookCoverOptions());
         }

@@ -40,7 +40,7 @@ class SeriesItemActionListener implements NeuProgressBar.OnStateClickListener {
 	public void onPause(View view) {
 		// The book is read back from the local database, so the retry works on its stored record
 		// rather than the list copy.
-		Book localBook = this.adapter.bookDatabase.findBookById(this.book.getId());
+		Book localBook = this.adapter.bookDatabase.getBookById(this.book.getId());
 		// With a network the user chooses in a dialog. Without one the download is retried at
 		// once.
 		if (AppUtils.isNetworkAvailable(this.adapter.context.getApplicationContext())) {
@@ -62,7 +62,7 @@ class SeriesItemActionListener implements NeuProgressBar.OnStateClickListener {
 			BookSeriesAdapter.ViewHolder holder = (BookSeriesAdapter.ViewHolder) view2.getTag();
 			this.adapter.updateDownloadState(holder, this.book, this.position);
 		}
-		AppUtils.vibrate(this.adapter.context);
+		AppUtils.playClickSound(this.adapter.context);
 	}
 
 	@Override
@@ -77,7 +77,7 @@ class SeriesItemActionListener implements NeuProgressBar.OnStateClickListener {
 		User currentUser = userDao.getCurrentUser();
 
 		BookDao bookDao = new BookDao(this.adapter.context.getApplicationContext());
-		Book bookInfo = bookDao.findBookById(this.book.getId());
+		Book bookInfo = bookDao.getBookById(this.book.getId());
 
 		BookDownloadUtils.openBook((Activity) this.adapter.context, bookInfo, bookDao, currentUser);
 	}

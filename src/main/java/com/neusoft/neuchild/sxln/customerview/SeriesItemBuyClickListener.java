@@ -33,7 +33,7 @@ class SeriesItemBuyClickListener implements View.OnClickListener {
 			this.adapter.pendingHolder.priceText.setVisibility(View.VISIBLE);
 			this.adapter.pendingHolder.downloadText.setVisibility(View.GONE);
 		}
-		AppUtils.vibrate(this.adapter.context);
+		AppUtils.playClickSound(this.adapter.context);
 		v.setVisibility(View.GONE);
 		// A pay status of 1 shows the redownload label. Any other value shows buy.
 		if (this.book.getPay_status() == 1) {

@@ -108,7 +108,7 @@ class ShareClickListener implements View.OnClickListener {
                 break;
         }
         // This runs after every click, including unmatched ids, where the map holds only bookName.
-        com.e.a.a_2.a(dialog.context, "ShareBook", dialog.context.getClass().getSimpleName(), map);
+        com.stats.analytics.Analytics.onEvent(dialog.context, "ShareBook", dialog.context.getClass().getSimpleName(), map);
     }
 
 }

@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * Builds the content for the tapped target from the popup's fields and sends it through
- * ShareManager. It then calls a_2.a with "ShareBook", "BookStoreActivity" and the map, and
+ * ShareManager. It then calls Analytics.onEvent with "ShareBook", "BookStoreActivity" and the map, and
  * dismisses the popup.
  */
 class ShareItemClickListener implements View.OnClickListener {
@@ -33,7 +33,7 @@ class ShareItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Called before any share content is built, for every click.
-        AppUtils.prepareShare(sharePopup.context);
+        AppUtils.playClickSound(sharePopup.context);
         // The same image object is reused by whichever target is chosen.
         UMImage umImage = new UMImage(sharePopup.context,
                 sharePopup.imageUrl);
@@ -119,7 +119,7 @@ class ShareItemClickListener implements View.OnClickListener {
 	        default:
 	        	break;
         }
-        com.e.a.a_2.a(sharePopup.context, "ShareBook", "BookStoreActivity", map);
+        com.stats.analytics.Analytics.onEvent(sharePopup.context, "ShareBook", "BookStoreActivity", map);
         sharePopup.dismiss();
 
     }

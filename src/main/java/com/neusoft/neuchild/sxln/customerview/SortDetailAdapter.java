@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.activity.MainApplication;
 import com.neusoft.neuchild.sxln.data.SortDetailInfo;
@@ -43,7 +43,7 @@ public class SortDetailAdapter extends BaseAdapter {
         if (AppUtils.isTablet(context)) {
             // Tablet: four columns from the width left after 150dp. E.g. 1280px minus 300px gives
             // 980/4 = 245px per cell.
-            cellWidth = (AppUtils.getScreenWidth() - AppUtils.dip2px(150f, context)) / 4;
+            cellWidth = (AppUtils.getScreenWidth() - AppUtils.dpToPx(150f, context)) / 4;
  		} else {
             // Phone: two columns, after three horizontal spacings.
             cellWidth = (AppUtils.getScreenWidth() - (context.getResources().getDimensionPixelSize(R.dimen.store_grid_horizontal_spacing) * 3)) / 2;
@@ -87,7 +87,7 @@ public class SortDetailAdapter extends BaseAdapter {
             initViews(v,holder);
         }
         // 加载封面
-        d_2.a().a(books.get(i).getCover(),holder.cover, MainApplication.getBookCoverOptions());
+        ImageLoader.getInstance().displayImage(books.get(i).getCover(),holder.cover, MainApplication.getBookCoverOptions());
         // 加载书籍数量
         if (books.get(i).isIs_one_book()) {
             holder.countText.setText(R.string.single_book);
@@ -167,11 +167,11 @@ public class SortDetailAdapter extends BaseAdapter {
         layoutParams1.width = cellWidth / 2;
         layoutParams1.height = cellHeight / 2;
         RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams)holder.coverLayout.getLayoutParams();
-        layoutParams2.width = cellWidth / 2 + AppUtils.dip2px(5f,context);
-        layoutParams2.height = cellHeight / 2 + AppUtils.dip2px(5f, context);
+        layoutParams2.width = cellWidth / 2 + AppUtils.dpToPx(5f,context);
+        layoutParams2.height = cellHeight / 2 + AppUtils.dpToPx(5f, context);
         // Screens narrower than 700px give the cover frame a 2dp top margin.
         if (AppUtils.getScreenWidth() < 700) {
-            layoutParams2.setMargins(0, AppUtils.dip2px(2f, context), 0, 0);
+            layoutParams2.setMargins(0, AppUtils.dpToPx(2f, context), 0, 0);
         }
         v.setTag(holder);
     }

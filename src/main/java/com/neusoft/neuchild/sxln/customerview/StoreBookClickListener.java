@@ -23,11 +23,11 @@ class StoreBookClickListener implements View.OnClickListener {
             // Recycles the currently bound book item even when no goods listener is set.
             adapter.recycleBookItem();
             if (adapter.goodsClickListener != null) {
-                AppUtils.clickFeedback(adapter.context);
+                AppUtils.playClickSound(adapter.context);
                 adapter.goodsClickListener.onGoodsClick(goods);
                 // Mark, order and group are zero-based and shown one-based, so mark 0, order 2,
                 // group 1 gives "推荐页1组3行2列".
-                com.e.a.a_2.b(adapter.context, "StoreBookClick", "推荐页" + (item.getMark() + 1)
+                com.stats.analytics.Analytics.onEvent(adapter.context, "StoreBookClick", "推荐页" + (item.getMark() + 1)
                         + "组" + (item.getOrder() + 1) + "行" + (item.getGroup() + 1) + "列");
 
                 // The log tags do not follow the getter names: "group" carries the mark, "row" the

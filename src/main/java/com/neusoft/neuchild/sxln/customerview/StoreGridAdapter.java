@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.d_2;
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.activity.MainApplication;
 import com.neusoft.neuchild.sxln.data.Book;
@@ -62,7 +61,7 @@ public class StoreGridAdapter extends BaseAdapter {
         this.bookCoverLoader = ImageLoader.getInstance(context);
         // The cover cache is cleared every time an adapter is built.
         bookCoverLoader.clearCache();
-        int[] size = AppUtils.getCoverSize(this.context); // 图书封面在grid中的宽度、高度
+        int[] size = AppUtils.getBookCoverSize(this.context); // 图书封面在grid中的宽度、高度
         cellWidth = size[0];
         cellHeight = size[1];
         int offset = 8;
@@ -152,7 +151,7 @@ public class StoreGridAdapter extends BaseAdapter {
 
             // bottomLayout, seriesTitleView and ageView are looked up only on large screens. Later
             // reads of them must sit under the same check or they hit null.
-            if (AppUtils.isLargeScreen(this.context)) {
+            if (AppUtils.isTablet(this.context)) {
                 holder.bottomLayout = (RelativeLayout) convertView.findViewById(R.id.linear_bottom);
                 LinearLayout.LayoutParams bottomParams = (LinearLayout.LayoutParams) holder.bottomLayout.getLayoutParams();
                 bottomParams.width = this.cellWidth;
@@ -189,17 +188,17 @@ public class StoreGridAdapter extends BaseAdapter {
                 FrameLayout.LayoutParams grayTranBgParams = (FrameLayout.LayoutParams) holder.grayTranBg.getLayoutParams();
                 // The photo frame is the cover plus 8dp each way on large screens, or plus 6dp
                 // wide and 9dp high otherwise.
-                if (AppUtils.isLargeScreen(context)) {
-                    lphotoParams.width = this.cellWidth + AppUtils.dipToPx(8.0F, this.context);
-                    lphotoParams.height = this.cellHeight + AppUtils.dipToPx(8.0F, this.context);
-                    grayTranBgParams.width = this.cellWidth + AppUtils.dipToPx(1.0F, this.context);
-                    grayTranBgParams.height = this.cellHeight + AppUtils.dipToPx(8.0F, this.context);
-                    grayTranBgParams.leftMargin = AppUtils.dipToPx(-1.0F, this.context);
+                if (AppUtils.isTablet(context)) {
+                    lphotoParams.width = this.cellWidth + AppUtils.dpToPx(8.0F, this.context);
+                    lphotoParams.height = this.cellHeight + AppUtils.dpToPx(8.0F, this.context);
+                    grayTranBgParams.width = this.cellWidth + AppUtils.dpToPx(1.0F, this.context);
+                    grayTranBgParams.height = this.cellHeight + AppUtils.dpToPx(8.0F, this.context);
+                    grayTranBgParams.leftMargin = AppUtils.dpToPx(-1.0F, this.context);
                 } else {
-                    lphotoParams.width = this.cellWidth + AppUtils.dipToPx(6.0F, this.context);
-                    lphotoParams.height = this.cellHeight + AppUtils.dipToPx(9.0F, this.context);
+                    lphotoParams.width = this.cellWidth + AppUtils.dpToPx(6.0F, this.context);
+                    lphotoParams.height = this.cellHeight + AppUtils.dpToPx(9.0F, this.context);
                     grayTranBgParams.width = this.cellWidth;
-                    grayTranBgParams.height = this.cellHeight + AppUtils.dipToPx(9.0F, this.context);
+                    grayTranBgParams.height = this.cellHeight + AppUtils.dpToPx(9.0F, this.context);
                 }
             }
             convertView.setTag(holder);
@@ -224,7 +223,7 @@ public class StoreGridAdapter extends BaseAdapter {
             holder.priceView.setBackgroundResource(R.drawable.btn_load_bg);
         } else if (goods.getPrice() != null) {
 
-            DownloadQueue dq = dbHelper.getDownloadQueue(goods.getId());
+            DownloadQueue dq = dbHelper.getDownloadQueueByBookId(goods.getId());
             // Both the styling and the click handler below are picked by comparing this label's
             // text with string resources.
             String priceT = buildPriceLabel(dq, goods.getPrice());
@@ -285,11 +284,11 @@ public class StoreGridAdapter extends BaseAdapter {
         }
 
         // 异步加载图书封面
-        d_2.a().a(goods.getImage_url(), holder.bookImage, MainApplication.getBookCoverOptions());
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(goods.getImage_url(), holder.bookImage, MainApplication.getBookCoverOptions());
         if (goods.getName() != null) {
             holder.titleView.setText(goods.getName());
         }
-        if (AppUtils.isLargeScreen(context)) {
+        if (AppUtils.isTablet(context)) {
             holder.seriesTitleView.setText(goods.getSeriesName());
             holder.ageView.setText("单本");
         }
@@ -310,8 +309,8 @@ public class StoreGridAdapter extends BaseAdapter {
      * may start and the cell and grid are redrawn.
      */
     void resumeDownload(final int goodsId, final int position) {
-        DownloadQueue mDl = dbHelper.getDownloadQueue(goodsId);
-        Book mB = dbHelper.getBook(goodsId);
+        DownloadQueue mDl = dbHelper.getDownloadQueueByBookId(goodsId);
+        Book mB = dbHelper.getBookById(goodsId);
         if (mB.getExtByType(mDl.getType()).equals(".ygb") || mB.getExtByType(mDl.getType()).equals(".package")
                 || mB.getExtByType(mDl.getType()).equals(".epub")) {
             if (TextUtils.isEmpty(mB.getFilePathByType(mDl.getType()))) {
@@ -320,7 +319,7 @@ public class StoreGridAdapter extends BaseAdapter {
                 return;
             } else {
                 mDl.setState(2);
-                dbHelper.updateDownloadQueue(mDl);
+                dbHelper.saveDownloadQueue(mDl);
 
                 // Drops the stored path's last character and appends the extension: "/books/12x"
                 // with ".epub" gives "/books/12.epub".
@@ -356,7 +355,7 @@ public class StoreGridAdapter extends BaseAdapter {
 
         // The whole grid is redrawn anyway, so off-screen cells pick up the new state when bound.
         notifyDataSetChanged();
-        AppUtils.keepScreenOn((context));
+        AppUtils.playClickSound((context));
     }
 
     // 是否有正在下载的任务
@@ -376,7 +375,7 @@ public class StoreGridAdapter extends BaseAdapter {
         files = dbHelper.getDownloadQueuesByState(4);
         if (files != null && files.size() > 0) {
             next = files.get(0);
-            b = dbHelper.getBook(Integer.valueOf(next.getBookid()));
+            b = dbHelper.getBookById(Integer.valueOf(next.getBookid()));
 
             // Only the first entry's book is checked, but a full disk pauses all waiting entries.
             boolean spaceFull = AppUtils.isDiskFull(b, next.getType());
@@ -385,13 +384,13 @@ public class StoreGridAdapter extends BaseAdapter {
                 for (int i = 0; i < files.size(); i++) {
                     DownloadQueue q = files.get(i);
                     q.setState(2);
-                    dbHelper.updateDownloadQueue(q);
+                    dbHelper.saveDownloadQueue(q);
                 }
                 return;
             }
 
             next.setState(1);
-            dbHelper.updateDownloadQueue(next);
+            dbHelper.saveDownloadQueue(next);
 
             if (b.getExtByType(next.getType()).equals(".ygb") || b.getExtByType(next.getType()).equals(".package")
                     || b.getExtByType(next.getType()).equals(".epub")) {
@@ -410,7 +409,7 @@ public class StoreGridAdapter extends BaseAdapter {
             final TextView originalPriceView = viewHolder.originalPriceView;
             int mState = 0;
             int mPercent = 0;
-            DownloadQueue mDq = dbHelper.getDownloadQueue(goods.getId());
+            DownloadQueue mDq = dbHelper.getDownloadQueueByBookId(goods.getId());
             if (mDq == null) {
                 mState = 0;
                 mPercent = 0;

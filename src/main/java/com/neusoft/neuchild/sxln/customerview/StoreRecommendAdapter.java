@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.activity.MainApplication;
 import com.neusoft.neuchild.sxln.data.Book;
@@ -124,7 +124,7 @@ public class StoreRecommendAdapter extends BaseAdapter {
                 for (int i = 0; i < size; i++) {
                     ImageView iv = (ImageView) top10Cover.getChildAt(i);
                     Goods goods = goodsList.get(i);
-                    d_2.a().a(goods.getImage_url(), iv, MainApplication.getBookCoverOptions());
+                    ImageLoader.getInstance().displayImage(goods.getImage_url(), iv, MainApplication.getBookCoverOptions());
                     iv.setVisibility(View.VISIBLE);
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) iv.getLayoutParams();
                     params.width = itemWidth;
@@ -147,7 +147,7 @@ public class StoreRecommendAdapter extends BaseAdapter {
                     for (int i = contentCount; i < size2; i++) {
                         ImageView iv = (ImageView) grid_one2.getChildAt(i - contentCount);
                         Goods goods = goodsList.get(i);
-                        d_2.a().a(goods.getImage_url(), iv,
+                        ImageLoader.getInstance().displayImage(goods.getImage_url(), iv,
                             MainApplication.getBookCoverOptions());
                         iv.setVisibility(View.VISIBLE);
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) iv.getLayoutParams();
@@ -227,7 +227,7 @@ public class StoreRecommendAdapter extends BaseAdapter {
                                 // all count as free.
                                 item.updateBuyState(
                                     getPriceText(
-                                            dataManager.getDownloadQueue(goods.getId()),
+                                            dataManager.getDownloadQueueByBookId(goods.getId()),
                                         goods.getPrice()), Float.valueOf(goods.getPrice())
                                         .equals(Float.valueOf("0.00")), goods
                                         .getPay_status()
@@ -260,13 +260,13 @@ public class StoreRecommendAdapter extends BaseAdapter {
 
                     item.setListener(new BookItemActionListener(this, goods, item));
                     final ImageView iv = item.getBookImageView();
-                    d_2.a().a(goods.getImage_url(), iv, MainApplication.getBookCoverOptions());
+                    ImageLoader.getInstance().displayImage(goods.getImage_url(), iv, MainApplication.getBookCoverOptions());
                     // Region-restricted items show the mainland-only state in place of a price
                     // label, the same as above.
                     if (goods.isRegionalRestriction()) {
                         item.showMainlandOnly();
                     } else {
-                        item.getPriceView().setText(getPriceText(dataManager.getDownloadQueue(goods.getId()), goods.getPrice()));
+                        item.getPriceView().setText(getPriceText(dataManager.getDownloadQueueByBookId(goods.getId()), goods.getPrice()));
                         // The open style is chosen by comparing the label from getPriceText, so it
                         // follows the download state rather than the price. This happens for state
                         // 5 on non-type-12 queues.
@@ -328,14 +328,14 @@ public class StoreRecommendAdapter extends BaseAdapter {
      * notified.
      */
     private void pauseDownloadTask(int bookid) {
-        DownloadQueue queue = dataManager.getDownloadQueue(bookid);
-        Book book = dataManager.getBook(bookid);
+        DownloadQueue queue = dataManager.getDownloadQueueByBookId(bookid);
+        Book book = dataManager.getBookById(bookid);
         if (book.getExtByType(queue.getType()).equals(".ygb") || book.getExtByType(queue.getType()).equals(".package")
             || book.getExtByType(queue.getType()).equals(".epub")) {
             if (!TextUtils.isEmpty(book.getFilePathByType(queue.getType()))) {
                 // 2: 暂停
                 queue.setState(2);
-                dataManager.updateDownloadQueue(queue);
+                dataManager.saveDownloadQueue(queue);
                 String location = book.getFilePathByType(queue.getType())
                     .substring(0, book.getFilePathByType(queue.getType()).length() - 1)
                     + book.getExtByType(queue.getType());
@@ -350,7 +350,7 @@ public class StoreRecommendAdapter extends BaseAdapter {
         if (!hasDownloadingTask()) {
             startNextWaitingDownload();
         }
-        AppUtils.notifyDownloadChanged(context);
+        AppUtils.playClickSound(context);
         notifyDataSetChanged();
     }
 
@@ -359,7 +359,7 @@ public class StoreRecommendAdapter extends BaseAdapter {
      */
     private boolean hasDownloadingTask() {
         // 1: 下载中
-        return dataManager.findDownloadByState(1) != null;
+        return dataManager.getDownloadQueueByState(1) != null;
     }
 
     /**
@@ -371,21 +371,21 @@ public class StoreRecommendAdapter extends BaseAdapter {
         ArrayList<DownloadQueue> waitingList = dataManager.getDownloadQueuesByState(4);
         if (waitingList != null && waitingList.size() > 0) {
             DownloadQueue nextQueue = waitingList.get(0);
-            Book book = dataManager.getBook(Integer.valueOf(nextQueue.getBookid()));
+            Book book = dataManager.getBookById(Integer.valueOf(nextQueue.getBookid()));
             if(AppUtils.isDiskFull(book, nextQueue.getType())){
                 ToastUtils.showToast(context.getApplicationContext(), context.getString(R.string.str_disk_full),
                     1);
                 for(int i = 0; i < waitingList.size(); i++){
                     DownloadQueue downloadQueue = waitingList.get(i);
                     downloadQueue.setState(2);
-                    dataManager.updateDownloadQueue(downloadQueue);
+                    dataManager.saveDownloadQueue(downloadQueue);
                 }
                 return;
             }
             // State 1 is persisted before the download starts, so a later hasDownloadingTask()
             // already sees this entry.
             nextQueue.setState(1);
-            dataManager.updateDownloadQueue(nextQueue);
+            dataManager.saveDownloadQueue(nextQueue);
             if (book.getExtByType(nextQueue.getType()).equals(".ygb")
                 || book.getExtByType(nextQueue.getType()).equals(".package") || book.getExtByType(nextQueue.getType())
                     .equals(".epub")
@@ -401,7 +401,7 @@ public class StoreRecommendAdapter extends BaseAdapter {
     private void updateDownloadState(BookItem item, Goods goods) {
         NeuProgressBar pb = item.getProgressBar();
         TextView tv_price = item.getPriceView();
-        DownloadQueue queue = dataManager.getDownloadQueue(goods.getId());
+        DownloadQueue queue = dataManager.getDownloadQueueByBookId(goods.getId());
         int state = 0;
         int percent = 0;
         if (queue != null) {

@@ -34,7 +34,7 @@ class WriteCommentClickListener implements View.OnClickListener {
             // 启动发送评价界面
             View content = owner.inflater.inflate(R.layout.activity_book_store_main, null);
 
-            if (!AppUtils.isPad(owner.context)) {
+            if (!AppUtils.isTablet(owner.context)) {
                 Intent _intent = new Intent(owner.context, SendCommentActivity.class);
                 _intent.putExtras(intent);
                 owner.context.startActivity(_intent);

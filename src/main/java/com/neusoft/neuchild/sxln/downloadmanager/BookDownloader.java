@@ -12,7 +12,7 @@ import com.neusoft.neuchild.sxln.utils.ImageNetUtils;
 import com.neusoft.neuchild.sxln.utils.LogUtils;
 import com.neusoft.neuchild.sxln.utils.TaskExecutor;
 import com.umeng.analytics.MobclickAgent;
-import com.stats.agent.Analytics;
+import com.stats.analytics.Analytics;
 
 import java.io.File;
 import java.io.IOException;
@@ -149,7 +149,7 @@ public class BookDownloader {
 			queues.add(queue);
 		} else {
 			queues = new ArrayList<DownloadQueue>();
-			queue = bookDao.getDownloadQueue(bookId);
+			queue = bookDao.getDownloadQueueByBookId(bookId);
 			queues.add(queue);
 		}
 		return queue;
@@ -266,7 +266,7 @@ public class BookDownloader {
 			final TaskExecutor taskExecutor = TaskExecutor.getInstance(context);
 			for (int i = 0; i < queues.size(); i++) {
 				status = 5;
-				Book book = bookDao.getBook(queues.get(i).getBookid());
+				Book book = bookDao.getBookById(queues.get(i).getBookid());
 				// Each task starts at offset 0 and resumes after the current size stored for the
 				// book.
 				taskExecutor.execute(new DownloadTask(0, 0, Integer.valueOf(book.getTotalSize()),
@@ -304,7 +304,7 @@ public class BookDownloader {
 			long decompressingFilesSize = AppUtils.getFileSize(listFile);
 
 			// 更新数据库解压后的路径
-			Book departureBook = bookDao.queryBook(bookId);
+			Book departureBook = bookDao.getBookById(bookId);
 			departureBook.setFilePathLocal(fileDir);
 			LogUtils.debug("morgan", "书籍存储路径：" + fileDir);
 			departureBook.setDecompressingFilesSize(String
@@ -316,7 +316,7 @@ public class BookDownloader {
 			// with percentage 0.
 			status = 1;
 
-			Book book = bookDao.getBook(bookId);
+			Book book = bookDao.getBookById(bookId);
 			book.setCurrentSize(String.valueOf(currentSize));
 			bookDao.saveBook(book, false);
 
@@ -327,7 +327,7 @@ public class BookDownloader {
 			// 统计下载书籍的数量
 			MobclickAgent.onEvent(context, "download_complete",
 					departureBook.getName());
-			Analytics.trackEvent(context,"CompleteDownloadBook",departureBook.getName());
+			Analytics.onEvent(context,"CompleteDownloadBook",departureBook.getName());
 		}
 	}
 
@@ -338,7 +338,7 @@ public class BookDownloader {
 		if (percent != 0) {
 			percent = 0;
 		}
-		Book book = bookDao.getBook(bookId);
+		Book book = bookDao.getBookById(bookId);
 		book.setCurrentSize(String.valueOf(currentSize));
 		bookDao.saveBook(book, false);
 		if (listener != null) {
@@ -486,7 +486,7 @@ public class BookDownloader {
 						// more than 0.1 points since the last report. Listeners get per-mille
 						// values, so 25.0 is passed as 250.
 						if (status != 1 && percent - old > 0.1) {
-							Book book = bookDao.getBook(this.bookId);
+							Book book = bookDao.getBookById(this.bookId);
 							book.setCurrentSize(String.valueOf(downloadedBytes));
 							bookDao.saveBook(book, false);
 
@@ -504,14 +504,14 @@ public class BookDownloader {
 
 						// 下载暂停
 						if (status == 2) {
-							Book departureBook = bookDao.queryBook(this.bookId);
+							Book departureBook = bookDao.getBookById(this.bookId);
 
 							bookDao.saveBook(departureBook, false);
 							break;
 						}
 
 						if (status == 1) {
-							Book departureBook = bookDao.queryBook(this.bookId);
+							Book departureBook = bookDao.getBookById(this.bookId);
 
 							bookDao.saveBook(departureBook, false);
 						}

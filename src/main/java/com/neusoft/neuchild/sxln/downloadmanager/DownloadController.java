@@ -64,7 +64,7 @@ public class DownloadController {
 		}
 		for (DownloadQueue tmpQueue : tmpQueues) {
 			tmpQueue.setState(state);
-			database.updateDownloadQueue(tmpQueue);
+			database.saveDownloadQueue(tmpQueue);
 		}
 	}
 
@@ -78,9 +78,9 @@ public class DownloadController {
 		if (tmpQueues != null && tmpQueues.size() > 0) {
 			DownloadQueue tmpQueue = tmpQueues.get(0);
 			tmpQueue.setState(1);
-			database.updateDownloadQueue(tmpQueue);
+			database.saveDownloadQueue(tmpQueue);
 			Book book = database
-					.findBookById(Integer.valueOf(tmpQueue.getBookid()).intValue());
+					.getBookById(Integer.valueOf(tmpQueue.getBookid()).intValue());
 			if (book.getExtByType(tmpQueue.getType()).equals(".ygb")
 					|| book.getExtByType(tmpQueue.getType()).equals(".package")
 					|| book.getExtByType(tmpQueue.getType()).equals(".epub")) {
@@ -102,7 +102,7 @@ public class DownloadController {
 			downloadQueues.addAll(database.getDownloadQueuesByState(4));
 			for (DownloadQueue tmpQueue : downloadQueues) {
 				tmpQueue.setState(2);
-				database.updateDownloadQueue(tmpQueue);
+				database.saveDownloadQueue(tmpQueue);
 			}
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);

@@ -23,7 +23,7 @@ import com.neusoft.neuchild.sxln.utils.LogUtils;
             DownloadQueue queue = connection.controller.database.getDownloadQueueByBookId(Integer.valueOf(bookId).intValue());
             if (null != queue) {
                 queue.setCompletePercent(progress);
-                connection.controller.database.updateDownloadQueue(queue);
+                connection.controller.database.saveDownloadQueue(queue);
             }
             LogUtils.debug("processRunnable", "process: " + progress);
             Message msg = connection.controller.handler.obtainMessage(5, bookId, progress, connection.controller.downloadListener);

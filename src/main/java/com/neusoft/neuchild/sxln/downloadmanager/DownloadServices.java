@@ -9,7 +9,7 @@ import android.os.IBinder;
 import com.neusoft.neuchild.sxln.data.Book;
 import com.neusoft.neuchild.sxln.data.DownloadQueue;
 import com.neusoft.neuchild.sxln.storage.BookDao;
-import com.neusoft.neuchild.sxln.utils.StorageUtils;
+import com.neusoft.neuchild.sxln.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,7 +102,7 @@ public class DownloadServices extends Service {
 				url = tmpUrl.substring(tmpUrl.lastIndexOf("/") + 1).trim();
 			}
 			saveFileName = url + "_" + tbook.getId();
-			String tzipSavePath = StorageUtils.DOWNLOAD_PATH + saveFileName + ".zip";
+			String tzipSavePath = AppUtils.DOWNLOAD_DIR + saveFileName + ".zip";
 			String tsaveFileName;
 			// The map key is the path minus its last character plus the extension. Any other
 			// extension falls back to ".package". Example: "a/b/abc/" with ".epub" gives

@@ -10,7 +10,7 @@ import com.neusoft.neuchild.sxln.data.ScreenModel;
 import com.neusoft.neuchild.sxln.onlineupdate.BookStoreClient;
 import com.neusoft.neuchild.sxln.storage.BookDao;
 import com.neusoft.neuchild.sxln.utils.LogUtils;
-import com.neusoft.neuchild.sxln.utils.StorageUtils;
+import com.neusoft.neuchild.sxln.utils.AppUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -70,7 +70,7 @@ public class FlashScreenService extends Service {
 
 		database = new BookDao(this);
 		screenModels = new ArrayList<ScreenModel>();
-		isFirst = StorageUtils.isFirstStart(this);
+		isFirst = AppUtils.isFirstStart(this);
 
 		new Thread(fetchRunnable).start();
 		return super.onStartCommand(intent, flags, startId);

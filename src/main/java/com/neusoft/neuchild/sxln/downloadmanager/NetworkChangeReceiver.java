@@ -49,7 +49,7 @@ class NetworkChangeReceiver extends BroadcastReceiver {
                     // therefore still leaves them paused while the active row stays at 1.
                     for (DownloadQueue tmp : tmpWaitingQueues) {
                         tmp.setState(2);
-                        controller.database.updateDownloadQueue(tmp);
+                        controller.database.saveDownloadQueue(tmp);
                     }
                     Book book = controller.database.getBookById(tmpQueue.getBookid());
                     if (book.getExtByType(tmpQueue.getType()).equals(".ygb")
@@ -62,7 +62,7 @@ class NetworkChangeReceiver extends BroadcastReceiver {
                             return;
                         }
                         tmpQueue.setState(2);
-                        controller.database.updateDownloadQueue(tmpQueue);
+                        controller.database.saveDownloadQueue(tmpQueue);
                         // Same key form that DownloadServices builds. Example: "a/b/abc/" with
                         // ".ygb" gives "a/b/abc.ygb".
                         String path = book

@@ -12,7 +12,7 @@ class ScreenCheckTask implements Runnable {
 
     @Override
     public void run() {
-        int result = service.updateManager.updateScreens(service.screenModels);
+        int result = service.updateManager.loadSplashScreens(service.screenModels);
         // 0 means the screen list was updated, which triggers the collection step. Any other
         // result sends 3, which stops the service.
         if (result == 0) {

@@ -35,7 +35,7 @@ public class BaseFragment extends Fragment {
 		this.userManager = new UserDao(context);
 		this.dataManager = new BookDao(context);
 		user = userManager.getCurrentUser();
-		isTablet = AppUtils.isTabletDevice(getActivity());
+		isTablet = AppUtils.isTablet(getActivity());
 	}
 
 	@SuppressLint("NewApi")

@@ -110,14 +110,14 @@ public class ForgetPasswordFragment extends UserBaseFragment {
         final String email = emailInput.getText().toString().trim().toLowerCase();
         if (TextUtils.isEmpty(email)) {
             ToastHelper.showToast(context, this.getString(R.string.user_err_mail_is_null), 1000);
-        } else if (!AppUtils.matchesRegex("^[_a-z0-9][-_a-z0-9]+(.[_a-z0-9][-_a-z0-9]*){0,2}(@[_a-z0-9][-_a-z0-9]+(.[_a-z0-9][-_a-z0-9]*){1,2})$", email) && (!AppUtils.matchesRegex("^[0-9]{11}$", email))) {
+        } else if (!AppUtils.matches("^[_a-z0-9][-_a-z0-9]+(.[_a-z0-9][-_a-z0-9]*){0,2}(@[_a-z0-9][-_a-z0-9]+(.[_a-z0-9][-_a-z0-9]*){1,2})$", email) && (!AppUtils.matches("^[0-9]{11}$", email))) {
             ToastHelper.showToast(context, this.getString(R.string.user_account_illegal), 1000);
         } else {
             DialogUtils.showWaitDialog(context, context.getString(R.string.logining));
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final String message = updateManager.retrievePassword(email);
+                    final String message = updateManager.requestPasswordReset(email);
                     DialogUtils.dismissWaitDialog();
                     DialogUtils.handler.post(new Runnable() {
                         @Override

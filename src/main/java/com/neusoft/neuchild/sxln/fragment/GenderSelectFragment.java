@@ -83,7 +83,7 @@ public class GenderSelectFragment extends UserBaseFragment {
 
 
     public void loadUser() {
-        user = userManager.getUser();
+        user = userManager.getCurrentUser();
     }
 
 

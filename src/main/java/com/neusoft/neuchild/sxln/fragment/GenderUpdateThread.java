@@ -35,7 +35,7 @@ class GenderUpdateThread extends Thread {
         params.put("gender", "" + fragment.gender);
 
 
-        BaseModel model = fragment.updateManager.updateUserInfo(params);
+        BaseModel model = fragment.updateManager.setUserInfo(params);
         // The dialog is dismissed before the status is checked, so it closes on both paths. Any
         // status other than "0" counts as an error.
         DialogUtils.dismissWaitDialog();

@@ -113,7 +113,7 @@ public class HeaderChooserFragment extends UserBaseFragment {
 
 			// a quarter of the screen width on phones, at most 160
 			int size = 160;
-			if (!AppUtils.isPad(context)) {
+			if (!AppUtils.isTablet(context)) {
 				int w = AppUtils.getScreenWidth();
 				// For example, a 720-pixel-wide screen gives 180, capped to 160, and 480 gives
 				// 120.

@@ -29,7 +29,7 @@ class HeaderClickListener implements View.OnClickListener {
             owner.callback.onSwitch(owner.currentIndex, null, owner);
         }
         // On pads, clears every row arrow and highlights the header instead.
-        if (AppUtils.isPad(owner.context)) {
+        if (AppUtils.isTablet(owner.context)) {
             for (int i = 0; i < owner.menuItems.size(); i++) {
                 owner.menuItems.get(i).setShowRightArrow(false);
             }

@@ -26,10 +26,10 @@ class HeaderUploadThread extends Thread {
 		params.put("user_id", "" + owner.user.getUserId());
 		// The password is sent encrypted, and only when present.
 		if (!TextUtils.isEmpty(owner.user.getPassword()))
-			params.put("password", AppUtils.encrypt(owner.user.getPassword()));
+			params.put("password", AppUtils.encodePassword(owner.user.getPassword()));
 		// For example, selectedIndex 5 sends "xingzuo_5".
 		params.put("ico", "xingzuo_" + owner.selectedIndex);
-		final BaseModel model = owner.userService.updateInfo(params);
+		final BaseModel model = owner.userService.setUserInfo(params);
 		// The dialog closes whatever the result.
 		DialogUtils.dismissWaitDialog();
 		// Only "0" counts as success here.

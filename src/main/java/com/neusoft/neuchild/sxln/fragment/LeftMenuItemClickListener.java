@@ -35,23 +35,23 @@ class LeftMenuItemClickListener implements AdapterView.OnItemClickListener {
         // refreshes so recycled rows follow the flag.
         if (position == 1 && AppUtils.isRedPointShown(owner.context, "red_point_recharge")) {
             view.findViewById(R.id.new_tag).setVisibility(View.GONE);
-            AppUtils.setRedPoint(owner.context, "red_point_recharge", false);
+            AppUtils.saveBoolean(owner.context, "red_point_recharge", false);
             owner.adapter.notifyDataSetChanged();
         } else if (position == 5 && AppUtils.isRedPointShown(owner.context, "red_point_feedback")) {
             view.findViewById(R.id.new_tag).setVisibility(View.GONE);
-            AppUtils.setRedPoint(owner.context, "red_point_feedback", false);
+            AppUtils.saveBoolean(owner.context, "red_point_feedback", false);
             owner.adapter.notifyDataSetChanged();
         } else if (position == 2 && AppUtils.isRedPointShown(owner.context, "red_point_coupons")) {
             view.findViewById(R.id.new_tag).setVisibility(View.GONE);
-            AppUtils.setRedPoint(owner.context, "red_point_coupons", false);
+            AppUtils.saveBoolean(owner.context, "red_point_coupons", false);
             owner.adapter.notifyDataSetChanged();
         } else if (position == 3 && AppUtils.isRedPointShown(owner.context, "red_point_cashcoupon")) {
             view.findViewById(R.id.new_tag).setVisibility(View.GONE);
-            AppUtils.setRedPoint(owner.context, "red_point_cashcoupon", false);
+            AppUtils.saveBoolean(owner.context, "red_point_cashcoupon", false);
             owner.adapter.notifyDataSetChanged();
         } else if (position == 6 && AppUtils.isRedPointShown(owner.context, "red_point_aboutus")) {
             view.findViewById(R.id.new_tag).setVisibility(View.GONE);
-            AppUtils.setRedPoint(owner.context, "red_point_aboutus", false);
+            AppUtils.saveBoolean(owner.context, "red_point_aboutus", false);
             owner.adapter.notifyDataSetChanged();
         }
 
@@ -62,7 +62,7 @@ class LeftMenuItemClickListener implements AdapterView.OnItemClickListener {
 
         // On pads only the tapped row shows an arrow. position - 1 skips the header, and the
         // header highlight is cleared.
-        if (AppUtils.isPad(owner.context)) {
+        if (AppUtils.isTablet(owner.context)) {
 
             for (int i = 0; i < owner.menuItems.size(); i++) {
                 owner.menuItems.get(i).setShowRightArrow(false);

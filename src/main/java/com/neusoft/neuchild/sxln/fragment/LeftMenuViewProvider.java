@@ -70,7 +70,7 @@ class LeftMenuViewProvider implements LoopListAdapter.ViewFactory {
 
         // Only pads set the arrow and background. Alpha b0 gives semi-transparent white and 00
         // fully transparent.
-        if (AppUtils.isPad(owner.context))  {
+        if (AppUtils.isTablet(owner.context))  {
 
             if (owner.menuItems.get(position).isShowRightArrow()) {
                 holder.arrow.setVisibility(View.VISIBLE);

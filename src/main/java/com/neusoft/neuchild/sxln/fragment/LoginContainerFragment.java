@@ -60,7 +60,7 @@ public class LoginContainerFragment extends BaseFragment {
         currentPage = -1;
         fragmentManager = getFragmentManager();
 
-        if (AppUtils.isVisitor(context, user)) {
+        if (AppUtils.isGuest(context, user)) {
             if (allowRegister) {
                 switchPage(PAGE_REGISTER, null, null);
             } else {

@@ -192,7 +192,7 @@ public class LoginFragment extends UserBaseFragment {
         // The password field is cleared on every completion, not only on failure.
         onRequestFailed();
         DialogUtils.dismissWaitDialog();
-        User accountUser = userManager.getUser();
+        User accountUser = userManager.getCurrentUser();
 
         if (user != null && user.getUserId() > 0) {
             String accoutUserId = "" + accountUser.getUserId();
@@ -202,7 +202,7 @@ public class LoginFragment extends UserBaseFragment {
                 // The merge receives the account password encoded, the same way the update
                 // requests send it.
                 String accountHashedPassword = AppUtils.encodePassword(accountPassword);
-                updateManager.mergeGuestUser(accoutUserId, accountHashedPassword, guestUserId, null);
+                updateManager.mergeAccount(accoutUserId, accountHashedPassword, guestUserId, null);
                 refreshUser((User) null);
                 return;
             }
@@ -216,7 +216,7 @@ public class LoginFragment extends UserBaseFragment {
      */
     private void refreshUser(User u) {
         if (u == null) {
-            user = userManager.getUser();
+            user = userManager.getCurrentUser();
         } else {
             user = u;
         }

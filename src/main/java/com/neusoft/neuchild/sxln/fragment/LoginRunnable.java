@@ -35,7 +35,7 @@ class LoginRunnable implements Runnable {
             ((MainApplication) owner.context.getApplicationContext()).setLoggedIn(false);
 
             Map<String, String> params = new HashMap<>();
-            owner.user = owner.userManager.getUser();
+            owner.user = owner.userManager.getCurrentUser();
             // Gender and age are sent only when a guest's gender was found. Birthday carries the
             // age number, so "7" stays "7" and unreadable text becomes "0".
             if (userGender != null) {
@@ -46,7 +46,7 @@ class LoginRunnable implements Runnable {
                 params.put("password", AppUtils.encodePassword(owner.user.getPassword()));
             }
             params.put("user_id", String.valueOf(owner.user.getUserId()));
-            BaseModel model = owner.updateManager.updateUserInfo(params);
+            BaseModel model = owner.updateManager.setUserInfo(params);
             // The dialog is dismissed before either post, so it closes whether the update
             // succeeded or not.
             DialogUtils.dismissWaitDialog();
@@ -55,11 +55,11 @@ class LoginRunnable implements Runnable {
             } else {
                 DialogUtils.handler.post(new LoginErrorRunnable2(this, model));
             }
-            owner.updateManager.updateUserInfo(params);
+            owner.updateManager.setUserInfo(params);
 
             // When user info should be shown, the refresh is posted to the handler. Otherwise the
             // callback runs directly on this worker thread.
-            if (AppUtils.shouldShowUserInfo(owner.context)) {
+            if (AppUtils.isTablet(owner.context)) {
                 DialogUtils.handler.post(owner.refreshTask);
             } else if (owner.callback != null) {
                 owner.callback.onDone();

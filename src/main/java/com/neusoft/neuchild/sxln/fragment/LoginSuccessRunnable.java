@@ -23,7 +23,7 @@ class LoginSuccessRunnable implements Runnable {
 
         owner.owner.userManager.saveUser(owner.owner.user);
         // The user is always saved, but the page switches only when shouldShowUserInfo is true.
-        if (AppUtils.shouldShowUserInfo(owner.owner.context)) {
+        if (AppUtils.isTablet(owner.owner.context)) {
             if (owner.owner.switchListener != null) {
                 owner.owner.switchListener.switchFragment(0, null, owner.owner);
                 ((UserCentreActivity) owner.owner.getActivity()).setBackListener(null);

@@ -27,14 +27,14 @@ class NicknameUploadThread extends Thread {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("user_id", "" + owner.user.getUserId());
 		if (!TextUtils.isEmpty(owner.user.getPassword()))
-			params.put("password", AppUtils.encrypt(owner.user.getPassword()));
+			params.put("password", AppUtils.encodePassword(owner.user.getPassword()));
 		// Trimmed the same way as the check in NicknameClickListener.
 		final String truename = owner.nicknameInput.getText().toString().trim();
 		try {
 			// Sent URL-encoded as UTF-8, so "a b" becomes "a+b". Java always supports UTF-8, so
 			// the catch below is not reached.
 			params.put("truename", URLEncoder.encode(truename, "UTF-8"));
-			final BaseModel model = owner.userService.updateInfo(params);
+			final BaseModel model = owner.userService.setUserInfo(params);
 			// The dialog closes whatever the result.
 			DialogUtils.dismissWaitDialog();
 			// Only "0" counts as success.

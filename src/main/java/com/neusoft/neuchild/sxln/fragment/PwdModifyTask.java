@@ -39,17 +39,17 @@ class PwdModifyTask implements Runnable {
 				}
 			}
 		}
-		int result = owner.fragment.updateManager.modifyPassword(loginuser,
+		int result = owner.fragment.updateManager.changePassword(loginuser,
 				oldPassword, newPassword);
 		switch (result) {
 			case 0:
 				Map<String, String> params = new HashMap<String, String>();
-				owner.fragment.user = owner.fragment.userManager.getUser();
+				owner.fragment.user = owner.fragment.userManager.getCurrentUser();
 				params.put("password", AppUtils.encodePassword(owner.fragment.newPwdEdit
 						.getText().toString()));
 				params.put("user_id", String.valueOf(owner.fragment.user
 						.getUserId()));
-				BaseModel baseModel = owner.fragment.updateManager.updatePassword(params);
+				BaseModel baseModel = owner.fragment.updateManager.setUserInfo(params);
 				if (baseModel.getStatuscode().equals("0")) {
 					owner.fragment.handler.sendEmptyMessage(1);
 				} else {

@@ -21,7 +21,7 @@ class PwdSubmitClickListener implements View.OnClickListener{
 			v.setEnabled(false);
 			String newPassword = fragment.newPwdEdit.getText().toString();
 			String oldText = fragment.oldPwdEdit.getText().toString();
-			final User userInfo = fragment.userManager.getUser();
+			final User userInfo = fragment.userManager.getCurrentUser();
 			if (newPassword.equals("") || oldText.equals("")) {
 				fragment.handler.sendEmptyMessage(5);
 			} else if ((newPassword.toString().length() < 6)

@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tracking.agent.Analytics;
+import com.stats.analytics.Analytics;
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.activity.UserCentreActivity;
 import com.neusoft.neuchild.sxln.customerview.ToastHelper;
@@ -196,12 +196,12 @@ public class RegistFragment extends UserBaseFragment {
 	}
 
 	void checkMobileRegistered(String mobile) {
-		User u = userManager.findUser(mobile);
+		User u = userManager.findUserByPhone(mobile);
 		if (u != null) {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("user", u.getUserId()+"");
 			params.put("mobile", mobile);
-			String res = updateManager.requestCheckCode(params);
+			String res = updateManager.sendValidationSms(params);
 			if (res.equals("0")) {
 				DialogUtils.handler.post(new CodeSentRunnable(this));
 			} else {

@@ -38,10 +38,10 @@ class RegisterResultRunnable implements Runnable {
             } else {
                 // The previous current user is cleared before the found user is marked with login
                 // state 1 and saved.
-                owner.fragment.userManager.clearCurrentUser();
+                owner.fragment.userManager.logout();
                 owner.fragment.user.setLoginState(1);
                 owner.fragment.userManager.saveUser(owner.fragment.user);
-                String message = AppUtils.validateUser(owner.fragment.user);
+                String message = AppUtils.getAccountName(owner.fragment.user);
                 if (message != null) {
                     owner.fragment.onMessage(message);
                 }

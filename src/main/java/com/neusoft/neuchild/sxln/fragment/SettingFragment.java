@@ -226,7 +226,7 @@ public class SettingFragment extends BaseFragment{
      * 
      */
     public void loadCacheSize() {
-        File dir = new File(AppUtils.cacheDir);
+        File dir = new File(AppUtils.DOWNLOAD_DIR);
         if (!dir.exists()) {
         	dir.mkdirs();
         }
@@ -257,8 +257,8 @@ public class SettingFragment extends BaseFragment{
                 if (CoverLoader.getCover(idname) == null) {
                     try {
                     	//加载缓存文件大小
-                        cacheSize += calculateSize(new File(AppUtils.cacheDir + file));
-                        cacheFiles.add(AppUtils.cacheDir + file);
+                        cacheSize += calculateSize(new File(AppUtils.DOWNLOAD_DIR + file));
+                        cacheFiles.add(AppUtils.DOWNLOAD_DIR + file);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -266,9 +266,9 @@ public class SettingFragment extends BaseFragment{
             }
         }
         
-        // The raw byte total is converted by AppUtils.roundToMb before the handler shows it with
+        // The raw byte total is converted by AppUtils.toMegabytes before the handler shows it with
         // "MB".
-        cacheSize = AppUtils.roundToMb(cacheSize);
+        cacheSize = AppUtils.toMegabytes(cacheSize);
         handler.sendEmptyMessage(0);
     }
     

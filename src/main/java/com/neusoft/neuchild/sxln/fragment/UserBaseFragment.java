@@ -68,7 +68,7 @@ public class UserBaseFragment extends BaseFragment {
             final String message = updateManager.register(userName, password, mobile, snsName, userType);
             if ("successful".equals(message) || "0".equals(message)) {
                 ((MainApplication) getActivity().getApplication()).uploadUserBooks();
-                final User newUser = userManager.getUser();
+                final User newUser = userManager.getCurrentUser();
                 DialogUtils.handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -96,7 +96,7 @@ public class UserBaseFragment extends BaseFragment {
         } else {
             // For the current user, the account is updated in place, keeping its id, real name,
             // icon, gender and age. Otherwise a new account is registered.
-            if (AppUtils.isCurrentUser(context, user)) {
+            if (AppUtils.isGuest(context, user)) {
                 //更新用户信息并绑定
                 final User thisUser = new User();
                 thisUser.setUserId(user.getUserId());
@@ -109,7 +109,7 @@ public class UserBaseFragment extends BaseFragment {
                 thisUser.setUser_ico(user.getUser_ico());
                 thisUser.setUser_gender(user.getUser_gender());
                 thisUser.setUser_ages(user.getUser_ages());
-                errorMessage = updateManager.update(thisUser, isSnsLogin);
+                errorMessage = updateManager.submitRegistration(thisUser, isSnsLogin);
             } else {
                 errorMessage = updateManager.register(userName, password, mobile, snsName, userType);
             }
@@ -119,7 +119,7 @@ public class UserBaseFragment extends BaseFragment {
                     ((MainApplication) getActivity().getApplication()).uploadUserBooks();
                 }
                 // Unlike the first branch, user is replaced right away on the calling thread.
-                user = userManager.getUser();
+                user = userManager.getCurrentUser();
                 DialogUtils.handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -146,7 +146,7 @@ public class UserBaseFragment extends BaseFragment {
     public boolean verifyAccount(String userName, String password, String mobile) {
         // Checks the account without registering it. Success and failure are both reported through
         // the hooks on DialogUtils.handler.
-        final BaseModel model = updateManager.checkAccount(userName, password, mobile, userType);
+        final BaseModel model = updateManager.login(userName, password, mobile, userType);
         if ("successful".equals(model.getStatuscode()) || "0".equals(model.getStatuscode())) {
             DialogUtils.handler.post(new Runnable() {
                 @Override
@@ -154,7 +154,7 @@ public class UserBaseFragment extends BaseFragment {
                     onRequestSucceeded();
                     // user is refreshed after onRequestSucceeded runs, so that hook still sees the
                     // previous value.
-                    user = userManager.getUser();
+                    user = userManager.getCurrentUser();
                 }
             });
             return true;

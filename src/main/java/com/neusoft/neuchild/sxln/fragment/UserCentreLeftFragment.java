@@ -122,7 +122,7 @@ public class UserCentreLeftFragment extends BaseFragment {
 
     private void initHeader() {
         headerView = View.inflate(context, R.layout.usercantre_left_list_header, null);
-        if (AppUtils.isPad(context)) {
+        if (AppUtils.isTablet(context)) {
             // Pads only: semi-transparent white marks the header as the selected entry. A menu tap
             // sets it back to fully transparent.
             headerView.findViewById(R.id.user_layout).setBackgroundColor(Color.parseColor("#b0ffffff"));
@@ -133,7 +133,7 @@ public class UserCentreLeftFragment extends BaseFragment {
 
         // With no logged-in user the nickname is hidden; HeaderUpdateRunnable makes it visible
         // again.
-        if (AppUtils.isUserEmpty(context, user)) {
+        if (AppUtils.isGuest(context, user)) {
             nicknameText.setVisibility(View.GONE);
         } else {
             nicknameText.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public class UserCentreLeftFragment extends BaseFragment {
 
     private void loadUserInfo() {
         // The sync thread reads user's ID, so it only starts when a user is present.
-        if (!AppUtils.isUserEmpty(getActivity(),user)) {
+        if (!AppUtils.isGuest(getActivity(),user)) {
             new UserInfoLoadThread2(this).start();
         }
     }
@@ -167,7 +167,7 @@ public class UserCentreLeftFragment extends BaseFragment {
      */
     void updateHeader(User updateUser) {
 
-        if (AppUtils.isUserEmpty(context, updateUser)) {
+        if (AppUtils.isGuest(context, updateUser)) {
             avatarButton.setImageResource(R.drawable.img_usercentre_header);//	头像清空
         } else {
             if (AppUtils.isEmpty(user.getUser_ico())) {//缺省头像

@@ -56,7 +56,7 @@ public class UserInfoFragment extends UserBaseFragment {
 		rootView = inflater.inflate(R.layout.fragment_userinfo_info, null);
 		// Only phones route the activity's back key here. Pads register no callback, and their
 		// on-screen back button is hidden below.
-		if (!AppUtils.isPad(context)) {
+		if (!AppUtils.isTablet(context)) {
 			((UserCentreActivity) getActivity())
 					.setBackListener(userCentreCallback);
 		}
@@ -138,7 +138,7 @@ public class UserInfoFragment extends UserBaseFragment {
 			nicknameText.setTextColor(colorBlue);
 			nicknameText.setText(user.getUser_truename());
 		} else {
-			String nickname = AppUtils.getDisplayName(user);
+			String nickname = AppUtils.getAccountName(user);
 			if(!AppUtils.isEmpty(nickname))
 			{
 				nicknameText.setTextColor(colorBlue);

@@ -16,7 +16,7 @@ class UserInfoLoadThread2 extends Thread {
 
     @Override
     public void run() {
-        int res = owner.updateManager.syncUserData(owner.user.getUserId());
+        int res = owner.updateManager.checkNewState(owner.user.getUserId());
         if (res == 0) {
             DialogUtils.handler.post(new NotifyDataRunnable(this));
         }

@@ -10,7 +10,7 @@ import com.neusoft.neuchild.sxln.data.Goods;
 import com.neusoft.neuchild.sxln.storage.BookDao;
 import com.neusoft.neuchild.sxln.utils.Constants2;
 import com.neusoft.neuchild.sxln.utils.LogUtils;
-import com.neusoft.neuchild.sxln.utils.StorageUtils;
+import com.neusoft.neuchild.sxln.utils.AppUtils;
 
 /**
  * Started service that handles one command per intent, chosen by the "type" extra; onBind returns
@@ -46,7 +46,7 @@ public class BookStatisticPageReadTimeService extends Service {
                 // stored goods, so "book_id" must parse as an int here. If no goods are found, -1
                 // is written as is.
                 if (publisherId == -1) {
-                    Goods goods = new BookDao(getApplicationContext()).getGoods(Integer.parseInt(bookId));
+                    Goods goods = new BookDao(getApplicationContext()).getGoodsById(Integer.parseInt(bookId));
                     if (goods != null) {
                         publisherId = goods.getPublisherId();
                     }
@@ -57,11 +57,11 @@ public class BookStatisticPageReadTimeService extends Service {
                 // change together. E.g. 12, 3, "456", 0, 1 gives
                 // "12"+S+"3"+S+"456"+S+"0"+S+"1"+S+millis.
                 String value2write = "" + publisherId + Constants2.SEPARATOR + seriesId + Constants2.SEPARATOR + bookId + Constants2.SEPARATOR + chapterIndex + Constants2.SEPARATOR + pageIndex + Constants2.SEPARATOR + System.currentTimeMillis();
-                StorageUtils.saveRecord(getApplicationContext(), value2write, true);
+                AppUtils.saveRecord(getApplicationContext(), value2write, true);
                 break;
             case 2:
                 String value = intent.getStringExtra("key");
-                com.e.a.a_2.c(this, value);
+                com.stats.analytics.Analytics.onEvent(this, value);
                 LogUtils.debug("zhangsan data", "zhangsan data：" + value);
                 break;
             case 3:
@@ -70,7 +70,7 @@ public class BookStatisticPageReadTimeService extends Service {
                 int bookId2 = Integer.valueOf(intent.getStringExtra("book_id"));
                 int orientation = intent.getStringExtra("orientation").equals("1") ? 1 : 0;
                 BookDao bookDao = new BookDao(this);
-                Book book = bookDao.getBook(bookId2);
+                Book book = bookDao.getBookById(bookId2);
                 if (book != null) {
                     String message = book.getDesc() + " ";
                     //分享书籍

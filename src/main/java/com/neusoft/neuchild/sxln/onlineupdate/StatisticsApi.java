@@ -1,17 +1,21 @@
 package com.neusoft.neuchild.sxln.onlineupdate;
 
-import a.a.a.ab;
-import a.a.a.d.c.d;
-import a.a.a.d.c.h;
-import a.a.a.d.j;
-import a.a.a.f.c.e;
-import a.a.a.f.c.f;
-import a.a.a.i.b.q;
-import a.a.a.i.c.s;
-import a.a.a.k.n;
-import a.a.a.l.i;
-import a.a.a.l.l;
-import a.a.a.w;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.params.HttpProtocolParams;
 
 import android.os.Environment;
 import android.text.TextUtils;
@@ -48,7 +52,7 @@ public class StatisticsApi {
     private static final int CONNECT_TIMEOUT = 10000;
     private static final int SOCKET_TIMEOUT = 10000;
 
-    private static final String BASE_URL = "http://stats.example/";
+    private static final String BASE_URL = System.getProperty("sxln.stats.url", "http://stats.example/");
 
     private static final String PATH_SIGNUP = "client/signup";
     private static final String PATH_STARTUP = "client/startup";
@@ -107,14 +111,14 @@ public class StatisticsApi {
             url.append("&").append(KEY_PLATFORM + "=" + PLATFORM);
             url.append("&").append(KEY_VERSION + "=" + version);
             url.append("&").append(KEY_CHANNEL + "=" + channelId);
-            d getRequest = new d(url.toString());
-            j httpClient = createHttpClient(version);
-            w httpResponse = httpClient.a(getRequest);
-            LogUtils.error("lisi", "httpResponse.getStatusLine().getStatusCode() = " + httpResponse.a().b());
+            HttpGet getRequest = new HttpGet(url.toString());
+            HttpClient httpClient = createHttpClient(version);
+            HttpResponse httpResponse = httpClient.execute(getRequest);
+            LogUtils.error("lisi", "httpResponse.getStatusLine().getStatusCode() = " + httpResponse.getStatusLine().getStatusCode());
             // Only a reply whose value equals 200 is read; anything else leaves the failure value.
-            if (httpResponse.a().b() == 200) {
+            if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 StringBuilder builder = new StringBuilder();
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpResponse.b().f()));
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
                 String line = bufferedReader.readLine();
                 while (line != null) {
                     builder.append(line);
@@ -133,8 +137,8 @@ public class StatisticsApi {
             } else {
                 signUpId = "";
             }
-            getRequest.k();
-            httpClient.b().c();
+            getRequest.abort();
+            httpClient.getConnectionManager().shutdown();
         } catch (SocketException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -159,13 +163,13 @@ public class StatisticsApi {
             url.append("&").append(KEY_VERSION + "=" + version);
             url.append("&").append(KEY_CHANNEL + "=" + channelId);
 
-            d getRequest = new d(url.toString());
-            j httpClient = createHttpClient(version);
-            w httpResponse = httpClient.a(getRequest);
-            LogUtils.error("lisi", "httpResponse.getStatusLine().getStatusCode() = " + httpResponse.a().b());
-            if (httpResponse.a().b() == 200) {
+            HttpGet getRequest = new HttpGet(url.toString());
+            HttpClient httpClient = createHttpClient(version);
+            HttpResponse httpResponse = httpClient.execute(getRequest);
+            LogUtils.error("lisi", "httpResponse.getStatusLine().getStatusCode() = " + httpResponse.getStatusLine().getStatusCode());
+            if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 StringBuilder builder = new StringBuilder();
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpResponse.b().f()));
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
                 String line = bufferedReader.readLine();
                 while (line != null) {
                     builder.append(line);
@@ -183,8 +187,8 @@ public class StatisticsApi {
             } else {
                 startUpId = "";
             }
-            getRequest.k();
-            httpClient.b().c();
+            getRequest.abort();
+            httpClient.getConnectionManager().shutdown();
         } catch (SocketException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -205,13 +209,13 @@ public class StatisticsApi {
             url.append(BASE_URL).append(PATH_QUIT);
             url.append("?").append(KEY_STARTUP_ID + "=" + startupId);
 
-            d getRequest = new d(url.toString());
-            j httpClient = createHttpClient(version);
-            w httpResponse = httpClient.a(getRequest);
-            LogUtils.error("lisi", "httpResponse.getStatusLine().getStatusCode() = " + httpResponse.a().b());
-            if (httpResponse.a().b() == 200) {
+            HttpGet getRequest = new HttpGet(url.toString());
+            HttpClient httpClient = createHttpClient(version);
+            HttpResponse httpResponse = httpClient.execute(getRequest);
+            LogUtils.error("lisi", "httpResponse.getStatusLine().getStatusCode() = " + httpResponse.getStatusLine().getStatusCode());
+            if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 StringBuilder builder = new StringBuilder();
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpResponse.b().f()));
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
                 String line = bufferedReader.readLine();
                 while (line != null) {
                     builder.append(line);
@@ -229,8 +233,8 @@ public class StatisticsApi {
             } else {
                 resultCode = 3;
             }
-            getRequest.k();
-            httpClient.b().c();
+            getRequest.abort();
+            httpClient.getConnectionManager().shutdown();
         } catch (SocketException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -262,13 +266,13 @@ public class StatisticsApi {
             url.append("&").append(KEY_GOODS + "=" + goodsId);
             url.append("&").append(KEY_PRICE + "=" + price);
 
-            d getRequest = new d(url.toString());
-            j httpClient = createHttpClient(version);
-            w httpResponse = httpClient.a(getRequest);
-            LogUtils.error("lisi", "httpResponse.getStatusLine().getStatusCode() = " + httpResponse.a().b());
-            if (httpResponse.a().b() == 200) {
+            HttpGet getRequest = new HttpGet(url.toString());
+            HttpClient httpClient = createHttpClient(version);
+            HttpResponse httpResponse = httpClient.execute(getRequest);
+            LogUtils.error("lisi", "httpResponse.getStatusLine().getStatusCode() = " + httpResponse.getStatusLine().getStatusCode());
+            if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 StringBuilder builder = new StringBuilder();
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpResponse.b().f()));
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
                 String line = bufferedReader.readLine();
                 while (line != null) {
                     builder.append(line);
@@ -286,8 +290,8 @@ public class StatisticsApi {
             } else {
                 resultCode = 3;
             }
-            getRequest.k();
-            httpClient.b().c();
+            getRequest.abort();
+            httpClient.getConnectionManager().shutdown();
         } catch (SocketException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -317,13 +321,13 @@ public class StatisticsApi {
             url.append("&").append(KEY_SERIES + "=" + seriesId);
             url.append("&").append(KEY_GOODS + "=" + goodsId);
 
-            d getRequest = new d(url.toString());
-            j httpClient = createHttpClient(version);
-            w httpResponse = httpClient.a(getRequest);
-            LogUtils.error("lisi", "httpResponse.getStatusLine().getStatusCode() = " + httpResponse.a().b());
-            if (httpResponse.a().b() == 200) {
+            HttpGet getRequest = new HttpGet(url.toString());
+            HttpClient httpClient = createHttpClient(version);
+            HttpResponse httpResponse = httpClient.execute(getRequest);
+            LogUtils.error("lisi", "httpResponse.getStatusLine().getStatusCode() = " + httpResponse.getStatusLine().getStatusCode());
+            if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 StringBuilder builder = new StringBuilder();
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpResponse.b().f()));
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
                 String line = bufferedReader.readLine();
                 while (line != null) {
                     builder.append(line);
@@ -341,8 +345,8 @@ public class StatisticsApi {
             } else {
                 downLoadId = "";
             }
-            getRequest.k();
-            httpClient.b().c();
+            getRequest.abort();
+            httpClient.getConnectionManager().shutdown();
         } catch (SocketException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -363,13 +367,13 @@ public class StatisticsApi {
             url.append(BASE_URL).append(PATH_DOWNLOADED);
             url.append("?").append(KEY_DOWNLOAD_ID + "=" + downLoadId);
 
-            d getRequest = new d(url.toString());
-            j httpClient = createHttpClient(version);
-            w httpResponse = httpClient.a(getRequest);
-            LogUtils.error("lisi", "httpResponse.getStatusLine().getStatusCode() = " + httpResponse.a().b());
-            if (httpResponse.a().b() == 200) {
+            HttpGet getRequest = new HttpGet(url.toString());
+            HttpClient httpClient = createHttpClient(version);
+            HttpResponse httpResponse = httpClient.execute(getRequest);
+            LogUtils.error("lisi", "httpResponse.getStatusLine().getStatusCode() = " + httpResponse.getStatusLine().getStatusCode());
+            if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 StringBuilder builder = new StringBuilder();
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpResponse.b().f()));
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
                 String line = bufferedReader.readLine();
                 while (line != null) {
                     builder.append(line);
@@ -387,8 +391,8 @@ public class StatisticsApi {
             } else {
                 resultCode = 3;
             }
-            getRequest.k();
-            httpClient.b().c();
+            getRequest.abort();
+            httpClient.getConnectionManager().shutdown();
         } catch (SocketException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -423,13 +427,13 @@ public class StatisticsApi {
             if (!TextUtils.isEmpty(previousReadId))
                 url.append("&").append(KEY_PREVIOUS_READ_ID + "=" + previousReadId);
 
-            d getRequest = new d(url.toString());
-            j httpClient = createHttpClient(version);
-            w httpResponse = httpClient.a(getRequest);
-            LogUtils.error("lisi", "httpResponse.getStatusLine().getStatusCode() = " + httpResponse.a().b());
-            if (httpResponse.a().b() == 200) {
+            HttpGet getRequest = new HttpGet(url.toString());
+            HttpClient httpClient = createHttpClient(version);
+            HttpResponse httpResponse = httpClient.execute(getRequest);
+            LogUtils.error("lisi", "httpResponse.getStatusLine().getStatusCode() = " + httpResponse.getStatusLine().getStatusCode());
+            if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 StringBuilder builder = new StringBuilder();
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpResponse.b().f()));
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
                 String line = bufferedReader.readLine();
                 while (line != null) {
                     builder.append(line);
@@ -447,8 +451,8 @@ public class StatisticsApi {
             } else {
                 readId = "";
             }
-            getRequest.k();
-            httpClient.b().c();
+            getRequest.abort();
+            httpClient.getConnectionManager().shutdown();
         } catch (SocketException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -466,8 +470,8 @@ public class StatisticsApi {
         String errorCode = "3";
         try {
             String uploadURL = BASE_URL + PATH_TURN_TO_PAGE_BATCH;
-            h post = new h(uploadURL);
-            List<n> params = new ArrayList<n>();
+            HttpPost post = new HttpPost(uploadURL);
+            List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
             JSONArray jsonArray = new JSONArray();
             Iterator it = pages.iterator();
             while (it.hasNext()) {
@@ -489,12 +493,12 @@ public class StatisticsApi {
                     jsonArray.put(obj);
                 }
             }
-            params.add(new n(KEY_USER, "" + userId));
-            params.add(new n(KEY_CLIENT, CLIENT_ID));
-            params.add(new n(KEY_PLATFORM, PLATFORM));
-            params.add(new n(KEY_VERSION, version));
-            params.add(new n(KEY_CHANNEL, channelId));
-            params.add(new n("list", jsonArray.toString()));
+            params.add(new BasicNameValuePair(KEY_USER, "" + userId));
+            params.add(new BasicNameValuePair(KEY_CLIENT, CLIENT_ID));
+            params.add(new BasicNameValuePair(KEY_PLATFORM, PLATFORM));
+            params.add(new BasicNameValuePair(KEY_VERSION, version));
+            params.add(new BasicNameValuePair(KEY_CHANNEL, channelId));
+            params.add(new BasicNameValuePair("list", jsonArray.toString()));
 
             // With no usable records, "3" is returned before any request is sent. Callers cannot
             // tell this from a failed upload.
@@ -502,12 +506,12 @@ public class StatisticsApi {
                 return "" + errorCode;
             }
             // The form body is encoded as UTF-8, so non-ASCII values in the JSON list survive.
-            post.a(new a.a.a.d.b.d(params, "UTF-8"));
-            j httpClient = createHttpClient(version);
-            w httpResponse = httpClient.a(post);
-            if (httpResponse.a().b() == 200) {
+            post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+            HttpClient httpClient = createHttpClient(version);
+            HttpResponse httpResponse = httpClient.execute(post);
+            if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 StringBuilder builder = new StringBuilder();
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpResponse.b().f()));
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
                 String line = bufferedReader.readLine();
                 while (line != null) {
                     builder.append(line);
@@ -523,11 +527,11 @@ public class StatisticsApi {
                     errorCode = object1.getString("error");
                 }
             } else {
-                LogUtils.error("", "发送批量翻页统计失败，失败code = " + httpResponse.a().b());
+                LogUtils.error("", "发送批量翻页统计失败，失败code = " + httpResponse.getStatusLine().getStatusCode());
                 errorCode = "3";
             }
-            post.k();
-            httpClient.b().c();
+            post.abort();
+            httpClient.getConnectionManager().shutdown();
         } catch (SocketException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -545,25 +549,25 @@ public class StatisticsApi {
         String errorCode = "3";
         try {
             String uploadURL = BASE_URL + PATH_CRASH;
-            h post = new h(uploadURL);
-            List<n> params = new ArrayList<n>();
+            HttpPost post = new HttpPost(uploadURL);
+            List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
             // The log is read from the root of external storage under the fixed name "crash.log".
             // That name must match the file deleted below.
             String data = TextFileUtils.readOrCreateText(Environment.getExternalStorageDirectory().getPath(), "crash.log");
-            params.add(new n(KEY_USER, "" + userId));
-            params.add(new n(KEY_CLIENT, CLIENT_ID));
-            params.add(new n(KEY_PLATFORM, PLATFORM));
-            params.add(new n(KEY_VERSION, version));
-            params.add(new n(KEY_CHANNEL, channelId));
-            params.add(new n(KEY_LOG, data));
+            params.add(new BasicNameValuePair(KEY_USER, "" + userId));
+            params.add(new BasicNameValuePair(KEY_CLIENT, CLIENT_ID));
+            params.add(new BasicNameValuePair(KEY_PLATFORM, PLATFORM));
+            params.add(new BasicNameValuePair(KEY_VERSION, version));
+            params.add(new BasicNameValuePair(KEY_CHANNEL, channelId));
+            params.add(new BasicNameValuePair(KEY_LOG, data));
 
-            post.a(new a.a.a.d.b.d(params, "UTF-8"));
-            j httpClient = createHttpClient(version);
-            w httpResponse = httpClient.a(post);
-            if (httpResponse.a().b() == 200) {
+            post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+            HttpClient httpClient = createHttpClient(version);
+            HttpResponse httpResponse = httpClient.execute(post);
+            if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 StringBuilder builder = new StringBuilder();
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpResponse.b().f()));
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
                 String line = bufferedReader.readLine();
                 while (line != null) {
                     builder.append(line);
@@ -581,11 +585,11 @@ public class StatisticsApi {
                     errorCode = object1.getString("error");
                 }
             } else {
-                LogUtils.error("", "发送崩溃信息失败，失败code = " + httpResponse.a().b());
+                LogUtils.error("", "发送崩溃信息失败，失败code = " + httpResponse.getStatusLine().getStatusCode());
                 errorCode = "3";
             }
-            post.k();
-            httpClient.b().c();
+            post.abort();
+            httpClient.getConnectionManager().shutdown();
         } catch (SocketException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -607,13 +611,13 @@ public class StatisticsApi {
             // previousReadId is appended even when empty, unlike in turnToPage.
             url.append("?").append(KEY_PREVIOUS_READ_ID + "=" + previousReadId);
 
-            d getRequest = new d(url.toString());
-            j httpClient = createHttpClient(version);
-            w httpResponse = httpClient.a(getRequest);
-            LogUtils.error("lisi", "httpResponse.getStatusLine().getStatusCode() = " + httpResponse.a().b());
-            if (httpResponse.a().b() == 200) {
+            HttpGet getRequest = new HttpGet(url.toString());
+            HttpClient httpClient = createHttpClient(version);
+            HttpResponse httpResponse = httpClient.execute(getRequest);
+            LogUtils.error("lisi", "httpResponse.getStatusLine().getStatusCode() = " + httpResponse.getStatusLine().getStatusCode());
+            if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 StringBuilder builder = new StringBuilder();
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpResponse.b().f()));
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
                 String line = bufferedReader.readLine();
                 while (line != null) {
                     builder.append(line);
@@ -631,8 +635,8 @@ public class StatisticsApi {
             } else {
                 resultCode = 3;
             }
-            getRequest.k();
-            httpClient.b().c();
+            getRequest.abort();
+            httpClient.getConnectionManager().shutdown();
         } catch (SocketException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -645,30 +649,30 @@ public class StatisticsApi {
      * Builds a fresh client per call, with the timeouts above and a user agent of
      * "neuchild/<version>" followed by the system agent from " (" onward.
      */
-    private static j createHttpClient(String version) {
-        i params = new a.a.a.l.b_2();
-        l.a(params, ab.d);
+    private static HttpClient createHttpClient(String version) {
+        HttpParams params = new BasicHttpParams();
+        HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
         String userAgent = System.getProperty("http.agent");
         // http.agent must contain " (". E.g. "Dalvik/2.1.0 (Linux; U; Android 9)" with version
         // "1.2" gives "neuchild/1.2 (Linux; U; Android 9)".
         userAgent = "neuchild/" + version + userAgent.substring(userAgent.indexOf(" ("));
-        l.c(params, userAgent);
-        l.a(params, true);
+        HttpProtocolParams.setUserAgent(params, userAgent);
+        HttpProtocolParams.setUseExpectContinue(params, true);
 
-        params.a("http.connection.timeout", Integer.valueOf(CONNECT_TIMEOUT));
-        params.a("http.socket.timeout", Integer.valueOf(SOCKET_TIMEOUT));
+        params.setParameter("http.connection.timeout", Integer.valueOf(CONNECT_TIMEOUT));
+        params.setParameter("http.socket.timeout", Integer.valueOf(SOCKET_TIMEOUT));
 
-        a.a.a.f.c.j schemeRegistry = new a.a.a.f.c.j();
+        SchemeRegistry schemeRegistry = new SchemeRegistry();
         // Plain scheme on port 80 and TLS scheme on port 443, so URLs without an explicit port
         // resolve to these.
-        schemeRegistry.a(new f("http", 80, e.a()));
-        schemeRegistry.a(new f("https", 443, a.a.a.f.d.e.a()));
+        schemeRegistry.register(new Scheme("http", 80, PlainSocketFactory.getSocketFactory()));
+        schemeRegistry.register(new Scheme("https", 443, SSLSocketFactory.getSocketFactory()));
 
-        s manager = new s(schemeRegistry);
-        manager.b(20);
-        manager.a(100);
+        PoolingClientConnectionManager manager = new PoolingClientConnectionManager(schemeRegistry);
+        manager.setDefaultMaxPerRoute(20);
+        manager.setMaxTotal(100);
 
-        return new q(manager, params);
+        return new DefaultHttpClient(manager, params);
     }
 
     /**

@@ -214,6 +214,13 @@ public class UserDao {
         return user;
     }
 
+    public User findUserByPhone(String mobile) {
+        Session session = new Session(context);
+        User user = (User) session.prepareLoad(User.class).setSelection("mobile =? ", new String[]{mobile}).loadFirst();
+        session.destroy();
+        return user;
+    }
+
     /**
      * oldUser is saved before user. The same user instance passed in is returned, now with
      * loginState 1.

@@ -9,7 +9,7 @@ import android.graphics.Color;
 public class BitmapUtils {
 
     /** 图片缓存实例 */
-    private static com.b.a.a_2 getImageCache = null;
+    private static com.lidroid.xutils.BitmapUtils getImageCache = null;
 
     private BitmapUtils() {
 
@@ -18,11 +18,11 @@ public class BitmapUtils {
     /**
      * 获取图片缓存的实例对象(单例)
      */
-    public static com.b.a.a_2 getImageCache(Context context) {
+    public static com.lidroid.xutils.BitmapUtils getImageCache(Context context) {
         // Created on the first call only; later calls return the same instance and ignore their
         // context argument. The third argument is 20 * 1024 * 1024 = 20,971,520.
         if (getImageCache == null) {
-            getImageCache = new com.b.a.a_2(context, null, 20 * 1024 * 1024);
+            getImageCache = new com.lidroid.xutils.BitmapUtils(context, null, 20 * 1024 * 1024);
         }
         return getImageCache;
     }

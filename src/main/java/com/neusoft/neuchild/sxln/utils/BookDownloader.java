@@ -70,7 +70,7 @@ public class BookDownloader {
             BookDownloadUtils.downloadIfNeeded(vo , bookStore,
                     this.onlineUpdater, context.getApplicationContext(),
                     this.downloadManager,
-                    StorageUtils.getDownloadType(false),
+                    AppUtils.getDownloadType(false),
                     this.user.getUserId());
         }
     }
@@ -90,8 +90,8 @@ public class BookDownloader {
     }
 
     private void startDownload(Book book, int option) {
-        StorageUtils.prepareStorage(StorageUtils.DEFAULT_STORAGE);
-        DownloadQueue download = bookStore.getDownloadQueue(book.getId());
+        AppUtils.createDirectory(AppUtils.DOWNLOAD_DIR);
+        DownloadQueue download = bookStore.getDownloadQueueByBookId(book.getId());
         boolean needRefreshList = false;
         boolean isFailed = false;
 
@@ -108,7 +108,7 @@ public class BookDownloader {
         }
 
         if (needRefreshList || isFailed) {
-            startDownloadTask(book, StorageUtils.getDownloadType(false), isFailed);
+            startDownloadTask(book, AppUtils.getDownloadType(false), isFailed);
             // This is sent even if the task stopped for a missing SD card. When the task opened
             // the book synchronously, its arg1=1 result is queued before this arg1=0 one.
             handler.sendMessage(handler.obtainMessage(1000, 0, -1, null));
@@ -119,16 +119,16 @@ public class BookDownloader {
 
     private void startDownloadTask(Book book, int type,
             boolean isCheckFileMissed) {
-        if (!StorageUtils.isSdCardAvailable()) {
+        if (!AppUtils.isSdCardAvailable()) {
             showMessage(R.string.no_sdcard);
             return;
         }
-        DownloadQueue queue = bookStore.getDownloadQueue(book.getId());
+        DownloadQueue queue = bookStore.getDownloadQueueByBookId(book.getId());
         // With no queue entry, or state 0, the book count is updated on a background thread.
         if (queue == null || queue.getState() == 0) {
             this.checkUpdate(book.getId());
         }
-        Book bookvo = bookStore.getBook(book.getId());
+        Book bookvo = bookStore.getBookById(book.getId());
         // A failed download checks the stored book's local file first. The callback then cancels
         // the old entry and opens the book again with the default type.
         if (type == 12 || !isCheckFileMissed) {

@@ -21,6 +21,6 @@ class BookOpenCallback implements BookDownloadUtils.OnFinishCallback {
     public void onFinished() {
         BookDownloadUtils.cancelDownload(owner.context, owner.bookStore, owner.downloadManager, downloadedBook,
                 owner.user.getUserId(), 12);
-        owner.openBook(book, StorageUtils.getDownloadType(false));
+        owner.openBook(book, AppUtils.getDownloadType(false));
     }
 }

@@ -14,7 +14,7 @@ class BuyModeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppUtils.trackClick(purchaseHelper.context);
+        AppUtils.playClickSound(purchaseHelper.context);
         // The dialog closes on any click before the id is checked. Only linear_buy_mode_3 starts
         // the purchase.
         purchaseHelper.buyModeDialog.dismiss();

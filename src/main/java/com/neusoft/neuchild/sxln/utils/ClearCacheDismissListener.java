@@ -16,7 +16,7 @@ class ClearCacheDismissListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        StorageUtils.onUserAction(this.context);
+        AppUtils.playClickSound(this.context);
         DialogUtils.confirmDialog.dismiss();
     }
 }

@@ -5,9 +5,9 @@ import android.view.View;
 import java.util.Timer;
 
 class DebounceClickListener implements View.OnClickListener {
-    private final StorageUtils.ActionCallback listener;
+    private final AppUtils.ActionCallback listener;
 
-    DebounceClickListener(StorageUtils.ActionCallback listener) {
+    DebounceClickListener(AppUtils.ActionCallback listener) {
         this.listener = listener;
     }
 
@@ -15,11 +15,11 @@ class DebounceClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The callback runs only for a click that lands within 500 ms of an earlier one. The first
         // click only opens the window.
-        if (StorageUtils.debouncing) {
+        if (AppUtils.debouncing) {
             this.listener.onAction();
             return;
         }
-        StorageUtils.debouncing = true;
+        AppUtils.debouncing = true;
         new Timer().schedule(new ResetDebounceTask(), 500);
     }
 }

@@ -18,9 +18,9 @@ class DeleteFileTask implements Runnable {
         // Checks use file but deletion uses path, so both must name the same location. A missing
         // path deletes nothing, yet the callback still runs.
         if (file.isDirectory()) {
-            StorageUtils.deleteDirectory(path);
+            AppUtils.deleteDirectory(path);
         } else if (file.isFile()) {
-            StorageUtils.deleteFile(path);
+            AppUtils.deleteFile(path);
         }
         // 在主线程中回调
         if (callback != null) {

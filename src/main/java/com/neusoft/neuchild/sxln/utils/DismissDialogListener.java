@@ -18,7 +18,7 @@ class DismissDialogListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        StorageUtils.onUserAction(this.activity);
+        AppUtils.playClickSound(this.activity);
         this.dialog.dismiss();
     }
 }

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import android.widget.BaseAdapter;
 import android.widget.Toast;
 
-import com.orm.core.DbManager;
-import com.orm.core.error.DbException;
-import com.orm.core.sql.query.Selector;
-import com.stats.event.Analytics;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.exception.DbException;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.stats.analytics.Analytics;
 import com.neusoft.bookengine.engine.BookEngine;
 import com.neusoft.bookengine.engine.data.Bookmark;
 import com.neusoft.neuchild.sxln.R;
@@ -66,7 +66,7 @@ public class DownloadTasks {
             Context context, DownloadController downloadController, int type, int fileType) {
         boolean shouldDownload = false;
         boolean shouldReplace = false;
-        DownloadQueue queue = bookDao.getDownloadQueue(book.getId());
+        DownloadQueue queue = bookDao.getDownloadQueueByBookId(book.getId());
         if (queue == null || queue.getState() == 0) {
             shouldDownload = true;
         } else if (queue.getType() == 12 && type != 12) {
@@ -87,7 +87,7 @@ public class DownloadTasks {
         // The book-number update runs on its own thread so this call returns at once.
         new Thread(new BookUpdateTask(onlineUpdater, book)).start();
         ((MainApplication) context).uploadReadProgress(book.getId(), book.getPublisherId(), book.getSeries() == null ? -1 : book.getSeries().getId());
-        boolean isWifiConnected = AppUtils.isWifiConnected(context);
+        boolean isWifiConnected = AppUtils.isMobileNetwork(context);
         DownloadTasks.startDownloadTask(book, bookDao,
                 isWifiConnected,
                 context,
@@ -102,10 +102,10 @@ public class DownloadTasks {
     public static void downloadBook(Book book, BookDao bookDao, Context context,
             DownloadController downloadController, boolean addToShelf, Object caller, int downloadType) {
         MobclickAgent.onEvent(context, "download", book.getName());
-        Analytics.trackEvent(context, "StartDownloadBook", book.getName());
+        Analytics.onEvent(context, "StartDownloadBook", book.getName());
 
-        AppUtils.refreshNetworkState(context);
-        boolean isWifiConnected = AppUtils.isWifiConnected(context);
+        AppUtils.playClickSound(context);
+        boolean isWifiConnected = AppUtils.isMobileNetwork(context);
 
         if (isWifiConnected) {
             DialogUtils.getCurrentActivity().runOnUiThread(new ShowDownloadPromptTask());
@@ -113,7 +113,7 @@ public class DownloadTasks {
                     true,
                     context.getApplicationContext(),
                     downloadController, addToShelf, caller, downloadType);
-        } else if (AppUtils.canDownloadAsUser(context, loadUser(context))
+        } else if (AppUtils.isGuest(context, loadUser(context))
                 && 5 <= AppUtils.getFreeSpace(context)) {
             DialogUtils.getCurrentActivity().runOnUiThread(new ShowLoginPromptTask(context));
             DownloadTasks.startDownloadTask(book, bookDao,
@@ -136,10 +136,10 @@ public class DownloadTasks {
             DownloadController downloadController, boolean addToShelf, Object caller, int downloadType, ProgressListener listener) {
         DownloadTasks.listener = listener;
         MobclickAgent.onEvent(context, "download", book.getName());
-        Analytics.trackEvent(context, "StartDownloadBook", book.getName());
+        Analytics.onEvent(context, "StartDownloadBook", book.getName());
 
-        AppUtils.refreshNetworkState(context);
-        boolean isWifiConnected = AppUtils.isWifiConnected(context);
+        AppUtils.playClickSound(context);
+        boolean isWifiConnected = AppUtils.isMobileNetwork(context);
 
         if (isWifiConnected) {
             DialogUtils.getCurrentActivity().runOnUiThread(new ShowDialogTask());
@@ -147,7 +147,7 @@ public class DownloadTasks {
                     true,
                     context.getApplicationContext(),
                     downloadController, addToShelf, caller, downloadType);
-        } else if (AppUtils.canDownloadAsUser(context, loadUser(context))
+        } else if (AppUtils.isGuest(context, loadUser(context))
                 && 5 <= AppUtils.getFreeSpace(context)) {
             DialogUtils.getCurrentActivity().runOnUiThread(new LoginPromptTask(context));
             DownloadTasks.startDownloadTask(book, bookDao,
@@ -206,9 +206,9 @@ public class DownloadTasks {
                 bookDao.saveBook(book, false);
                 // Both the flag and a live check must report Wi-Fi. Callers in downloadBook always
                 // pass true, so there the live check decides.
-                if (isWifi && AppUtils.isWifiConnected(context)) {
+                if (isWifi && AppUtils.isMobileNetwork(context)) {
 
-                    DownloadQueue queue = bookDao.getDownloadQueue(book.getId());
+                    DownloadQueue queue = bookDao.getDownloadQueueByBookId(book.getId());
                     if (queue == null) {
                         queue = new DownloadQueue();
                     }
@@ -345,13 +345,13 @@ public class DownloadTasks {
         if (book != null) {
             // Expects the book to already have a queue entry, since its type is read below.
             boolean queueFull = hasPendingQueue(bookDao);
-            DownloadQueue queueByBook = bookDao.getDownloadQueue(book.getId());
+            DownloadQueue queueByBook = bookDao.getDownloadQueueByBookId(book.getId());
             if (AppUtils.isDiskFull(book, queueByBook.getType())) {
                 ToastHelper.showToast(context, context.getResources().getString(
                         R.string.str_disk_full), Toast.LENGTH_LONG);
                 // On a full disk, every entry in state 4 is moved to state 2.
                 List<DownloadQueue> pendingDownloads = bookDao
-                        .getQueuesByState(4);
+                        .getDownloadQueuesByState(4);
                 for (int i = 0; i < pendingDownloads.size(); ++i) {
                     DownloadQueue queue = pendingDownloads.get(i);
                     queue.setState(2);
@@ -372,7 +372,7 @@ public class DownloadTasks {
 
                     // The entry is set to state 1 before the restart. A restart happens only for
                     // .ygb, .package or .epub books.
-                    DownloadQueue queue = bookDao.getDownloadQueue(book.getId());
+                    DownloadQueue queue = bookDao.getDownloadQueueByBookId(book.getId());
                     queue.setState(1);
                     bookDao.saveDownloadQueue(queue);
                     if (book.getExtByType(queue.getType()).equals(".ygb")
@@ -394,7 +394,7 @@ public class DownloadTasks {
 
     private static void requeueDownload(int bookId, BookDao bookDao) {
         // The row is deleted, then saved again with id -1 and state 4.
-        DownloadQueue queue = bookDao.getDownloadQueue(bookId);
+        DownloadQueue queue = bookDao.getDownloadQueueByBookId(bookId);
         bookDao.deleteDownloadQueue(queue);
         queue.setId(-1);
         queue.setState(4);
@@ -408,7 +408,7 @@ public class DownloadTasks {
             DownloadController downloadController, Book book, int userId, int downloadType) {
         // Each queue entry of the book is first saved as state 2, then paused in the controller
         // and deleted.
-        ArrayList<DownloadQueue> queuesList = bookDao.getQueuesByBook(book.getId());
+        ArrayList<DownloadQueue> queuesList = bookDao.getDownloadQueuesByBookId(book.getId());
         if (null != queuesList && queuesList.size() > 0) {
             for (DownloadQueue queue : queuesList) {
                 queue.setState(2);
@@ -486,7 +486,7 @@ public class DownloadTasks {
             subStr = subStr.substring(subStr.lastIndexOf("/") + 1).trim();
         }
         subStr = subStr + "_" + book.getId();
-        String res = AppUtils.zipDirectory + subStr + ".zip";
+        String res = AppUtils.DOWNLOAD_DIR + subStr + ".zip";
         return res;
     }
 
@@ -519,7 +519,7 @@ public class DownloadTasks {
     private static void deleteEpubPages(Context context, int bookId) {
         // A database error is only logged, so cancelDownload continues.
         try {
-            DbManager dbHelper = DbManager.create(context);
+            DbUtils dbHelper = DbUtils.create(context);
             final Selector selector = Selector.from(EpubPageInfo.class).where(
                     "bookId", "=", bookId);
             final List<EpubPageInfo> epubPages = dbHelper.findAll(selector);
@@ -536,7 +536,7 @@ public class DownloadTasks {
         // The reader is chosen by the extension of the book's queue type. Every reader is started
         // with request code 6.
         File bookRootPath = new File(book.getFilePathLocal());
-        DownloadQueue queue = bookDao.getDownloadQueue(book.getId());
+        DownloadQueue queue = bookDao.getDownloadQueueByBookId(book.getId());
         if (!bookRootPath.exists()) {
             ToastHelper.showToast(activity.getApplicationContext(), activity.getResources()
                     .getString(R.string.str_file_not_found),
@@ -556,7 +556,7 @@ public class DownloadTasks {
                 intent.putExtra("bookRootPath", book.getFilePathLocal() + "/");
                 intent.putExtra("bookId", book.getId());
                 intent.putExtra("catId", book.getCateId());
-                intent.putExtra("url", getDownloadUrl(book, bookDao.getDownloadQueue(book.getId()).getType()));
+                intent.putExtra("url", getDownloadUrl(book, bookDao.getDownloadQueueByBookId(book.getId()).getType()));
                 intent.putExtra("exception_path", Environment.getExternalStorageDirectory() + "/crash.log");
                 intent.putExtra("seriesId", book.getSeries() != null ? book.getSeries().getId() : 0);
                 intent.putExtra("shopId", book.getPublisherId());
@@ -564,7 +564,7 @@ public class DownloadTasks {
                 if (Constants2.probationUrl != null)
                     intent.putExtra("probation_url", Constants2.probationUrl);
                 LogUtils.debug("DoanloadUtils", "打开书籍的本地路径 = " + book.getFilePathLocal() + "/");
-                Goods goodsByBookId = bookDao.getGoodsByBookId(book.getId());
+                Goods goodsByBookId = bookDao.getGoodsById(book.getId());
                 // Goods orientation wins over the book's own string; with neither, 3 is used. 1
                 // maps to vertical, 2 to horizontal, 3 to both, and anything else to vertical.
                 int orientation;
@@ -648,15 +648,15 @@ public class DownloadTasks {
 
     private static void recordReadingEvent(Book book, Context application) {
         // Needs a book with a series. The options string joins: bookstore flag, series id, book
-        // id, 0, 1 and the current time, each separated by Constants2.separator.
+        // id, 0, 1 and the current time, each separated by Constants2.SEPARATOR.
         if (book != null) {
             String options = String.valueOf(book.getBookstoreBook())
-                    + Constants2.separator + book.getSeries().getId()
-                    + Constants2.separator + book.getId()
-                    + Constants2.separator + 0L
-                    + Constants2.separator + 1L
-                    + Constants2.separator + System.currentTimeMillis();
-            AppUtils.openWebPage(application, options, true);
+                    + Constants2.SEPARATOR + book.getSeries().getId()
+                    + Constants2.SEPARATOR + book.getId()
+                    + Constants2.SEPARATOR + 0L
+                    + Constants2.SEPARATOR + 1L
+                    + Constants2.SEPARATOR + System.currentTimeMillis();
+            AppUtils.saveRecord(application, options, true);
         }
     }
 

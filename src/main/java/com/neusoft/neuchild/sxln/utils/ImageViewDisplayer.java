@@ -6,10 +6,11 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.a.c_2;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 
 // 设置原来的父类的显示方式
-public class ImageViewDisplayer extends com.b.a.a.a.d {
+public class ImageViewDisplayer extends com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack {
 	public ImageViewDisplayer() {
 		super();
 	}
@@ -19,22 +20,22 @@ public class ImageViewDisplayer extends com.b.a.a.a.d {
      * other view throws ClassCastException.
      */
     @Override
-    public void a(View imageAware, String imageUri, Bitmap loadedBitmap, c_2 listener, com.b.a.a.a.b_2 options) {
+    public void onLoadCompleted(View imageAware, String imageUri, Bitmap loadedBitmap, BitmapDisplayConfig listener, BitmapLoadFrom options) {
         showBitmap((ImageView) imageAware, imageUri, loadedBitmap, listener, options);
     }
 
     @Override
-    public void a(View imageAware, String imageUri, Drawable drawable) {
+    public void onLoadFailed(View imageAware, String imageUri, Drawable drawable) {
         showDrawable((ImageView) imageAware, imageUri, drawable);
     }
 
     @Override
-    public void a(View imageAware, String uri, c_2 listener, long current, long total) {
+    public void onLoading(View imageAware, String uri, BitmapDisplayConfig listener, long current, long total) {
         showProgress((ImageView) imageAware, uri, listener, current, total);
     }
 
     @Override
-    public void b(View imageAware, String uri, c_2 listener) {
+    public void onLoadStarted(View imageAware, String uri, BitmapDisplayConfig listener) {
         showLoadStarted((ImageView) imageAware, uri, listener);
     }
     
@@ -46,7 +47,7 @@ public class ImageViewDisplayer extends com.b.a.a.a.d {
      * @param bitmap    Loaded bitmap
      * @param listener  Loading listener
      */
-    public void showBitmap(ImageView imageView, String imageUri, Bitmap bitmap, c_2 listener , com.b.a.a.a.b_2 options) {
+    public void showBitmap(ImageView imageView, String imageUri, Bitmap bitmap, BitmapDisplayConfig listener , BitmapLoadFrom options) {
             // Building the drawable with the view's resources lets it scale for screen density.
             // listener and options are not used.
             imageView.setImageDrawable(new BitmapDrawable(imageView.getResources(), bitmap));
@@ -60,8 +61,8 @@ public class ImageViewDisplayer extends com.b.a.a.a.d {
      * @param drawable Drawable
      */
     public void showDrawable(ImageView imageView, String imageUri, Drawable drawable) {
-            // This must call super; a plain a(...) would re-enter the override above and recurse.
-            super.a(imageView, imageUri, drawable);
+            // This must call super; a plain onLoadFailed(...) would re-enter the override above and recurse.
+            super.onLoadFailed(imageView, imageUri, drawable);
     }
 
     /**
@@ -73,9 +74,9 @@ public class ImageViewDisplayer extends com.b.a.a.a.d {
      * @param current Current progress
      * @param total Total size
      */
-    public void showProgress(ImageView imageView, String imageUri, c_2 listener, long current, long total) {
-            // This must call super; a plain a(...) would re-enter the override above and recurse.
-            super.a(imageView, imageUri, listener, current, total);
+    public void showProgress(ImageView imageView, String imageUri, BitmapDisplayConfig listener, long current, long total) {
+            // This must call super; a plain onLoading(...) would re-enter the override above and recurse.
+            super.onLoading(imageView, imageUri, listener, current, total);
     }
 
     /**
@@ -85,8 +86,8 @@ public class ImageViewDisplayer extends com.b.a.a.a.d {
      * @param imageUri Image URI
      * @param listener Loading listener
      */
-    public void showLoadStarted(ImageView imageView, String imageUri, c_2 listener) {
-            // This must call super; a plain b(...) would re-enter the override above and recurse.
-            super.b(imageView, imageUri, listener);
+    public void showLoadStarted(ImageView imageView, String imageUri, BitmapDisplayConfig listener) {
+            // This must call super; a plain onLoadStarted(...) would re-enter the override above and recurse.
+            super.onLoadStarted(imageView, imageUri, listener);
     }
 }

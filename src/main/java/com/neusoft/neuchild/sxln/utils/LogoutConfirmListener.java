@@ -23,7 +23,7 @@ class LogoutConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        StorageUtils.onUserAction(this.activity);
+        AppUtils.playClickSound(this.activity);
         this.dialog.dismiss();
         ((MainApplication) this.activity.getApplication()).onSyncStart();
         DialogUtils.setCurrentActivity(null);

@@ -60,12 +60,12 @@ public class NetStateChangeReceiver extends BroadcastReceiver {
 		ArrayList<Book> downLoadingBooks = dao.getDownloadingBooks();
 		DownloadController controller = ((MainApplication) context.getApplicationContext()).getDownloadManager();
 		for(Book book : downLoadingBooks){
-			DownloadQueue queue = dao.getDownloadQueue(book.getId());
+			DownloadQueue queue = dao.getDownloadQueueByBookId(book.getId());
 			// Only queues in state 1 or 4 change to state 2. The new state is stored before the
 			// controller is called.
 			if(queue.getState() == 1 || queue.getState() == 4){
 				queue.setState(2);
-				dao.updateDownloadQueue(queue);
+				dao.saveDownloadQueue(queue);
 				// Drops the last character of the type's file path and appends the type's
 				// extension: a 10-character path keeps its first 9 characters, then gets the
 				// extension.

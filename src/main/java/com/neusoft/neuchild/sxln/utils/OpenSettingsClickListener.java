@@ -19,7 +19,7 @@ class OpenSettingsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        StorageUtils.onUserAction(this.context);
+        AppUtils.playClickSound(this.context);
         Intent setting = new Intent(this.context, UserCentreActivity.class);
         setting.putExtra("type", "setting");
         this.context.startActivity(setting);

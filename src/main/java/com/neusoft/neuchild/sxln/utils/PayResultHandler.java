@@ -21,15 +21,15 @@ class PayResultHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
         case 9000:
-            AppUtils2.showAlert(purchaseHelper.context, purchaseHelper.context.getResources().getString(R.string.pay_hint),
+            AppUtils.showAlert(purchaseHelper.context, purchaseHelper.context.getResources().getString(R.string.pay_hint),
                     purchaseHelper.context.getResources().getString(R.string.pay_succeed), R.drawable.infoicon);
             break;
         case 4006:
-            AppUtils2.showAlert(purchaseHelper.context, purchaseHelper.context.getResources().getString(R.string.pay_hint),
+            AppUtils.showAlert(purchaseHelper.context, purchaseHelper.context.getResources().getString(R.string.pay_hint),
                     purchaseHelper.context.getResources().getString(R.string.pay_failed), R.drawable.infoicon);
             break;
         case 6002:
-            AppUtils2.showAlert(purchaseHelper.context, purchaseHelper.context.getResources().getString(R.string.pay_hint),
+            AppUtils.showAlert(purchaseHelper.context, purchaseHelper.context.getResources().getString(R.string.pay_hint),
                     purchaseHelper.context.getResources().getString(R.string.net_error), R.drawable.infoicon);
             break;
         case 6001:
@@ -38,17 +38,17 @@ class PayResultHandler extends Handler {
         case 9002:
             // Only this code also dismisses the wait dialog before its alert.
             DialogUtils.dismissWaitDialog();
-            AppUtils2.showAlert(purchaseHelper.context, purchaseHelper.context.getString(R.string.pay_hint),
+            AppUtils.showAlert(purchaseHelper.context, purchaseHelper.context.getString(R.string.pay_hint),
                     purchaseHelper.context.getString(R.string.buy_failed_sys), R.drawable.infoicon);
             break;
         case -2:
-            AppUtils2.showAlert(purchaseHelper.context, purchaseHelper.context.getString(R.string.pay_hint),
+            AppUtils.showAlert(purchaseHelper.context, purchaseHelper.context.getString(R.string.pay_hint),
                     purchaseHelper.context.getString(R.string.buy_failed), R.drawable.infoicon);
             break;
         default:
             // Any unmatched code shows buy_failed_code followed by errorCode. A null errorCode
             // appears as the text "null".
-            AppUtils2.showAlert(purchaseHelper.context, purchaseHelper.context.getResources().getString(R.string.pay_hint),
+            AppUtils.showAlert(purchaseHelper.context, purchaseHelper.context.getResources().getString(R.string.pay_hint),
                     new StringBuilder(String.valueOf(purchaseHelper.context.getResources().getString(R.string.buy_failed_code))).append(purchaseHelper.errorCode).toString(), R.drawable.infoicon);
             break;
         }

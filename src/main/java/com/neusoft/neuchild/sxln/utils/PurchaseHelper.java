@@ -158,7 +158,7 @@ public class PurchaseHelper {
         Map<String, Object> parameters = new HashMap<String, Object>();
         parameters.put("bookName", isSeries ? bookPackage.getName() : book.getName());
         parameters.put("bookPrice", isSeries ? bookPackage.getPrice() : book.getPrice());
-        com.e.a.a_2.a(context, "PurchaseBookAnalytics", "PurchaseBookAnalytics", parameters);
+        com.stats.analytics.Analytics.onEvent(context, "PurchaseBookAnalytics", "PurchaseBookAnalytics", parameters);
 
         // The payment callback is registered before the order for itemId is submitted.
         PaymentManager.getInstance().addListener(payListener);
@@ -188,7 +188,7 @@ public class PurchaseHelper {
             // Only the local record is used; an item not stored locally leads to no action. Only
             // NullPointerException is caught, so a non-numeric pay status from Integer.valueOf
             // propagates.
-            Book book = localBookStore.getBook(itemId);
+            Book book = localBookStore.getBookById(itemId);
             if (book != null) {
                 payStatus = Integer.valueOf(book.getPay_status());
                 // 需要检查购买
@@ -201,7 +201,7 @@ public class PurchaseHelper {
                     if (payStatus == 1 || purchased) {
                         Map<String, Object> parameters = new HashMap<String, Object>();
                         parameters.put("bookName", book.getName());
-                        com.e.a.a_2.a(context, "BuybookBtnClick", "单本购买", parameters);
+                        com.stats.analytics.Analytics.onEvent(context, "BuybookBtnClick", "单本购买", parameters);
                     }
                     purchaseFlow.download(book);
                     hideLoading();
@@ -218,10 +218,10 @@ public class PurchaseHelper {
      */
     private void startPurchaseRequest() {
         // Temporary users get message 25, a toast, and no request is made.
-        if (AppUtils.isTempUser(context, user)) {
+        if (AppUtils.isGuest(context, user)) {
             uiHandler.sendEmptyMessage(25);
         } else {
-            DownloadQueue downloadQueue = localBookStore.getDownloadQueue(itemId);
+            DownloadQueue downloadQueue = localBookStore.getDownloadQueueByBookId(itemId);
             // 下载任务不存在，或状态为0，或类型为12时发起请求
             if (downloadQueue == null || downloadQueue.getState() == 0
                 || downloadQueue.getType() == 12) {
@@ -256,7 +256,7 @@ public class PurchaseHelper {
 
     public void beginBuy() {
         // 检查手机是否有SD卡
-        if (!AppUtils.isSdcardAvailable()) {
+        if (!AppUtils.isSdCardAvailable()) {
             showMessageById(R.string.no_sdcard);
         }
         // 检查是否有网络
@@ -273,7 +273,7 @@ public class PurchaseHelper {
     
     public void beginBuyWithMode(int mode, Book book){
     	// 检查手机是否有SD卡
-		if (!AppUtils.isSdcardAvailable()) {
+		if (!AppUtils.isSdCardAvailable()) {
 			showMessageById(R.string.no_sdcard);
 		}
 		// 检查是否有网络
@@ -297,7 +297,7 @@ public class PurchaseHelper {
         // The temporary-user check uses a freshly loaded user, while the fetch below uses the user
         // captured at construction.
         User currentUser = userDao.getCurrentUser();
-        if (AppUtils.isTempUser(context, currentUser)) {
+        if (AppUtils.isGuest(context, currentUser)) {
             uiHandler.sendEmptyMessage(25);
         } else {
             bookPackage = onlineBookService.fetchBookPackage(user.getUserId(), seriesId);
@@ -316,7 +316,7 @@ public class PurchaseHelper {
                 } else {
                     Map<String, Object> parameters = new HashMap<String, Object>();
                     parameters.put("seriesName", bookPackage.getName());
-                    com.e.a.a_2.a(context, "BuybookBtnClick", "系列购买", parameters);
+                    com.stats.analytics.Analytics.onEvent(context, "BuybookBtnClick", "系列购买", parameters);
 
                     // Paid status is checked on its own thread; see PurchaseRequestTask.
                     Thread t = new Thread(new PurchaseRequestTask(this));
@@ -340,7 +340,7 @@ public class PurchaseHelper {
     /** 启动显示分享界面 */
     final void openShareUrl() {
         // 是否有数据
-        if (!AppUtils.isEmptyString(AppUtils.getConfigValue(context, "config_share_detail_url"))) {
+        if (!AppUtils.isEmpty(AppUtils.getConfigValue(context, "config_share_detail_url"))) {
             // The context is an Activity, so no new-task flag is needed.
             Intent intent = new Intent(context, ShareUrlActivity.class);
             context.startActivity(intent);

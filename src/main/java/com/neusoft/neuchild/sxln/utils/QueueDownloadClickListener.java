@@ -30,7 +30,7 @@ class QueueDownloadClickListener implements View.OnClickListener {
         downloadQueue.setBookid(book.getId());
         downloadQueue.setState(2);
         downloadQueue.setType(type);
-        loader.addDownloadQueue(downloadQueue);
+        loader.saveDownloadQueue(downloadQueue);
         // A null adapter or a non-BaseAdapter fails instanceof and is skipped.
         if (adapter instanceof BaseAdapter) {
             ((BaseAdapter) adapter).notifyDataSetChanged();

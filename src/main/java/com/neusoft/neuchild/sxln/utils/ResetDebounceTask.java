@@ -9,6 +9,6 @@ class ResetDebounceTask extends TimerTask {
     @Override
     public void run() {
         // Closes the 500 ms window opened in DebounceClickListener. It runs on the Timer thread.
-        StorageUtils.debouncing = false;
+        AppUtils.debouncing = false;
     }
 }

@@ -25,7 +25,7 @@ class SeriesDownloadTask implements Runnable {
 		if (downloadMode == 1) {
 			// 统计事件-[单本下载按钮点击]
 			if (!purchaseHelper.isSeries) {
-				com.e.a.a_2.b(purchaseHelper.context, "OrganizationDownloadBookButtonClick:StoreSeriesView",
+				com.stats.analytics.Analytics.onEvent(purchaseHelper.context, "OrganizationDownloadBookButtonClick:StoreSeriesView",
 						book.getName());
 				purchaseHelper.purchaseFlow.update(book);
 				purchaseHelper.hideLoading();

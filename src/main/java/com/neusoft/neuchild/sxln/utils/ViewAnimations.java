@@ -16,7 +16,7 @@ public class ViewAnimations {
         // The view is made visible before growing so the expansion can be seen.
         view.setVisibility(View.VISIBLE);
         // The view always grows to half the screen height, e.g. a 1920 px screen gives 960 px.
-        ValueAnimator va = ViewAnimations.createHeightAnimator(view, 0, StorageUtils.getScreenHeight() / 2);
+        ValueAnimator va = ViewAnimations.createHeightAnimator(view, 0, AppUtils.getScreenHeight() / 2);
         va.start(); // start animation
     }
 

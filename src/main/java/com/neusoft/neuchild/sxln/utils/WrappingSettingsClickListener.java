@@ -17,7 +17,7 @@ class WrappingSettingsClickListener implements View.OnClickListener {
         // The wrapped listener runs first. Settings then open on DialogUtils' current activity,
         // which must be non-null here.
         this.listener.onClick(view);
-        StorageUtils.onUserAction(DialogUtils.currentActivity);
+        AppUtils.playClickSound(DialogUtils.currentActivity);
         Intent setting = new Intent(DialogUtils.getCurrentActivity(), UserCentreActivity.class);
         setting.putExtra("type", "setting");
         DialogUtils.getCurrentActivity().startActivity(setting);

@@ -13,8 +13,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 
-import com.b.a.b_2;
-import com.b.a.c.c.f;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.data.EpubPageInfo;
 import com.neusoft.neuchild.sxln.epubreader.EpubCatalogActivity;
@@ -669,12 +669,12 @@ public class EpubMenuViewWrapper {
 	{
 		mCurPage = 0;
 		mTotalPage = 0;
-		b_2 dbManager = b_2.a(activity);
+		DbUtils dbManager = DbUtils.create(activity);
 		try {
 			EpubKernel kernel = EpubKernel.getInstance();
-			f selector = f.a(EpubPageInfo.class)
-					.a("bookId", "=", kernel.getBookID());
-			List<EpubPageInfo> infos = dbManager.b(selector.c("chapterNum"));
+			Selector selector = Selector.from(EpubPageInfo.class)
+					.where("bookId", "=", kernel.getBookID());
+			List<EpubPageInfo> infos = dbManager.findAll(selector.orderBy("chapterNum"));
 			EpubPageInfo info = null;
 			for (int i=0; i<infos.size(); i++) {
 				info = infos.get(i);
@@ -685,7 +685,7 @@ public class EpubMenuViewWrapper {
 			}
 			mCurPage += currentPage;
 			
-		} catch (com.b.a.d.b_2 e) {
+		} catch (com.lidroid.xutils.exception.DbException e) {
 			e.printStackTrace();
 		}
 	}
@@ -703,12 +703,12 @@ public class EpubMenuViewWrapper {
 	//根据seek的位置推算出章节和段落
 	final  void countChapterAndPage(){
 		int mTempCurpage  = 0;
-		b_2 dbManager = b_2.a(activity);
+		DbUtils dbManager = DbUtils.create(activity);
 		try {
 			EpubKernel kernel = EpubKernel.getInstance();
-			f selector = f.a(EpubPageInfo.class)
-					.a("bookId", "=", kernel.getBookID());
-			List<EpubPageInfo> infos = dbManager.b(selector.c("chapterNum"));
+			Selector selector = Selector.from(EpubPageInfo.class)
+					.where("bookId", "=", kernel.getBookID());
+			List<EpubPageInfo> infos = dbManager.findAll(selector.orderBy("chapterNum"));
 			EpubPageInfo info = null;
 			for (int i=0; i<infos.size(); i++) {
 				info = infos.get(i);
@@ -730,11 +730,11 @@ public class EpubMenuViewWrapper {
 				}
 				mTempCurpage +=  info.getPageNum();
 			}
-		} catch (com.b.a.d.b_2 e) {
+		} catch (com.lidroid.xutils.exception.DbException e) {
 			e.printStackTrace();
 		}
 		
-		dbManager.d();
+		dbManager.close();
 	}
 	
 	

@@ -18,8 +18,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b_2;
-import com.b.a.c.c.f;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.data.EpubPageInfo;
 import com.neusoft.neuchild.sxln.epubreader.engine.Chapter;
@@ -205,17 +205,17 @@ public class EpubPageFrameLayout extends FrameLayout {
      * the caller still passes the change to the adapter.
      */
     private void initEpubPageInfo() {
-        b_2 db = b_2.a(context);
+        DbUtils db = DbUtils.create(context);
         EpubKernel epubKernal = EpubKernel.getInstance();
         try {
-            List<EpubPageInfo> epubPageInfoList = db.b(f.a(EpubPageInfo.class).a("bookId", "=", epubKernal.getBookID()).c("chapterNum"));
+            List<EpubPageInfo> epubPageInfoList = db.findAll(Selector.from(EpubPageInfo.class).where("bookId", "=", epubKernal.getBookID()).orderBy("chapterNum"));
             if (epubPageInfoList != null && epubPageInfoList.size() >= 0) {
                 for (int i = 0; i < epubPageInfoList.size(); i++) {
                     epubPageInfoList.get(i).setUpdate(false);
                 }
-                db.a(epubPageInfoList, new String[0]);
+                db.updateAll(epubPageInfoList, new String[0]);
             }
-        } catch (com.b.a.d.b_2 e) {
+        } catch (com.lidroid.xutils.exception.DbException e) {
             e.printStackTrace();
         }
     }

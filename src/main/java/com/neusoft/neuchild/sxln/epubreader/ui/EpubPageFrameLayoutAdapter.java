@@ -210,7 +210,7 @@ public class EpubPageFrameLayoutAdapter {
 			pageLayout.curPos.pageIndex = 0;
 		} else if (loadingPage >= cpc) {
 			loadingPage = cpc - 1;
-			pageLayout.curPos.pageIndex = cpc;
+			pageLayout.curPos.pageIndex = cpc - 1;
 		} else {
 			pageLayout.curPos.pageIndex = loadingPage;
 		}

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.customerview.BookShelfGridAdapter2;
 import com.neusoft.neuchild.sxln.customerview.CloudBookAdapter;
@@ -19,7 +19,7 @@ import com.neusoft.neuchild.sxln.customerview.GridViewWithHeaderAndFooter;
 import com.neusoft.neuchild.sxln.data.Book;
 import com.neusoft.neuchild.sxln.data.User;
 import com.neusoft.neuchild.sxln.downloadmanager.DownloadManager;
-import com.neusoft.neuchild.sxln.onlineupdate.StoreClient;
+import com.neusoft.neuchild.sxln.onlineupdate.BookStoreClient;
 import com.neusoft.neuchild.sxln.utils.AppUtils;
 
 import java.util.ArrayList;
@@ -183,7 +183,7 @@ public class BookCloud_Fragment extends BookShelfBaseFragment {
      */
     protected void setScrollListener() {
         // 设置滑动监听器
-        gridView.setOnScrollListener(new com.c.a.b.f.c(d_2.a(), true, true, new CloudLoadMoreListener(this)));
+        gridView.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(ImageLoader.getInstance(), true, true, new CloudLoadMoreListener(this)));
     }
 
     // --------------------------------------------------------------------
@@ -213,7 +213,7 @@ public class BookCloud_Fragment extends BookShelfBaseFragment {
         loading = true;
 
         User user = bookDao.getCurrentUser();
-        StoreClient storeClient = new StoreClient(activity.getApplicationContext());
+        BookStoreClient storeClient = new BookStoreClient(activity.getApplicationContext());
         // 获取图书(最新)
         int userId = user.getUserId();
         List<Book> list = new ArrayList<Book>();
@@ -252,7 +252,7 @@ public class BookCloud_Fragment extends BookShelfBaseFragment {
 
     @Override
     public void scrollToTop() {
-        AppUtils.smoothScrollToTop(gridView, 300);
+        AppUtils.scrollToTop(gridView, 300);
     }
 
     public void clearBooks() {

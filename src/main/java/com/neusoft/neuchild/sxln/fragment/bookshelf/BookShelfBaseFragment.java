@@ -127,20 +127,20 @@ public class BookShelfBaseFragment extends Fragment {
     protected boolean hasPendingQueue() {
         // True while any queue entry is in STATE_ACTIVE; processDownloadQueue sets that state
         // before starting a download.
-        return queueDao.findQueueByState(STATE_ACTIVE) != null;
+        return queueDao.getDownloadQueueByState(STATE_ACTIVE) != null;
     }
 
     /**
      * 下载队列中加入书籍时联动
      */
     protected void processDownloadQueue() {
-        ArrayList<DownloadQueue> infolist = this.queueDao.getQueueListByState(4);
+        ArrayList<DownloadQueue> infolist = this.queueDao.getDownloadQueuesByState(4);
 
         // 下载队列中存在下载任务，自动开始第一个任务的下载
         if (infolist != null && infolist.size() > 0) {
             // Only the first state-4 entry is started on each call.
             DownloadQueue downloadQueue = infolist.get(0);
-            Book book = this.queueDao.getBook(Integer.valueOf(downloadQueue.getBookid()));
+            Book book = this.queueDao.getBookById(Integer.valueOf(downloadQueue.getBookid()));
 
             if (AppUtils.isDiskFull(book, downloadQueue.getType())) {
                 ToastHelper.showToast(this.activity.getApplicationContext(), r().getString(R.string.str_disk_full), Toast.LENGTH_LONG);
@@ -150,7 +150,7 @@ public class BookShelfBaseFragment extends Fragment {
                 for (int i = 0; i < infolist.size(); i++) {
                     DownloadQueue dq = infolist.get(i);
                     dq.setState(2);
-                    this.queueDao.updateQueue(dq);
+                    this.queueDao.saveDownloadQueue(dq);
                 }
                 return;
             }
@@ -158,7 +158,7 @@ public class BookShelfBaseFragment extends Fragment {
             // Marked active before the extension check, so entries of other types are also left in
             // state 1 without a download being started here.
             downloadQueue.setState(1);
-            this.queueDao.updateQueue(downloadQueue);
+            this.queueDao.saveDownloadQueue(downloadQueue);
             // 只有ygb、package、epub才直接下载
             if (book.getExtByType(downloadQueue.getType()).equals(".ygb")
                     || book.getExtByType(downloadQueue.getType()).equals(".package") || book.getExtByType(downloadQueue.getType()).equals(".epub")) {

@@ -102,7 +102,7 @@ public class BookShelf_Fragment extends BookShelfBaseFragment {
      */
     private void cleanupOrphanDownloads() {
         ArrayList<DownloadQueue> queues = mBookDataControl.getDownloadQueues();
-        List<Book> dbBooks = mBookDataControl.getBooks();
+        List<Book> dbBooks = mBookDataControl.getLocalBooks();
         int bookLength = dbBooks.size();
         int queueLength = queues.size();
         int bookId;
@@ -123,7 +123,7 @@ public class BookShelf_Fragment extends BookShelfBaseFragment {
 
         // Runs after the orphan pass, so queue processing never starts on an entry that was just
         // deleted.
-        if (mBookDataControl.findQueueByState(1) == null) {
+        if (mBookDataControl.getDownloadQueueByState(1) == null) {
             processDownloadQueue();
         }
     }
@@ -210,7 +210,7 @@ public class BookShelf_Fragment extends BookShelfBaseFragment {
         if (user != null) {
             userId = user.getUserId();
         }
-        DownloadQueue queue = mBookDataControl.getQueueByBookId(book.getId());
+        DownloadQueue queue = mBookDataControl.getDownloadQueueByBookId(book.getId());
         // Any exception from cancelling is turned into a failure toast. Callers that delete
         // several books in a loop go on to the next book.
         try {
@@ -251,7 +251,7 @@ public class BookShelf_Fragment extends BookShelfBaseFragment {
      */
     private ArrayList<Book> loadBooks() {
         // Assigned first because buildSeriesTags and buildSeriesGrid read this field.
-        books = mBookDataControl.getBooks();
+        books = mBookDataControl.getLocalBooks();
         // 2.设置分类标签
         buildSeriesTags(true);
         // 3.设置系列书架GridView

@@ -23,13 +23,13 @@ final class CloudActionListener implements BookShelfGridAdapter2.BookShelfListen
     public void onDownloadToggle(Book book, DownloadQueue queue) {
         // With no local record, the series is stored if missing, read progress is uploaded, and a
         // fresh download starts. With a record, the existing download is retried.
-        if (fragment.queueDao.findByBookId(book.getId()) == null) {
+        if (fragment.queueDao.getDownloadQueueByBookId(book.getId()) == null) {
             Series series = book.getSeries();
-            if (series != null && fragment.queueDao.findSeries(series.getId()) == null) {
+            if (series != null && fragment.queueDao.getSeriesById(series.getId()) == null) {
                 fragment.queueDao.insertSeries(series);
             }
             ((MainApplication) fragment.activity.getApplication()).uploadReadProgress(book.getId(),book.getPublisherId(),book.getSeries()==null?-1:book.getSeries().getId());
-            BookDownloadUtils.downloadBook(book, fragment.queueDao, fragment.activity, fragment.downloadManager, true, fragment.adapter, AppUtils.getDownloadOption(false));
+            BookDownloadUtils.downloadBook(book, fragment.queueDao, fragment.activity, fragment.downloadManager, true, fragment.adapter, AppUtils.getDownloadType(false));
         } else {
             // On a mobile network the retry waits for the dialog. The refresh calls below run in
             // every branch.
@@ -42,14 +42,14 @@ final class CloudActionListener implements BookShelfGridAdapter2.BookShelfListen
         fragment.sendProgressMessage(book.getId(),-1);
         fragment.callback.refresh();
         fragment.callback.updateProgress(book.getId(), -1);
-        AppUtils.performClickFeedback(fragment.context);
+        AppUtils.playClickSound(fragment.context);
     }
 
     @Override
     public void onBookOpen(Book book) {
         // Uses the stored copy, so the book must already exist in the local DAO.
         Book reloadedBook = fragment.queueDao.getBookById(book.getId());
-        DownloadQueue queue = fragment.queueDao.getQueueByBookId(reloadedBook.getId());
+        DownloadQueue queue = fragment.queueDao.getDownloadQueueByBookId(reloadedBook.getId());
 
         // States 1 and 5 skip the retry. openBook below runs regardless, even while the dialog is
         // still open.
@@ -61,7 +61,7 @@ final class CloudActionListener implements BookShelfGridAdapter2.BookShelfListen
             }
         }
         BookDownloadUtils.openBook(fragment.activity, reloadedBook, fragment.queueDao, fragment.bookDao.getCurrentUser());
-        AppUtils.performClickFeedback(fragment.context);
+        AppUtils.playClickSound(fragment.context);
     }
 
     /**
@@ -75,7 +75,7 @@ final class CloudActionListener implements BookShelfGridAdapter2.BookShelfListen
         }
         // The queue is looked up again by book id instead of using the parameter. A queue must
         // exist for this book.
-        DownloadQueue downloadQueue = fragment.queueDao.getQueueByBookId(book.getId());
+        DownloadQueue downloadQueue = fragment.queueDao.getDownloadQueueByBookId(book.getId());
         // Only .ygb, .package and .epub downloads are paused through the download manager.
         if (book.getExtByType(downloadQueue.getType()).equals(".ygb") || book.getExtByType(downloadQueue.getType()).equals(".package") || book.getExtByType(downloadQueue.getType()).equals(".epub")) {
             if (TextUtils.isEmpty(book.getFilePathByType(downloadQueue.getType()))) {
@@ -86,7 +86,7 @@ final class CloudActionListener implements BookShelfGridAdapter2.BookShelfListen
             // Unlike the shelf version, the book is not reloaded after the queue update. The path
             // comes from the book passed in.
             downloadQueue.setState(2);
-            fragment.queueDao.updateQueue(downloadQueue);
+            fragment.queueDao.saveDownloadQueue(downloadQueue);
             String bookPath = book.getFilePathByType(downloadQueue.getType());
             // The stored path minus its last character, plus the extension. For example, "/d/7X"
             // with ".epub" gives "/d/7.epub".
@@ -99,7 +99,7 @@ final class CloudActionListener implements BookShelfGridAdapter2.BookShelfListen
         }
         fragment.sendProgressMessage(book.getId(), -1);
         fragment.callback.updateProgress(book.getId(), -1);
-        AppUtils.performClickFeedback(fragment.context);
+        AppUtils.playClickSound(fragment.context);
     }
 
     @Override

@@ -15,7 +15,7 @@ final class CloudTabClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Delegates to the activity's tab button, so switching tabs goes through that button's own
         // click handling.
-        AppUtils.performClickFeedback(fragment.context);
+        AppUtils.playClickSound(fragment.context);
         fragment.activity.tabButton.performClick();
     }
 }

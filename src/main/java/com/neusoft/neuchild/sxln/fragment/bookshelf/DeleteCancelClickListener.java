@@ -20,7 +20,7 @@ final class DeleteCancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.e.a.a_2.b(fragment.context, "ShelfViewDeleteBooks", "titleName:弹出框 否");
+        com.stats.analytics.Analytics.onEvent(fragment.context, "ShelfViewDeleteBooks", "titleName:弹出框 否");
         dialog.dismiss();
     }
 }

@@ -24,7 +24,7 @@ final class DeleteConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.e.a.a_2.b(fragment.context, "ShelfViewDeleteBooks", "titleName:弹出框 是");
+        com.stats.analytics.Analytics.onEvent(fragment.context, "ShelfViewDeleteBooks", "titleName:弹出框 是");
         // The dialog is dismissed first. The deletion is posted 100 ms later on uiHandler, so it
         // runs after the dismiss rather than inside the click.
         dialog.dismiss();

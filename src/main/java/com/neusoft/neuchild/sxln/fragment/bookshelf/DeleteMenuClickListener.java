@@ -92,7 +92,7 @@ class DeleteMenuClickListener implements View.OnClickListener {
         // Only cancel and delete-all are reported. name stays empty for the popup and store
         // buttons.
         if (!name.equals("")) {
-            com.e.a.a_2.b(owner.context, "ShelfViewDeleteBooks", "titleName:" + name);
+            com.stats.analytics.Analytics.onEvent(owner.context, "ShelfViewDeleteBooks", "titleName:" + name);
         }
     }
 }

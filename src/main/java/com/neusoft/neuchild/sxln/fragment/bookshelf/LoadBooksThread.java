@@ -26,7 +26,7 @@ final class LoadBooksThread extends Thread {
                 loader.fragment.activity.getApplicationContext());
         // Page size is 40 and the offset is the number of books already loaded. For example, with
         // 80 loaded, the request starts at item 80.
-        int result = bookStoreClient.fetchCloudBooks(user.getUserId(),
+        int result = bookStoreClient.fetchPurchasedBooks(user.getUserId(),
                 40, loader.fragment.books.size(), books);
         // loading is cleared before the result is applied, so the next scroll can fetch again.
         loader.fragment.loading = false;

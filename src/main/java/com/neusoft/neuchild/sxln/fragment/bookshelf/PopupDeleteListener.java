@@ -13,7 +13,7 @@ class PopupDeleteListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AppUtils.onClickFeedback(owner.owner.mContext);
+        AppUtils.playClickSound(owner.owner.mContext);
         owner.owner.popupWindow.dismiss();
         if (!owner.owner.books.isEmpty() && !owner.owner.bookAdapter.isEditMode()) {
             owner.owner.bookAdapter.setEditMode(true);

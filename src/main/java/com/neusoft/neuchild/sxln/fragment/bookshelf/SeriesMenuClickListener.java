@@ -32,7 +32,7 @@ final class SeriesMenuClickListener implements View.OnClickListener {
 
         // The clicked view must be a TextView; its text is passed along with the event.
         TextView tv = (TextView) v;
-        com.e.a.a_2.b(fragment.context, "YunBookViewMenuSeries", tv.getText().toString());
+        com.stats.analytics.Analytics.onEvent(fragment.context, "YunBookViewMenuSeries", tv.getText().toString());
         fragment.resetDeleteMode();
         // Stores the series id, not the menu position.
         fragment.lastIndex = series.getId();

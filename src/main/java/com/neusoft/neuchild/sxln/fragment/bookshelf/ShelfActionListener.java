@@ -78,7 +78,7 @@ final class ShelfActionListener implements BookShelfGridAdapter2.BookShelfListen
             // The queue state is saved first. The book is then reloaded from the DAO so the path
             // comes from stored data, not the adapter's copy.
             queue.setState(2);
-            fragment.queueDao.updateQueue(queue);
+            fragment.queueDao.saveDownloadQueue(queue);
             book = fragment.queueDao.getBookById(book.getId());
             String bookPath = book.getFilePathByType(queue.getType());
             // Drops the last character of the stored path and appends the extension. For example,
@@ -94,7 +94,7 @@ final class ShelfActionListener implements BookShelfGridAdapter2.BookShelfListen
         // The fragment and its listener both receive -1 for this book. Keep the two calls in step.
         fragment.notifyBookChanged(book.getId(), -1);
         fragment.listener.onBookProgress(book.getId(), -1);
-        AppUtils.performClickFeedback(fragment.context);
+        AppUtils.playClickSound(fragment.context);
     }
 
     /**
@@ -113,7 +113,7 @@ final class ShelfActionListener implements BookShelfGridAdapter2.BookShelfListen
         }
         fragment.notifyBookChanged(book.getId(),-1);
         fragment.listener.onBookProgress(book.getId(), -1);
-        AppUtils.performClickFeedback(fragment.context);
+        AppUtils.playClickSound(fragment.context);
     }
 
 
@@ -121,7 +121,7 @@ final class ShelfActionListener implements BookShelfGridAdapter2.BookShelfListen
     public void onBookOpen(Book book) {
 
         book = fragment.queueDao.getBookById(book.getId());
-        DownloadQueue queue = fragment.queueDao.getQueueByBookId(book.getId());
+        DownloadQueue queue = fragment.queueDao.getDownloadQueueByBookId(book.getId());
 
         // States 1 and 5 skip the retry. Every other state, or no queue at all, triggers a retry.
         if (queue == null || (queue.getState() != 1 && queue.getState() != 5)){
@@ -134,7 +134,7 @@ final class ShelfActionListener implements BookShelfGridAdapter2.BookShelfListen
         }
         //打开图书
         BookDownloadUtils.openBook(fragment.activity, book, fragment.queueDao, fragment.bookDao.getCurrentUser());
-        AppUtils.performClickFeedback(fragment.context);
+        AppUtils.playClickSound(fragment.context);
     }
 
 
@@ -143,7 +143,7 @@ final class ShelfActionListener implements BookShelfGridAdapter2.BookShelfListen
         fragment.enterDeleteMode();
         // A long press always starts delete mode with delete-all enabled.
         fragment.deleteAllButton.setEnabled(true);
-        AppUtils.performClickFeedback(fragment.context);
+        AppUtils.playClickSound(fragment.context);
     }
 
     @Override

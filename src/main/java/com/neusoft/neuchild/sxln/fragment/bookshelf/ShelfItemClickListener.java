@@ -24,9 +24,9 @@ final class ShelfItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        AppUtils.performClickFeedback(fragment.context);
+        AppUtils.playClickSound(fragment.context);
         Intent intent ;
-        if(AppUtils.isPad(fragment.activity))
+        if(AppUtils.isTablet(fragment.activity))
         {
             intent = new Intent(fragment.activity, SeriesDialogForPadActivity.class);
         }else{

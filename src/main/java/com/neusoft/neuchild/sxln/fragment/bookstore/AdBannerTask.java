@@ -85,14 +85,14 @@ class AdBannerTask implements Runnable {
 
             // Indicator dots are 8dp squares with an 8dp left margin.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    AppUtils.dp(8, fragment.context),
-                    AppUtils.dp(8, fragment.context));
+                    AppUtils.dpToPx(8, fragment.context),
+                    AppUtils.dpToPx(8, fragment.context));
 
             // 加小圆点
             for (int i = 0; i < fragment.advertisements.size(); i++) {
                 View view = new View(fragment.context);
                 if (i > 0)
-                    params.setMargins(AppUtils.dp(8, fragment.context), 0, 0, 0);
+                    params.setMargins(AppUtils.dpToPx(8, fragment.context), 0, 0, 0);
                 view.setLayoutParams(params);
                 view.setBackgroundResource(R.drawable.circle_no_select);
                 fragment.indicatorLayout.addView(view);
@@ -159,14 +159,14 @@ class AdBannerTask implements Runnable {
             if (fragment.advertisements.size() > 1) {
                 fragment.handlerTwo.postDelayed(fragment.scrollTask, 5000);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                        AppUtils.dp(8, fragment.context),
-                        AppUtils.dp(8, fragment.context));
+                        AppUtils.dpToPx(8, fragment.context),
+                        AppUtils.dpToPx(8, fragment.context));
 
                 // 加小圆点
                 for (int i = 0; i < fragment.advertisements.size(); i++) {
                     View view = new View(fragment.context);
                     if (i > 0)
-                        params.setMargins(AppUtils.dp(8, fragment.context), 0, 0, 0);
+                        params.setMargins(AppUtils.dpToPx(8, fragment.context), 0, 0, 0);
                     view.setLayoutParams(params);
                     view.setBackgroundResource(R.drawable.circle_no_select);
                     fragment.indicatorLayout.addView(view);

@@ -22,10 +22,10 @@ class AdItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view,
                             int position, long id) {// 点击图片后调用的方法
-        com.e.a.a_2.b(owner.fragment.context,
+        com.stats.analytics.Analytics.onEvent(owner.fragment.context,
                 "RecommendViewAdvertisement",
                 owner.fragment.bannerAdapter.getAd(position).getTitle());
-        AppUtils.recordClick(owner.fragment.context);
+        AppUtils.playClickSound(owner.fragment.context);
         if (owner.fragment.bannerAdapter.getAd(position).getType_code() == 4) {
             Intent intent = new Intent(owner.fragment.context,RecommendDetailActivity.class);
             // The item id is narrowed to int for the "recommend" extra.

@@ -197,7 +197,7 @@ public class BookStoreBaseFragment extends Fragment {
             this.bookManager.saveLabel(localBookTag);
             this.allLabel = localBookTag;
         }
-        this.isPhone = AppUtils.isPhoneDevice(this.activity);
+        this.isPhone = AppUtils.isPhone(this.activity);
         // A cached pool adds threads as load tasks arrive.
         this.executor = Executors.newCachedThreadPool();
         initManagers();
@@ -221,7 +221,7 @@ public class BookStoreBaseFragment extends Fragment {
         // Does nothing until a subclass assigns refreshView.
         if (this.refreshView != null) {
             this.refreshView.setOnRefreshListener(this.refreshListener);
-            this.refreshView.setLastUpdateText(AppUtils.getNowTimeText());
+            this.refreshView.setLastUpdateText(AppUtils.getCurrentTime());
             this.refreshView.setState(0);
         }
     }
@@ -414,7 +414,7 @@ public class BookStoreBaseFragment extends Fragment {
 
                     // The book must exist locally: getBook's result is used without a null check.
                     Book book = bookManager
-                            .getBook(book_id);
+                            .getBookById(book_id);
                     PurchaseHelper purchaseHelper = new PurchaseHelper(
                             context,
                             book_id,
@@ -434,7 +434,7 @@ public class BookStoreBaseFragment extends Fragment {
                     int book_id = data.getIntExtra("book_id", -1);
                     // A missing book_id extra gives -1 and skips all of this.
                     if (book_id != -1) {
-                        Goods goods = bookManager.getGoods(book_id);
+                        Goods goods = bookManager.getGoodsById(book_id);
                         // -1 is Activity.RESULT_OK and 0 is RESULT_CANCELED. Only a cancel marks
                         // the goods -1 and removes it from goodsList.
                         if (resultCode != -1) {

@@ -34,7 +34,7 @@ class BookStoreHandler extends Handler {
 				return;
 			}
 			StoreGridAdapter adapter = (StoreGridAdapter) fragment.gridView.getWrappedAdapter();
-			int itemPerPage = AppUtils.isPad(fragment.activity.getApplicationContext()) ? 40 : 24;
+			int itemPerPage = AppUtils.isTablet(fragment.activity.getApplicationContext()) ? 40 : 24;
 			List<Goods> goodsList = adapter.getGoods();
 			// More pages are assumed only for a non-empty exact multiple of the page size (40 pad,
 			// 24 phone). On phone, 48 items means more and 50 means none. Mode 2 stops at 120

@@ -26,7 +26,7 @@ class BookStoreItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View parent, int position, long id) {
-		AppUtils.clickFeedback(fragment.context);
+		AppUtils.playClickSound(fragment.context);
 
 		// Acts only when the grid wraps a StoreGridAdapter. Positions past the end of the goods
 		// list are ignored.
@@ -60,14 +60,14 @@ class BookStoreItemClickListener implements AdapterView.OnItemClickListener {
 
 			// 针对不同的模式做不同的事件追踪
 			if (fragment.mode == 2) {
-				com.e.a.a_2.b(fragment.context,
+				com.stats.analytics.Analytics.onEvent(fragment.context,
 						"YunBookViewMenuSeries", goods.getName());
 				// Row and column assume three columns: position 7 gives row 3, column 2.
-				com.e.a.a_2.b(
+				com.stats.analytics.Analytics.onEvent(
 						fragment.context,
 						"StoreBookClick", "新书页" + (position /3 +1)+"行" + (position % 3 + 1) + "列");
 			} else if (fragment.mode == 8) {
-				com.e.a.a_2.b(fragment.context,
+				com.stats.analytics.Analytics.onEvent(fragment.context,
 						"FreeViewCellCover", goods.getName());
 			}
 

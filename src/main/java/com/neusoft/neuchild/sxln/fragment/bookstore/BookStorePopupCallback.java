@@ -67,7 +67,7 @@ class BookStorePopupCallback implements BasePopupWindow.PopupListener {
 	public void onSeriesSelected(SeriesInfo series) {
 		// The bundle keys match those BookStoreItemClickListener uses when opening
 		// SeriesDetailPopup.
-		com.e.a.a_2.b(fragment.context, "StoreAllViewCellCover",
+		com.stats.analytics.Analytics.onEvent(fragment.context, "StoreAllViewCellCover",
 				series.getName());
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();

@@ -117,7 +117,7 @@ public class BookStore_Free_Fragment extends BookStoreBaseFragment {
         // Page size is 24 per list, or 40 on phones. Both lists start at offset 0, for example
         // limit_lim "40" and limit_fre "40" on a phone.
         int i = 24;
-        if (AppUtils.isPhoneDevice(context.getApplicationContext()))
+        if (AppUtils.isPhone(context.getApplicationContext()))
             i = 40;
         Map<String, Object> params = new HashMap<>();
         params.put("offset_lim", "0");
@@ -126,7 +126,7 @@ public class BookStore_Free_Fragment extends BookStoreBaseFragment {
         params.put("limit_fre", new StringBuilder(String.valueOf(i)).toString());
         params.put("queyFlg", "1");
         params.put("key_param_time_zone", AppUtils.getTimeZone());
-        params.put("key_param_osl", AppUtils.getOslParam(context));
+        params.put("key_param_osl", AppUtils.getOsLanguage(context));
         // The fetch blocks the calling thread. The result reaches the views through handler.post.
         limitedFree = onlineUpdater.fetchLimitedFree(params);
         this.handler.post(new RefreshResultTask(this));

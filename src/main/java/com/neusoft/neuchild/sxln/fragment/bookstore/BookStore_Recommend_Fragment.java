@@ -149,7 +149,7 @@ public class BookStore_Recommend_Fragment extends BookStoreBaseFragment {
 		final Map<String, String> param = new HashMap<String, String>();
 		param.put("key_param_limit", "" + limit);
 		param.put("key_param_time_zone", AppUtils.getTimeZone());
-		param.put("key_param_osl", AppUtils.getOsl(context));
+		param.put("key_param_osl", AppUtils.getOsLanguage(context));
 		final BaseModel info = onlineUpdater.loadRecommendations(recommends, param);
 		if (!info.getStatuscode().equals("0")) {
 			DialogUtils.handler.post(new ShowErrorRunnable(this, info));
@@ -237,7 +237,7 @@ public class BookStore_Recommend_Fragment extends BookStoreBaseFragment {
 
 	@Override
 	public void onScrollToTop() {
-		AppUtils.scrollListToTop(storeList, 300);
+		AppUtils.scrollToTop(storeList, 300);
 	}
 
 	private final DownloadController.TaskListener downloadListener = new DownloadListener(this);

@@ -149,7 +149,7 @@ public class BookStore_Sort_Fragment extends BookStoreBaseFragment
 	@Override
 	public void onClick(View v) {
 		// Retry cancels any running task before starting a new one for the current category.
-		AppUtils.logRetry(context);
+		AppUtils.playClickSound(context);
 		if (loadTask != null) {
 			loadTask.cancel(true);
 			loadTask = null;
@@ -201,7 +201,7 @@ public class BookStore_Sort_Fragment extends BookStoreBaseFragment
 				return null;
 			}
 
-			final String userId = shelfManager.getUser().getUserId();
+			final String userId = shelfManager.getCurrentUser().getUserId();
 			onlineUpdater.getStringPref(userId);
 			final boolean needRefresh = AppUtils.isCacheExpired(context, categoryNames[category]);
 			// Returns early when the data is still fresh or the task was cancelled.

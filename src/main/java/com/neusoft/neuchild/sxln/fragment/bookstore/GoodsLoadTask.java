@@ -49,10 +49,10 @@ class GoodsLoadTask implements Runnable {
         try {
             Map<String, String> requestParam = new HashMap<>();
             requestParam.put("key_param_time_zone", AppUtils.getTimeZone());
-            requestParam.put("key_param_osl", AppUtils.getOsl(fragment.context));
+            requestParam.put("key_param_osl", AppUtils.getOsLanguage(fragment.context));
             // Results go into a fresh local list, so goodsList is left untouched unless the status
             // is "0". The offset is always 0 here.
-            fragment.baseModel = fragment.onlineUpdater.queryGoods(requestParam, fragment.allLabel,
+            fragment.baseModel = fragment.onlineUpdater.fetchGoodsModel(requestParam, fragment.allLabel,
                     fragment.isLogin, fragment.region, "-1", fragment.channel, 0, pageSize,
                     fragment.userId, 1, refresh, keyword, list, sortKey);
         } catch (Exception e) {
@@ -76,7 +76,7 @@ class GoodsLoadTask implements Runnable {
         fragment.loading = false;
         BookStoreBaseFragment.sendProgress(fragment, requestCode);
         fragment.handler.sendEmptyMessage(14);
-        fragment.onlineUpdater.releaseGoods(null, fragment.userId);
+        fragment.onlineUpdater.syncBoughtGoods(null, fragment.userId);
     }
 
 }

@@ -40,11 +40,11 @@ class GoodsPageLoadTask implements Runnable {
                 : 24;
         Map<String, String> requestParam = new HashMap<String, String>();
         requestParam.put("key_param_time_zone", AppUtils.getTimeZone());
-        requestParam.put("key_param_osl", AppUtils.getOsl(fragment.context));
+        requestParam.put("key_param_osl", AppUtils.getOsLanguage(fragment.context));
         // The offset is goodsList.size(), so with 24 items held the request starts at 24.
         // goodsList itself is passed as the target list. There is no catch here, so an exception
         // from queryGoods skips the two sends below.
-        fragment.baseModel = fragment.onlineUpdater.queryGoods(requestParam, fragment.allLabel,
+        fragment.baseModel = fragment.onlineUpdater.fetchGoodsModel(requestParam, fragment.allLabel,
                                                                  fragment.isLogin, fragment.region, "-1", fragment.channel, goodsList.size(), pageSize,
                                                                  fragment.userId, 0, refresh, keyword, goodsList, sortKey);
 

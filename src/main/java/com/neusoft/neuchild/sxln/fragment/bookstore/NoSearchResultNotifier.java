@@ -20,7 +20,7 @@ class NoSearchResultNotifier implements Runnable {
         // Shows the toast for 1000 ms and then stamps the pull view's last-updated label.
         ToastHelper.showToast(task.fragment.context, task.fragment.getResources().getString(R.string.str_no_search_result),
                 1000);
-        task.fragment.refreshView.setLastUpdated("更新于:" + AppUtils.getNowTime());
+        task.fragment.refreshView.setLastUpdated("更新于:" + AppUtils.getCurrentTime());
     }
 
 }

@@ -24,9 +24,9 @@ class RecommendBannerClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View arg1, int arg2, long id) {
 		String itemName = owner.fragment.galleryAdapter.getAd(arg2).getTitle();
-		com.e.a.a_2.b(owner.fragment.context, "RecommendViewAdvertisement",
+		com.stats.analytics.Analytics.onEvent(owner.fragment.context, "RecommendViewAdvertisement",
 				itemName);
-		AppUtils.clickFeedback(owner.fragment.context);
+		AppUtils.playClickSound(owner.fragment.context);
 		// 进入推荐详情
 		if (owner.fragment.galleryAdapter.getAd(arg2).getType_code() == 4) {
 			Intent intent2 = new Intent(owner.fragment.context,

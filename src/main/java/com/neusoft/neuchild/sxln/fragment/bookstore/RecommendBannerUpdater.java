@@ -87,11 +87,11 @@ class RecommendBannerUpdater implements Runnable {
 			// 添加图标
 			LinearLayout.LayoutParams dotparams = new LinearLayout.LayoutParams(
 					AppUtils
-							.dipToPx(
+							.dpToPx(
 									8,
 									fragment.context),
 					AppUtils
-							.dipToPx(
+							.dpToPx(
 									8,
 									fragment.context));
 
@@ -101,7 +101,7 @@ class RecommendBannerUpdater implements Runnable {
 				if (i > 0) {
 					dotparams.setMargins(
 							AppUtils
-									.dipToPx(
+									.dpToPx(
 											8,
 											fragment.context), 0, 0, 0);
 				}
@@ -187,11 +187,11 @@ class RecommendBannerUpdater implements Runnable {
 			// 添加图标
 			LinearLayout.LayoutParams dotparams = new LinearLayout.LayoutParams(
 					AppUtils
-							.dipToPx(
+							.dpToPx(
 									8,
 									fragment.context),
 					AppUtils
-							.dipToPx(
+							.dpToPx(
 									8,
 									fragment.context));
 
@@ -200,7 +200,7 @@ class RecommendBannerUpdater implements Runnable {
 				if (i > 0) {
 					dotparams.setMargins(
 							AppUtils
-									.dipToPx(
+									.dpToPx(
 											8,
 											fragment.context), 0, 0, 0);
 				}

@@ -44,7 +44,7 @@ class RecommendLoadThread extends Thread {
         Recommend recommend = new Recommend();
         try {
             // If the fetch throws, the empty Recommend created above is what gets checked.
-            recommend = fragment.onlineUpdater.fetchRecommend(fragment.offset, pageSize,
+            recommend = fragment.onlineUpdater.fetchRecommendationsLegacy(fragment.offset, pageSize,
                     fragment.userId, fromBanner ? 48 : fragment.defaultPageSize);
         } catch (Exception e) {
             //接口捕获

@@ -3,7 +3,7 @@ package com.neusoft.neuchild.sxln.fragment.bookstore;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.activity.MainApplication;
 import com.neusoft.neuchild.sxln.customerview.LoopListAdapter;
@@ -35,13 +35,13 @@ class SortCellViewProvider implements LoopListAdapter.ViewFactory {
 		// The image loads only once the current category has a cached list; otherwise a recycled
 		// cell keeps its old image. position must lie within that list.
 		if (fragment.sortCache.get(fragment.currentCategory) != null) {
-			d_2
-					.a().a(
+			ImageLoader
+					.getInstance().displayImage(
 							fragment.sortCache.get(fragment.currentCategory)
 									.get(position).getLogo(),
 							iv,
 							MainApplication
-									.getImageOptions());
+									.getSortImageOptions());
 		}
 		return convertView;
 	}

@@ -27,7 +27,7 @@ class SortItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
 			int position, long id) {
-		AppUtils.clickFeedback(fragment.context);
+		AppUtils.playClickSound(fragment.context);
 		if (!AppUtils.isNetworkAvailable(fragment.activity)) {
 			DialogUtils.showMessage(fragment.activity, fragment
 					.getString(R.string.net_error));
@@ -50,7 +50,7 @@ class SortItemClickListener implements AdapterView.OnItemClickListener {
 			// name.
 			map.put("图书分类", fragment.sortCache.get(fragment.currentCategory).get(position).getName());
 			Log.d("BookStore_Sort_Fragment", map.get("图书分类"));
-			com.e.a.a_2.a(fragment.context, "StoreCategoryClick", "BookStore_Sort_Fragment",
+			com.stats.analytics.Analytics.onEvent(fragment.context, "StoreCategoryClick", "BookStore_Sort_Fragment",
 					map);
 		}
 	}

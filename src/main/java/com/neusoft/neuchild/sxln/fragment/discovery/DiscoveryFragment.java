@@ -47,7 +47,7 @@ public class DiscoveryFragment extends BaseFragment {
 	static final int[] categoryBackgrounds = { R.drawable.tag_activity_bg,
 			R.drawable.tag_notice_bg, R.drawable.tag_entertainment_bg };
 	MyViewPager coverPager;
-	com.b.a.a_2 imageLoader;
+	com.lidroid.xutils.BitmapUtils imageLoader;
 	String selectedUrl;
 	int pendingPosition = -1;
 	/**
@@ -142,9 +142,9 @@ public class DiscoveryFragment extends BaseFragment {
 		}
 		loaded = true;
 		imageLoader = BitmapUtils.getImageCache(context.getApplicationContext());
-		imageLoader.a(R.drawable.img_default_ad);
-		imageLoader.b(R.drawable.img_default_ad);
-		imageLoader.a(Bitmap.Config.RGB_565);
+		imageLoader.configDefaultLoadingImage(R.drawable.img_default_ad);
+		imageLoader.configDefaultLoadFailedImage(R.drawable.img_default_ad);
+		imageLoader.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 		listView.setOnItemClickListener(new DiscoveryItemClickListener(this));
 		new DiscoveryLoadTask(this).execute();
 
@@ -166,9 +166,9 @@ public class DiscoveryFragment extends BaseFragment {
 			for (int i = 0; i < cover_views.length; i++) {
 				for (int j = 0; j < cover_views[i].length; j++) {
 					ImageView image = new ImageView(context);
-					image.setPadding(AppUtils.dipToPx(10, context), AppUtils.dipToPx(15, context), AppUtils.dipToPx(10, context), 0);
+					image.setPadding(AppUtils.dpToPx(10, context), AppUtils.dpToPx(15, context), AppUtils.dpToPx(10, context), 0);
 					cover_views[i][j] = image;
-					imageLoader.a(cover_views[i][j], coverItems
+					imageLoader.displayImage(cover_views[i][j], coverItems
 							.get(j).getImg_url());
 				}
 			}
@@ -271,11 +271,11 @@ public class DiscoveryFragment extends BaseFragment {
 		// cannot be swiped.
 		if (coverItems.size() > 1) {
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					AppUtils.dipToPx(8, context), AppUtils.dipToPx(8, context));
+					AppUtils.dpToPx(8, context), AppUtils.dpToPx(8, context));
 			for (int i = 0; i < coverItems.size(); i++) {
 				View child = new View(context);
 				if (i > 0) {
-					params.setMargins(AppUtils.dipToPx(8, context), 0, 0, 0);
+					params.setMargins(AppUtils.dpToPx(8, context), 0, 0, 0);
 				}
 				child.setLayoutParams(params);
 				child.setBackgroundResource(R.drawable.circle_no_select);

@@ -19,7 +19,7 @@ class DiscoveryItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view,
                             int position, long id) {
-    	com.e.a.a_2.b(fragment.context, "SharePageActivityShareBtnClick", fragment.items.get(position-1).getTitle());
+    	com.stats.analytics.Analytics.onEvent(fragment.context, "SharePageActivityShareBtnClick", fragment.items.get(position-1).getTitle());
         // A tap always clears any pending position.
         fragment.pendingPosition = -1;
         // 平板上如果当前位置已选中，什么也不做。

@@ -42,7 +42,7 @@ class DiscoveryListAdapter implements LoopListAdapter.ViewFactory {
 
         // The image is requested on every bind, because a recycled view may still show another
         // item's thumbnail.
-        fragment.imageLoader.a(holder.thumbnail, fragment.items.get(position)
+        fragment.imageLoader.displayImage(holder.thumbnail, fragment.items.get(position)
                 .getThumbnail_url());
         holder.titleView.setText(fragment.items.get(position).getTitle());
         holder.contentView

@@ -23,7 +23,7 @@ class DiscoveryShareClickListener implements View.OnClickListener
 		// tap goes through.
 		if (this.position % this.holder.fragment.coverItems.size() != this.holder.fragment.pendingPosition || !AppUtils.isTablet(this.holder.fragment.context))
 		{
-			com.e.a.a_2.b(this.holder.fragment.context, "SharePageActivityShareBtnClick", this.holder.fragment.coverItems.get(this.position % this.holder.fragment.coverItems.size()).getTitle());
+			com.stats.analytics.Analytics.onEvent(this.holder.fragment.context, "SharePageActivityShareBtnClick", this.holder.fragment.coverItems.get(this.position % this.holder.fragment.coverItems.size()).getTitle());
 			// Pager positions repeat, so the modulo maps back to a coverItems index, e.g. 5
 			// covers, position 12 gives index 2.
 			this.holder.fragment.pendingPosition = this.position % this.holder.fragment.coverItems.size();

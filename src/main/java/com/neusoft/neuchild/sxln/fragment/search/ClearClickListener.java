@@ -13,7 +13,7 @@ class ClearClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AppUtils.performClickFeedback(fragment.context);
+        AppUtils.playClickSound(fragment.context);
         // Setting empty text triggers SearchTextWatcher, which clears the results and brings the
         // tags back.
         fragment.searchInput.setText("");

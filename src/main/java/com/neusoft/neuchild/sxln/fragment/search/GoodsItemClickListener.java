@@ -21,9 +21,9 @@ class GoodsItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Positions past searchResults, such as the footer, are ignored.
         if (position < fragment.searchResults.size()) {
-            AppUtils.performClickFeedback(fragment.context);
+            AppUtils.playClickSound(fragment.context);
             Goods goods = fragment.searchResults.get(position);
-            com.e.a.a_2.b(fragment.activity, "SearchViewSearchCellCover", goods.getName());
+            com.stats.analytics.Analytics.onEvent(fragment.activity, "SearchViewSearchCellCover", goods.getName());
             String goodsType = goods.getType();
             if (fragment.goodsAdapter != null) {
                 int goodsPosition = fragment.goodsAdapter.getSelectedPosition();

@@ -53,9 +53,9 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 		}
 		Goods good = mAdapter.getGoods().get(viewPosition);
 		if (fragment.searchMode == 2) {
-			com.e.a.a_2.b(fragment.context, "YunBookViewMenuSeries", good.getName());
+			com.stats.analytics.Analytics.onEvent(fragment.context, "YunBookViewMenuSeries", good.getName());
 		} else if (fragment.searchMode == 8) {
-			com.e.a.a_2.b(fragment.context, "FreeViewCellCover", good.getName());
+			com.stats.analytics.Analytics.onEvent(fragment.context, "FreeViewCellCover", good.getName());
 		}
 		String type = good.getType();
 		Intent intent = new Intent();

@@ -28,13 +28,13 @@ class LoadPageTask implements Runnable {
 
 	@Override
 	public void run() {
-		int pageSize = AppUtils.isLargeScreen(fragment.context) ? 40 : 24;
+		int pageSize = AppUtils.isTablet(fragment.context) ? 40 : 24;
 		Map<String, String> myParamsMap = new HashMap();
 		myParamsMap.put("key_param_time_zone", AppUtils.getTimeZone());
 		myParamsMap.put("key_param_osl", AppUtils.getOsLanguage(fragment.context));
 		// items.size() is the offset. With 24 items loaded and page size 24, the next request
 		// starts at 24.
-		fragment.responseModel = fragment.updateManager.searchGoods(myParamsMap, fragment.allLabel, fragment.isLogin, fragment.sortType, "-1", fragment.filterKey, items.size(), pageSize, fragment.userId, 0, append, sort, items, keyword);
+		fragment.responseModel = fragment.updateManager.fetchGoodsModel(myParamsMap, fragment.allLabel, fragment.isLogin, fragment.sortType, "-1", fragment.filterKey, items.size(), pageSize, fragment.userId, 0, append, sort, items, keyword);
 		// Messages are sent whatever the response, with no status check here.
 		fragment.sendDelayedMessage(page);
 		fragment.uiHandler.sendEmptyMessage(14);

@@ -57,7 +57,7 @@ class PopupResultHandler implements BasePopupWindow.PopupListener {
 
 	@Override
 	public void onSeriesSelected(SeriesInfo info) {
-		com.e.a.a_2.b(fragment.context, "StoreAllViewCellCover", info.getName());
+		com.stats.analytics.Analytics.onEvent(fragment.context, "StoreAllViewCellCover", info.getName());
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putInt("seriesid", info.getId());

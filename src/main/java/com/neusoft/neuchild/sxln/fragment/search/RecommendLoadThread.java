@@ -18,7 +18,7 @@ class RecommendLoadThread extends Thread {
 	public void run() {
 		int pageSize = 24;
 		super.run();
-		if (fragment.activity != null && AppUtils.isLargeScreen(fragment.activity.getApplicationContext()))
+		if (fragment.activity != null && AppUtils.isTablet(fragment.activity.getApplicationContext()))
 			pageSize = 40;
 		fragment.uiHandler.sendEmptyMessage(13);
 		// reset false restarts at 0. reset true advances one page, e.g. 0, 24, 48 with page size
@@ -32,7 +32,7 @@ class RecommendLoadThread extends Thread {
 		try {
 			// When recommended is set, the fixed tag 48 is used instead of selectedTagId. An
 			// exception leaves rcmd as the freshly built Recommend.
-			rcmd = fragment.updateManager.getRecommend(fragment.pageStart, pageSize, fragment.userId, recommended ? 48 : fragment.selectedTagId);
+			rcmd = fragment.updateManager.fetchRecommendationsLegacy(fragment.pageStart, pageSize, fragment.userId, recommended ? 48 : fragment.selectedTagId);
 		} catch (Exception e) {
 		}
 		// A failed call or a null goods list steps pageStart back one page, e.g. 48 to 24, so the

@@ -99,7 +99,7 @@ public class SearchBaseFragment extends Fragment{
         updateManager = new BookStoreClient(context);
         userManager = new UserDao(context);
         bookDataStore = new BookDao(context);
-        user = userManager.getUser();
+        user = userManager.getCurrentUser();
         isLogin = AppUtils.isLoggedIn(context);
         userId = user.getUserId();
 
@@ -111,10 +111,10 @@ public class SearchBaseFragment extends Fragment{
             BookLabel tag = new BookLabel();
             tag.setId(9999);
             tag.setName("全部品牌");
-            bookDataStore.insertLabel(tag);
+            bookDataStore.saveLabel(tag);
             allLabel = tag;
         }
-        isTablet = AppUtils.isLargeScreen(activity);
+        isTablet = AppUtils.isTablet(activity);
         // The cached pool creates threads on demand and reuses idle ones.
         executor = Executors.newCachedThreadPool();
         initShareAndDownload();
@@ -273,7 +273,7 @@ public class SearchBaseFragment extends Fragment{
         switch (requestCode) {
             case 2:
                 isLogin = AppUtils.isLoggedIn(context);
-                userId = userManager.getUser().getUserId();
+                userId = userManager.getCurrentUser().getUserId();
                 break;
             case 3:
                 if (data != null) {

@@ -19,8 +19,8 @@ class SearchButtonListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Order matters: hide the keyboard, record the tap, then run the search on the setup's
 		// fragment.
-		AppUtils.hideSoftInput(setup.fragment.context);
-		com.e.a.a_2.c(setup.fragment.activity, "StoreSearchViewSearchButton");
+		AppUtils.hideSoftKeyboard(setup.fragment.context);
+		com.stats.analytics.Analytics.onEvent(setup.fragment.activity, "StoreSearchViewSearchButton");
 		setup.fragment.performSearch();
 	}
 

@@ -18,7 +18,7 @@ class SearchEditorListener implements TextView.OnEditorActionListener {
 		// Only the IME search action is consumed. An empty input just hides the keyboard without
 		// searching, and other actions return false.
 		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-			com.e.a.a_2.c(fragment.activity, "StoreSearchViewSearchButton");
+			com.stats.analytics.Analytics.onEvent(fragment.activity, "StoreSearchViewSearchButton");
 			if (fragment.searchInput.getText().toString().equals("")) {
 				InputMethodManager imm = (InputMethodManager) fragment.activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(fragment.searchInput.getWindowToken(), 0);

@@ -47,7 +47,7 @@ class SearchHandler extends Handler {
                         // There is a next page only when the count is a positive multiple of the
                         // page size. On a phone, 48 gives true and 50 gives false. Mode 2 stops at
                         // 120 items, which is 5 pages of 24 or 3 of 40.
-                        int pageCount = AppUtils.isLargeScreen(fragment.activity.getApplicationContext()) ? 40 : 24;
+                        int pageCount = AppUtils.isTablet(fragment.activity.getApplicationContext()) ? 40 : 24;
                         List<Goods> tempList = adapter.getGoods();
                         if ((tempList.size() % pageCount != 0) || tempList.size() <= 0) {
                             fragment.hasNextPage = false;

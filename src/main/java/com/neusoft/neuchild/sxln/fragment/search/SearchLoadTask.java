@@ -36,12 +36,12 @@ class SearchLoadTask implements Runnable {
 	public void run() {
 		List<Goods> goods = new ArrayList<>();
 		// Page size is 40 on large screens, otherwise 24.
-		int pageSize = AppUtils.isLargeScreen(fragment.context) ? 40 : 24;
+		int pageSize = AppUtils.isTablet(fragment.context) ? 40 : 24;
 		try {
 			Map<String, String> myParamsMap = new HashMap();
 			myParamsMap.put("key_param_time_zone", AppUtils.getTimeZone());
 			myParamsMap.put("key_param_osl", AppUtils.getOsLanguage(fragment.context));
-			fragment.responseModel = fragment.updateManager.searchGoods(myParamsMap, fragment.allLabel, fragment.isLogin, fragment.sortType, "-1", fragment.filterKey, 0, pageSize, fragment.userId, 1, reload, query, goods, sortOrder);
+			fragment.responseModel = fragment.updateManager.fetchGoodsModel(myParamsMap, fragment.allLabel, fragment.isLogin, fragment.sortType, "-1", fragment.filterKey, 0, pageSize, fragment.userId, 1, reload, query, goods, sortOrder);
 		} catch (Exception e) {
 			fragment.responseModel.setStatuscode("9999");
 		}
@@ -59,7 +59,7 @@ class SearchLoadTask implements Runnable {
 		fragment.hasMoreData = false;
 		fragment.sendDelayedMessage(page);
 		fragment.uiHandler.sendEmptyMessage(14);
-		fragment.updateManager.updateGoodsList(null, fragment.userId);
+		fragment.updateManager.syncBoughtGoods(null, fragment.userId);
 	}
 
 }

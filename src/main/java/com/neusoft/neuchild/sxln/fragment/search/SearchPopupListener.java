@@ -44,7 +44,7 @@ class SearchPopupListener implements BasePopupWindow.PopupListener {
 	public void onSeriesSelected(SeriesInfo info) {
 		// The extra keys match those set in PopupResultHandler and ItemClickListener for the same
 		// screen.
-		com.e.a.a_2.b(fragment.activity, "StoreAllViewCellCover", info.getName());
+		com.stats.analytics.Analytics.onEvent(fragment.activity, "StoreAllViewCellCover", info.getName());
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putInt("seriesid", info.getId());

@@ -32,13 +32,13 @@ class SearchTextWatcher implements TextWatcher {
             fragment.gridLayout.setVisibility(View.GONE);
             fragment.searchResults.clear();
             fragment.goodsAdapter.notifyDataSetChanged();
-            if (!AppUtils.isLargeScreen(fragment.activity)) {
+            if (!AppUtils.isTablet(fragment.activity)) {
 
                 fragment.cancelButton.setText(fragment.r().getString(R.string.str_usercenter_cancel));
             }
         } else {
             fragment.clearButton.setVisibility(View.VISIBLE);
-            if (!AppUtils.isLargeScreen(fragment.activity)) {
+            if (!AppUtils.isTablet(fragment.activity)) {
                 fragment.cancelButton.setText(fragment.r().getString(R.string.done));
                 // On phones, every non-empty change attaches a new SearchButtonListener to the
                 // cancel button, now labelled done.

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.customerview.BasePopupWindow;
 import com.neusoft.neuchild.sxln.customerview.GridViewWithHeaderAndFooter;
@@ -124,11 +124,11 @@ public class Search_Fragment extends SearchBaseFragment implements PullToRefresh
     private void initData() {
         searchUpdateManager = new BookStoreClient(context);
         UserDao searchUserConfig = new UserDao(context);
-        User searchUser = searchUserConfig.getUser();
+        User searchUser = searchUserConfig.getCurrentUser();
         searchUserId = searchUser.getUserId();
 
         //判断是否上拉到了最后一行
-        goodsGridView.setOnScrollListener(new com.c.a.b.f.c(d_2.a(), true, true, new LoadMoreListener(this)));
+        goodsGridView.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(ImageLoader.getInstance(), true, true, new LoadMoreListener(this)));
         allLabelFilter = new BookLabel();
         allLabelFilter.setId(9999);
         allLabelFilter.setName("全部品牌");
@@ -168,7 +168,7 @@ public class Search_Fragment extends SearchBaseFragment implements PullToRefresh
     private void initViews() {
         // These sizes must match pageCount in SearchHandler. hasNextPage depends on the result
         // count being a multiple of the page size.
-        searchPageSize = AppUtils.isLargeScreen(context) ? 40 : 24;
+        searchPageSize = AppUtils.isTablet(context) ? 40 : 24;
         noResultText = (TextView) rootLayout.findViewById(R.id.tv_no_search_result);
         pullRefreshView = (PullToRefreshView) rootLayout.findViewById(R.id.swipe_refresh);
         pullRefreshView.setOnRefreshListener(this);
@@ -188,8 +188,8 @@ public class Search_Fragment extends SearchBaseFragment implements PullToRefresh
         // search text
         searchInput = (AutoCompleteTextView) rootLayout.findViewById(R.id.search_text);
         // A -7 dp offset pulls the history dropdown up 7 dp, toward the input box.
-        searchInput.setDropDownVerticalOffset(AppUtils.dipToPx(-7.0F, context));
-        if (!AppUtils.isLargeScreen(activity)) {
+        searchInput.setDropDownVerticalOffset(AppUtils.dpToPx(-7.0F, context));
+        if (!AppUtils.isTablet(activity)) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) searchInput.getLayoutParams();
             // On phones the input and its container get 4/5 of the screen width, e.g. 1080 px
             // gives 864 px.
@@ -242,7 +242,7 @@ public class Search_Fragment extends SearchBaseFragment implements PullToRefresh
         if (searchInput.getText().toString().equals("")) {
             DialogUtils.showToast(context, R.string.input_prompt);
         } else {
-            com.e.a.a_2.c(context, "StoreSearchViewSearchButton");
+            com.stats.analytics.Analytics.onEvent(context, "StoreSearchViewSearchButton");
             performSearch();
         }
     }

@@ -14,11 +14,11 @@ class TagClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		AppUtils.hideSoftInput(factory.fragment.context);
+		AppUtils.hideSoftKeyboard(factory.fragment.context);
 		// Copies the tag text into the input, then searches the same way the search button does.
 		factory.fragment.searchInput.setText(((TextView) v).getText().toString());
-		com.e.a.a_2.c(factory.fragment.activity, "StoreSearchViewSearchButton");
-		AppUtils.hideSoftInput(factory.fragment.context);
+		com.stats.analytics.Analytics.onEvent(factory.fragment.activity, "StoreSearchViewSearchButton");
+		AppUtils.hideSoftKeyboard(factory.fragment.context);
 		factory.fragment.performSearch();
 	}
 

@@ -24,7 +24,7 @@ public class Configuration {
 	}
 
 	private static Configuration _instance = null;
-	private String mNRServer = "http://203.0.113.78:8082/csg/1.0";
+	private String mNRServer = System.getProperty("sxln.nr.url", "http://203.0.113.78:8082/csg/1.0");
 	private String mPreloadWidgetDir = "/system/webwidgets";
 	private String mGalleryServer = "http://www.widget-gallery.example";
 	private String mDataConnection = "cmnet";

@@ -3,6 +3,7 @@ package com.neusoft.neuchild.sxln.neuapps.API.Widget.Device;
 import android.content.Context;
 import android.os.Handler;
 
+import com.android.internal.util.FastXmlSerializer;
 import com.neusoft.neuchild.sxln.utils.LogUtils;
 
 import java.io.ByteArrayInputStream;

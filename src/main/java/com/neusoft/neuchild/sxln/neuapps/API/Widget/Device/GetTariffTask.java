@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
 
+import com.android.internal.util.FastXmlSerializer;
 import com.neusoft.neuchild.sxln.utils.LogUtils;
 
 import java.io.ByteArrayInputStream;

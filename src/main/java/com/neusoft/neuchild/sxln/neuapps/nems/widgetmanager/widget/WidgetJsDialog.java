@@ -103,7 +103,7 @@ public class WidgetJsDialog {
 				AlertDialog oAlertDialog = oWidgetJsDialog.show(oCurrentActivity);
 				if (null == oAlertDialog) {
 					// 显示错误
-					LogUtils.e("WidgetJsDialog", "showDialog Error|dialog show issue !");
+					LogUtils.error("WidgetJsDialog", "showDialog Error|dialog show issue !");
 					// Show failed, so give the default answer rather than leave the page waiting.
 					oWidgetJsDialog.setResultToDefault();
 					oWidgetJsDialog.close();
@@ -275,7 +275,7 @@ public class WidgetJsDialog {
 					oAlertDialog = null;
 				}
 			} catch (Exception ex) {
-				LogUtils.e("WidgetJsDialog", "show Error|ex=" + ex);
+				LogUtils.error("WidgetJsDialog", "show Error|ex=" + ex);
 				// A null return makes showDialog() give the default answer and close.
 				oAlertDialog = null;
 			}

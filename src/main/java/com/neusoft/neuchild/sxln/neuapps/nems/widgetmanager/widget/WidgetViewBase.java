@@ -200,7 +200,7 @@ public class WidgetViewBase extends WebView {
 			URL oWgtPathUrl = oWgtPathFile.toURL();
 			m_sWidgetUrl = oWgtPathUrl.toString();
 		} catch (Exception ex) {
-			LogUtils.e("WidgetViewBase", "initWidget Error|ex=" + ex);
+			LogUtils.error("WidgetViewBase", "initWidget Error|ex=" + ex);
 		}
 
 		// ApiJsBridge

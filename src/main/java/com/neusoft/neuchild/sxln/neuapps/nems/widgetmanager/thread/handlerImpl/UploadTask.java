@@ -43,7 +43,7 @@ class UploadTask extends JavaJsHandlerBase {
 	@Override
 	protected int onStart() {
 		int iStat = -1;
-		LogUtils.log("UploadTask", "UploadTask|Start");
+		LogUtils.debug("UploadTask", "UploadTask|Start");
 		do {
 			if (mHttpUrl == null || mHttpUrl.length() <= 0) {
 				break;
@@ -240,7 +240,7 @@ class UploadTask extends JavaJsHandlerBase {
 		mSendSum = 0;
 		mCurrentsum = 0;
 		
-		LogUtils.log("UploadTask", "UploadTask|Finish");
+		LogUtils.debug("UploadTask", "UploadTask|Finish");
 		return 0;
 	}
 }

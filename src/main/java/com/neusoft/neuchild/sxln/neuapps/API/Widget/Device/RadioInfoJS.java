@@ -1,0 +1,7 @@
+package com.neusoft.neuchild.sxln.neuapps.API.Widget.Device;
+
+/**
+ * Widget.Device.RadioInfo object of the JIL API; it carries no members the host uses.
+ */
+public class RadioInfoJS {
+}
