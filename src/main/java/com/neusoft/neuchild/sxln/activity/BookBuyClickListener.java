@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.neusoft.neuchild.sxln.utils.AppUtils;
-import com.neusoft.neuchild.sxln.utils.BookDownloadUtils;
+import com.neusoft.neuchild.sxln.utils.DownloadTasks;
 
 /**
  * 重置下載狀態並打開圖書的監聽器。
@@ -28,6 +28,6 @@ class BookBuyClickListener implements View.OnClickListener {
         AppUtils.hideSoftKeyboard(v);
         // Reads the book again from bookDao by id. The context must be an Activity or the cast
         // throws.
-        BookDownloadUtils.openBook((Activity) owner.popup.context, owner.popup.bookDao.getBookById(owner.popup.bookId), owner.popup.bookDao, owner.popup.user);
+        DownloadTasks.openBook((Activity) owner.popup.context, owner.popup.bookDao.getBookById(owner.popup.bookId), owner.popup.bookDao, owner.popup.user);
     }
 }

@@ -9,7 +9,7 @@ import com.neusoft.neuchild.sxln.data.User;
 import com.neusoft.neuchild.sxln.storage.BookDao;
 import com.neusoft.neuchild.sxln.storage.UserDao;
 import com.neusoft.neuchild.sxln.utils.AppUtils;
-import com.neusoft.neuchild.sxln.utils.BookDownloadUtils;
+import com.neusoft.neuchild.sxln.utils.DownloadTasks;
 import com.neusoft.neuchild.sxln.utils.DialogUtils;
 
 /**
@@ -32,14 +32,14 @@ class BookDetailButtonListener implements NeuProgressBar.OnStateClickListener {
     public void onRunning(View view) {
         AppUtils.playClickSound(popup.context);
         popup.pauseDownload();
-        popup.updateState((NeuProgressBar) view);
+        popup.updateProgress((NeuProgressBar) view);
     }
 
     @Override
     public void onWaiting(View view) {
         AppUtils.playClickSound(popup.context);
         popup.pauseDownload();
-        popup.updateState((NeuProgressBar) view);
+        popup.updateProgress((NeuProgressBar) view);
     }
 
     /**
@@ -54,11 +54,11 @@ class BookDetailButtonListener implements NeuProgressBar.OnStateClickListener {
                     new NoOpClickListener(this),
                     popup.context);
         } else {
-            BookDownloadUtils.retryDownload(book,
+            DownloadTasks.retryDownload(book,
                     popup.bookDao, popup.context.getApplicationContext(),
                     popup.downloadManager);
         }
-        popup.updateState((NeuProgressBar) view);
+        popup.updateProgress((NeuProgressBar) view);
         AppUtils.playClickSound(popup.context);
     }
 
@@ -71,6 +71,6 @@ class BookDetailButtonListener implements NeuProgressBar.OnStateClickListener {
         BookDao bookDao = new BookDao(
                 popup.context.getApplicationContext());
         Book book = bookDao.getBookById(popup.bookId);
-        BookDownloadUtils.openBook((Activity) popup.context, book, bookDao, user);
+        DownloadTasks.openBook((Activity) popup.context, book, bookDao, user);
     }
 }

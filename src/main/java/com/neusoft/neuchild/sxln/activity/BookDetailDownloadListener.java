@@ -27,7 +27,7 @@ class BookDetailDownloadListener implements DownloadController.TaskListener {
             if (this.popup.trialDownloading) {
                 this.popup.tryReadProgressBar.setVisibility(View.VISIBLE);
                 // percent is divided by 10 using integer division, so 57 becomes 5.
-                this.popup.tryReadProgressBar.updateProgress(percent / 10);
+                this.popup.tryReadProgressBar.setProgress(percent / 10);
                 this.popup.downloadProgressBar.setVisibility(View.INVISIBLE);
                 // The wait label is replaced by the downloading label once progress arrives.
                 if (this.popup.tryReadProgressBar.getText().toString().equals(this.popup.getResources().getString(R.string.str_wait))) {
@@ -35,7 +35,7 @@ class BookDetailDownloadListener implements DownloadController.TaskListener {
                 }
             } else {
                 this.popup.downloadProgressBar.setVisibility(View.VISIBLE);
-                this.popup.downloadProgressBar.updateProgress(percent / 10);
+                this.popup.downloadProgressBar.setProgress(percent / 10);
                 this.popup.tryReadProgressBar.setVisibility(View.INVISIBLE);
                 if (this.popup.downloadProgressBar.getText().toString().equals(this.popup.getResources().getString(R.string.str_wait))) {
                     this.popup.downloadProgressBar.setText(this.popup.getResources().getString(R.string.downloading));

@@ -41,7 +41,7 @@ class BookDetailHandler extends Handler {
             case 16: {
                 // Progress messages can arrive after the popup is destroyed; those are dropped.
                 if (!popup.destroyed) {
-                    popup.updateProgress(msg);
+                    popup.showGalleryImage(msg);
                 }
                 break;
             }

@@ -22,7 +22,7 @@ class BookDetailLoadUpdater implements Runnable {
         owner.owner.book = owner.owner.bookDao.getBookById(owner.owner.bookId);
         // With no stored book, the view updates are skipped but the result code is still handled.
         if (owner.owner.book != null) {
-            owner.owner.commentRatingBar.setRatingVisible(true);
+            owner.owner.commentRatingBar.setIndicator(true);
             if (owner.owner.book == null || owner.owner.commentRatingBar == null) {
                 return;
             }

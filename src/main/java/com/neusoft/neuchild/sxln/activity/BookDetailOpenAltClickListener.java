@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.neusoft.neuchild.sxln.utils.AppUtils;
-import com.neusoft.neuchild.sxln.utils.BookDownloadUtils;
+import com.neusoft.neuchild.sxln.utils.DownloadTasks;
 
 /**
  * 打開圖書的監聽器。
@@ -27,6 +27,6 @@ class BookDetailOpenAltClickListener implements View.OnClickListener {
         AppUtils.hideSoftKeyboard(v);
         AppUtils.playClickSound(owner.context);
         // The context must be an Activity or this cast throws.
-        BookDownloadUtils.openBook((Activity)owner.context, owner.bookDao.getBookById(owner.bookId), owner.bookDao, owner.user);
+        DownloadTasks.openBook((Activity)owner.context, owner.bookDao.getBookById(owner.bookId), owner.bookDao, owner.user);
     }
 }

@@ -14,6 +14,6 @@ class BookDetailOuterClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        outer.owner.popup.sendComment(v);
+        outer.owner.owner.sendComment(v);
     }
 }

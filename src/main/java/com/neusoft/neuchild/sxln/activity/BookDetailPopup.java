@@ -83,7 +83,7 @@ public class BookDetailPopup extends BaseActivity {
 	/**
 	 * 书籍实体类
 	 */
-	private Book book;
+	Book book;
 
 	private final boolean restricted = false;
 	/**
@@ -127,6 +127,8 @@ public class BookDetailPopup extends BaseActivity {
 		 */
 		NeuProgressBar progressBar;
 
+		final BookDetailPopup popup = BookDetailPopup.this;
+
 		/**
 		 * Queue type 12 is tracked on the try-read bar; every other type uses the main download
 		 * bar.
@@ -142,7 +144,7 @@ public class BookDetailPopup extends BaseActivity {
 		 */
 		@Override
 		public void onProgress(final int percent) {
-			((Activity) context).runOnUiThread(new ProgressUpdateRunnable(
+			((Activity) context).runOnUiThread(new DownloadProgressRunnable(
 					this, percent));
 		}
 	}
@@ -182,7 +184,7 @@ public class BookDetailPopup extends BaseActivity {
 	/**
 	 * 用于销毁
 	 */
-	private boolean destroyed;
+	boolean destroyed;
 
 	/**
 	 * 是否为试读下载
@@ -483,6 +485,14 @@ public class BookDetailPopup extends BaseActivity {
 	}
 
 	/**
+	 * The gallery scrolls sideways without a scroll bar or over-scroll glow.
+	 */
+	private void setupScrollView(HorizontalScrollView scrollView) {
+		scrollView.setHorizontalScrollBarEnabled(false);
+		scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+	}
+
+	/**
 	 * 读取bundle
 	 */
 	private void readIntent(Intent i) {
@@ -527,7 +537,7 @@ public class BookDetailPopup extends BaseActivity {
 	/**
 	 * 更新进度条
 	 */
-	private void updateProgress(NeuProgressBar bar) {
+	void updateProgress(NeuProgressBar bar) {
 		int state;
 		int progress;
 		DownloadQueue queue = bookDao.getDownloadQueueByBookId(bookId);
@@ -1135,7 +1145,7 @@ public class BookDetailPopup extends BaseActivity {
 	/**
 	 * 显示图片
 	 */
-	private void showGalleryImage(Message msg2) {
+	void showGalleryImage(Message msg2) {
 		BookGallery book_gallery = (BookGallery) msg2.getData().get(
 				"book_Gallery");
 		BookGallery bookGallery = this.bookDao.getBookGallery(book_gallery.getId());

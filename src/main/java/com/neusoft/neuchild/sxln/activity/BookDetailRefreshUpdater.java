@@ -22,7 +22,7 @@ class BookDetailRefreshUpdater implements Runnable {
         // Re-reads the book from bookDao after the fetch, before any view is updated.
         owner.owner.book = owner.owner.bookDao.getBookById(owner.owner.bookId);
         if (null != owner.owner.commentRatingBar) {
-            owner.owner.commentRatingBar.setRatingVisible(true);
+            owner.owner.commentRatingBar.setIndicator(true);
             // The literal string "null" marks a missing score, and parsing it would throw.
             if (!owner.owner.book.getScore_average().equals("null")) {
                 owner.owner.commentRatingBar.setRating(Float.parseFloat(owner.owner.book.getScore_average()));

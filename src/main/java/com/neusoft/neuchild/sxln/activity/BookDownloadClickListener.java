@@ -31,7 +31,7 @@ class BookDownloadClickListener implements View.OnClickListener {
             // fixed 12.
             final PurchaseHelper purchaseHelper = new PurchaseHelper(owner.context, owner.book.getId(), false, -1, owner.book.getName(),
                     owner.book.getPrice(), owner.book.getPay_status(), null, owner.book.getPublisherId(), owner.book.getSeries().getId(),
-                    owner.new ProgressListener(AppUtils.getDownloadType(false)));
+                    owner.new ProgressUpdater(AppUtils.getDownloadType(false)));
             purchaseHelper.setPurchaseListener(owner.imageLoadListener);
             purchaseHelper.beginBuy();
         }

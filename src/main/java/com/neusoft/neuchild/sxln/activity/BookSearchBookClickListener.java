@@ -3,7 +3,7 @@ package com.neusoft.neuchild.sxln.activity;
 import android.view.View;
 
 import com.neusoft.neuchild.sxln.data.Book;
-import com.neusoft.neuchild.sxln.utils.BookDownloadUtils;
+import com.neusoft.neuchild.sxln.utils.DownloadTasks;
 
 class BookSearchBookClickListener implements android.view.View.OnClickListener {
 
@@ -20,6 +20,6 @@ class BookSearchBookClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        BookDownloadUtils.retryDownload(book, listener.owner.downloadListener, listener.owner.activity.getApplicationContext(), listener.owner.callback);
+        DownloadTasks.retryDownload(book, listener.popup.bookDao, listener.popup.context.getApplicationContext(), listener.popup.downloadManager);
     }
 }

@@ -11,7 +11,7 @@ class BookSearchClearRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.storeAdapter.clear();
+        activity.storeAdapter.getGoods().clear();
         activity.storeAdapter.notifyDataSetChanged();
     }
 }

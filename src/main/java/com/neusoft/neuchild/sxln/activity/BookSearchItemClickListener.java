@@ -41,14 +41,14 @@ class BookSearchItemClickListener implements android.widget.AdapterView.OnItemCl
         if (goodsType != null) {
             if (goodsType.equals("goods") || goodsType.equals("")) {
                 if (activity.goodsSelectedListener != null) {
-                    activity.goodsSelectedListener.onGoodsSelected(goods.getId());
+                    activity.goodsSelectedListener.onSelectIndex(goods.getId());
                 }
             }
         }
         else {
             if (goods.getIs_bundle() != 1) {
                 if (activity.goodsSelectedListener != null) {
-                    activity.goodsSelectedListener.onGoodsSelected(goods.getId());
+                    activity.goodsSelectedListener.onSelectIndex(goods.getId());
                 }
             }
         }

@@ -14,7 +14,7 @@ class BookSearchLoadMoreListener extends LoadMoreScrollListener {
     @Override
     public void onLoadMore() {
         if (!activity.noMoreData) {
-            activity.restoreDownloads();
+            activity.loadNextPage();
         }
     }
 }

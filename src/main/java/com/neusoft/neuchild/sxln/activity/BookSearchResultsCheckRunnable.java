@@ -22,7 +22,7 @@ class BookSearchResultsCheckRunnable implements Runnable {
             activity.storeGrid.removeFooterView(activity.footerView);
         } else {
             activity.noMoreData = false;
-            if (activity.storeGrid.getFooterViewsCount() == 0) {
+            if (activity.storeGrid.getFooterViewCount() == 0) {
                 activity.storeGrid.addFooterView(activity.footerView);
             }
         }

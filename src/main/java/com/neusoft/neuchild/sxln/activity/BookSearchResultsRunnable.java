@@ -22,7 +22,7 @@ class BookSearchResultsRunnable implements Runnable {
         }
         else {
             activity.noMoreData = false;
-            if (activity.storeGrid.getFooterViewsCount() == 0) {
+            if (activity.storeGrid.getFooterViewCount() == 0) {
                 activity.storeGrid.addFooterView(activity.footerView);
             }
         }

@@ -17,7 +17,7 @@ class BookSearchTagLoader extends Thread {
     public void run() {
 
         activity.historyList = new ArrayList<>();
-        if (activity.bookLoader.loadTags(activity.historyList) == 0) {
+        if (activity.bookLoader.loadHotTags(activity.historyList) == 0) {
             DialogUtils.dismissWaitDialog();
             DialogUtils.handler.post(new BookSearchTagAdapterUpdater(this));
         }

@@ -13,6 +13,6 @@ class BookSearchUpdateTimeRunnable implements Runnable {
 
     @Override
     public void run() {
-        runnable.activity.refreshView.setText("更新于:" + new Date().toLocaleString());
+        runnable.activity.refreshView.setLastUpdated("更新于:" + new Date().toLocaleString());
     }
 }

@@ -26,9 +26,9 @@ import com.neusoft.neuchild.sxln.fragment.bookshelf.BookCloud_Fragment;
 import com.neusoft.neuchild.sxln.fragment.bookshelf.BookShelfBaseFragment;
 import com.neusoft.neuchild.sxln.fragment.bookshelf.BookShelf_Fragment;
 import com.neusoft.neuchild.sxln.onlineupdate.BookStoreClient;
-import com.neusoft.neuchild.sxln.utils.AppLifecycleUtils;
+import com.neusoft.neuchild.sxln.utils.AppHelper;
 import com.neusoft.neuchild.sxln.utils.AppUtils;
-import com.neusoft.neuchild.sxln.utils.PreloadUtils;
+import com.neusoft.neuchild.sxln.utils.ImageNetUtils;
 import com.umeng.message.PushAgent;
 
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class BookShelfAndCloudActivity extends BaseFragmentActivity {
         // Must be read before initViewPager, which uses radioWidth to place the indicator.
         radioWidth = getResources().getDimensionPixelSize(R.dimen.shelf_radio_width);
 		if (isFirstStart) {
-			AppLifecycleUtils.initOnFirstStart(this);
+			AppHelper.startBackgroundTask(this);
 			preloadBooks();
 		}
         initViewPager();
@@ -100,7 +100,7 @@ public class BookShelfAndCloudActivity extends BaseFragmentActivity {
     }
 
     private void preloadBooks() {
-        if (PreloadUtils.canPreload(BookShelfAndCloudActivity.this)) {
+        if (ImageNetUtils.isNetworkAvailable(BookShelfAndCloudActivity.this)) {
             new Thread(new BookShelfCheckRunnable(this)).start();
         }
     }
@@ -165,14 +165,14 @@ public class BookShelfAndCloudActivity extends BaseFragmentActivity {
         // listener, onActivityResult and restoreDownloads cast by index.
         fragments.add(shelfFragment);
         fragments.add(cloudFragment);
-        pagerAdapter = new ShelfPagerAdapter(f());
-        viewPager.a(pagerAdapter);
-        viewPager.a(new TabPageChangeListener());
+        pagerAdapter = new ShelfPagerAdapter(getSupportFragmentManager());
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setOnPageChangeListener(new TabPageChangeListener());
         // A loaded count of 1 is what the page listener stores for the cloud page. In that case
         // the indicator starts one radio width to the right and the series label is highlighted;
         // any other value highlights the all-books label.
         if (((MainApplication) getApplication()).getLoadedCount() == 1) {
-            viewPager.a(1, false);
+            viewPager.setCurrentItem(1, false);
             selectFlagView.setX(radioWidth);
             seriesBooksText.setTextColor(getResources().getColor(R.color.orange_yellow));
         } else {
@@ -211,40 +211,40 @@ public class BookShelfAndCloudActivity extends BaseFragmentActivity {
         allBooksRadio.setEnabled(true);
     }
 
-    class ShelfPagerAdapter extends android.support.v4.app.x {
+    class ShelfPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
         private int cachedCount = 0;
 
-        public ShelfPagerAdapter(android.support.v4.app.p fm) {
+        public ShelfPagerAdapter(android.support.v4.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments == null ? 0 : fragments.size();
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments == null || fragments.size() == 0 ? null : fragments.get(position);
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
         }
 
         /**
          * A trick to update the view pager when all children changed.
          */
         @Override
-        public void c() {
+        public void notifyDataSetChanged() {
             // Records the current page count so that the next that many calls to a(Object) report
             // every page as changed; with two fragments, cachedCount becomes 2.
-            cachedCount = b();
-            super.c();
+            cachedCount = getCount();
+            super.notifyDataSetChanged();
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             int res;
             // Each call uses up one forced -2; once cachedCount reaches 0 the superclass answer is
             // used again. With two fragments, the first two calls return -2 and the third calls
@@ -254,7 +254,7 @@ public class BookShelfAndCloudActivity extends BaseFragmentActivity {
                 // POSITION_NONE: the page is recreated
                 res = -2;
             } else {
-                res = super.a(object);
+                res = super.getItemPosition(object);
             }
             return res;
         }
@@ -266,7 +266,7 @@ public class BookShelfAndCloudActivity extends BaseFragmentActivity {
         switch (requestCode) {
             case 6:
                 ((MainApplication) getApplication()).uploadFeedback();
-                if (viewPager.c() == 0) {
+                if (viewPager.getCurrentItem() == 0) {
                     Fragment fragment = fragments.get(0);
                     // A NullPointerException from handleBuyResult is swallowed, so the upload
                     // above and the SD-card flag below still take effect.
@@ -288,10 +288,10 @@ public class BookShelfAndCloudActivity extends BaseFragmentActivity {
         // Every back key-down is consumed. In delete mode it only leaves delete mode; back key-up
         // events still go to super.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (shelfFragment.getBookAdapter() != null && shelfFragment.getBookAdapter().isDeleteMode()) {
+            if (shelfFragment.getBookAdapter() != null && shelfFragment.getBookAdapter().isEditMode()) {
                 shelfFragment.resetDeleteMode();
             } else {
-                AppLifecycleUtils.handleBackPressed(this);
+                AppHelper.exitApp(this);
             }
             return true;
         }
@@ -308,20 +308,22 @@ public class BookShelfAndCloudActivity extends BaseFragmentActivity {
 
     public BookShelfBaseFragment getCurrentFragment() {
         // Returns null when the pager index is past the end of the list.
-        if (viewPager.c() < fragments.size()) {
-            return (BookShelfBaseFragment) fragments.get(viewPager.c());
+        if (viewPager.getCurrentItem() < fragments.size()) {
+            return (BookShelfBaseFragment) fragments.get(viewPager.getCurrentItem());
         } else {
             return null;
         }
     }
 
-    public class TabPageChangeListener implements ViewPager.e {
+    public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
+        final BookShelfAndCloudActivity activity = BookShelfAndCloudActivity.this;
+
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void a(int position, float offset, int offsetPixels) {
+        public void onPageScrolled(int position, float offset, int offsetPixels) {
             // Only a partial swipe moves the indicator. With radioWidth 200 and offset 0.5, x
             // becomes 100.
             if (offset != 0 && offset != 1) {
@@ -340,7 +342,7 @@ public class BookShelfAndCloudActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
 
             switch (position) {
                 case 0:

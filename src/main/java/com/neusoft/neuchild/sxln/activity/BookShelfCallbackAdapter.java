@@ -10,12 +10,12 @@ class BookShelfCallbackAdapter implements com.neusoft.neuchild.sxln.fragment.boo
     }
 
     @Override
-    public void onShelfEdit() {
+    public void onDataChanged() {
         activity.cloudFragment.clearBooks();
     }
 
     @Override
-    public void onShelfBookMoved(int oldPosition, int newPosition) {
+    public void onBookChanged(int oldPosition, int newPosition) {
         activity.cloudFragment.postUpdate(oldPosition, newPosition);
     }
 }

@@ -11,6 +11,6 @@ class BookShelfTextColorRunnable implements Runnable {
 
     @Override
     public void run() {
-        tabListener.this$0.seriesBooksText.setTextColor(-1);
+        tabListener.activity.seriesBooksText.setTextColor(-1);
     }
 }

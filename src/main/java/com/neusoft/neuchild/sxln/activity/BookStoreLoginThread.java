@@ -18,6 +18,6 @@ class BookStoreLoginThread extends Thread {
     @Override
     public void run() {
         BaseModel baseResult = client.runnable.thread.activity.onlineUpdater.login(params[0], params[1], null, 0);
-        DialogUtils.handler.post(new BookStoreLoginResultRunnable(this, baseResult));
+        DialogUtils.handler.post(new LoginResultTask(this, baseResult));
     }
 }

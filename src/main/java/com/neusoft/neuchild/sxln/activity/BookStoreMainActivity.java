@@ -87,14 +87,14 @@ public class BookStoreMainActivity extends BaseFragmentActivity {
 	MainApplication app;
 	SharedPrefsHelper prefs;
 	
-	public class PageChangeListener implements ViewPager.e {
+	public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 		/**
 		 * A state of 0 releases the lock that a(int) sets, so the offset callback can move the
 		 * indicator again.
 		 */
 		@Override
-		public void b(int state) {
+		public void onPageScrollStateChanged(int state) {
 			if (state == 0) {
 				indicatorLocked = false;
 			}
@@ -106,7 +106,7 @@ public class BookStoreMainActivity extends BaseFragmentActivity {
 		 * 270 + 135 = 405. Other positions leave it where it is.
 		 */
 		@Override
-		public void a(int position, float positionOffset,
+		public void onPageScrolled(int position, float positionOffset,
 				int positionOffsetPixels) {
 			if (indicatorLocked) {
 				selectIndicator.setX(tabWidth * currentPage);
@@ -125,7 +125,7 @@ public class BookStoreMainActivity extends BaseFragmentActivity {
 		 * Locking here pins the indicator at the new page until the state callback reports 0.
 		 */
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 			currentPage = position;
 			indicatorLocked = true;
 
@@ -163,7 +163,7 @@ public class BookStoreMainActivity extends BaseFragmentActivity {
 					BookStore_Recommend_Fragment recommendationFragment = (BookStore_Recommend_Fragment) fragments
 							.get(1);
 					recommendationFragment.initManagers();
-					recommendationFragment.refreshData();
+					recommendationFragment.showUpdateFailed();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -178,8 +178,9 @@ public class BookStoreMainActivity extends BaseFragmentActivity {
 				
 				Fragment freeFragment = fragments.get(position);
 				if(freeFragment instanceof BookStore_Free_Fragment){
-					((BookStore_Free_Fragment)freeFragment).initManagers();
-					((BookStore_Free_Fragment)freeFragment).refreshData();
+					// The base class's initManagers is private; its result routing is redone here.
+					resultListener = ((BookStore_Free_Fragment)freeFragment).messageCallback;
+					((BookStore_Free_Fragment)freeFragment).loadIfNeeded();
 				}			
 				break;
 			}
@@ -204,7 +205,7 @@ public class BookStoreMainActivity extends BaseFragmentActivity {
 		}
 		// The indicator is placed directly so it matches page 1 without waiting for a page
 		// callback.
-		viewPager.a(1);
+		viewPager.setCurrentItem(1);
 		selectIndicator.setX(tabWidth * 1);
 
 	}
@@ -214,14 +215,14 @@ public class BookStoreMainActivity extends BaseFragmentActivity {
 	 */
 	private void initViewPager() {
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
-		viewPager.b(2);
+		viewPager.setOffscreenPageLimit(2);
 		fragments.add(new BookStore_Sort_Fragment());
 		fragments.add(new BookStore_Recommend_Fragment());
 		fragments.add(new BookStore_Free_Fragment());
-		storeAdapter = new StoreFragmentAdapter(f(),
+		storeAdapter = new StoreFragmentAdapter(getSupportFragmentManager(),
 				fragments);
-		viewPager.a(storeAdapter);
-		viewPager.a(new PageChangeListener());
+		viewPager.setAdapter(storeAdapter);
+		viewPager.setOnPageChangeListener(new PageChangeListener());
 	}
 
 	@Override
@@ -280,12 +281,12 @@ public class BookStoreMainActivity extends BaseFragmentActivity {
 	}
 
 	private void refreshCurrentTab() {
-		switch (viewPager.c()) {
+		switch (viewPager.getCurrentItem()) {
 		case 1:
-			((BookStore_Recommend_Fragment) fragments.get(1)).refreshData();
+			((BookStore_Recommend_Fragment) fragments.get(1)).showUpdateFailed();
 			break;
 		case 2:
-			((BookStore_Free_Fragment) fragments.get(2)).refreshData();
+			((BookStore_Free_Fragment) fragments.get(2)).loadIfNeeded();
 			break;
 		default:
 			break;
@@ -458,11 +459,11 @@ public class BookStoreMainActivity extends BaseFragmentActivity {
 	ViewGroup webContainer;
 	WebView webView;
 	Button actionButton;
-	class StoreFragmentAdapter extends android.support.v4.app.x {
+	class StoreFragmentAdapter extends android.support.v4.app.FragmentPagerAdapter {
 		private int pendingRemoveCount = 0;
 		private ArrayList<Fragment> fragments;
 
-		public StoreFragmentAdapter(android.support.v4.app.p fm,
+		public StoreFragmentAdapter(android.support.v4.app.FragmentManager fm,
 				ArrayList<Fragment> fragments) {
 			super(fm);
 			this.fragments = fragments;
@@ -470,12 +471,12 @@ public class BookStoreMainActivity extends BaseFragmentActivity {
 
 		
 		@Override
-		public int b() {
+		public int getCount() {
 			return fragments == null ? 0 : fragments.size();
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			// Returns null only when the list is empty. An out-of-range position on a non-empty
 			// list still throws.
 			return (fragments == null || fragments.size() == 0) ? null
@@ -483,7 +484,7 @@ public class BookStoreMainActivity extends BaseFragmentActivity {
 		}
 
 		@Override
-		public void a(ViewGroup container, int position,
+		public void destroyItem(ViewGroup container, int position,
 				Object object) {
 		}
 
@@ -492,20 +493,20 @@ public class BookStoreMainActivity extends BaseFragmentActivity {
 		 * POSITION_NONE.
 		 */
 		@Override
-		public void c() {
-			pendingRemoveCount = b();
-			super.c();
+		public void notifyDataSetChanged() {
+			pendingRemoveCount = getCount();
+			super.notifyDataSetChanged();
 		}
 
 		// after a refresh, report every page as changed so the pages are rebuilt
 		@Override
-		public int a(Object object) {
+		public int getItemPosition(Object object) {
 			int positoin;
 			if (pendingRemoveCount > 0) {
 				pendingRemoveCount--;
 				positoin = POSITION_NONE;
 			} else {
-				positoin = super.a(object);
+				positoin = super.getItemPosition(object);
 			}
 			return positoin;
 		}
@@ -565,8 +566,8 @@ public class BookStoreMainActivity extends BaseFragmentActivity {
 	public BookStoreBaseFragment getCurrentFragment() {
 		// Returns null past the end of the list. Every page must extend BookStoreBaseFragment for
 		// the cast to succeed.
-		return viewPager.c() < fragments.size() ? (BookStoreBaseFragment) fragments
-				.get(viewPager.c()) : null;
+		return viewPager.getCurrentItem() < fragments.size() ? (BookStoreBaseFragment) fragments
+				.get(viewPager.getCurrentItem()) : null;
 	}
 
 	int statusBarHeight;
@@ -582,7 +583,7 @@ public class BookStoreMainActivity extends BaseFragmentActivity {
 	public void onActivityResult(int requestCode, int responseCode, Intent data) {
 		super.onActivityResult(requestCode, responseCode, data);
 		if (getActiveFragment() != null) {
-			getActiveFragment().a(requestCode, responseCode,
+			getActiveFragment().onActivityResult(requestCode, responseCode,
 					data);
 		}
 
@@ -593,10 +594,10 @@ public class BookStoreMainActivity extends BaseFragmentActivity {
 	 */
 	public Fragment getActiveFragment() {
 		Fragment active = null;
-		List<Fragment> fragments = f()
-				.g();
+		// r7's FragmentManager has no fragment list; the pager's own list is used.
+		List<Fragment> fragments = this.fragments;
 		for (Fragment f : fragments) {
-			if (f != null && f.A()) {
+			if (f != null && f.isVisible()) {
 				active = f;
 				break;
 			}
@@ -609,12 +610,12 @@ public class BookStoreMainActivity extends BaseFragmentActivity {
 		
 		switch (incentType) {
 		case R.id.btn_content:
-			// When viewPager.c() already equals this tab's index, the other branch runs instead of
-			// calling viewPager.a(0).
-			if (viewPager.c() == 0) {
-				viewPager.b().c();
+			// When viewPager.getCurrentItem() already equals this tab's index, the other branch runs instead of
+			// calling viewPager.setCurrentItem(0).
+			if (viewPager.getCurrentItem() == 0) {
+				viewPager.getAdapter().notifyDataSetChanged();
 			} else {
-				viewPager.a(0);
+				viewPager.setCurrentItem(0);
 			}
 			findViewById(R.id.btn_content).setSelected(true);
 			
@@ -622,10 +623,10 @@ public class BookStoreMainActivity extends BaseFragmentActivity {
 			refreshUi();
 			break;
 		case R.id.btn_recommend:
-			if (viewPager.c() == 1) {
-				viewPager.b().c();
+			if (viewPager.getCurrentItem() == 1) {
+				viewPager.getAdapter().notifyDataSetChanged();
 			} else {
-				viewPager.a(1);
+				viewPager.setCurrentItem(1);
 			}
 
 			findViewById(R.id.btn_recommend).setSelected(true);
@@ -634,10 +635,10 @@ public class BookStoreMainActivity extends BaseFragmentActivity {
 			refreshUi();
 			break;
 		case R.id.btn_free:
-			if (viewPager.c() == 2) {
-				viewPager.b().c();
+			if (viewPager.getCurrentItem() == 2) {
+				viewPager.getAdapter().notifyDataSetChanged();
 			} else {
-				viewPager.a(2);
+				viewPager.setCurrentItem(2);
 			}
 
 			findViewById(R.id.btn_free).setSelected(true);
@@ -656,15 +657,15 @@ public class BookStoreMainActivity extends BaseFragmentActivity {
 		} else {
 
 			if (AppUtils.isEmpty(currentUser.getUser_ico())) {
-				headerButton.setImageResource(HeaderChooserFragment.headerImages[0]);
+				headerButton.setImageResource(HeaderChooserFragment.headIcons[0]);
 
 			} else if (currentUser.getUser_ico().contains("xingzuo_")) {
 				String avatarFileName = currentUser.getUser_ico();
 				// The number after the 8-character prefix is 1-based. "xingzuo_3" selects
-				// headerImages[2]. A non-numeric suffix throws NumberFormatException, and a number
-				// outside 1..headerImages.length throws out of bounds.
+				// headIcons[2]. A non-numeric suffix throws NumberFormatException, and a number
+				// outside 1..headIcons.length throws out of bounds.
 				int sequence = Integer.parseInt(avatarFileName.substring(8)) - 1;
-				headerButton.setImageResource(HeaderChooserFragment.headerImages[sequence]);
+				headerButton.setImageResource(HeaderChooserFragment.headIcons[sequence]);
 			}
 
 		}
@@ -680,8 +681,8 @@ public class BookStoreMainActivity extends BaseFragmentActivity {
 			((BookStore_Recommend_Fragment) fragments.get(1)).getAdapter().notifyDataSetChanged();
 		}
 
-		if (((BookStore_Free_Fragment) fragments.get(2)).showUpdateFailed() != null) {
-			((BookStore_Free_Fragment) fragments.get(2)).showUpdateFailed()
+		if (((BookStore_Free_Fragment) fragments.get(2)).getListAdapter() != null) {
+			((BookStore_Free_Fragment) fragments.get(2)).getListAdapter()
 			.notifyDataSetChanged();
 		}
 	}

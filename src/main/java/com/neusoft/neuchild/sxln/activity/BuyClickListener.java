@@ -24,6 +24,6 @@ class BuyClickListener implements View.OnClickListener {
                 true, owner.bundleInfo.bundleId, owner.bookPackage.getName(), owner.bookPackage.getPrice(),
                 owner.bookPackage.getPay_status(), owner.adapter, -1, -1);
         purchaseHelper.setPurchaseListener(owner.purchaseListener);
-        purchaseHelper.start();
+        purchaseHelper.beginBuy();
     }
 }

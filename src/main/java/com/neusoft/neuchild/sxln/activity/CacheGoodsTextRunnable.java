@@ -36,6 +36,6 @@ class CacheGoodsTextRunnable implements Runnable {
 		}
 		// Cached by goodsId so that RemoveCachedTextRunnable can report it later. A repeated
 		// goodsId overwrites the earlier value.
-		application.pageTitles.put(goodsId, pageTitle);
+		application.cachedTexts.put(goodsId, pageTitle);
 	}
 }

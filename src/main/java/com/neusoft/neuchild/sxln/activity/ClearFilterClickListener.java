@@ -20,7 +20,7 @@ class ClearFilterClickListener implements View.OnClickListener {
 		owner.tabFlags[1] = true;
 		owner.tabFlags[2] = true;
 		
-		owner.pagerAdapter.reset();
+		owner.pagerAdapter.notifyDataSetChanged();
 		
 		owner.viewPager.setCurrentItem(owner.selectedCount);
 		

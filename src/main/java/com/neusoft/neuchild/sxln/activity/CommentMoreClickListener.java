@@ -23,24 +23,24 @@ class CommentMoreClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         AppUtils.preventDoubleClick(v);
-        AppUtils.playClickSound(outer.owner.popup.context);
+        AppUtils.playClickSound(outer.owner.owner.context);
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         // Ids are passed as strings, so user must be non-null.
         bundle.putString("user",
-                outer.owner.popup.user.getUserId() + "");
-        bundle.putString("goods", outer.owner.popup.bookId + "");
+                outer.owner.owner.user.getUserId() + "");
+        bundle.putString("goods", outer.owner.owner.bookId + "");
         // "hasRead" carries the popup's counter.
-        bundle.putInt("hasRead", outer.owner.popup.counter);
+        bundle.putInt("hasRead", outer.owner.owner.counter);
         intent.putExtras(bundle);
-        LayoutInflater inflater = outer.owner.popup.getLayoutInflater();
+        LayoutInflater inflater = outer.owner.owner.getLayoutInflater();
         // Inflated only to find an anchor view. The layout is never attached, and the found view
         // is stored in commentView and used to show the popup.
         View mainView = inflater.inflate(R.layout.activity_book_store_main, null);
-        outer.owner.popup.commentView = mainView.findViewById(R.id.root_comment_more_pop);
-        CommentPopup popup = new CommentPopup(outer.owner.popup.context, intent);
-        popup.setListener(outer.owner.popup.adapterCallback);
+        outer.owner.owner.commentView = mainView.findViewById(R.id.root_comment_more_pop);
+        CommentPopup popup = new CommentPopup(outer.owner.owner.context, intent);
+        popup.setListener(outer.owner.owner.adapterCallback);
         popup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        popup.show(outer.owner.popup.commentView);
+        popup.show(outer.owner.owner.commentView);
     }
 }

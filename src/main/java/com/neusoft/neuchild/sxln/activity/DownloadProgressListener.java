@@ -1,12 +1,12 @@
 package com.neusoft.neuchild.sxln.activity;
 
-import com.neusoft.neuchild.sxln.downloadmanager.DownloadTask;
+import com.neusoft.neuchild.sxln.downloadmanager.DownloadController;
 
 /**
  * Every task callback is reposted to owner.handler, so shelf updates and broadcasts run on the
  * handler's thread rather than the caller's.
  */
-class DownloadProgressListener implements DownloadTask.TaskListener {
+class DownloadProgressListener implements DownloadController.TaskListener {
     final SeriesDialogActivity owner;
 
     DownloadProgressListener(SeriesDialogActivity owner) {

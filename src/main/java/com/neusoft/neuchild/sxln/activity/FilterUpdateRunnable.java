@@ -30,7 +30,7 @@ class FilterUpdateRunnable implements Runnable {
         } else {
             // The footer is added only when none is present, so repeated full pages don't stack
             // footers.
-            if (outer.outer.gridView.getFooterViewsCount() == 0) {
+            if (outer.outer.gridView.getFooterViewCount() == 0) {
                 outer.outer.gridView.addFooterView(outer.outer.footerView);
             }
         }

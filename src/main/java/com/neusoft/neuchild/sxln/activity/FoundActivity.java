@@ -119,8 +119,8 @@ public class FoundActivity extends BaseActivity{
 				.findFragmentByTag(TAG_LEFT_FRAGMENT);
 		if (leftFragment == null) {
 			leftFragment = new DiscoveryFragment();
-			leftFragment.setOnItemSelectedListener(leftFragmentCallback);
-			leftFragment.setOnRefreshCallback(leftFragmentListener);
+			leftFragment.setItemSelectedListener(leftFragmentCallback);
+			leftFragment.setRefreshCallback(leftFragmentListener);
 		}
 		
 		final View listLayout = findViewById(R.id.ll_left_fragment);
@@ -320,7 +320,7 @@ public class FoundActivity extends BaseActivity{
 	/**
 	 * Does nothing for a null popup or one already closed.
 	 */
-	private void dismissPopup(final PopupWindow popup) {
+	void dismissPopup(final PopupWindow popup) {
 		if (popup == null || !popup.isShowing()) {
 			return;
 		}

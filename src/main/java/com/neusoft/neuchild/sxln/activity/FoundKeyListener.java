@@ -17,7 +17,7 @@ class FoundKeyListener implements View.OnKeyListener {
     @Override
     public boolean onKey(View view, int i, KeyEvent keyEvent) {
         if (i == KeyEvent.KEYCODE_BACK) {
-            outer.hideSharePopup(outer.sharePopup);
+            outer.dismissPopup(outer.sharePopup);
         }
         // Returning false keeps normal back handling running after the popup is hidden.
         return false;

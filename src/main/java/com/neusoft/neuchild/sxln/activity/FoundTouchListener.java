@@ -16,7 +16,7 @@ class FoundTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        outer.hideSharePopup(outer.sharePopup);
+        outer.dismissPopup(outer.sharePopup);
         // Returning false lets the touch still reach the view.
         return false;
     }

@@ -15,7 +15,7 @@ class FoundWebRefreshCallback implements AppUtils.ActionCallback {
 
   @Override
   public void onAction() {
-    outer.leftFragment.refresh();
+    outer.leftFragment.smoothScrollToTop();
   }
 
 }

@@ -10,7 +10,7 @@ class HorizontalScrollListener implements HorizontalListView.ScrollPositionListe
 	}
 
 	@Override
-	public void onPositionChanged(int position) {
+	public void onItemCountChanged(int position) {
 		// Delete-all is enabled only when the position is past 0.
 		if (position > 0) {
 			owner.deleteAllButton.setEnabled(true);

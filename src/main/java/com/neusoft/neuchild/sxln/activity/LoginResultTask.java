@@ -27,12 +27,12 @@ class LoginResultTask implements Runnable {
         DialogUtils.dismissWaitDialog();
         if ("successful".equals(model.getStatuscode()) || "0".equals(model.getStatuscode())) {
             // Reload the user from userDao so the outer screen sees the newly logged-in account.
-            outer.client.outer.outer.outer.user = outer.client.outer.outer.outer.userDao.getCurrentUser();
-            outer.client.outer.outer.outer.webContainer.setVisibility(View.GONE);
-            ToastHelper.showToast(outer.client.outer.outer.outer.context,
-                    outer.client.outer.outer.outer.getString(R.string.login_success), Toast.LENGTH_SHORT);
+            outer.client.runnable.thread.activity.currentUser = outer.client.runnable.thread.activity.userDao.getCurrentUser();
+            outer.client.runnable.thread.activity.webContainer.setVisibility(View.GONE);
+            ToastHelper.showToast(outer.client.runnable.thread.activity.context,
+                    outer.client.runnable.thread.activity.getString(R.string.login_success), Toast.LENGTH_SHORT);
         } else {
-            ToastHelper.showToast(outer.client.outer.outer.outer.context, model.getError(), Toast.LENGTH_SHORT);
+            ToastHelper.showToast(outer.client.runnable.thread.activity.context, model.getError(), Toast.LENGTH_SHORT);
         }
     }
 }

@@ -14,7 +14,7 @@ import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.customerview.BookStoreGridAdapter;
 import com.neusoft.neuchild.sxln.customerview.GridViewWithHeaderAndFooter;
 import com.neusoft.neuchild.sxln.customerview.PullToRefreshView;
-import com.neusoft.neuchild.sxln.customerview.PopupListener;
+import com.neusoft.neuchild.sxln.customerview.BasePopupWindow.PopupListener;
 import com.neusoft.neuchild.sxln.data.GoodsLimitFree;
 import com.neusoft.neuchild.sxln.onlineupdate.BookStoreClient;
 import com.neusoft.neuchild.sxln.utils.AppUtils;
@@ -80,7 +80,7 @@ public class MoreFreeActivity extends BaseActivity implements PullToRefreshView.
 
 	final void loadGoods(boolean showProgress) {
 		// Each call starts its own thread.
-		new MoreFreeLoadGoodsThread(this, showProgress).start();
+		new MoreFreeLoadThread(this, showProgress).start();
 	}
 
 
@@ -119,7 +119,7 @@ public class MoreFreeActivity extends BaseActivity implements PullToRefreshView.
 		refreshView = (PullToRefreshView) findViewById(R.id.swipe_refresh);
 		refreshView.setOnRefreshListener(this);
 		// The last-updated label starts at the current time, formatted for the device locale.
-		refreshView.setLastUpdatedTime(new Date().toLocaleString());
+		refreshView.setLastUpdated(new Date().toLocaleString());
 		refreshView.setRefreshState(0);
 		goodsGridView = (GridViewWithHeaderAndFooter) findViewById(R.id.gridview_store);
 		footerView = View.inflate(this, R.layout.refresh_footer_layout, null);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.BaseAdapter;
 
-import com.neusoft.neuchild.sxln.customerview.GoodsItemView.PopupListener;
+import com.neusoft.neuchild.sxln.customerview.BasePopupWindow.PopupListener;
 import com.neusoft.neuchild.sxln.data.SeriesInfo;
 
 class MoreFreeListener implements PopupListener {

@@ -13,6 +13,7 @@ class MoreFreeRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.goodsAdapter.refresh();
+        activity.goodsAdapter.registerDownloadListener();
+        activity.goodsAdapter.notifyDataSetChanged();
     }
 }

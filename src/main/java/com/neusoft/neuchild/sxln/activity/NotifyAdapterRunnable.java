@@ -11,7 +11,7 @@ class NotifyAdapterRunnable implements Runnable {
 	public void run() {
 		// The adapter may not exist yet; in that case there is nothing to refresh.
 		if (owner.adapter != null) {
-			owner.adapter.reload();
+			owner.adapter.bindDownloadManager();
 			owner.adapter.notifyDataSetChanged();
 		}
 	}

@@ -25,7 +25,7 @@ class OnlineUpdateThread extends Thread {
         }
 
         outer.onlineUpdater = new BookStoreClient(outer.context);
-        outer.onlineUpdater.checkNewState(outer.user.getUserId());
+        outer.onlineUpdater.checkNewState(outer.currentUser.getUserId());
 
         // Shelf and UI refresh must run on the handler's thread, not this one.
         DialogUtils.handler.post(new PostUpdateRunnable(this));

@@ -7,7 +7,7 @@ import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.customerview.ToastHelper;
 import com.neusoft.neuchild.sxln.data.Book;
 import com.neusoft.neuchild.sxln.utils.AppUtils;
-import com.neusoft.neuchild.sxln.utils.BookDownloadUtils;
+import com.neusoft.neuchild.sxln.utils.DownloadTasks;
 import com.neusoft.neuchild.sxln.utils.DialogUtils;
 
 import java.util.List;
@@ -51,7 +51,7 @@ class PackageDetailBuyClickListener implements View.OnClickListener {
                         activity.user.getUserId());
             } else {
                 for (int i = 0; i < books.size(); i++) {
-                    BookDownloadUtils.downloadBook(
+                    DownloadTasks.downloadIfNeeded(
                             books.get(i),
                             activity.bookDbHelper,
                             activity.updater,

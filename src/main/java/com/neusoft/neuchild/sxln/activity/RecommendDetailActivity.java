@@ -107,7 +107,7 @@ public class RecommendDetailActivity extends BaseActivity implements
 		refreshView = (PullToRefreshView) findViewById(R.id.swipe_refresh);
 		refreshView.setOnRefreshListener(this);
 		refreshView.setLastUpdated(new Date().toLocaleString());
-		refreshView.setRefreshMode(0);
+		refreshView.setRefreshState(0);
 		gridView = (GridViewWithHeaderAndFooter) findViewById(R.id.gridview_store);//加载出GridViewWithHeaderAndFooter
 		footerView = View.inflate(this, R.layout.refresh_footer_layout, null);
 		// The footer is attached before any data; refreshGoodsView later removes it or adds it
@@ -190,7 +190,7 @@ public class RecommendDetailActivity extends BaseActivity implements
 
 	// 下拉刷新的时候执行
 	@Override
-	public void onPullRefresh(PullToRefreshView view) {
+	public void onRefresh(PullToRefreshView view) {
 		// Pull-to-refresh follows the same split as onCreate: fetchGoods without the "key" extra,
 		// the bundle loader with it.
 		if (getIntent().getBundleExtra("key") == null) {

@@ -31,7 +31,7 @@ class RecommendDetailItemClickListener implements AdapterView.OnItemClickListene
             if (activity.adapter != null) {
                 // Puts the previously selected cell back to showing its price instead of the
                 // download label. A null child or missing view is skipped.
-                int selectedIndex = activity.adapter.getSelectedIndex();
+                int selectedIndex = activity.adapter.getSelectedPosition();
                 if (selectedIndex != -1) {
                     View itemView = activity.gridView
                             .getChildAt(selectedIndex);

@@ -16,7 +16,7 @@ class RefreshDoneRunnable implements Runnable {
 
 		owner.activity.refreshGoodsView();
 
-		owner.activity.refreshView.setUpdateTime("更新于:"
+		owner.activity.refreshView.setLastUpdated("更新于:"
                 + new Date().toLocaleString());
 	}
 }

@@ -10,7 +10,7 @@ class RefreshSeriesAdapterRunnable implements Runnable {
 	@Override
 	public void run() {
 		// The data is reloaded before notifying, or the grid would redraw stale items.
-		popup.adapter.reload();
+		popup.adapter.registerDownloadListener();
 		popup.adapter.notifyDataSetChanged();
 	}
 }

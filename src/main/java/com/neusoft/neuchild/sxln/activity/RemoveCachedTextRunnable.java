@@ -14,7 +14,7 @@ class RemoveCachedTextRunnable implements Runnable {
 	public void run() {
 		// Reports the value cached by CacheGoodsTextRunnable. With no entry, get yields null and
 		// null is passed on. The entry is then dropped.
-		StatisticsApi.reportDownloaded(application.pageTitles.get(goodsId), application.versionName);
-		application.pageTitles.remove(goodsId);
+		StatisticsApi.reportDownloaded(application.cachedTexts.get(goodsId), application.versionName);
+		application.cachedTexts.remove(goodsId);
 	}
 }

@@ -3,7 +3,7 @@ package com.neusoft.neuchild.sxln.activity;
 import android.view.View;
 
 import com.neusoft.neuchild.sxln.data.Book;
-import com.neusoft.neuchild.sxln.utils.BookHelper;
+import com.neusoft.neuchild.sxln.utils.DownloadTasks;
 
 /**
  * Dialog button from onBookClick: retries the download of the book reloaded from the data store,
@@ -19,7 +19,7 @@ class ResumeDownloadListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        BookHelper.retryDownload(book, owner.activity.dataStore,
+        DownloadTasks.retryDownload(book, owner.activity.dataStore,
                 owner.activity.getApplicationContext(), owner.activity.downloadManager);
         owner.activity.adapter.notifyDataSetChanged();
     }

@@ -3,7 +3,7 @@ package com.neusoft.neuchild.sxln.activity;
 import android.view.View;
 
 import com.neusoft.neuchild.sxln.data.Book;
-import com.neusoft.neuchild.sxln.utils.BookDownloadUtils;
+import com.neusoft.neuchild.sxln.utils.DownloadTasks;
 
 /**
  * Confirm button of the mobile-network prompt from onBookClick. It retries the download, then
@@ -20,7 +20,7 @@ class RetryDownloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        BookDownloadUtils.retryDownload(book, owner.owner.bookDao, owner.owner.getApplicationContext(), owner.owner.downloadManager);
+        DownloadTasks.retryDownload(book, owner.owner.bookDao, owner.owner.getApplicationContext(), owner.owner.downloadManager);
         owner.owner.shelfAdapter.notifyDataSetChanged();
     }
 }

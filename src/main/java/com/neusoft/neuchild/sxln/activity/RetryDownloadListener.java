@@ -3,7 +3,7 @@ package com.neusoft.neuchild.sxln.activity;
 import android.view.View;
 
 import com.neusoft.neuchild.sxln.data.Book;
-import com.neusoft.neuchild.sxln.utils.BookHelper;
+import com.neusoft.neuchild.sxln.utils.DownloadTasks;
 
 /**
  * Dialog button from onBookDownloadResume: retries the book's download, then refreshes the list.
@@ -18,7 +18,7 @@ class RetryDownloadListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        BookHelper.retryDownload(book, owner.activity.dataStore,
+        DownloadTasks.retryDownload(book, owner.activity.dataStore,
                 owner.activity.getApplicationContext(), owner.activity.downloadManager);
         owner.activity.adapter.notifyDataSetChanged();
     }

@@ -2,9 +2,9 @@ package com.neusoft.neuchild.sxln.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ab;
-import android.support.v4.app.p;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -72,11 +72,11 @@ public class SearchAndFilterActivity extends BaseFragmentActivity {
 		// The pager holds a single page, the search fragment, so b() returns 1.
 		fragments.add(searchFragment);
 
-		pagerAdapter = new FilterPagerAdapter(f());
+		pagerAdapter = new FilterPagerAdapter(getSupportFragmentManager());
 
 		setPagingEnabled(false);
 
-		viewPager.a(pagerAdapter);
+		viewPager.setAdapter(pagerAdapter);
 	}
 
 	public void topButtonOnclick(View view) {
@@ -98,7 +98,7 @@ public class SearchAndFilterActivity extends BaseFragmentActivity {
 		filterNames = new ArrayList<String>();
 		filterAdapter = new ListAdapter2(getApplicationContext(), filterNames);
 
-		filterList.bindAdapter(filterAdapter);
+		filterList.setAdapter(filterAdapter);
 
 		filterList.setScrollListener(new HorizontalScrollListener(this));
 		headerLayout = (RelativeLayout) findViewById(R.id.rv_viewpager_header);
@@ -110,7 +110,7 @@ public class SearchAndFilterActivity extends BaseFragmentActivity {
 	}
 
 	public void setPagingEnabled(boolean f) {
-		viewPager.setPagingEnabled(f);
+		viewPager.setSwipeEnabled(f);
 	}
 
 	@Override
@@ -123,30 +123,30 @@ public class SearchAndFilterActivity extends BaseFragmentActivity {
 		searchFragment.refreshUi();
 	}
 
-	class FilterPagerAdapter extends x {
+	class FilterPagerAdapter extends FragmentPagerAdapter {
 		/**
 		 * Counts how many coming a(Object) calls still return -2.
 		 */
 		private int pendingDestroyCount = 0;
-		p fragmentManager;
+		FragmentManager fragmentManager;
 
-		FilterPagerAdapter(p fm) {
+		FilterPagerAdapter(FragmentManager fm) {
 			super(fm);
 			fragmentManager = fm;
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return fragments == null ? 0 : fragments.size();
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			// 不销毁页面
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			// With no fragments it returns null instead of indexing the list.
 			if (fragments == null || fragments.size() == 0) {
 				return null;
@@ -156,35 +156,35 @@ public class SearchAndFilterActivity extends BaseFragmentActivity {
 		}
 
 		@Override
-		public void c() {
+		public void notifyDataSetChanged() {
 			// Taken from b() before super.c(), so the next b() calls to a(Object) return -2 before
 			// the superclass result is used again.
-			pendingDestroyCount = b();
-			super.c();
+			pendingDestroyCount = getCount();
+			super.notifyDataSetChanged();
 		}
 
 		@Override
-		public int a(Object object) {
+		public int getItemPosition(Object object) {
 			if (pendingDestroyCount > 0) {
 				pendingDestroyCount--;
 				// 位置无效，强制重建页面
 				return -2;
 			}
-			return super.a(object);
+			return super.getItemPosition(object);
 		}
 
 		@Override
-		public Object a(ViewGroup container, int position) {
-			Fragment f = (Fragment) super.a(container, position);
-			String name = f.m();
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment f = (Fragment) super.instantiateItem(container, position);
+			String name = f.getTag();
 			// tabFlags has three entries indexed by position - 1, so only positions 1 to 3 are
 			// checked; position 0 never is.
 			if (position > 0 && tabFlags[position - 1]) {
-				ab trans = fragmentManager.a();
-				trans.a(f);
-				trans.a(container.getId(), f, name);
-				trans.e(f);
-				trans.h();
+				FragmentTransaction trans = fragmentManager.beginTransaction();
+				trans.remove(f);
+				trans.add(container.getId(), f, name);
+				trans.attach(f);
+				trans.commit();
 				// Clearing the flag makes the transaction above run once for each time the flag is
 				// set.
 				tabFlags[position - 1] = false;

@@ -28,7 +28,7 @@ class SearchClickListener implements View.OnClickListener {
         }
         Bundle bundle = new Bundle();
         // Pass "mark" through so the search screen knows which section it came from.
-        bundle.putInt("mark", outer.mark);
+        bundle.putInt("mark", outer.selectedMenuId);
         intent.putExtras(bundle);
         outer.startActivity(intent);
     }

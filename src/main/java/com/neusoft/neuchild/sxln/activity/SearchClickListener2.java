@@ -19,7 +19,7 @@ class SearchClickListener2 implements View.OnClickListener {
 		// Page 0 runs the text search. Any other page opens FilterResultActivity with the age
 		// range, the selected tag ids and the publisher index.
 		if (owner.viewPager.getCurrentItem() == 0) {
-			owner.searchFragment.performSearch();
+			owner.searchFragment.onSearchButtonClick();
 		} else {
 			Intent intent = new Intent(owner, FilterResultActivity.class);
 			intent.putExtra("ages_from", owner.minIndex);

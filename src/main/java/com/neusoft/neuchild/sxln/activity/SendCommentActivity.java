@@ -80,7 +80,7 @@ public class SendCommentActivity extends BaseActivity {
 	}
 
 	// 每个字符计为1
-	private long countChars(CharSequence characterSequence) {
+	long countChars(CharSequence characterSequence) {
 		// Each char adds 1, so the result equals length(); a character outside the BMP is a
 		// surrogate pair and counts as 2.
 		double characters = 0;

@@ -101,7 +101,7 @@ public class SendCommentForPadActivity extends BaseActivity {
 	/**
 	 * Each char counts as one, so this equals content.length(). A surrogate pair counts as two.
 	 */
-	private long countChars(CharSequence content) {
+	long countChars(CharSequence content) {
 		double result = 0.0;
 		for (int i = 0; i < content.length(); i++) {
 			content.charAt(i);

@@ -32,8 +32,8 @@ class SeriesDetailLoadTask extends StoppableThread {
 				popup.handler.post(new ShowLoadFailedRunnable(SeriesDetailLoadTask.this));
 			}else{
 				// The package is fetched only when packageId is not -1.
-				if(popup.bundleInfo.packageId!=-1){
-					popup.bookPackage = popup.updateHelper.fetchBookPackage(popup.user.getUserId(), popup.bundleInfo.packageId);
+				if(popup.bundleInfo.bundleId!=-1){
+					popup.bookPackage = popup.updateHelper.fetchBookPackage(popup.user.getUserId(), popup.bundleInfo.bundleId);
 				}
 				
 				popup.handler.sendEmptyMessage(14);

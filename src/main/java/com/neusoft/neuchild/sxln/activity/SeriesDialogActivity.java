@@ -31,7 +31,7 @@ import com.neusoft.neuchild.sxln.storage.UserDao;
 import com.neusoft.neuchild.sxln.downloadmanager.DownloadController;
 import com.neusoft.neuchild.sxln.utils.AppUtils;
 import com.neusoft.neuchild.sxln.utils.BitmapUtils;
-import com.neusoft.neuchild.sxln.utils.BookDownloadUtils;
+import com.neusoft.neuchild.sxln.utils.DownloadTasks;
 import com.neusoft.neuchild.sxln.utils.DialogUtils;
 import com.neusoft.neuchild.sxln.utils.PurchaseHelper;
 
@@ -152,8 +152,8 @@ public class SeriesDialogActivity extends BaseActivity {
     }
 
     protected void restoreDownloads() {
-        DialogUtils.showConfirmDialog(this, getString(R.string.str_delete_all_title),
-                new DeleteAllConfirmListener(this));
+        DialogUtils.showReloadDialog(this, getString(R.string.str_delete_all_title),
+                new DeleteSelectedClickListener(this));
     }
 
     public void showReloadDialog(Book bookInfo, String title, int title_id,
@@ -264,7 +264,7 @@ public class SeriesDialogActivity extends BaseActivity {
         }
     }
 
-    private void deleteBook(Book bookInfo) {
+    void deleteBook(Book bookInfo) {
         User cur_user = userDao.getCurrentUser();
         int userId = -1;
         if (cur_user != null) {
@@ -273,7 +273,7 @@ public class SeriesDialogActivity extends BaseActivity {
         DownloadQueue downloadQueue = bookDao.getDownloadQueueByBookId(bookInfo.getId());
         // Any failure here, a missing queue included, ends in the del_fail toast.
         try {
-            BookDownloadUtils.cancelDownload(this, bookDao, downloadManager, bookInfo,
+            DownloadTasks.cancelDownload(this, bookDao, downloadManager, bookInfo,
                     userId, downloadQueue.getType());
         } catch (Exception e) {
             DialogUtils.showToast(this, getResources()
@@ -366,6 +366,72 @@ public class SeriesDialogActivity extends BaseActivity {
             }
             default: {
             }
+        }
+    }
+
+    /** Header entry animation: the dialog counts as shown once it ends. */
+    static class HeadInAnimationListener implements Animation.AnimationListener {
+        final SeriesDialogActivity owner;
+
+        HeadInAnimationListener(SeriesDialogActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            owner.isDialogShown = true;
+        }
+    }
+
+    /** Background zoom-out: the dimmed background stays hidden once it ends. */
+    static class ZoomOutAnimationListener implements Animation.AnimationListener {
+        final SeriesDialogActivity owner;
+
+        ZoomOutAnimationListener(SeriesDialogActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            owner.dialogBg.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /** Header exit animation: the dialog closes once it ends. */
+    static class HeadOutAnimationListener implements Animation.AnimationListener {
+        final SeriesDialogActivity owner;
+
+        HeadOutAnimationListener(SeriesDialogActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            owner.finish();
         }
     }
 }

@@ -30,7 +30,7 @@ import com.neusoft.neuchild.sxln.downloadmanager.DownloadController;
 import com.neusoft.neuchild.sxln.storage.BookDao;
 import com.neusoft.neuchild.sxln.storage.UserDao;
 import com.neusoft.neuchild.sxln.utils.AppUtils;
-import com.neusoft.neuchild.sxln.utils.BookDownloadUtils;
+import com.neusoft.neuchild.sxln.utils.DownloadTasks;
 import com.neusoft.neuchild.sxln.utils.DialogUtils;
 import com.neusoft.neuchild.sxln.utils.PurchaseHelper;
 import com.neusoft.neuchild.sxln.customerview.ToastHelper;
@@ -137,10 +137,10 @@ public class SeriesDialogForPadActivity extends BaseActivity {
         userManager = new UserDao(this);
 
         // Get the instance.
-        downloadManager = ((MainApplication) getApplication()).m();
+        downloadManager = ((MainApplication) getApplication()).getDownloadManager();
 
         // Register a task listener.
-        downloadManager.b(downloadListener);
+        downloadManager.setDownloadListener(downloadListener);
     }
 
     /**
@@ -196,7 +196,7 @@ public class SeriesDialogForPadActivity extends BaseActivity {
      * 显示全部删除的确认对话框。
      */
     protected void restoreDownloads() {
-        DialogUtils.a(this, getString(R.string.str_delete_all_title), new DeleteAllConfirmListener(this));
+        DialogUtils.showReloadDialog(this, getString(R.string.str_delete_all_title), new DeleteSelectedListener(this));
     }
 
     public void showReloadDialog(final Book book, String str, final int requestCode, String designation) {
@@ -349,7 +349,7 @@ public class SeriesDialogForPadActivity extends BaseActivity {
                 ".package")
                 || downloadBook.getExtByType(currentDownload.getType()).equals(
                 ".epub")) {
-            downloadManager.b(downloadBook.getId(), downloadBook.getFilePathLocal());
+            downloadManager.startDownload(downloadBook.getId(), downloadBook.getFilePathLocal());
         }
     }
 
@@ -358,7 +358,7 @@ public class SeriesDialogForPadActivity extends BaseActivity {
      *
      * @param book
      */
-    private void deleteBook(Book book) {
+    void deleteBook(Book book) {
         // 用户数据获得
         User userInfo = userManager.getCurrentUser();
         // 用户ID
@@ -374,9 +374,9 @@ public class SeriesDialogForPadActivity extends BaseActivity {
         // delete-failed dialog and does not propagate.
         try {
             // 删除该书
-            BookDownloadUtils.a(this, dataStore, downloadManager, book, userID, rawDownload.getType());
+            DownloadTasks.cancelDownload(this, dataStore, downloadManager, book, userID, rawDownload.getType());
         } catch (Exception e) {
-            DialogUtils.a(this,
+            DialogUtils.showToast(this,
                     getResources().getString(R.string.del_fail));
 
             return;
@@ -388,7 +388,7 @@ public class SeriesDialogForPadActivity extends BaseActivity {
      */
     final void exitDeleteMode() {
         // The grid is redrawn last, after the adapter and the delete controls have been updated.
-        adapter.c();
+        adapter.clearSelection();
         deleteArea.setVisibility(View.INVISIBLE);
         deleteAllButton.setEnabled(false);
         adapter.notifyDataSetChanged();
@@ -455,8 +455,8 @@ public class SeriesDialogForPadActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 6:
-                ((MainApplication) getApplication()).b(true);
-                ((MainApplication) getApplication()).w();
+                ((MainApplication) getApplication()).setSdcardReady(true);
+                ((MainApplication) getApplication()).uploadFeedback();
                 // For request 6 the two MainApplication calls run on every result, but a purchase
                 // starts only when data carries isBuy true. Missing ids default to -1, and
                 // dataStore.getBookById(courseId) must return a book because its name and price are read.
@@ -474,5 +474,71 @@ public class SeriesDialogForPadActivity extends BaseActivity {
                 break;
         }
 
+    }
+
+    /** Header entry animation: the dialog counts as shown once it ends. */
+    static class HeadInAnimationListener implements Animation.AnimationListener {
+        final SeriesDialogForPadActivity owner;
+
+        HeadInAnimationListener(SeriesDialogForPadActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            owner.areaOpen = true;
+        }
+    }
+
+    /** Background zoom-out: the dimmed background stays hidden once it ends. */
+    static class ZoomOutAnimationListener implements Animation.AnimationListener {
+        final SeriesDialogForPadActivity owner;
+
+        ZoomOutAnimationListener(SeriesDialogForPadActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            owner.dlgBackground.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /** Header exit animation: the dialog closes once it ends. */
+    static class HeadOutAnimationListener implements Animation.AnimationListener {
+        final SeriesDialogForPadActivity owner;
+
+        HeadOutAnimationListener(SeriesDialogForPadActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            owner.finish();
+        }
     }
 }

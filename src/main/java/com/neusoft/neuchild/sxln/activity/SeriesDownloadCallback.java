@@ -5,19 +5,19 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.neusoft.neuchild.sxln.customerview.BookShelfAdapter;
+import com.neusoft.neuchild.sxln.customerview.BookShelfGridAdapter;
 import com.neusoft.neuchild.sxln.customerview.ToastHelper;
 import com.neusoft.neuchild.sxln.data.Book;
 import com.neusoft.neuchild.sxln.data.DownloadQueue;
 import com.neusoft.neuchild.sxln.utils.AppUtils;
-import com.neusoft.neuchild.sxln.utils.BookDownloadUtils;
+import com.neusoft.neuchild.sxln.utils.DownloadTasks;
 import com.neusoft.neuchild.sxln.utils.DialogUtils;
 
 /**
  * Shelf callbacks for the series dialog. The selection, delete, cover and refresh hooks do
  * nothing, and getCheckedCount always returns 0.
  */
-class SeriesDownloadCallback implements BookShelfAdapter.BookShelfActionListener {
+class SeriesDownloadCallback implements BookShelfGridAdapter.BookShelfActionListener {
     final SeriesDialogActivity owner;
 
     SeriesDownloadCallback(SeriesDialogActivity owner) {
@@ -83,7 +83,7 @@ class SeriesDownloadCallback implements BookShelfAdapter.BookShelfActionListener
 
         } else {
 
-            BookDownloadUtils.retryDownload(book, owner.bookDao, owner.getApplicationContext(), owner.downloadManager);
+            DownloadTasks.retryDownload(book, owner.bookDao, owner.getApplicationContext(), owner.downloadManager);
             owner.shelfAdapter.notifyDataSetChanged();
         }
         owner.sendUpdateMessage(book.getId(), -1);
@@ -111,12 +111,12 @@ class SeriesDownloadCallback implements BookShelfAdapter.BookShelfActionListener
             if(AppUtils.isMobileNetwork(owner.getApplicationContext())) {
                 DialogUtils.showExitDialog(new RetryDownloadClickListener(this, asyncBook), new ReloadClickListener(this), owner);
             }else {
-                BookDownloadUtils.retryDownload(asyncBook, owner.bookDao, owner.getApplicationContext(), owner.downloadManager);
+                DownloadTasks.retryDownload(asyncBook, owner.bookDao, owner.getApplicationContext(), owner.downloadManager);
                 owner.shelfAdapter.notifyDataSetChanged();
             }
         }
 
-        BookDownloadUtils.openBook(owner, asyncBook, owner.bookDao, owner.userDao.getCurrentUser());
+        DownloadTasks.openBook(owner, asyncBook, owner.bookDao, owner.userDao.getCurrentUser());
     }
 
     @Override

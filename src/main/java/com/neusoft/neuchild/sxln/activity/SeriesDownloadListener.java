@@ -5,18 +5,18 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.neusoft.neuchild.sxln.customerview.BookShelfView;
+import com.neusoft.neuchild.sxln.customerview.BookShelfGridAdapter;
 import com.neusoft.neuchild.sxln.customerview.ToastHelper;
 import com.neusoft.neuchild.sxln.data.Book;
 import com.neusoft.neuchild.sxln.data.DownloadQueue;
 import com.neusoft.neuchild.sxln.utils.AppUtils;
-import com.neusoft.neuchild.sxln.utils.BookHelper;
+import com.neusoft.neuchild.sxln.utils.DownloadTasks;
 import com.neusoft.neuchild.sxln.utils.DialogUtils;
 
 /**
  * 图书列表的事件响应监听器
  */
-class SeriesDownloadListener implements BookShelfView.BookShelfActionListener {
+class SeriesDownloadListener implements BookShelfGridAdapter.BookShelfActionListener {
     /**
      * Holds the activity so every callback can reach its data store, download manager, adapter and
      * delete controls.
@@ -42,14 +42,14 @@ class SeriesDownloadListener implements BookShelfView.BookShelfActionListener {
                         new ResumeDownloadListener(this, book),
                         new RefreshOnlyListener(this), activity);
             } else {
-                BookHelper.retryDownload(book, activity.dataStore, activity.getApplicationContext(), activity.downloadManager);
+                DownloadTasks.retryDownload(book, activity.dataStore, activity.getApplicationContext(), activity.downloadManager);
                 activity.adapter.notifyDataSetChanged();
             }
 
         }
         // The book is opened in every case, even right after a download was started or while the
         // dialog is still showing.
-        BookHelper.openBook(activity, book, activity.dataStore, activity.userManager.getCurrentUser());
+        DownloadTasks.openBook(activity, book, activity.dataStore, activity.userManager.getCurrentUser());
     }
 
     @SuppressLint("InflateParams")
@@ -110,7 +110,7 @@ class SeriesDownloadListener implements BookShelfView.BookShelfActionListener {
                     new RetryDownloadListener(this, book),
                     new CancelRetryListener(this), activity);
         } else {
-            BookHelper.retryDownload(book, activity.dataStore, activity.getApplicationContext(), activity.downloadManager);
+            DownloadTasks.retryDownload(book, activity.dataStore, activity.getApplicationContext(), activity.downloadManager);
             activity.adapter.notifyDataSetChanged();
         }
         activity.postProgress(book.getId(), -1);

@@ -22,7 +22,7 @@ class SeriesHandler extends Handler
             case 2:
                 // Books count as loaded even when the series is empty. An empty list hides the
                 // view area instead of filling the adapter.
-                activity.booksLoaded = true;
+                activity.deleting = true;
                 if (activity.series.getmSeriesBooks().size() != 0) {
                     activity.adapter.replaceBooks(activity.series.getmSeriesBooks(), true);
                     activity.adapter.notifyDataSetChanged();

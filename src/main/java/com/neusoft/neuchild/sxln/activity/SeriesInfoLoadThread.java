@@ -19,11 +19,11 @@ class SeriesInfoLoadThread extends Thread {
     }
 
     public void run() {
-        owner.popup.bookStoreClient = new BookStoreClient(owner.popup.publisherView);
-        if (owner.popup.seriesBook != null) {
-            SeriesInfo seriesRespElem = owner.popup.bookStoreClient.getSeriesInfo(owner.popup.seriesBook.getSeries().getId() + "");
+        owner.popup.onlineUpdateManager = new BookStoreClient(owner.popup.context);
+        if (owner.popup.book != null) {
+            SeriesInfo seriesRespElem = owner.popup.onlineUpdateManager.getSeriesInfo(owner.popup.book.getSeries().getId() + "");
             // If the fetch returns null, nothing happens and the current popup stays open.
-            if (seriesRespElem != null && owner.popup.seriesBook.getSeries() != null) {
+            if (seriesRespElem != null && owner.popup.book.getSeries() != null) {
                 // If a key name here is renamed, the receiving activity will no longer find that
                 // extra.
                 Intent it = new Intent();
@@ -36,7 +36,7 @@ class SeriesInfoLoadThread extends Thread {
                 bundle.putString("publisher_name", seriesRespElem.getPublisher_name());
                 bundle.putString("ages_text", seriesRespElem.getAges_text());
                 it.putExtras(bundle);
-                it.setClass(owner.popup.publisherView, SeriesDetailPopup.class);
+                it.setClass(owner.popup.context, SeriesDetailPopup.class);
                 // The new popup is started before this one finishes, so it is launched from a live
                 // activity.
                 owner.popup.startActivity(it);

@@ -33,7 +33,7 @@ class SeriesItemClickListener implements AdapterView.OnItemClickListener {
 		popup.startActivity(intent);
 
 		// reset the previously selected item to show its price again
-		int selectedPos = popup.adapter.getSelectedPosition();
+		int selectedPos = popup.adapter.getPendingPosition();
 		if (selectedPos != -1) {
 			// getChildAt indexes visible children, so a selected row that is off screen returns
 			// null and is skipped.

@@ -18,7 +18,7 @@ class SeriesLoadThread extends Thread {
                 owner.activity.sortDetails.get(position).getSeries_id());
         // The series is fetched on this thread. The result, which may be null, is handed to
         // DialogUtils.uiHandler for the UI work.
-        DialogUtils.uiHandler.post(new SeriesOpenTask(this, series));
+        DialogUtils.handler.post(new SeriesOpenTask(this, series));
     }
 
 }

@@ -66,6 +66,15 @@ public class SharePlatformActivity extends BaseActivity {
     }
 
     /**
+     * With auto-rotate the screen follows the sensor; without it the requested orientation stays.
+     */
+    private void setAutoRotate(boolean autoRotate) {
+        if (autoRotate) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+        }
+    }
+
+    /**
      * 初始化界面
      */
     private void restoreDownloads() {

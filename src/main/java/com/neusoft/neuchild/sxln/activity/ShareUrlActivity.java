@@ -41,7 +41,7 @@ public class ShareUrlActivity extends BaseActivity {
     @SuppressLint("SetJavaScriptEnabled")
     private void initViews() {
         backButton = (Button) findViewById(R.id.btn_back);
-        backButton.setOnClickListener(new CloseClickListener2(this));
+        backButton.setOnClickListener(new ShareUrlCloseListener(this));
         webView = (WebView) findViewById(R.id.web_content);
 
         // 计算WebView大小

@@ -27,7 +27,7 @@ class ShowNetErrorRunnable implements Runnable {
 		
 		DialogUtils.dismissWaitDialog();
 
-		owner.activity.refreshView.setUpdateTime("更新于:"
+		owner.activity.refreshView.setLastUpdated("更新于:"
                 + new Date().toLocaleString());
 	}
 }

@@ -30,7 +30,7 @@ class ShowSeriesDetailRunnable implements Runnable {
 				owner.popup.setupBuyButton();
 			}
 			
-		}else if(owner.popup.bundleInfo.packageId!=-1){
+		}else if(owner.popup.bundleInfo.bundleId!=-1){
 			
 			owner.popup.setViewVisibility(R.id.price_parent, View.GONE);
 			owner.popup.buyButton.setVisibility(View.GONE);

@@ -151,7 +151,7 @@ public class SortDetailActivity extends BaseActivity implements
         sortGrid = (GridViewWithHeaderAndFooter) findViewById(R.id.sort_gridview);
         footerView = View.inflate(this, R.layout.refresh_footer_layout, null);
         sortAdapter = new SortDetailAdapter(sortDetails, this);
-        sortGrid.b(footerView);
+        sortGrid.addFooterView(footerView);
         sortGrid.setAdapter(sortAdapter);
         sortGrid.setOnItemClickListener(new SortItemClickListener(this));
         sortGrid.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true,
@@ -167,9 +167,9 @@ public class SortDetailActivity extends BaseActivity implements
      */
     private void initPullToRefresh() {
         pullToRefresh = (PullToRefreshView) findViewById(R.id.grid_pull_to_refresh);
-        pullToRefresh.a(new SortDetailRefreshListener(this));
-        pullToRefresh.b(AppUtils.getCurrentTime());
-        pullToRefresh.a(0);
+        pullToRefresh.setOnRefreshListener(new SortDetailRefreshListener(this));
+        pullToRefresh.setLastUpdated(AppUtils.getCurrentTime());
+        pullToRefresh.setRefreshState(0);
     }
 
     /**

@@ -42,7 +42,7 @@ class SortDetailLoadResult implements Runnable {
         } else {
             loadThread.activity.dataLoaded = false;
             // The count check keeps a single footer when several full pages arrive.
-            if (loadThread.activity.sortGrid.getFooterViewsCount() == 0) {
+            if (loadThread.activity.sortGrid.getFooterViewCount() == 0) {
                 loadThread.activity.sortGrid.addFooterView(loadThread.activity.footerView);
             }
         }
@@ -54,7 +54,7 @@ class SortDetailLoadResult implements Runnable {
             if (model.getStatuscode().equals("-1") && loadThread.activity.sortDetails.size() != 0) {
                 loadThread.activity.dataLoaded = true;
             } else {
-                DialogUtils.showError(loadThread.activity, model.getError());
+                DialogUtils.showToast(loadThread.activity, model.getError());
             }
         }
         // Only refresh loads close the pull header, stamped with the current time.

@@ -16,7 +16,7 @@ class StartPageFinishRunnable implements Runnable {
     @Override
     public void run() {
         // Closes the progress dialog before leaving the flash screen for the next activity.
-        DialogUtils.dismissDialog();
+        DialogUtils.dismissWaitDialog();
         activity.startNextActivity();
     }
 

@@ -15,6 +15,6 @@ class StoreRefreshCallback implements AppUtils.ActionCallback {
 
     @Override
     public void onAction() {
-        outer.getCurrentFragment().refresh();
+        outer.getCurrentFragment().onScrollToTop();
     }
 }

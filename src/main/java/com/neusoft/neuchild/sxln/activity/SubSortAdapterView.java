@@ -29,7 +29,7 @@ class SubSortAdapterView implements LoopListAdapter.ViewFactory {
      * icon and the red text.
      */
     @Override
-    public View getView(final int index, View convertView) {
+    public View createView(final int index, View convertView) {
         SortDetailActivity.ViewHolder holder;
 
         // New rows are inflated once and their views kept in the tag; recycled rows reuse that
@@ -38,28 +38,28 @@ class SubSortAdapterView implements LoopListAdapter.ViewFactory {
             holder = activity.new ViewHolder();
             convertView = View.inflate(activity, R.layout.all_layout_cell, null);
             holder.icon = (ImageView) convertView.findViewById(R.id.iv_right);
-            holder.text = (TextView) convertView.findViewById(R.id.tv_all_sort);
-            holder.layout = (RelativeLayout) convertView.findViewById(R.id.boot_layout);
+            holder.title = (TextView) convertView.findViewById(R.id.tv_all_sort);
+            holder.container = (RelativeLayout) convertView.findViewById(R.id.boot_layout);
             // Row height is 50 dp on tablets and 45 dp otherwise, converted to pixels by dipToPx.
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT,
                     AppUtils.isTablet(activity) ? AppUtils.dpToPx(50.0F, activity) : AppUtils.dpToPx(45.0F, activity));
-            holder.layout.setLayoutParams(params);
+            holder.container.setLayoutParams(params);
             convertView.setTag(holder);
         } else {
             holder = (SortDetailActivity.ViewHolder) convertView.getTag();
         }
-        holder.text.setText(((SubSortInfo) activity.subSorts.get(index)).getName());
+        holder.title.setText(((SubSortInfo) activity.subSorts.get(index)).getName());
         // Both branches set the icon and the color, since a recycled row may still show the
         // previous row's state.
         if (activity.subCategory.equals(((SubSortInfo) activity.subSorts.get(index)).getSubcat())) {
             holder.icon.setVisibility(View.VISIBLE);
-            holder.text.setTextColor(activity.getResources().getColor(R.color.near_red));
+            holder.title.setTextColor(activity.getResources().getColor(R.color.near_red));
         } else {
             holder.icon.setVisibility(View.INVISIBLE);
-            holder.text.setTextColor(activity.getResources().getColor(R.color.dark_gray));
+            holder.title.setTextColor(activity.getResources().getColor(R.color.dark_gray));
         }
         // A new listener is attached on every bind, so a recycled view acts on its current index.
-        holder.text.setOnClickListener(new SubSortItemClickListener(this, index, adapter));
+        holder.title.setOnClickListener(new SubSortItemClickListener(this, index, adapter));
         return convertView;
     }
 }

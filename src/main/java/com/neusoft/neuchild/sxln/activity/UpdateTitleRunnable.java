@@ -23,7 +23,7 @@ class UpdateTitleRunnable implements Runnable {
 
 		owner.owner.refreshGoodsView();
 
-		owner.owner.refreshView.setUpdateTime("更新于:"
+		owner.owner.refreshView.setLastUpdated("更新于:"
                 + new Date().toLocaleString());
 	}
 }

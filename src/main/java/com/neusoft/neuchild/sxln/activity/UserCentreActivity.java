@@ -229,14 +229,7 @@ public class UserCentreActivity extends BaseActivity {
     /**
      * 左侧按钮fragment回调
      */
-    FragmentSwitchListener leftFragmentListener = new FragmentSwitchListener() {
-
-        @Override
-        public void switchFragment(int menu) {
-            UserCentreActivity.this.switchFragment(menu, null);
-        }
-
-    };
+    FragmentSwitchListener leftFragmentListener = new UserCentreFragmentListener(this);
 
 
     /**
@@ -270,7 +263,7 @@ public class UserCentreActivity extends BaseActivity {
      */
     private IntentListener userInfoChangeListener = new IntentListener() {
         @Override
-        public void onComplete(Intent data) {
+        public void onIntentResult(Intent data) {
             boolean result = data.getBooleanExtra("success", false);
             if (result && isPad) {
                 switchFragment(1, null);
@@ -294,7 +287,7 @@ public class UserCentreActivity extends BaseActivity {
      * Fragment切换
      */
     @SuppressLint("NewApi")
-    private void switchFragment(int menu, Fragment source) {
+    void switchFragment(int menu, Fragment source) {
         // On a pad, reselecting the current tab does nothing. A phone always goes on and pushes
         // each switch onto the back stack.
         if (!isPad || currentTab != menu) {
@@ -392,7 +385,7 @@ public class UserCentreActivity extends BaseActivity {
             if (backListener != null) {
                 backListener.handleBack();
             } else {
-                AppHelper.handleBackKey(this);
+                AppHelper.exitApp(this);
             }
             return true;
         } else {

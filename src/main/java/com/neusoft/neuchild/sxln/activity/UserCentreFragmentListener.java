@@ -18,7 +18,7 @@ class UserCentreFragmentListener implements UserBaseFragment.FragmentSwitchListe
     }
 
     @Override
-    public void onSwitch(int id, Bundle bundle, Fragment fragment) {
+    public void switchFragment(int id, Bundle bundle, Fragment fragment) {
         // The bundle is not used; only the id and the fragment reach switchFragment.
         activity.switchFragment(id, fragment);
     }

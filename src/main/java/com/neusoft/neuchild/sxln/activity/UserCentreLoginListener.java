@@ -18,7 +18,7 @@ class UserCentreLoginListener implements UserBaseFragment.IntentListener {
     }
 
     @Override
-    public void onIntent(Intent intent) {
+    public void onIntentResult(Intent intent) {
         // Hides the keyboard and marks the store tab selected before leaving for the book store.
         activity.hideKeyboard((ImageView) activity.findViewById(R.id.btn_stroe));
         ((ImageView) activity.findViewById(R.id.btn_stroe)).setSelected(true);

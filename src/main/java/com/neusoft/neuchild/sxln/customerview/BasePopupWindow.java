@@ -197,6 +197,13 @@ public class BasePopupWindow extends PopupWindow {
     }
 
     /**
+     * Closes the window itself, once the exit animation has ended.
+     */
+    void closeWindow() {
+        super.dismiss();
+    }
+
+    /**
      * Searches the whole popup root, which contains the inflated content view.
      */
     protected View findViewInContent(int id) {

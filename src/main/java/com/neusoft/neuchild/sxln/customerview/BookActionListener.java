@@ -10,7 +10,7 @@ import com.neusoft.neuchild.sxln.data.User;
 import com.neusoft.neuchild.sxln.storage.BookDao;
 import com.neusoft.neuchild.sxln.storage.UserDao;
 import com.neusoft.neuchild.sxln.utils.AppUtils;
-import com.neusoft.neuchild.sxln.utils.BookDownloadUtils;
+import com.neusoft.neuchild.sxln.utils.DownloadTasks;
 import com.neusoft.neuchild.sxln.utils.DialogUtils;
 
 /**
@@ -52,7 +52,7 @@ class BookActionListener implements NeuProgressBar.OnStateClickListener {
             new RefreshClickListener(this), this.gridAdapter.context);
 
         } else {
-            BookDownloadUtils.retryDownload(book, this.gridAdapter.downloadDb, this.gridAdapter.context.getApplicationContext(),
+            DownloadTasks.retryDownload(book, this.gridAdapter.downloadDb, this.gridAdapter.context.getApplicationContext(),
                     this.gridAdapter.downloadManager);
 
             this.gridAdapter.notifyDataSetChanged();
@@ -75,7 +75,7 @@ class BookActionListener implements NeuProgressBar.OnStateClickListener {
 
         // The adapter's context must be an Activity or this cast throws. The book is read fresh
         // from a new BookDao.
-        BookDownloadUtils.openBook((Activity) this.gridAdapter.context, bookdb.getBookById(this.gl.getId()), bookdb, u);
+        DownloadTasks.openBook((Activity) this.gridAdapter.context, bookdb.getBookById(this.gl.getId()), bookdb, u);
     }
 
 }

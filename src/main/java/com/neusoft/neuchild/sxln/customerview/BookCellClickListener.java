@@ -53,7 +53,7 @@ class BookCellClickListener implements View.OnClickListener {
                 case 1:
                     LogUtils.error("chin", "下载中");
                     // 点击进度条时打开图书
-                    if (v instanceof VerticalProgressBar) {
+                    if (v instanceof RoundProgressBar) {
                         adapter.listener.onBookOpen(adapter.books.get(position));
                         return;
                     }

@@ -32,7 +32,7 @@ class BookCoverClickListener implements View.OnClickListener {
             DialogUtils.styleText(tvCancel);
 
             if (cover.listener != null) {
-                cover.listener.onCoverSelected(cover);
+                cover.listener.onCoverBound(cover);
             }
 
             tvCancel.setVisibility(View.VISIBLE);

@@ -23,7 +23,7 @@ class BookCoverRevertClickListener implements View.OnClickListener {
         clickedView.setVisibility(View.VISIBLE);
 
         if (coverListener.cover.listener != null) {
-            coverListener.cover.listener.onCoverReverted();
+            coverListener.cover.listener.onCoverClick();
         }
 
     }

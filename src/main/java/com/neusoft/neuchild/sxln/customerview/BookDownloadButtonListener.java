@@ -10,7 +10,7 @@ import com.neusoft.neuchild.sxln.data.User;
 import com.neusoft.neuchild.sxln.storage.BookDao;
 import com.neusoft.neuchild.sxln.storage.UserDao;
 import com.neusoft.neuchild.sxln.utils.AppUtils;
-import com.neusoft.neuchild.sxln.utils.BookDownloadUtils;
+import com.neusoft.neuchild.sxln.utils.DownloadTasks;
 import com.neusoft.neuchild.sxln.utils.DialogUtils;
 
 /**
@@ -47,7 +47,7 @@ class BookDownloadButtonListener implements NeuProgressBar.OnStateClickListener 
         if (AppUtils.isMobileNetwork(adapter.context.getApplicationContext())) {
             DialogUtils.showExitDialog(new BookDownloadRetryClickListener(this, book), new NetworkRetryClickListener(this), adapter.context);
         } else {
-            BookDownloadUtils.retryDownload(book, adapter.dataManager, adapter.context.getApplicationContext(), adapter.downloadManager);
+            DownloadTasks.retryDownload(book, adapter.dataManager, adapter.context.getApplicationContext(), adapter.downloadManager);
             adapter.notifyDataSetChanged();
         }
         // Click feedback is given in both branches, after the dialog is shown or the retry has
@@ -67,6 +67,6 @@ class BookDownloadButtonListener implements NeuProgressBar.OnStateClickListener 
         // Opens the downloaded book for the current user. The adapter context must be an Activity.
         User user = new UserDao(adapter.context).getCurrentUser();
         BookDao bookDao = new BookDao(adapter.context.getApplicationContext());
-        BookDownloadUtils.openBook((Activity) adapter.context, bookDao.getBookById(goods.getId()), bookDao, user);
+        DownloadTasks.openBook((Activity) adapter.context, bookDao.getBookById(goods.getId()), bookDao, user);
     }
 }

@@ -3,7 +3,7 @@ package com.neusoft.neuchild.sxln.customerview;
 import android.view.View;
 
 import com.neusoft.neuchild.sxln.data.Book;
-import com.neusoft.neuchild.sxln.utils.BookDownloadUtils;
+import com.neusoft.neuchild.sxln.utils.DownloadTasks;
 
 /**
  * Dialog button that retries the paused book's download, then redraws the list so the item shows
@@ -20,7 +20,7 @@ class BookDownloadRetryClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            BookDownloadUtils.retryDownload(book, listener.adapter.dataManager, listener.adapter.context.getApplicationContext(), listener.adapter.downloadManager);
+            DownloadTasks.retryDownload(book, listener.adapter.dataManager, listener.adapter.context.getApplicationContext(), listener.adapter.downloadManager);
             listener.adapter.notifyDataSetChanged();
         }
     }

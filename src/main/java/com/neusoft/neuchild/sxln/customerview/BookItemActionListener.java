@@ -21,7 +21,7 @@ class BookItemActionListener implements BookItem.ItemActionListener {
     @Override
     public void onFreeClick() {
         // Requires adapter.goodsClickListener to be non-null.
-        adapter.goodsClickListener.onGoodsClick(goods);
+        adapter.goodsClickListener.onGoodsSelected(goods);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.neusoft.neuchild.sxln.data.User;
 import com.neusoft.neuchild.sxln.storage.BookDao;
 import com.neusoft.neuchild.sxln.storage.UserDao;
 import com.neusoft.neuchild.sxln.utils.AppUtils;
-import com.neusoft.neuchild.sxln.utils.BookDownloadUtils;
+import com.neusoft.neuchild.sxln.utils.DownloadTasks;
 import com.neusoft.neuchild.sxln.utils.DialogUtils;
 
 /**
@@ -39,7 +39,7 @@ class BookItemClickListener implements View.OnClickListener {
             BookDao bookManager = new BookDao(item.getContext().getApplicationContext());
             // Looks the book up by item.position. The DAO is built on the application context, and
             // the activity cast needs an Activity context.
-            BookDownloadUtils.openBook((Activity) item.getContext(), bookManager.getBookById(item.position), bookManager, user);
+            DownloadTasks.openBook((Activity) item.getContext(), bookManager.getBookById(item.position), bookManager, user);
             v.setEnabled(true);
 
         } else if (((TextView) v).getText().equals(item.getContext().getResources().getString(R.string.str_btn_free))
@@ -54,7 +54,7 @@ class BookItemClickListener implements View.OnClickListener {
             DialogUtils.styleText(tvCancel);
 
             if (item.listener != null) {
-                item.listener.onItemSelected(item);
+                item.listener.onItemBound(item);
             }
 
             tvCancel.setVisibility(View.VISIBLE);
@@ -63,7 +63,7 @@ class BookItemClickListener implements View.OnClickListener {
         } else if (((TextView) v).getText().equals(item.getContext().getString(R.string.look))) {
             // Unlike the selection branch, this call does not check listener for null, so a
             // listener must be set whenever this label can appear.
-            item.listener.onLookRequested();
+            item.listener.onFreeClick();
         }
 
     }

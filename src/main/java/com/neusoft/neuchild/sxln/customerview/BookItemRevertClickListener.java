@@ -31,7 +31,7 @@ class BookItemRevertClickListener implements View.OnClickListener {
         if (itemListener.item.listener != null) {
             // The price view is restyled only when a listener is attached.
             DialogUtils.styleText((TextView) itemListener.item.findViewById(R.id.tv_price));
-            itemListener.item.listener.onItemReverted();
+            itemListener.item.listener.onBuyClick();
         }
 
     }

@@ -9,7 +9,7 @@ import com.neusoft.neuchild.sxln.data.User;
 import com.neusoft.neuchild.sxln.storage.BookDao;
 import com.neusoft.neuchild.sxln.storage.UserDao;
 import com.neusoft.neuchild.sxln.utils.AppUtils;
-import com.neusoft.neuchild.sxln.utils.BookDownloadUtils;
+import com.neusoft.neuchild.sxln.utils.DownloadTasks;
 import com.neusoft.neuchild.sxln.utils.DialogUtils;
 
 /**
@@ -45,7 +45,7 @@ class BookProgressListener implements NeuProgressBar.OnStateClickListener {
 					new BookBuyClickListener(this, book),
 					new RetryClickListener(this), adapter.context);
 		} else {
-			BookDownloadUtils.retryDownload(book, adapter.bookDatabase,
+			DownloadTasks.retryDownload(book, adapter.bookDatabase,
 					adapter.context.getApplicationContext(),
 					adapter.downloadManager);
 			adapter.notifyDataSetChanged();
@@ -77,7 +77,7 @@ class BookProgressListener implements NeuProgressBar.OnStateClickListener {
 		BookDao bookDatabase = new BookDao(
 				adapter.context.getApplicationContext());
 		// The cast requires the adapter's context to be an Activity.
-		BookDownloadUtils.openBook((Activity)adapter.context, bookDatabase.getBookById(
+		DownloadTasks.openBook((Activity)adapter.context, bookDatabase.getBookById(
 				this.goods.getId()), bookDatabase, user);
 	}
 

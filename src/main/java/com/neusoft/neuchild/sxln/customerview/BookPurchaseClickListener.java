@@ -7,7 +7,7 @@ import com.neusoft.neuchild.sxln.data.Book;
 import com.neusoft.neuchild.sxln.data.User;
 import com.neusoft.neuchild.sxln.storage.UserDao;
 import com.neusoft.neuchild.sxln.utils.AppUtils;
-import com.neusoft.neuchild.sxln.utils.BookDownloadUtils;
+import com.neusoft.neuchild.sxln.utils.DownloadTasks;
 
 /**
  * Opens a downloaded book.
@@ -31,7 +31,7 @@ class BookPurchaseClickListener implements View.OnClickListener {
 		AppUtils.hideSoftKeyboard(adapter.context);
 		UserDao userDatabase = new UserDao(adapter.context);
 		User user = userDatabase.getCurrentUser();
-		BookDownloadUtils.openBook((Activity) adapter.context, adapter.bookDatabase.getBookById(book.getId()), adapter.bookDatabase, user);
+		DownloadTasks.openBook((Activity) adapter.context, adapter.bookDatabase.getBookById(book.getId()), adapter.bookDatabase, user);
 	}
 
 }

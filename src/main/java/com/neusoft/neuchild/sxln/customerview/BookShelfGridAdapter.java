@@ -486,7 +486,7 @@ public class BookShelfGridAdapter extends BaseAdapter {
 	/**
 	 * Show start button.
 	 */
-	private void showStartButton(View cell) {
+	void showStartButton(View cell) {
 		// Nothing changes if the start view is already visible, so the other two keep their state.
 		// After hideAllButtons sets all three to GONE, the next call sets all three again.
 		View viewStart = (View) cell.findViewById(R.id.parent_btn_start);

@@ -77,7 +77,7 @@ public class BookStoreGridAdapter extends BaseAdapter {
      * application's download controller.
      */
     public void registerDownloadListener() {
-        downloadManager = ((MainApplication) context.getApplicationContext()).getDownloadController();
+        downloadManager = ((MainApplication) context.getApplicationContext()).getDownloadManager();
         DownloadController.TaskListener listener = new DownloadProgressListener3(this);
         downloadManager.setDownloadListener(listener);
     }

@@ -33,23 +33,23 @@ class BuyButtonClickListener implements View.OnClickListener {
 			// price label first.
 			if (adapter.selectedHolder != null) {
 				// Restore the previously selected item
-				adapter.selectedHolder.priceLabel.setVisibility(View.VISIBLE);
-				adapter.selectedHolder.button.setVisibility(View.GONE);
+				adapter.selectedHolder.priceView.setVisibility(View.VISIBLE);
+				adapter.selectedHolder.downloadView.setVisibility(View.GONE);
 			}
 			AppUtils.playClickSound(adapter.context);
 			v.setVisibility(View.GONE);
 			// A pay_status of 1 shows the redownload text. Any other value shows buy.
 			if (goods.getPay_status() == 1) {
-				viewHolder.button.setText(adapter.context.getResources().getString(R.string.str_btn_redownload));
+				viewHolder.downloadView.setText(adapter.context.getResources().getString(R.string.str_btn_redownload));
 			} else {
-				viewHolder.button.setText(adapter.context.getResources().getString(R.string.str_btn_buy));
+				viewHolder.downloadView.setText(adapter.context.getResources().getString(R.string.str_btn_buy));
 			}
-			viewHolder.button.setVisibility(View.VISIBLE);
+			viewHolder.downloadView.setVisibility(View.VISIBLE);
 			// Remember the selected item
 			adapter.selectedPosition = position;
 			adapter.selectedHolder = viewHolder;
 			// v, the hidden price label, is passed on so the next click can show it again.
-			viewHolder.button.setOnClickListener(new RedownloadClickListener(this, goods, v, position, viewHolder));
+			viewHolder.downloadView.setOnClickListener(new RedownloadClickListener(this, goods, v, position, viewHolder));
 		}
 	}
 }

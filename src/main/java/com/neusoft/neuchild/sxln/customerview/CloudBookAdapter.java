@@ -52,7 +52,7 @@ public class CloudBookAdapter extends BaseAdapter {
     /**
      * callback listener for downloading events
      */
-    BookShelfGridAdapter2.DownloadCallback listener;
+    BookShelfGridAdapter2.BookShelfListener listener;
 
     /**
      * Cached download state keyed by list position. A book with no download queue gets 0. Every
@@ -71,7 +71,7 @@ public class CloudBookAdapter extends BaseAdapter {
      * @param listener CallBack
      * @param mode Mode
      */
-    public CloudBookAdapter(Context context, List<Book> books, BookShelfGridAdapter2.DownloadCallback listener,
+    public CloudBookAdapter(Context context, List<Book> books, BookShelfGridAdapter2.BookShelfListener listener,
             int mode) {
         this.books = books;
         this.context = context;
@@ -303,7 +303,7 @@ public class CloudBookAdapter extends BaseAdapter {
 
             break;
         case 1:
-            progressBar.updateProgress(percent);
+            progressBar.setProgress(percent);
             showOnlyChild(holder.frameLayout, holder.stopIcon);
             progressBar.setVisibility(View.VISIBLE);
 
@@ -315,7 +315,7 @@ public class CloudBookAdapter extends BaseAdapter {
 
             break;
         case 2:
-            progressBar.updateProgress(percent);
+            progressBar.setProgress(percent);
             showOnlyChild(holder.frameLayout, holder.playIcon);
             progressBar.setVisibility(View.VISIBLE);
 
@@ -324,12 +324,12 @@ public class CloudBookAdapter extends BaseAdapter {
             // 显示用户化的prepare
             showOnlyChild(holder.frameLayout, holder.prepareIcon);
             progressBar.setVisibility(View.VISIBLE);
-            progressBar.updateProgress(percent);
+            progressBar.setProgress(percent);
 
             break;
         case 6:
             progressBar.setVisibility(View.VISIBLE);
-            progressBar.updateProgress(percent);
+            progressBar.setProgress(percent);
             // 等待直接显示播放
             showOnlyChild(holder.frameLayout, holder.playIcon);
             break;

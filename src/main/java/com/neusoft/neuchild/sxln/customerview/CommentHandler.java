@@ -26,10 +26,10 @@ class CommentHandler extends Handler {
                     owner.refreshView.onRefreshComplete("更新于:" + new Date().toLocaleString());
                     break;
                 case 13:
-                    DialogUtils.showProgressDialog(owner.context);
+                    DialogUtils.showLoadingDialog(owner.context);
                     break;
                 case 14:
-                    DialogUtils.dismissProgressDialog();
+                    DialogUtils.dismissWaitDialog();
                     break;
             }
         }

@@ -89,7 +89,7 @@ public class CommentPopup extends BasePopupWindow {
         if (refreshView != null) {
             refreshView.setOnRefreshListener(refreshListener);
             refreshView.setLastUpdated(new Date().toLocaleString());
-            refreshView.setMode(0);
+            refreshView.setRefreshState(0);
         }
 
     }

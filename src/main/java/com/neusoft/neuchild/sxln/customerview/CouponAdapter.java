@@ -45,7 +45,7 @@ public class CouponAdapter extends BaseAdapter {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         goodsDatabase = new BookDao(context);
         imageLoader = ImageLoader.getInstance(context);
-        imageLoader.init();
+        imageLoader.clearCache();
 
         // The target cell is a quarter of the screen width with a 4:3 ratio. On a 1080-pixel-wide
         // screen that is 270 by 202.
@@ -115,7 +115,7 @@ public class CouponAdapter extends BaseAdapter {
                 // The decoder is replaced before every load, so each file is decoded with its own
                 // sample options.
                 imageLoader.setDecoder(new BitmapFileDecoder(this, opts));
-                imageLoader.loadImage(thumb, holder.thumb);
+                imageLoader.display(thumb, holder.thumb);
             } else {
                 // A missing file falls back to the default book background, the same as an unset
                 // local thumbnail.

@@ -1,19 +1,18 @@
 package com.neusoft.neuchild.sxln.customerview;
 
 /**
- * Runnable that refreshes the cover for the host's target. It reads owner.target when it runs, not
- * when it is built.
+ * Posted when the popup's exit animation ends: closes the popup window itself.
  */
 class CoverRefreshTask implements Runnable {
 
-    final CoverHost owner;
+    final HideAnimationListener owner;
 
-    CoverRefreshTask(CoverHost host) {
+    CoverRefreshTask(HideAnimationListener host) {
         this.owner = host;
     }
 
     @Override
     public void run() {
-        CoverLoader.refreshCover(owner.target);
+        owner.dialog.closeWindow();
     }
 }

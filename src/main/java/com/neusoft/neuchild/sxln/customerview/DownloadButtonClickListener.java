@@ -50,8 +50,8 @@ class DownloadButtonClickListener implements View.OnClickListener {
             case 1:
                 LogUtils.error("chin", "下载中");
                 // 点击进度条时打开图书
-                if (view instanceof VerticalProgressBar) {
-                    adapter.listener.onBookOpen(adapter.books.get(position));
+                if (view instanceof RoundProgressBar) {
+                    adapter.listener.onBookClick(adapter.books.get(position));
                     return;
                 }
                 break;
@@ -67,7 +67,7 @@ class DownloadButtonClickListener implements View.OnClickListener {
                     // when that check does not pass.
                     adapter.showStopButton(holder.statusContainer);
                     if(adapter.books != null && adapter.books.get(position)!= null)
-                        adapter.listener.onDownloadToggle(adapter.books.get(position), queue);
+                        adapter.listener.onBookDownloadResume(adapter.books.get(position), queue);
                 }
                 return;
             case 4:
@@ -76,7 +76,7 @@ class DownloadButtonClickListener implements View.OnClickListener {
                 LogUtils.error("chin", "下完成");
                 // A finished download hides all three buttons before the book is opened.
                 adapter.hideAllButtons(holder.statusContainer);
-                adapter.listener.onBookOpen(adapter.books.get(position));
+                adapter.listener.onBookClick(adapter.books.get(position));
                 return;
             default:
                 // Any state outside 1, 2, 4, 5 and 6 is only logged, and the tap is ignored.
@@ -85,6 +85,6 @@ class DownloadButtonClickListener implements View.OnClickListener {
         }
         // 状态1（非进度条点击）和状态4：显示开始按钮并转交宿主处理
         adapter.showStartButton(holder.statusContainer);
-        adapter.listener.onDownloadAction(adapter.books.get(position), queue);
+        adapter.listener.onBookDownloadClick(adapter.books.get(position), queue);
     }
 }

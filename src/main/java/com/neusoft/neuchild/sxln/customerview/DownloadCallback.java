@@ -19,6 +19,6 @@ class DownloadCallback implements ProgressListener {
 
 	@Override
 	public void onProgress(int state) {
-		((Activity) parent.controller.outer.context).runOnUiThread(new DownloadingUiUpdater(this, state, viewHolder));
+		((Activity) parent.controller.gridAdapter.context).runOnUiThread(new DownloadingUiUpdater(this, state, viewHolder));
 	}
 }

@@ -3,7 +3,7 @@ package com.neusoft.neuchild.sxln.customerview;
 import android.view.View;
 
 import com.neusoft.neuchild.sxln.data.Book;
-import com.neusoft.neuchild.sxln.utils.BookDownloadUtils;
+import com.neusoft.neuchild.sxln.utils.DownloadTasks;
 
 /**
  * Confirm button of the retry dialog. It retries the book captured when the dialog was built, then
@@ -21,7 +21,7 @@ class DownloadClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
 
-        BookDownloadUtils.retryDownload(this.book, this.bookActionListener.gridAdapter.downloadDb, this.bookActionListener.gridAdapter.context
+        DownloadTasks.retryDownload(this.book, this.bookActionListener.gridAdapter.downloadDb, this.bookActionListener.gridAdapter.context
                 .getApplicationContext(), this.bookActionListener.gridAdapter.downloadManager);
 
         this.bookActionListener.gridAdapter.notifyDataSetChanged();

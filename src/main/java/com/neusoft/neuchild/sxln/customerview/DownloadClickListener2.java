@@ -30,28 +30,28 @@ class DownloadClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		AppUtils.playClickSound(controller.outer.context);
+		AppUtils.playClickSound(controller.gridAdapter.context);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("bookName", goods.getName());
-		com.stats.analytics.Analytics.onEvent(controller.outer.context, "DownloadBookButtonClick", "BookStoreGridAdapter", map);
+		com.stats.analytics.Analytics.onEvent(controller.gridAdapter.context, "DownloadBookButtonClick", "BookStoreGridAdapter", map);
 
 		v.setVisibility(View.GONE);
 		progressView.setVisibility(View.VISIBLE);
 		// The item is read again by position from the adapter's list. The goods field only
 		// supplies the book name.
-		Goods tmpGood = controller.outer.goodsList.get(position);
+		Goods tmpGood = controller.gridAdapter.goodsList.get(position);
 		// An item counts as a bundle if is_bundle is 1 or its type is "bundle"
 		boolean isBundle = tmpGood.getIs_bundle() == 1 || (tmpGood.getType() != null && tmpGood.getType().equals(
 				"bundle"));
 		// Progress from this purchase goes to DownloadCallback, which updates viewHolder.
-		new PurchaseHelper(controller.outer.context, tmpGood.getId(), isBundle, tmpGood.getBundle_id(), tmpGood.getName(), tmpGood
-				.getPrice(), tmpGood.getPay_status(), controller.outer, tmpGood.getPublisherId(), tmpGood.getSeriesId(),
+		new PurchaseHelper(controller.gridAdapter.context, tmpGood.getId(), isBundle, tmpGood.getBundle_id(), tmpGood.getName(), tmpGood
+				.getPrice(), tmpGood.getPay_status(), controller.gridAdapter, tmpGood.getPublisherId(), tmpGood.getSeriesId(),
 				new DownloadCallback(this, viewHolder))
 				.beginBuy();
 		// Clear the current selection
-		controller.outer.selectedPosition = -1;
+		controller.gridAdapter.selectedPosition = -1;
 		// The selection is cleared once the purchase has started, so no item stays marked as
 		// selected.
-		controller.outer.selectedHolder = null;
+		controller.gridAdapter.selectedHolder = null;
 	}
 }

@@ -23,11 +23,11 @@ class DownloadingUiUpdater implements Runnable {
 	public void run() {
 		if (this.state == 1) {
 			viewHolder.progressBar.setVisibility(View.VISIBLE);
-			viewHolder.progressBar.setText(parent.parent.controller.outer.context.getString(R.string.downloading));
+			viewHolder.progressBar.setText(parent.parent.controller.gridAdapter.context.getString(R.string.downloading));
 
-			viewHolder.priceLabel.setVisibility(View.GONE);
+			viewHolder.priceView.setVisibility(View.GONE);
 			viewHolder.progressBar.start();
-			parent.parent.controller.outer.notifyDataSetChanged();
+			parent.parent.controller.gridAdapter.notifyDataSetChanged();
 		}
 	}
 }

@@ -53,7 +53,8 @@ public class DurationScroller extends Scroller {
     }
 
 
-    public int getDuration() {
+    /** Scroller.getDuration() is final, so the setting is read back under another name. */
+    public int getScrollDuration() {
         return this.duration;
     }
 }

@@ -19,7 +19,7 @@ import com.neusoft.neuchild.sxln.data.GoodsLimitFree;
 import com.neusoft.neuchild.sxln.data.LimitedFree;
 import com.neusoft.neuchild.sxln.storage.BookDao;
 import com.neusoft.neuchild.sxln.utils.AppUtils;
-import com.neusoft.neuchild.sxln.utils.TextStyleHelper;
+import com.neusoft.neuchild.sxln.utils.DialogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -251,7 +251,7 @@ public class GoodsAdapter extends BaseAdapter {
 
         // At most three rows of covers are filled; further goods are reached only through More.
         int total = viewCount * 3;
-        TextStyleHelper.styleText(holder.title);
+        DialogUtils.styleText(holder.title);
 
         for (int i = 0; i < total; i++) {
             int layoutIndex = i / viewCount;
@@ -362,7 +362,7 @@ public class GoodsAdapter extends BaseAdapter {
      *
      * @param bookId book ID
      */
-    private void resumeDownload(int bookId) {
+    void resumeDownload(int bookId) {
         // Modifies db records
         DownloadQueue dbEntity = downloadDb.getDownloadQueueByBookId(bookId);
         // Both the queue entry and the book must exist for this id, or this throws.

@@ -8,7 +8,7 @@ import com.neusoft.neuchild.sxln.data.Goods;
 import com.neusoft.neuchild.sxln.data.User;
 import com.neusoft.neuchild.sxln.storage.UserDao;
 import com.neusoft.neuchild.sxln.utils.AppUtils;
-import com.neusoft.neuchild.sxln.utils.BookDownloadUtils;
+import com.neusoft.neuchild.sxln.utils.DownloadTasks;
 
 /**
  * Attached only when the label reads open. It opens the stored book for the current user, and the
@@ -31,6 +31,6 @@ class LoginClickListener implements View.OnClickListener {
         User u = ud.getCurrentUser();
         Book mB = this.gridAdapter.dbHelper.getBookById(this.goods.getId());
 
-        BookDownloadUtils.openBook((Activity) this.gridAdapter.context, mB, this.gridAdapter.dbHelper, u);
+        DownloadTasks.openBook((Activity) this.gridAdapter.context, mB, this.gridAdapter.dbHelper, u);
     }
 }

@@ -8,7 +8,7 @@ import com.neusoft.neuchild.sxln.data.GoodsLimitFree;
 import com.neusoft.neuchild.sxln.data.User;
 import com.neusoft.neuchild.sxln.storage.UserDao;
 import com.neusoft.neuchild.sxln.utils.AppUtils;
-import com.neusoft.neuchild.sxln.utils.BookDownloadUtils;
+import com.neusoft.neuchild.sxln.utils.DownloadTasks;
 
 /**
  * Opens the downloaded book for the current user. The adapter's context must be an Activity
@@ -30,6 +30,6 @@ class LoginToBuyClickListener implements View.OnClickListener {
         User user = userDao.getCurrentUser();
         Book localBook = adapter.bookDatabase.getBookById(goods.getId());
         // The local book record is looked up by the goods id.
-        BookDownloadUtils.openBook((Activity) adapter.context, localBook, adapter.bookDatabase, user);
+        DownloadTasks.openBook((Activity) adapter.context, localBook, adapter.bookDatabase, user);
     }
 }

@@ -168,7 +168,7 @@ public class NeuSpinner extends TextView {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id);
 	}
 	
-	private void showPopup(){
+	void showPopup(){
 		int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         if (popupHeight != ViewGroup.LayoutParams.WRAP_CONTENT) {
             // Needs an adapter whenever a height cap is set. For example, 10 items of 40px make

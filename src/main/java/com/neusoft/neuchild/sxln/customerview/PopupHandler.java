@@ -23,11 +23,11 @@ class PopupHandler extends Handler {
 
         switch (msg.what) {
             case 13: // 显示进度框
-                DialogUtils.showProgressDialog(popup.context);
+                DialogUtils.showLoadingDialog(popup.context);
                 break;
 
             case 14: // 关闭进度框
-                DialogUtils.dismissProgressDialog();
+                DialogUtils.dismissWaitDialog();
                 break;
 
 	        default:

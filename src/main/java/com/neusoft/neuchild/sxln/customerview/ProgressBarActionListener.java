@@ -9,7 +9,7 @@ import com.neusoft.neuchild.sxln.data.User;
 import com.neusoft.neuchild.sxln.storage.BookDao;
 import com.neusoft.neuchild.sxln.storage.UserDao;
 import com.neusoft.neuchild.sxln.utils.AppUtils;
-import com.neusoft.neuchild.sxln.utils.BookDownloadUtils;
+import com.neusoft.neuchild.sxln.utils.DownloadTasks;
 import com.neusoft.neuchild.sxln.utils.DialogUtils;
 
 /**
@@ -48,7 +48,7 @@ class ProgressBarActionListener implements NeuProgressBar.OnStateClickListener {
 			DialogUtils.showExitDialog(new RetryDownloadClickListener(this, book), new RefreshClickListener2(this),
 					adapter.context);
 		} else {
-			BookDownloadUtils.retryDownload(book, adapter.dbHelper, adapter.context.getApplicationContext(),
+			DownloadTasks.retryDownload(book, adapter.dbHelper, adapter.context.getApplicationContext(),
 					adapter.downloadManager);
 			adapter.notifyDataSetChanged();
 		}
@@ -79,6 +79,6 @@ class ProgressBarActionListener implements NeuProgressBar.OnStateClickListener {
 		BookDao bookDao = new BookDao(adapter.context.getApplicationContext());
 		Activity activity = ((Activity) adapter.context);
 		Book book = bookDao.getBookById(goods.getId());
-		BookDownloadUtils.openBook(activity, book, bookDao, user);
+		DownloadTasks.openBook(activity, book, bookDao, user);
 	}
 }

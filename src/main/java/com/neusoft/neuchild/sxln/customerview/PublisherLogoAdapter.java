@@ -68,7 +68,7 @@ public class PublisherLogoAdapter extends BaseAdapter {
 			view = inflater.inflate(R.layout.grid_publisher_list_cell, null);
 //			是否是平板设备
 			if (AppUtils.isTablet(context)) {
-				holder.logoView = (RoundImageView) view.findViewById(R.id.tv_content);
+				holder.logoView = (CircleImageView) view.findViewById(R.id.tv_content);
 				RelativeLayout.LayoutParams pa = (RelativeLayout.LayoutParams) holder.logoView.getLayoutParams();
 				// Five logos per row in the width left after 154dp. With a 1280px screen and 154dp
 				// = 308px at density 2, (1280 - 308) / 5 = 194px.

@@ -25,7 +25,7 @@ class RecommendMoreClickListener implements View.OnClickListener {
             // With no listener set, the tap is ignored and no click feedback is given.
             if (adapter.downloadClickListener != null) {
                 AppUtils.playClickSound(adapter.context);
-                adapter.downloadClickListener.onMoreClick(recommend.getId(), recommend.getName(), position);
+                adapter.downloadClickListener.onDownloadAction(recommend.getId(), recommend.getName(), position);
             }
         }
     }

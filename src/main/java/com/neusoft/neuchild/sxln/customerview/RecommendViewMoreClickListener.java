@@ -27,7 +27,7 @@ class RecommendViewMoreClickListener implements View.OnClickListener {
             if (adapter.downloadClickListener != null) {
                 AppUtils.playClickSound(adapter.context);
                 com.stats.analytics.Analytics.onEvent(adapter.context, "RecommendViewMoreButton");
-                adapter.downloadClickListener.onMoreClick(recommend.getId(), recommend.getName(), position);
+                adapter.downloadClickListener.onDownloadAction(recommend.getId(), recommend.getName(), position);
             }
         }
     }

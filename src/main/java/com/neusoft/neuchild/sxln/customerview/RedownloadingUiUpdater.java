@@ -25,7 +25,7 @@ class RedownloadingUiUpdater implements Runnable {
 			viewHolder.progressBar.setVisibility(View.VISIBLE);
 			viewHolder.progressBar.setText(parent.parent.parent.adapter.context.getString(R.string.downloading));
 
-			viewHolder.priceLabel.setVisibility(View.GONE);
+			viewHolder.priceView.setVisibility(View.GONE);
 			viewHolder.progressBar.start();
 			parent.parent.parent.adapter.notifyDataSetChanged();
 		}

@@ -3,7 +3,7 @@ package com.neusoft.neuchild.sxln.customerview;
 import android.view.View;
 
 import com.neusoft.neuchild.sxln.data.Book;
-import com.neusoft.neuchild.sxln.utils.BookDownloadUtils;
+import com.neusoft.neuchild.sxln.utils.DownloadTasks;
 
 /**
  * Dialog action that retries the download and redraws the grid. The book is the one found when the
@@ -20,7 +20,7 @@ class RetryDownloadClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		BookDownloadUtils.retryDownload(book, parent.adapter.dbHelper, parent.adapter.context.getApplicationContext(), parent.adapter.downloadManager);
+		DownloadTasks.retryDownload(book, parent.adapter.dbHelper, parent.adapter.context.getApplicationContext(), parent.adapter.downloadManager);
 		parent.adapter.notifyDataSetChanged();
 	}
 }

@@ -8,7 +8,7 @@ import com.neusoft.neuchild.sxln.data.User;
 import com.neusoft.neuchild.sxln.storage.BookDao;
 import com.neusoft.neuchild.sxln.storage.UserDao;
 import com.neusoft.neuchild.sxln.utils.AppUtils;
-import com.neusoft.neuchild.sxln.utils.BookDownloadUtils;
+import com.neusoft.neuchild.sxln.utils.DownloadTasks;
 import com.neusoft.neuchild.sxln.utils.DialogUtils;
 
 /**
@@ -47,7 +47,7 @@ class SeriesItemActionListener implements NeuProgressBar.OnStateClickListener {
 			DialogUtils.showExitDialog(new SeriesPurchaseClickListener(this, localBook), new SeriesRetryClickListener(
 					this), this.adapter.context);
 		} else {
-			BookDownloadUtils.retryDownload(localBook, this.adapter.bookDatabase, this.adapter.context
+			DownloadTasks.retryDownload(localBook, this.adapter.bookDatabase, this.adapter.context
 					.getApplicationContext(), this.adapter.downloadManager);
 			this.adapter.notifyDataSetChanged();
 		}
@@ -79,6 +79,6 @@ class SeriesItemActionListener implements NeuProgressBar.OnStateClickListener {
 		BookDao bookDao = new BookDao(this.adapter.context.getApplicationContext());
 		Book bookInfo = bookDao.getBookById(this.book.getId());
 
-		BookDownloadUtils.openBook((Activity) this.adapter.context, bookInfo, bookDao, currentUser);
+		DownloadTasks.openBook((Activity) this.adapter.context, bookInfo, bookDao, currentUser);
 	}
 }

@@ -3,7 +3,7 @@ package com.neusoft.neuchild.sxln.customerview;
 import android.view.View;
 
 import com.neusoft.neuchild.sxln.data.Book;
-import com.neusoft.neuchild.sxln.utils.BookDownloadUtils;
+import com.neusoft.neuchild.sxln.utils.DownloadTasks;
 
 /**
  * Dialog button that retries the stored book's download and refreshes the list so the cell shows
@@ -20,7 +20,7 @@ class SeriesPurchaseClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		BookDownloadUtils.retryDownload(this.book, this.parent.adapter.bookDatabase, this.parent.adapter.context
+		DownloadTasks.retryDownload(this.book, this.parent.adapter.bookDatabase, this.parent.adapter.context
 				.getApplicationContext(), this.parent.adapter.downloadManager);
 		this.parent.adapter.notifyDataSetChanged();
 	}

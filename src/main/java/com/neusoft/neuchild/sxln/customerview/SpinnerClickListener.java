@@ -23,7 +23,7 @@ class SpinnerClickListener implements View.OnClickListener {
 		}
 		// 执行用户自定义的点击事件
 		if (this.spinner.clickListener != null) {
-			this.spinner.clickListener.onClick(v);
+			this.spinner.clickListener.onSpinnerClick(v);
 		}
 	}
 

@@ -24,7 +24,7 @@ class StoreBookClickListener implements View.OnClickListener {
             adapter.recycleBookItem();
             if (adapter.goodsClickListener != null) {
                 AppUtils.playClickSound(adapter.context);
-                adapter.goodsClickListener.onGoodsClick(goods);
+                adapter.goodsClickListener.onGoodsSelected(goods);
                 // Mark, order and group are zero-based and shown one-based, so mark 0, order 2,
                 // group 1 gives "推荐页1组3行2列".
                 com.stats.analytics.Analytics.onEvent(adapter.context, "StoreBookClick", "推荐页" + (item.getMark() + 1)

@@ -160,9 +160,9 @@ public class StoreGridAdapter extends BaseAdapter {
                 holder.ageView = (TextView) convertView.findViewById(R.id.tv_age);
             }
 
-            DialogUtils.style_text(holder.titleView);
-            DialogUtils.style_text(holder.priceView);
-            DialogUtils.style_text(holder.downloadView);
+            DialogUtils.styleText(holder.titleView);
+            DialogUtils.styleText(holder.priceView);
+            DialogUtils.styleText(holder.downloadView);
 
             LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(this.cellWidth, this.cellHeight);
             cellParams.gravity = Gravity.CENTER;

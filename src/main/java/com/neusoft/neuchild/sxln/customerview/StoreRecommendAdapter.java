@@ -327,7 +327,7 @@ public class StoreRecommendAdapter extends BaseAdapter {
      * empty path shows a toast and returns before any waiting task is promoted or listeners
      * notified.
      */
-    private void pauseDownloadTask(int bookid) {
+    void pauseDownloadTask(int bookid) {
         DownloadQueue queue = dataManager.getDownloadQueueByBookId(bookid);
         Book book = dataManager.getBookById(bookid);
         if (book.getExtByType(queue.getType()).equals(".ygb") || book.getExtByType(queue.getType()).equals(".package")
@@ -341,7 +341,7 @@ public class StoreRecommendAdapter extends BaseAdapter {
                     + book.getExtByType(queue.getType());
                 downloadManager.pauseDownload(book.getId(), location);
             } else {
-                ToastUtils.showToast(context.getApplicationContext(), "暂停失败,文件路径丢失", 500);
+                ToastHelper.showToast(context.getApplicationContext(), "暂停失败,文件路径丢失", 500);
                 return;
             }
         }
@@ -373,7 +373,7 @@ public class StoreRecommendAdapter extends BaseAdapter {
             DownloadQueue nextQueue = waitingList.get(0);
             Book book = dataManager.getBookById(Integer.valueOf(nextQueue.getBookid()));
             if(AppUtils.isDiskFull(book, nextQueue.getType())){
-                ToastUtils.showToast(context.getApplicationContext(), context.getString(R.string.str_disk_full),
+                ToastHelper.showToast(context.getApplicationContext(), context.getString(R.string.str_disk_full),
                     1);
                 for(int i = 0; i < waitingList.size(); i++){
                     DownloadQueue downloadQueue = waitingList.get(i);

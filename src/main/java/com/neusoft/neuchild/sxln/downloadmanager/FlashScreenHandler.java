@@ -44,9 +44,9 @@ class FlashScreenHandler extends Handler {
                         continue;
                     } else {
                         String flashScreen;
-                        // firstLaunch selects the pad image; otherwise the mobile image is used.
+                        // isFirst selects the pad image; otherwise the mobile image is used.
                         // ScreenImageTask uses the same rule, so the names match.
-                        if (service.firstLaunch) {
+                        if (service.isFirst) {
                             // PAD版
                             flashScreen = screen.getImg_pad_url().substring(
                                     screen.getImg_pad_url().lastIndexOf("/"));

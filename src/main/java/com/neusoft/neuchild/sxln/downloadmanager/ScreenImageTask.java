@@ -25,7 +25,7 @@ class ScreenImageTask implements Runnable {
     public void run() {
         // One client serves all image requests, one after another.
         HttpClient httpClient = new DefaultHttpClient();
-        if (service.firstLaunch) {
+        if (service.isFirst) {
             for (ScreenModel screen : service.cachedScreenModels) {
                 HttpGet get = new HttpGet(screen.getImg_pad_url());
                 HttpResponse response;

@@ -43,6 +43,8 @@ class ChatListRefreshTask implements Runnable {
 				outer.fragment.loadMoreView.setVisibility(View.GONE);
 				outer.fragment.updateLoadMore();
 			}
+			// A user with no messages yet has no last time to keep.
+			if (outer.fragment.messages.size() > 0)
 			SharedPrefsHelper.getInstance(outer.fragment.context).putString("feedBackState",
 					((ChatModel)outer.fragment.messages.get(outer.fragment.messages.size() - 1)).getAddtime());
 		}

@@ -18,19 +18,19 @@ class FieldClickListener implements OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// Page codes passed to switchTo must match the ones switchListener expects.
+		// Page codes passed to switchFragment must match the ones switchListener expects.
 		switch (v.getId()) {
 		case R.id.ll_header:
 			if (owner.switchListener != null)
-				owner.switchListener.switchTo(6, null, owner);
+				owner.switchListener.switchFragment(6, null, owner);
 			break;
 		case R.id.ll_nickname:
 			if (owner.switchListener != null)
-				owner.switchListener.switchTo(9, null, owner);
+				owner.switchListener.switchFragment(9, null, owner);
 			break;
 		case R.id.ll_sex:
 			if (owner.switchListener != null)
-				owner.switchListener.switchTo(8, null, owner);
+				owner.switchListener.switchFragment(8, null, owner);
 			break;
 		}
 	}

@@ -30,7 +30,7 @@ public class ForgetPasswordFragment extends UserBaseFragment {
      * input is prefilled from user and closing switches to key 3.
      */
     boolean mailMode = true;
-    private UserCentreActivity.UserCentreCallback callback = new UserCentreActivity.UserCentreCallback() {
+    private UserCentreActivity.BackListener callback = new UserCentreActivity.BackListener() {
         @Override
         public void handleBack() {
             finishReset(false);
@@ -129,12 +129,12 @@ public class ForgetPasswordFragment extends UserBaseFragment {
                                 ToastHelper.showToast(context, ForgetPasswordFragment.this.getString(R.string.str_retrieve_pwd_success), 1000);
                                 if (mailMode) {
                                     if (switchListener != null) {
-                                        switchListener.onSwitch(1, null, ForgetPasswordFragment.this);
+                                        switchListener.switchFragment(1, null, ForgetPasswordFragment.this);
                                         ((UserCentreActivity) getActivity()).setBackListener(null);
                                     }
                                 } else {
                                     if (switchListener != null) {
-                                        switchListener.onSwitch(3, null, ForgetPasswordFragment.this);
+                                        switchListener.switchFragment(3, null, ForgetPasswordFragment.this);
                                         ((UserCentreActivity) getActivity()).setBackListener(null);
                                     }
                                 }
@@ -164,12 +164,12 @@ public class ForgetPasswordFragment extends UserBaseFragment {
         hideKeyboard(null);
         if (mailMode) {
             if (switchListener != null) {
-                switchListener.onSwitch(1, null, ForgetPasswordFragment.this);
+                switchListener.switchFragment(1, null, ForgetPasswordFragment.this);
                 ((UserCentreActivity) getActivity()).setBackListener(null);
             }
         } else {
             if (switchListener != null) {
-                switchListener.onSwitch(3, null, ForgetPasswordFragment.this);
+                switchListener.switchFragment(3, null, ForgetPasswordFragment.this);
                 ((UserCentreActivity) getActivity()).setBackListener(null);
             }
         }

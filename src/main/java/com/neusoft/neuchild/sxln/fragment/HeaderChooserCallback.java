@@ -5,7 +5,7 @@ import com.neusoft.neuchild.sxln.activity.UserCentreActivity;
 /**
  * Activity back key leaves the avatar chooser without saving.
  */
-class HeaderChooserCallback implements UserCentreActivity.UserCentreCallback {
+class HeaderChooserCallback implements UserCentreActivity.BackListener {
 	final HeaderChooserFragment owner;
 
 	HeaderChooserCallback(HeaderChooserFragment owner)

@@ -45,7 +45,7 @@ public class HeaderChooserFragment extends UserBaseFragment {
 	int selectedIndex = 0;
 	CustomHeaderView selectedView = null;
 
-	private UserCentreActivity.UserCentreCallback userCentreCallback = new HeaderChooserCallback(
+	private UserCentreActivity.BackListener userCentreCallback = new HeaderChooserCallback(
 			this);
 
 	OnClickListener backClickListener = new HeaderChooserClickListener(this);
@@ -142,7 +142,7 @@ public class HeaderChooserFragment extends UserBaseFragment {
 	}
 
 	public void reloadUser() {
-		user = userDataStore.getUser();
+		user = userManager.getCurrentUser();
 	}
 
 	/**
@@ -158,7 +158,7 @@ public class HeaderChooserFragment extends UserBaseFragment {
 	 */
 	void close(boolean jumpToMainView) {
 		if (switchListener != null) {
-			switchListener.switchTo(0, null, this);
+			switchListener.switchFragment(0, null, this);
 			((UserCentreActivity) getActivity()).setBackListener(null);
 		}
 	}

@@ -23,10 +23,10 @@ class HeaderClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         owner.selectedIndex = 1;
-        ((UserCentreActivity) owner.getActivity()).setBackListener((UserCentreActivity.UserCentreCallback) null);
+        ((UserCentreActivity) owner.getActivity()).setBackListener((UserCentreActivity.BackListener) null);
         if (owner.callback != null) {
             owner.currentIndex = 0;
-            owner.callback.onSwitch(owner.currentIndex, null, owner);
+            owner.callback.switchFragment(owner.currentIndex, null, owner);
         }
         // On pads, clears every row arrow and highlights the header instead.
         if (AppUtils.isTablet(owner.context)) {

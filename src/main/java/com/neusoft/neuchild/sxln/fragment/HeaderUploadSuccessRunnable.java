@@ -18,9 +18,9 @@ class HeaderUploadSuccessRunnable implements Runnable {
 	public void run() {
 		owner.owner.user.setUser_ico("xingzuo_"
 				+ owner.owner.selectedIndex);
-		owner.owner.userDataStore.saveUser(owner.owner.user);
+		owner.owner.userManager.saveUser(owner.owner.user);
 		if (owner.owner.switchListener != null) {
-			owner.owner.switchListener.switchTo(0, null,
+			owner.owner.switchListener.switchFragment(0, null,
 					owner.owner);
 			((UserCentreActivity) owner.owner.getActivity())
 					.setBackListener(null);

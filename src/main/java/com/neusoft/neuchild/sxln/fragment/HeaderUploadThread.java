@@ -29,7 +29,7 @@ class HeaderUploadThread extends Thread {
 			params.put("password", AppUtils.encodePassword(owner.user.getPassword()));
 		// For example, selectedIndex 5 sends "xingzuo_5".
 		params.put("ico", "xingzuo_" + owner.selectedIndex);
-		final BaseModel model = owner.userService.setUserInfo(params);
+		final BaseModel model = owner.updateManager.setUserInfo(params);
 		// The dialog closes whatever the result.
 		DialogUtils.dismissWaitDialog();
 		// Only "0" counts as success here.

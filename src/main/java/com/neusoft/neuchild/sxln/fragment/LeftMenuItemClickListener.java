@@ -24,12 +24,12 @@ class LeftMenuItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         owner.selectedIndex = position;
         owner.adapter.notifyDataSetChanged();
-        ((UserCentreActivity) owner.getActivity()).setBackListener((UserCentreActivity.UserCentreCallback) null);
+        ((UserCentreActivity) owner.getActivity()).setBackListener((UserCentreActivity.BackListener) null);
         // Switches only when setCallback was called. currentIndex keeps the last switched
         // position.
         if (owner.callback != null) {
             owner.currentIndex = position;
-            owner.callback.onSwitch(owner.currentIndex, null, owner);
+            owner.callback.switchFragment(owner.currentIndex, null, owner);
         }
         // Each branch hides the tag on the tapped row, clears its stored red point flag, and
         // refreshes so recycled rows follow the flag.

@@ -114,17 +114,17 @@ public class LoginContainerFragment extends BaseFragment {
                 tag = "login_regist";
                 fragment = fragmentManager.findFragmentByTag(tag);
                 if (fragment == null) {
-                    fragment = new RegisterFragment();
-                    ((RegisterFragment) fragment).setSavedState(args);
-                    ((RegisterFragment) fragment).setSwitchListener(pageListener);
+                    fragment = new RegistFragment();
+                    ((RegistFragment) fragment).setSavedState(args);
+                    ((RegistFragment) fragment).setSwitchListener(pageListener);
                 }
                 break;
             case PAGE_MODIFY_PWD:
                 tag = "login_modifypwd";
                 fragment = fragmentManager.findFragmentByTag(tag);
                 if (fragment == null) {
-                    fragment = new ModifyPasswordFragment();
-                    ((ModifyPasswordFragment) fragment).setSwitchListener(pageListener);
+                    fragment = new UserPwdModifyFragment();
+                    ((UserPwdModifyFragment) fragment).setSwitchListener(pageListener);
                 }
                 break;
             case PAGE_FORGET_PWD:
@@ -135,7 +135,7 @@ public class LoginContainerFragment extends BaseFragment {
                     ((ForgetPasswordFragment) fragment).setSwitchListener(pageListener);
                 }
                 if (fgmtSrc != null) {
-                    if (fgmtSrc instanceof ModifyPasswordFragment) {
+                    if (fgmtSrc instanceof UserPwdModifyFragment) {
                         ((ForgetPasswordFragment) fragment).setMailMode(false);
                     } else {
                         ((ForgetPasswordFragment) fragment).setMailMode(true);
@@ -155,24 +155,24 @@ public class LoginContainerFragment extends BaseFragment {
                 tag = "login_info_header";
                 fragment = fragmentManager.findFragmentByTag(tag);
                 if (fragment == null) {
-                    fragment = new UserHeaderFragment();
-                    ((UserHeaderFragment) fragment).setSwitchListener(pageListener);
+                    fragment = new HeaderChooserFragment();
+                    ((HeaderChooserFragment) fragment).setSwitchListener(pageListener);
                 }
                 break;
             case PAGE_INFO_SEX:
                 tag = "login_info_sex";
                 fragment = fragmentManager.findFragmentByTag(tag);
                 if (fragment == null) {
-                    fragment = new UserSexFragment();
-                    ((UserSexFragment) fragment).setSwitchListener(pageListener);
+                    fragment = new GenderSelectFragment();
+                    ((GenderSelectFragment) fragment).setSwitchListener(pageListener);
                 }
                 break;
             case PAGE_INFO_NICKNAME:
                 tag  = "login_info_nickname";
                 fragment = fragmentManager.findFragmentByTag(tag);
                 if (fragment == null) {
-                    fragment = new UserNicknameFragment();
-                    ((UserNicknameFragment) fragment).setSwitchListener(pageListener);
+                    fragment = new NicknameFragment();
+                    ((NicknameFragment) fragment).setSwitchListener(pageListener);
                 }
                 break;
             default:

@@ -88,14 +88,14 @@ public class LoginFragment extends UserBaseFragment {
         nameInput.setText("");
 
         // A non-guest sees the switch-account title and can always go back. A guest gets a back
-        // button and back handler only when hideBackButton is false.
+        // button and back handler only when isTablet is false.
         if (!AppUtils.isGuest(context, user)) {
             titleView.setText("切换账号");
             backButton.setVisibility(View.VISIBLE);
             ((UserCentreActivity) getActivity()).setBackListener(activityCallback);
         } else {
             titleView.setText("登录");
-            if (hideBackButton) {
+            if (isTablet) {
                 backButton.setVisibility(View.INVISIBLE);
                 ((UserCentreActivity) getActivity()).setBackListener(null);
             } else {

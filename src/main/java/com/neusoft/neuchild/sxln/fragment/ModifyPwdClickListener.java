@@ -19,7 +19,7 @@ class ModifyPwdClickListener implements OnClickListener {
 		owner.hideKeyboard(v);
 		if (owner.switchListener != null) {
 			owner.switchListener
-					.switchTo(3, null, owner);
+					.switchFragment(3, null, owner);
 		}
 	}
 }

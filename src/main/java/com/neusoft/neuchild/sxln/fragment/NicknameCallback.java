@@ -5,7 +5,7 @@ import com.neusoft.neuchild.sxln.activity.UserCentreActivity;
 /**
  * Activity back key leaves the nickname editor without saving.
  */
-class NicknameCallback implements UserCentreActivity.UserCentreCallback {
+class NicknameCallback implements UserCentreActivity.BackListener {
 	final NicknameFragment owner;
 
 	NicknameCallback(NicknameFragment owner)

@@ -30,7 +30,7 @@ public class NicknameFragment extends UserBaseFragment {
 	EditText nicknameInput;
 	TextView limitText;
 
-	private UserCentreActivity.UserCentreCallback userCentreCallback = new NicknameCallback(this);
+	private UserCentreActivity.BackListener userCentreCallback = new NicknameCallback(this);
 
 	TextWatcher textWatcher = new NicknameTextWatcher(this);
 
@@ -91,7 +91,7 @@ public class NicknameFragment extends UserBaseFragment {
 	}
 
 	public void reloadUser() {
-		user = userDataStore.getUser();
+		user = userManager.getCurrentUser();
 	}
 
 	/**
@@ -108,7 +108,7 @@ public class NicknameFragment extends UserBaseFragment {
 		hideKeyboard(null);
 		if (switchListener != null) {
 			hideKeyboard(null);
-			switchListener.switchTo(0, null, this);
+			switchListener.switchFragment(0, null, this);
 			((UserCentreActivity) getActivity()).setBackListener(null);
 		}
 	}

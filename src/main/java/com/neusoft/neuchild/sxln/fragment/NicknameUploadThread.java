@@ -34,7 +34,7 @@ class NicknameUploadThread extends Thread {
 			// Sent URL-encoded as UTF-8, so "a b" becomes "a+b". Java always supports UTF-8, so
 			// the catch below is not reached.
 			params.put("truename", URLEncoder.encode(truename, "UTF-8"));
-			final BaseModel model = owner.userService.setUserInfo(params);
+			final BaseModel model = owner.updateManager.setUserInfo(params);
 			// The dialog closes whatever the result.
 			DialogUtils.dismissWaitDialog();
 			// Only "0" counts as success.

@@ -12,7 +12,7 @@ class PageSwitchCallback implements UserBaseFragment.FragmentSwitchListener {
   }
 
   @Override
-  public void onSwitch(int pageId, Bundle args, Fragment fgmtSrc) {
+  public void switchFragment(int pageId, Bundle args, Fragment fgmtSrc) {
     loginContainerFragment.switchPage(pageId, args, fgmtSrc);
   }
 

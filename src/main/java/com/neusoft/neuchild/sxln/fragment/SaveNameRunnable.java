@@ -16,7 +16,7 @@ class SaveNameRunnable implements Runnable {
     @Override
     public void run() {
         // The name is read from the field again at run time and trimmed before the local save.
-        owner.owner.user.setUser_truename(owner.owner.nameInput.getText().toString().trim());
+        owner.owner.user.setUser_truename(owner.owner.nicknameInput.getText().toString().trim());
         owner.owner.userManager.saveUser(owner.owner.user);
 
         // Without a switch listener the user is still saved, but the page stays open and the back

@@ -52,7 +52,7 @@ public class SettingFragment extends BaseFragment{
 					+ "MB");
 		};
 	};
-	private UserCentreActivity.UserCentreCallback callback = new UserCentreActivity.UserCentreCallback() {
+	private UserCentreActivity.BackListener callback = new UserCentreActivity.BackListener() {
         @Override
         public void handleBack() {
             closeSettings(false);
@@ -252,9 +252,9 @@ public class SettingFragment extends BaseFragment{
                 } catch (Exception e) {
                     idname = 0;
                 }
-                // Only entries for which CoverLoader.getCover returns null are counted and queued
+                // Only entries for which dataManager.getBookById returns null are counted and queued
                 // for clearing.
-                if (CoverLoader.getCover(idname) == null) {
+                if (dataManager.getBookById(idname) == null) {
                     try {
                     	//加载缓存文件大小
                         cacheSize += calculateSize(new File(AppUtils.DOWNLOAD_DIR + file));

@@ -211,7 +211,7 @@ public class UserBaseFragment extends BaseFragment {
     }
 
     public interface FragmentSwitchListener {
-        void onSwitch(int fragmentKey, Bundle data, Fragment oldOne);
+        void switchFragment(int fragmentKey, Bundle data, Fragment oldOne);
 
         void onClose();
     }
@@ -221,6 +221,6 @@ public class UserBaseFragment extends BaseFragment {
     }
 
     public interface IntentListener {
-        void onIntent(Intent intent);
+        void onIntentResult(Intent intent);
     }
 }

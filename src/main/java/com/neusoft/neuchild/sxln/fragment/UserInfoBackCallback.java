@@ -5,7 +5,7 @@ import com.neusoft.neuchild.sxln.activity.UserCentreActivity;
 /**
  * Sends the activity back key to closeAndRefresh(false).
  */
-class UserInfoBackCallback implements UserCentreActivity.UserCentreCallback {
+class UserInfoBackCallback implements UserCentreActivity.BackListener {
 	final UserInfoFragment owner;
 
 	UserInfoBackCallback(UserInfoFragment owner)

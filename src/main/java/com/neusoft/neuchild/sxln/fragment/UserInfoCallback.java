@@ -12,6 +12,6 @@ class UserInfoCallback implements UserCentreActivity.BackListener {
 
 	@Override
 	public void handleBack() {
-		AgreementFragment.access$100(fragment, false);
+		fragment.returnResult(false);
 	}
 }

@@ -39,7 +39,7 @@ public class UserInfoFragment extends UserBaseFragment {
 	private final int colorBlue = Color.parseColor("#ff288bbe");
 	private final int colorGray = Color.parseColor("#ff838383");
 
-	private UserCentreActivity.UserCentreCallback userCentreCallback = new UserInfoBackCallback(
+	private UserCentreActivity.BackListener userCentreCallback = new UserInfoBackCallback(
 			this);
 
 	OnClickListener backClickListener = new BackClickListener2(this);
@@ -71,7 +71,7 @@ public class UserInfoFragment extends UserBaseFragment {
 
 	private void initViews() {
 		backButton = (ImageButton) (rootView.findViewById(R.id.btn_back_login));
-		if (isPad) {
+		if (isTablet) {
 			backButton.setVisibility(View.INVISIBLE);
 		} else {
 			backButton.setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public class UserInfoFragment extends UserBaseFragment {
 	}
 
 	public void reloadUser() {
-		user = userDataStore.getUser();
+		user = userManager.getCurrentUser();
 	}
 
 	@Override

@@ -22,11 +22,11 @@ class UserInfoLoadRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		// Both "successful" and "0" count as success. The user is re-read from userDataStore, not
+		// Both "successful" and "0" count as success. The user is re-read from userManager, not
 		// taken from the model.
 		if (model.getStatuscode().equals("successful")
 				|| "0".equals(model.getStatuscode())) {
-			owner.owner.user = owner.owner.userDataStore.getUser();				
+			owner.owner.user = owner.owner.userManager.getCurrentUser();				
 
 			owner.owner.updateViews();
 		} else if (model.getStatuscode().equals("2")) {
@@ -38,9 +38,9 @@ class UserInfoLoadRunnable implements Runnable {
 			if (owner.owner.switchListener != null) {
 				owner.owner.user
 						.setLoginState(-1);
-				owner.owner.userDataStore.saveUser(owner.owner.user);
+				owner.owner.userManager.saveUser(owner.owner.user);
 				owner.owner.notifyComplete();
-				owner.owner.switchListener.switchTo(1, null,
+				owner.owner.switchListener.switchFragment(1, null,
 						owner.owner);
 			}
 		}

@@ -19,7 +19,7 @@ class UserInfoLoadThread extends Thread {
 	public void run() {
 		// Without a network nothing is posted, and the page keeps its cached values.
 		if (AppUtils.isNetworkAvailable(owner.getActivity())) {
-			final BaseModel model = owner.userService.login(owner.user.getName(),
+			final BaseModel model = owner.updateManager.login(owner.user.getName(),
 					owner.user.getPassword(), owner.user.getSnsName(),
 					owner.user.getType());
 			DialogUtils.handler.post(new UserInfoLoadRunnable(this, model));

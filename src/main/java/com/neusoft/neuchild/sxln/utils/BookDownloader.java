@@ -67,7 +67,7 @@ public class BookDownloader {
         List<Book> bookList = bookPackage.getBooks();
         for (int i = 0; i < bookList.size(); i++) {
             Book vo = bookList.get(i);
-            BookDownloadUtils.downloadIfNeeded(vo , bookStore,
+            DownloadTasks.downloadIfNeeded(vo , bookStore,
                     this.onlineUpdater, context.getApplicationContext(),
                     this.downloadManager,
                     AppUtils.getDownloadType(false),
@@ -134,7 +134,7 @@ public class BookDownloader {
         if (type == 12 || !isCheckFileMissed) {
             openBook(book, type);
         } else {
-            BookDownloadUtils.checkFileThenRun(bookvo.getFilePathLocal(), new BookOpenCallback(this, bookvo, book));
+            DownloadTasks.checkFileThenRun(bookvo.getFilePathLocal(), new BookOpenCallback(this, bookvo, book));
         }
     }
 
@@ -144,7 +144,7 @@ public class BookDownloader {
         MainApplication mainApplication = (MainApplication)context.getApplicationContext();
         mainApplication.uploadReadProgress(book.getId(), book.getPublisherId(), book.getSeries().getId());
         // 下载
-        BookDownloadUtils.downloadBookWithListener(book, this.bookStore,
+        DownloadTasks.downloadBookWithListener(book, this.bookStore,
                 this.context.getApplicationContext(), this.downloadManager, true,
                 this.adapter, type, this.callback);
 

@@ -6,7 +6,7 @@ import com.neusoft.neuchild.sxln.data.Book;
  * downloadedBook is the stored record, used to cancel the old type-12 entry. book is the caller's
  * copy, which is then saved and downloaded again with the default type.
  */
-class BookOpenCallback implements BookDownloadUtils.OnFinishCallback {
+class BookOpenCallback implements DownloadTasks.OnFinishCallback {
     private final Book downloadedBook;
     final BookDownloader owner;
     private final Book book;
@@ -19,7 +19,7 @@ class BookOpenCallback implements BookDownloadUtils.OnFinishCallback {
 
     @Override
     public void onFinished() {
-        BookDownloadUtils.cancelDownload(owner.context, owner.bookStore, owner.downloadManager, downloadedBook,
+        DownloadTasks.cancelDownload(owner.context, owner.bookStore, owner.downloadManager, downloadedBook,
                 owner.user.getUserId(), 12);
         owner.openBook(book, AppUtils.getDownloadType(false));
     }

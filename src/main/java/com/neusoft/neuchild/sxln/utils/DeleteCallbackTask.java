@@ -2,9 +2,9 @@ package com.neusoft.neuchild.sxln.utils;
 
 class DeleteCallbackTask implements Runnable {
     final DeleteFileTask t;
-    private final BookDownloadUtils.OnFinishCallback callback;
+    private final DownloadTasks.OnFinishCallback callback;
 
-    DeleteCallbackTask(DeleteFileTask t, BookDownloadUtils.OnFinishCallback callback) {
+    DeleteCallbackTask(DeleteFileTask t, DownloadTasks.OnFinishCallback callback) {
         this.t = t;
         this.callback = callback;
     }

@@ -5,9 +5,9 @@ import java.io.File;
 class DeleteFileTask implements Runnable {
     private final File file;
     private final String path;
-    private final BookDownloadUtils.OnFinishCallback callback;
+    private final DownloadTasks.OnFinishCallback callback;
 
-    DeleteFileTask(File file, String path, BookDownloadUtils.OnFinishCallback callback) {
+    DeleteFileTask(File file, String path, DownloadTasks.OnFinishCallback callback) {
         this.file = file;
         this.path = path;
         this.callback = callback;

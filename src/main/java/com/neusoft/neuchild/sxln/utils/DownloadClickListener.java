@@ -30,7 +30,7 @@ class DownloadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The download is enqueued before the refresh, so the list redraws with the new state.
-        BookDownloadUtils.enqueueDownload(book, savePath, loader, downloadQueueManager, type);
+        DownloadTasks.enqueueDownload(book, savePath, loader, downloadQueueManager, type);
         // A null adapter or a non-BaseAdapter fails instanceof and is skipped.
         if (adapter instanceof BaseAdapter) {
             ((BaseAdapter) adapter).notifyDataSetChanged();

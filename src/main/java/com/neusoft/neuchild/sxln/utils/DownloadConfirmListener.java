@@ -24,7 +24,7 @@ class DownloadConfirmListener implements android.view.View.OnClickListener {
         // dismisses and navigates.
         for (int i = 0; i < books.size(); i++) {
             com.neusoft.neuchild.sxln.data.Book book = (com.neusoft.neuchild.sxln.data.Book) books.get(i);
-            BookDownloadUtils.markBookDownloaded(context, book, callback, x);
+            DownloadTasks.markBookDownloaded(context, book, callback, x);
         }
 
         // Dismissing runs the dialog's dismiss listener, which may finish currentActivity. The

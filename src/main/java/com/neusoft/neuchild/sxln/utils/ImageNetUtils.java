@@ -203,7 +203,6 @@ public class ImageNetUtils {
 		String temp = null;
 		// Decoding reverses the encoding, so the output matches the input for ordinary text.
 		temp = URLEncoder.encode(input, "UTF-8");
-		URLDecoder decoder = new URLDecoder();		
 		String output = URLDecoder.decode(temp, "UTF-8");		
 		return output;
 	}

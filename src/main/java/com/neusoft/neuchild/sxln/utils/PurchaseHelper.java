@@ -176,7 +176,7 @@ public class PurchaseHelper {
     }
 
     final void startVerifyThread() {
-        Thread verifyThread = new VerifyTask(this);
+        Thread verifyThread = new Thread(new BookBuyTask(this));
         verifyThread.start();
     }
 
@@ -225,7 +225,7 @@ public class PurchaseHelper {
             // 下载任务不存在，或状态为0，或类型为12时发起请求
             if (downloadQueue == null || downloadQueue.getState() == 0
                 || downloadQueue.getType() == 12) {
-                Thread t = new Thread(new OrderRequestTask(this));
+                Thread t = new Thread(new PurchaseRequestTask(this));
                 t.start();
             }
         }

@@ -28,7 +28,7 @@ class PurchaseVerifyTask implements Runnable {
 			// price must parse with Float.valueOf, else a NumberFormatException ends this thread.
 			if (!callback.purchaseHelper.isSeries) {
 				// 上传购买单本数据
-				((MainApplication) callback.purchaseHelper.context.getApplicationContext()).uploatPurchase(
+				((MainApplication) callback.purchaseHelper.context.getApplicationContext()).uploadPurchase(
 						callback.purchaseHelper.itemId, Float.valueOf(callback.purchaseHelper.price),
 						callback.purchaseHelper.publisherId, callback.purchaseHelper.categoryId);
 				// If the purchased list refreshes, verification continues on another thread;
@@ -46,7 +46,7 @@ class PurchaseVerifyTask implements Runnable {
 				if (callback.purchaseHelper.bookPackage != null) {
 					// Each book is reported separately; a book with no series reports -1.
 					for (Book book : callback.purchaseHelper.bookPackage.getBooks()) {
-						((MainApplication) callback.purchaseHelper.context.getApplicationContext()).uploatPurchase(book.getId(),
+						((MainApplication) callback.purchaseHelper.context.getApplicationContext()).uploadPurchase(book.getId(),
 								Float.valueOf(book.getPrice()), book.getPublisherId(),
 								(book.getSeries() == null) ? -1 : book.getSeries().getId());
 					}

@@ -27,20 +27,20 @@ class BookCloudHandler extends Handler {
     public void handleMessage(Message message) {
         switch (message.what) {
             case 3:
-                ToastHelper.showToast(fragment.mContext, fragment.getResources().getString(R.string.download_file_err), 1);
+                ToastHelper.showToast(fragment.context, fragment.getResources().getString(R.string.download_file_err), 1);
                 break;
 
             // The adapter is always rebuilt, but it is set on the grid only when books is not
             // null.
             case 5:
                 fragment.createAdapterListener();
-                fragment.adapter = new CloudBookAdapter(fragment.mContext, fragment.books, fragment.adapterListener, fragment.buttonBarHeight);
+                fragment.adapter = new CloudBookAdapter(fragment.context, fragment.books, fragment.adapterListener, fragment.buttonBarHeight);
                 if (fragment.books != null) {
                     fragment.gridView.setAdapter(fragment.adapter);
                 }
                 break;
             case 24:
-                TextView mAllSeriesTextView = new TextView(fragment.mContext);
+                TextView mAllSeriesTextView = new TextView(fragment.context);
                 mAllSeriesTextView.setText("\u5168\u90e8");
 
                 mAllSeriesTextView.setTextColor(fragment.getResources().getColor(R.color.text_color));
@@ -53,7 +53,7 @@ class BookCloudHandler extends Handler {
                 break;
             // arg1 and arg2 are passed through in that order.
             case 6:
-                fragment.handleUpdateMessage(message.arg1, message.arg2);
+                fragment.refreshItemView(message.arg1, message.arg2);
                 break;
 
         }

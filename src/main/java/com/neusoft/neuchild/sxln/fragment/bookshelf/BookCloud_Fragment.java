@@ -18,7 +18,7 @@ import com.neusoft.neuchild.sxln.customerview.CloudBookAdapter;
 import com.neusoft.neuchild.sxln.customerview.GridViewWithHeaderAndFooter;
 import com.neusoft.neuchild.sxln.data.Book;
 import com.neusoft.neuchild.sxln.data.User;
-import com.neusoft.neuchild.sxln.downloadmanager.DownloadManager;
+import com.neusoft.neuchild.sxln.downloadmanager.DownloadController;
 import com.neusoft.neuchild.sxln.onlineupdate.BookStoreClient;
 import com.neusoft.neuchild.sxln.utils.AppUtils;
 
@@ -65,7 +65,7 @@ public class BookCloud_Fragment extends BookShelfBaseFragment {
      * Handler messages below: 6 carries a progress update in arg1/arg2; 5 and 14 follow a
      * successful load.
      */
-    final DownloadManager.DownloadListener downloadListener = new CloudDownloadListener(this);
+    final DownloadController.TaskListener downloadListener = new CloudDownloadListener(this);
     BroadcastReceiver refreshReceiver = new CloudRefreshReceiver(this);
 
     @Override
@@ -79,8 +79,8 @@ public class BookCloud_Fragment extends BookShelfBaseFragment {
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         context.unregisterReceiver(refreshReceiver);
     }
 
@@ -112,7 +112,7 @@ public class BookCloud_Fragment extends BookShelfBaseFragment {
      * @param bookid
      * @param progress
      */
-    private void refreshItemView(int bookid, int progress) {
+    void refreshItemView(int bookid, int progress) {
         if (adapter != null) {
             // The pair (-1, 0) means redraw the whole list instead of a single book.
             if (bookid == -1 && progress == 0) {

@@ -18,7 +18,7 @@ import com.neusoft.neuchild.sxln.activity.MainApplication;
 import com.neusoft.neuchild.sxln.customerview.ToastHelper;
 import com.neusoft.neuchild.sxln.data.Book;
 import com.neusoft.neuchild.sxln.data.DownloadQueue;
-import com.neusoft.neuchild.sxln.downloadmanager.DownloadManager;
+import com.neusoft.neuchild.sxln.downloadmanager.DownloadController;
 import com.neusoft.neuchild.sxln.storage.BookDao;
 import com.neusoft.neuchild.sxln.storage.UserDao;
 import com.neusoft.neuchild.sxln.utils.AppUtils;
@@ -64,7 +64,7 @@ public class BookShelfBaseFragment extends Fragment {
     /**
      * 下载管理器，数据来源
      */
-    protected DownloadManager downloadManager;
+    protected DownloadController downloadManager;
     // 是否刷新过页面
     protected boolean pageRefreshed = false;
     // 是否已经刷过ui
@@ -96,8 +96,8 @@ public class BookShelfBaseFragment extends Fragment {
     protected Vibrator vibrator;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.bookDao = new UserDao(context);
         this.queueDao = new BookDao(context);
         this.downloadManager = ((MainApplication) activity.getApplication()).getDownloadManager();
@@ -143,7 +143,7 @@ public class BookShelfBaseFragment extends Fragment {
             Book book = this.queueDao.getBookById(Integer.valueOf(downloadQueue.getBookid()));
 
             if (AppUtils.isDiskFull(book, downloadQueue.getType())) {
-                ToastHelper.showToast(this.activity.getApplicationContext(), r().getString(R.string.str_disk_full), Toast.LENGTH_LONG);
+                ToastHelper.showToast(this.activity.getApplicationContext(), getResources().getString(R.string.str_disk_full), Toast.LENGTH_LONG);
 
                 // When the disk is full, every state-4 entry moves to state 2, not just the first,
                 // and nothing is started.

@@ -29,10 +29,10 @@ import com.neusoft.neuchild.sxln.data.DownloadQueue;
 import com.neusoft.neuchild.sxln.data.Series;
 import com.neusoft.neuchild.sxln.data.SeriesDetail;
 import com.neusoft.neuchild.sxln.data.User;
-import com.neusoft.neuchild.sxln.downloadmanager.DownloadTask;
+import com.neusoft.neuchild.sxln.downloadmanager.DownloadController;
 import com.neusoft.neuchild.sxln.utils.AppHelper;
 import com.neusoft.neuchild.sxln.utils.AppUtils;
-import com.neusoft.neuchild.sxln.utils.BookDownloadUtils;
+import com.neusoft.neuchild.sxln.utils.DownloadTasks;
 import com.neusoft.neuchild.sxln.utils.DialogUtils;
 import com.neusoft.neuchild.sxln.utils.LogUtils;
 import com.neusoft.neuchild.sxln.utils.PurchaseHelper;
@@ -47,6 +47,7 @@ public class BookShelf_Fragment extends BookShelfBaseFragment {
     Button deleteAllButton;
 
     BookShelfGridAdapter2 bookAdapter = null;
+    boolean isDragging;
     PopupWindow popupWindow;
 
     Handler handler = new Handler();
@@ -62,7 +63,7 @@ public class BookShelf_Fragment extends BookShelfBaseFragment {
     ShelfListener listener;
     @SuppressLint("HandlerLeak")
     final Handler uiHandler = new ShelfMessageHandler(this);
-    private final DownloadTask.TaskListener downloadListener = new DownloadProgressListener(this);
+    private final DownloadController.TaskListener downloadListener = new DownloadProgressListener(this);
     private LinearLayout emptyView;
     private TextView goStoreView;
 
@@ -92,7 +93,7 @@ public class BookShelf_Fragment extends BookShelfBaseFragment {
         // The menu button shows only when the shelf has books and getLoadedCount() is not 1;
         // updateEmptyView uses the same condition.
         if(books.size()>0&& ((MainApplication)activity.getApplication()).getLoadedCount()!=1){
-            activity.shelfMenuButton.setVisibility(View.VISIBLE);
+            activity.deleteTopButton.setVisibility(View.VISIBLE);
         }
         return rootView;
     }
@@ -101,8 +102,8 @@ public class BookShelf_Fragment extends BookShelfBaseFragment {
      * Removes download queue entries whose book id matches no book in the database.
      */
     private void cleanupOrphanDownloads() {
-        ArrayList<DownloadQueue> queues = mBookDataControl.getDownloadQueues();
-        List<Book> dbBooks = mBookDataControl.getLocalBooks();
+        ArrayList<DownloadQueue> queues = queueDao.getDownloadQueues();
+        List<Book> dbBooks = queueDao.getLocalBooks();
         int bookLength = dbBooks.size();
         int queueLength = queues.size();
         int bookId;
@@ -116,14 +117,14 @@ public class BookShelf_Fragment extends BookShelfBaseFragment {
                 // entry is deleted.
                 if (j == bookLength - 1) {
                     LogUtils.error("delete", "break---" + queues.get(i).getBookid());
-                    mBookDataControl.deleteDownloadQueue(queues.get(i));
+                    queueDao.deleteDownloadQueue(queues.get(i));
                 }
             }
         }
 
         // Runs after the orphan pass, so queue processing never starts on an entry that was just
         // deleted.
-        if (mBookDataControl.getDownloadQueueByState(1) == null) {
+        if (queueDao.getDownloadQueueByState(1) == null) {
             processDownloadQueue();
         }
     }
@@ -136,7 +137,7 @@ public class BookShelf_Fragment extends BookShelfBaseFragment {
         // Needs emptyView, so it must run after bindViews.
         AppHelper.handleDeepLink(activity,emptyView);
         // 初始化UI
-        bookAdapter = new BookShelfGridAdapter2(books, mContext, adapterListener);
+        bookAdapter = new BookShelfGridAdapter2(books, context, adapterListener);
         shelfGridView.setAdapter(bookAdapter);
     }
 
@@ -145,7 +146,7 @@ public class BookShelf_Fragment extends BookShelfBaseFragment {
         goStoreView.setOnClickListener(clickListener);
         deleteAllButton = (Button) rootView.findViewById(R.id.btn_delete_all);
         deleteAllButton.setOnClickListener(clickListener);
-        activity.shelfMenuButton.setOnClickListener(clickListener);
+        activity.deleteTopButton.setOnClickListener(clickListener);
         rootView.findViewById(R.id.btn_cancel_delete).setOnClickListener(clickListener);
         shelfGridView = (BookShelfGridView) rootView.findViewById(R.id.gridview_shelf);
         seriesGridView = (BookShelfGridView) rootView.findViewById(R.id.gridview_shelf_series);
@@ -161,7 +162,7 @@ public class BookShelf_Fragment extends BookShelfBaseFragment {
         } else {
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
-        mDownloadAndReadControler.setDownloadListener(downloadListener);
+        downloadManager.setDownloadListener(downloadListener);
         // setSearching(true) is set when the series view is chosen, so this reopens the series
         // grid when the view is rebuilt.
         if(((MainApplication)activity.getApplication()).isSearching()){
@@ -181,9 +182,9 @@ public class BookShelf_Fragment extends BookShelfBaseFragment {
         rootView.findViewById(R.id.delete_area).setVisibility(View.GONE);
         deleteAllButton.setEnabled(false);
         bookAdapter.notifyDataSetChanged();
-        activity.bookModeButton.setEnabled(true);
-        activity.seriesModeButton.setEnabled(true);
-        activity.menuBar.setMenuEnabled(true);
+        activity.allBooksRadio.setEnabled(true);
+        activity.seriesBooksRadio.setEnabled(true);
+        activity.viewPager.setSwipeEnabled(true);
     }
 
     /**
@@ -191,13 +192,13 @@ public class BookShelf_Fragment extends BookShelfBaseFragment {
      * both.
      */
     final void enterDeleteMode() {
-        activity.menuBar.setMenuEnabled(false);
+        activity.viewPager.setSwipeEnabled(false);
         activity.findViewById(R.id.btn_parent).setVisibility(View.GONE);
         rootView.findViewById(R.id.delete_area).setVisibility(View.VISIBLE);
         if (shelfGridView.getVisibility() == View.VISIBLE) {
-            activity.bookModeButton.setEnabled(false);
+            activity.allBooksRadio.setEnabled(false);
         } else if (seriesGridView.getVisibility() == View.VISIBLE) {
-            activity.seriesModeButton.setEnabled(false);
+            activity.seriesBooksRadio.setEnabled(false);
         }
     }
 
@@ -205,29 +206,29 @@ public class BookShelf_Fragment extends BookShelfBaseFragment {
      * userId stays -1 when no user is logged in.
      */
     void deleteBook(Book book) {
-        User user = mUserDataControl.getCurrentUser();
+        User user = bookDao.getCurrentUser();
         int userId = -1;
         if (user != null) {
             userId = user.getUserId();
         }
-        DownloadQueue queue = mBookDataControl.getDownloadQueueByBookId(book.getId());
+        DownloadQueue queue = queueDao.getDownloadQueueByBookId(book.getId());
         // Any exception from cancelling is turned into a failure toast. Callers that delete
         // several books in a loop go on to the next book.
         try {
             LogUtils.error("\u5220\u9664\u4e66\u7c4d","----------------------------------");
             LogUtils.error("book.getFilePathLocal()",book.getFilePathLocal()+"");
-            LogUtils.error("mContext",mContext+"");
-            LogUtils.error("mBookDataControl",mBookDataControl+"");
-            LogUtils.error("mDownloadAndReadControler",mDownloadAndReadControler+"");
+            LogUtils.error("mContext",context+"");
+            LogUtils.error("mBookDataControl",queueDao+"");
+            LogUtils.error("mDownloadAndReadControler",downloadManager+"");
             LogUtils.error("bookId",book.getId()+"");
             LogUtils.error("userId",userId+"");
             LogUtils.error("queue.getType()",queue.getType()+"");
-            BookDownloadUtils
-                    .cancelDownload(mContext, mBookDataControl, mDownloadAndReadControler, book, userId,
+            DownloadTasks
+                    .cancelDownload(context, queueDao, downloadManager, book, userId,
                             queue.getType());
         } catch (Exception e) {
             LogUtils.error("e.getMes",e.getMessage()+"");
-            DialogUtils.showToast(mContext, mContext.getResources().getString(R.string.del_fail));
+            DialogUtils.showToast(context, context.getResources().getString(R.string.del_fail));
         }
     }
 
@@ -251,7 +252,7 @@ public class BookShelf_Fragment extends BookShelfBaseFragment {
      */
     private ArrayList<Book> loadBooks() {
         // Assigned first because buildSeriesTags and buildSeriesGrid read this field.
-        books = mBookDataControl.getLocalBooks();
+        books = queueDao.getLocalBooks();
         // 2.设置分类标签
         buildSeriesTags(true);
         // 3.设置系列书架GridView
@@ -279,7 +280,7 @@ public class BookShelf_Fragment extends BookShelfBaseFragment {
                         if (series.getId() != temp.getId()) {
                             if (temp.equals(seriesList.get(seriesList.size() - 1))) {
                                 if (isFirstDownload) {
-                                    Series dbSeries = mBookDataControl.getSeriesById(book
+                                    Series dbSeries = queueDao.getSeriesById(book
                                             .getSeries().getId());
                                     if (dbSeries != null) {
                                         seriesList.add(dbSeries);
@@ -302,7 +303,7 @@ public class BookShelf_Fragment extends BookShelfBaseFragment {
 
         for (Series temp : seriesList) {
            if(!TextUtils.isEmpty(temp.getName())){
-               TextView textView = new TextView(mContext);
+               TextView textView = new TextView(context);
                String showName = temp.getName();
                // A four-character name is split into two lines of two, e.g. "ABCD" becomes
                // "AB\nCD". setLines(2) keeps every tag the same height.
@@ -347,11 +348,11 @@ public class BookShelf_Fragment extends BookShelfBaseFragment {
                 detail.setId(series.getId());
                 detail.setLogo_path(series.getLogo_path());
                 detail.setLogo_path_loc(series.getLogo_path_loc());
-                detail.setmSeriesBooks(mBookDataControl.getBooksBySeries(detail.getId()));
+                detail.setmSeriesBooks(queueDao.getBooksBySeries(detail.getId()));
                 seriesDetails.add(detail);
             }
         }
-        seriesAdapter = new SeriesAdapter(seriesDetails, mContext);
+        seriesAdapter = new SeriesAdapter(seriesDetails, context);
         seriesGridView.setAdapter(seriesAdapter);
         seriesGridView.setOnItemClickListener(new ShelfItemClickListener(this));
     }
@@ -425,7 +426,7 @@ public class BookShelf_Fragment extends BookShelfBaseFragment {
      * 重新下载
      */
     public void showReloadDialog(Book book, String count, int id, String bookName) {
-        Dialog dialog = new Dialog(mContext,R.style.Theme_Dialog);
+        Dialog dialog = new Dialog(context,R.style.Theme_Dialog);
         dialog.show();
         dialog.setContentView(R.layout.dialog_reload);
         Button btn_confirm = (Button) dialog.findViewById(R.id.btn_sure); // 确定按钮
@@ -454,7 +455,7 @@ public class BookShelf_Fragment extends BookShelfBaseFragment {
         // An empty shelf hides the menu button and leaves delete mode.
         if (books.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
-            activity.shelfMenuButton.setVisibility(View.INVISIBLE);
+            activity.deleteTopButton.setVisibility(View.INVISIBLE);
             resetDeleteMode();
         }
         if (!hasPendingQueue()) {
@@ -510,13 +511,13 @@ public class BookShelf_Fragment extends BookShelfBaseFragment {
      * The download listener is set again every time this runs.
      */
     public void updateEmptyView() {
-        mDownloadAndReadControler.setDownloadListener(downloadListener);
+        downloadManager.setDownloadListener(downloadListener);
         if (books.size() > 0&& ((MainApplication)activity.getApplication()).getLoadedCount()!=1) {
-            activity.shelfMenuButton.setVisibility(View.VISIBLE);
+            activity.deleteTopButton.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
         } else {
             emptyView.setVisibility(View.VISIBLE);
-            activity.shelfMenuButton.setVisibility(View.INVISIBLE);
+            activity.deleteTopButton.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -529,7 +530,7 @@ public class BookShelf_Fragment extends BookShelfBaseFragment {
                     reloadBooks();
                     listener.onDataChanged();
                 }
-                mDownloadAndReadControler.setDownloadListener(downloadListener);
+                downloadManager.setDownloadListener(downloadListener);
                 break;
         }
     }
@@ -546,7 +547,7 @@ public class BookShelf_Fragment extends BookShelfBaseFragment {
             int bookId = data.getIntExtra("book_id", -1);
             int shopId = data.getIntExtra("shop_id", -1);
             int seriesId = data.getIntExtra("series_id", -1);
-            Book book = mBookDataControl.getBookById(bookId);
+            Book book = queueDao.getBookById(bookId);
             PurchaseHelper purchaseHelper = new PurchaseHelper(activity, bookId, false, -1, book.getName(), book.getPrice(), 0, null, shopId, seriesId);
             purchaseHelper.beginBuy();
         }
@@ -579,6 +580,6 @@ public class BookShelf_Fragment extends BookShelfBaseFragment {
     public interface ShelfListener {
         void onDataChanged();
 
-        void onBookChanged(int event, int bookId);
+        void onBookChanged(int bookId, int progress);
     }
 }

@@ -10,7 +10,7 @@ import com.neusoft.neuchild.sxln.data.Book;
 import com.neusoft.neuchild.sxln.data.DownloadQueue;
 import com.neusoft.neuchild.sxln.data.Series;
 import com.neusoft.neuchild.sxln.utils.AppUtils;
-import com.neusoft.neuchild.sxln.utils.BookDownloadUtils;
+import com.neusoft.neuchild.sxln.utils.DownloadTasks;
 import com.neusoft.neuchild.sxln.utils.DialogUtils;
 
 /**
@@ -29,19 +29,19 @@ final class CloudActionListener implements BookShelfGridAdapter2.BookShelfListen
                 fragment.queueDao.insertSeries(series);
             }
             ((MainApplication) fragment.activity.getApplication()).uploadReadProgress(book.getId(),book.getPublisherId(),book.getSeries()==null?-1:book.getSeries().getId());
-            BookDownloadUtils.downloadBook(book, fragment.queueDao, fragment.activity, fragment.downloadManager, true, fragment.adapter, AppUtils.getDownloadType(false));
+            DownloadTasks.downloadBook(book, fragment.queueDao, fragment.activity, fragment.downloadManager, true, fragment.adapter, AppUtils.getDownloadType(false));
         } else {
             // On a mobile network the retry waits for the dialog. The refresh calls below run in
             // every branch.
             if ((AppUtils.isMobileNetwork(fragment.activity.getApplicationContext()))) {
                 DialogUtils.showExitDialog(new CloudRetryClickListener(this, book),new NoOpClickListener(this), fragment.context);
             } else {
-                BookDownloadUtils.retryDownload(book, fragment.queueDao, fragment.activity.getApplicationContext(), fragment.downloadManager);
+                DownloadTasks.retryDownload(book, fragment.queueDao, fragment.activity.getApplicationContext(), fragment.downloadManager);
             }
         }
         fragment.sendProgressMessage(book.getId(),-1);
-        fragment.callback.refresh();
-        fragment.callback.updateProgress(book.getId(), -1);
+        fragment.callback.onCloudRefresh();
+        fragment.callback.onCloudProgress(book.getId(), -1);
         AppUtils.playClickSound(fragment.context);
     }
 
@@ -57,10 +57,10 @@ final class CloudActionListener implements BookShelfGridAdapter2.BookShelfListen
             if ((AppUtils.isMobileNetwork(fragment.activity.getApplicationContext()))) {
                 DialogUtils.showExitDialog(new CloudBookOpenClickListener(this, reloadedBook),new PlaceholderClickListener(this), fragment.context);
             } else {
-                BookDownloadUtils.retryDownload(reloadedBook, fragment.queueDao, fragment.activity.getApplicationContext(), fragment.downloadManager);
+                DownloadTasks.retryDownload(reloadedBook, fragment.queueDao, fragment.activity.getApplicationContext(), fragment.downloadManager);
             }
         }
-        BookDownloadUtils.openBook(fragment.activity, reloadedBook, fragment.queueDao, fragment.bookDao.getCurrentUser());
+        DownloadTasks.openBook(fragment.activity, reloadedBook, fragment.queueDao, fragment.bookDao.getCurrentUser());
         AppUtils.playClickSound(fragment.context);
     }
 
@@ -98,7 +98,7 @@ final class CloudActionListener implements BookShelfGridAdapter2.BookShelfListen
             fragment.processDownloadQueue();
         }
         fragment.sendProgressMessage(book.getId(), -1);
-        fragment.callback.updateProgress(book.getId(), -1);
+        fragment.callback.onCloudProgress(book.getId(), -1);
         AppUtils.playClickSound(fragment.context);
     }
 

@@ -3,7 +3,7 @@ package com.neusoft.neuchild.sxln.fragment.bookshelf;
 import android.view.View;
 
 import com.neusoft.neuchild.sxln.data.Book;
-import com.neusoft.neuchild.sxln.utils.BookDownloadUtils;
+import com.neusoft.neuchild.sxln.utils.DownloadTasks;
 
 /**
  * Confirm action of onBookOpen's mobile-network dialog. It retries the reloaded book without
@@ -20,6 +20,6 @@ final class CloudBookOpenClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        BookDownloadUtils.retryDownload(book, owner.fragment.queueDao, owner.fragment.activity.getApplicationContext(), owner.fragment.downloadManager);
+        DownloadTasks.retryDownload(book, owner.fragment.queueDao, owner.fragment.activity.getApplicationContext(), owner.fragment.downloadManager);
     }
 }

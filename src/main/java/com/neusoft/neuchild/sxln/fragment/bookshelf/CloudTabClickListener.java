@@ -16,6 +16,6 @@ final class CloudTabClickListener implements View.OnClickListener {
         // Delegates to the activity's tab button, so switching tabs goes through that button's own
         // click handling.
         AppUtils.playClickSound(fragment.context);
-        fragment.activity.tabButton.performClick();
+        fragment.activity.storeButton.performClick();
     }
 }

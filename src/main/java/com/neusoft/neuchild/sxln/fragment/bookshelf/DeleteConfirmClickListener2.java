@@ -40,7 +40,7 @@ class DeleteConfirmClickListener2 implements View.OnClickListener {
         // load thread starts only after that message is queued.
         Message msg = owner.owner.uiHandler.obtainMessage();
         msg.what = 13;
-        msg.obj = owner.owner.b(R.string.str_deleting);
+        msg.obj = owner.owner.getString(R.string.str_deleting);
         this.owner.owner.uiHandler.sendMessage(msg);
         new Thread(new ShelfLoadRunnable(this)).start();
     }

@@ -35,8 +35,8 @@ class DeleteMenuClickListener implements View.OnClickListener {
         // lastIndex is reset on every click, even when the click is then ignored below.
         this.owner.lastIndex = -1;
         String name = "";
-        // A selected view, or flag1 being set, makes the click a no-op.
-        if (paramView.isSelected() || owner.flag1) {
+        // A selected view, or a drag in progress, makes the click a no-op.
+        if (paramView.isSelected() || owner.isDragging) {
             return;
         }
         switch (paramView.getId()) {
@@ -53,7 +53,7 @@ class DeleteMenuClickListener implements View.OnClickListener {
                 // 设置可以获得焦点
                 owner.popupWindow.setFocusable(true);
                 // 显示在指定控件的下面
-                owner.popupWindow.showAsDropDown(owner.activity.titleBar, AppUtils.dpToPx(20, owner.activity), 0);
+                owner.popupWindow.showAsDropDown(owner.activity.findViewById(R.id.shelf_top), AppUtils.dpToPx(20, owner.activity), 0);
                 // When the book grid is visible, the book entry is highlighted and the series tag
                 // hidden. Otherwise it is the other way round.
                 if (owner.shelfGridView.getVisibility() == View.VISIBLE) {
@@ -75,7 +75,7 @@ class DeleteMenuClickListener implements View.OnClickListener {
             case R.id.go_store:
                 AppUtils.playClickSound(owner.context);
                 // Switches to the store by simulating a tap on the store tab.
-                owner.activity.storeTab.performClick();
+                owner.activity.storeButton.performClick();
                 break;
             case R.id.btn_cancel_delete:
                 AppUtils.playClickSound(owner.context);
@@ -85,7 +85,7 @@ class DeleteMenuClickListener implements View.OnClickListener {
             case R.id.btn_delete_all:
                 AppUtils.playClickSound(owner.context);
                 // Deletion starts only from the dialog's confirm listener, not here.
-                DialogUtils.showReloadDialog((Activity) owner.context, owner.b(R.string.str_delete_all_title), new DeleteConfirmClickListener2(this));
+                DialogUtils.showReloadDialog((Activity) owner.context, owner.getString(R.string.str_delete_all_title), new DeleteConfirmClickListener2(this));
                 name = "btn_delete_all";
                 break;
         }

@@ -34,8 +34,8 @@ final class LoadBooksThread extends Thread {
             // Whatever was fetched is appended even when result is non-zero. The list may be
             // empty.
             loader.fragment.books.addAll(books);
-            loader.fragment.adapter.updateBooks(loader.fragment.books);
-            loader.fragment.adapter.addNewBooks(books);
+            loader.fragment.adapter.setBooks(loader.fragment.books);
+            loader.fragment.adapter.loadDownloadStates(books);
         }
         // Footer and error handling run on DialogUtils' handler.
         DialogUtils.handler.post(new LoadResultRunnable(this,result,books));

@@ -13,7 +13,7 @@ class PopupDeleteListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AppUtils.playClickSound(owner.owner.mContext);
+        AppUtils.playClickSound(owner.owner.context);
         owner.owner.popupWindow.dismiss();
         if (!owner.owner.books.isEmpty() && !owner.owner.bookAdapter.isEditMode()) {
             owner.owner.bookAdapter.setEditMode(true);

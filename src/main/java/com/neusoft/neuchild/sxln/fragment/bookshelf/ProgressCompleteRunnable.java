@@ -15,6 +15,6 @@ final class ProgressCompleteRunnable implements Runnable {
     @Override
     public void run() {
         owner.fragment.sendProgressMessage(bookId, 100);
-        owner.fragment.callback.updateProgress(bookId, 100);
+        owner.fragment.callback.onCloudProgress(bookId, 100);
     }
 }

@@ -30,7 +30,7 @@ class ProgressResetRunnable implements Runnable {
      */
     @Override
     public void run() {
-        BookShelf_Fragment.access$2300(this.owner.owner, this.position, 0);
-        this.owner.owner.listener.onProgressChanged(this.position, 0);
+        this.owner.owner.updateBookItem(this.position, 0);
+        this.owner.owner.listener.onBookChanged(this.position, 0);
     }
 }

@@ -17,6 +17,6 @@ final class ProgressUpdateRunnable implements Runnable {
     @Override
     public void run() {
         owner.fragment.sendProgressMessage(bookId, progress);
-        owner.fragment.callback.updateProgress(bookId, progress);
+        owner.fragment.callback.onCloudProgress(bookId, progress);
     }
 }

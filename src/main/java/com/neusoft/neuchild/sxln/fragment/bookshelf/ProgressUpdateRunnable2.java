@@ -37,7 +37,7 @@ class ProgressUpdateRunnable2 implements Runnable {
     @Override
     public void run() {
         // The fragment and its listener get the same position and progress, in that order.
-        BookShelf_Fragment.access$2300(this.owner.owner, this.position, this.progress);
-        this.owner.owner.listener.onProgressChanged(this.position, this.progress);
+        this.owner.owner.updateBookItem(this.position, this.progress);
+        this.owner.owner.listener.onBookChanged(this.position, this.progress);
     }
 }

@@ -15,6 +15,6 @@ final class ProgressZeroRunnable implements Runnable {
     @Override
     public void run() {
         owner.fragment.sendProgressMessage(bookId, 0);
-        owner.fragment.callback.updateProgress(bookId, 0);
+        owner.fragment.callback.onCloudProgress(bookId, 0);
     }
 }

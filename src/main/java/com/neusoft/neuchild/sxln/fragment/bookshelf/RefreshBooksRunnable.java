@@ -13,7 +13,7 @@ final class RefreshBooksRunnable implements Runnable {
     public void run() {
         // The observer is registered on every run. The initial load, with its loading dialog,
         // happens only when the list is empty.
-        fragment.downloadManager.register(fragment.downloadObserver);
+        fragment.downloadManager.setDownloadListener(fragment.downloadListener);
 
         if (fragment.books.size() <= 0) {
             DialogUtils.showLoadingDialog(fragment.context);

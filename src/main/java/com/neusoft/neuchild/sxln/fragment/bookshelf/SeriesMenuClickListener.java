@@ -42,7 +42,7 @@ final class SeriesMenuClickListener implements View.OnClickListener {
         // marks the item selected.
         if (series.getId() == -1) {
             if(showAll){
-                fragment.bookAdapter.setBooks(fragment.books,true);
+                fragment.bookAdapter.updateBooks(fragment.books,true);
                 fragment.bookAdapter.notifyDataSetChanged();
             }
             return;
@@ -64,7 +64,7 @@ final class SeriesMenuClickListener implements View.OnClickListener {
             // This replaces the list reference with the DAO result, so earlier holders of
             // filteredBooks keep the old list.
             fragment.filteredBooks = fragment.queueDao.getBooksBySeries(series.getId());
-            fragment.bookAdapter.setBooks(fragment.filteredBooks,true);
+            fragment.bookAdapter.updateBooks(fragment.filteredBooks,true);
             fragment.bookAdapter.notifyDataSetChanged();
         }
     }

@@ -14,7 +14,7 @@ import com.neusoft.neuchild.sxln.data.Book;
 import com.neusoft.neuchild.sxln.data.DownloadQueue;
 import com.neusoft.neuchild.sxln.utils.AppUtils;
 import com.neusoft.neuchild.sxln.utils.BitmapUtils;
-import com.neusoft.neuchild.sxln.utils.BookDownloadUtils;
+import com.neusoft.neuchild.sxln.utils.DownloadTasks;
 import com.neusoft.neuchild.sxln.utils.DialogUtils;
 
 /**
@@ -34,7 +34,7 @@ final class ShelfActionListener implements BookShelfGridAdapter2.BookShelfListen
         // The position indexes the queue DAO's book list. It only opens the confirmation dialog
         // and removes nothing itself.
         final Book book = fragment.queueDao.getBookAt(position);
-        fragment.showReloadDialog(book, fragment.getContext().getString(R.string.del_sure),1, fragment.getContext().getString(R.string.del));
+        fragment.showReloadDialog(book, fragment.context.getString(R.string.del_sure),1, fragment.context.getString(R.string.del));
     }
 
     @Override
@@ -54,7 +54,7 @@ final class ShelfActionListener implements BookShelfGridAdapter2.BookShelfListen
         BitmapUtils.getImageCache(fragment.activity.getApplicationContext()).displayImage(imageView, fragment.books.get(position).getImagePath());
         fragment.startDrag(position);
         // onAdapterDetached clears this flag again.
-        fragment.dragging = true;
+        fragment.dragEnded = false;
     }
 
     @Override
@@ -93,7 +93,7 @@ final class ShelfActionListener implements BookShelfGridAdapter2.BookShelfListen
         }
         // The fragment and its listener both receive -1 for this book. Keep the two calls in step.
         fragment.notifyBookChanged(book.getId(), -1);
-        fragment.listener.onBookProgress(book.getId(), -1);
+        fragment.listener.onBookChanged(book.getId(), -1);
         AppUtils.playClickSound(fragment.context);
     }
 
@@ -108,11 +108,11 @@ final class ShelfActionListener implements BookShelfGridAdapter2.BookShelfListen
         if ((AppUtils.isMobileNetwork(fragment.activity.getApplicationContext()))) {
             DialogUtils.showExitDialog(new BookOpenAfterDownloadClickListener(this, book),new NotifyAdapterClickListener(this), fragment.context);
         } else {
-            BookDownloadUtils.retryDownload(book, fragment.queueDao, fragment.activity.getApplicationContext(), fragment.downloadManager);
+            DownloadTasks.retryDownload(book, fragment.queueDao, fragment.activity.getApplicationContext(), fragment.downloadManager);
             fragment.bookAdapter.notifyDataSetChanged();
         }
         fragment.notifyBookChanged(book.getId(),-1);
-        fragment.listener.onBookProgress(book.getId(), -1);
+        fragment.listener.onBookChanged(book.getId(), -1);
         AppUtils.playClickSound(fragment.context);
     }
 
@@ -128,12 +128,12 @@ final class ShelfActionListener implements BookShelfGridAdapter2.BookShelfListen
             if ((AppUtils.isMobileNetwork(fragment.activity.getApplicationContext()))) {
                 DialogUtils.showExitDialog(new BookRetryClickListener(this, book),new RefreshAdapterClickListener(this), fragment.context);
             } else {
-                BookDownloadUtils.retryDownload(book, fragment.queueDao, fragment.activity.getApplicationContext(), fragment.downloadManager);
+                DownloadTasks.retryDownload(book, fragment.queueDao, fragment.activity.getApplicationContext(), fragment.downloadManager);
                 fragment.bookAdapter.notifyDataSetChanged();
             }
         }
         //打开图书
-        BookDownloadUtils.openBook(fragment.activity, book, fragment.queueDao, fragment.bookDao.getCurrentUser());
+        DownloadTasks.openBook(fragment.activity, book, fragment.queueDao, fragment.bookDao.getCurrentUser());
         AppUtils.playClickSound(fragment.context);
     }
 
@@ -149,9 +149,9 @@ final class ShelfActionListener implements BookShelfGridAdapter2.BookShelfListen
     @Override
     public void onAdapterDetached() {
         fragment.showDeleteButton();
-        fragment.dragging = false;
+        fragment.dragEnded = true;
         // The drag view is removed only if one exists. The dragging flag is cleared regardless.
-        if (fragment.hasDragView) {
+        if (fragment.isDragging) {
            fragment.removeDragView();
         }
     }

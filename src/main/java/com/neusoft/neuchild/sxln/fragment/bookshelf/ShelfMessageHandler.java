@@ -45,7 +45,7 @@ class ShelfMessageHandler extends Handler {
                 // obj is compared as text, so a null obj becomes "null" and opens the loading
                 // dialog, not the wait dialog.
                 if (TextUtils.equals(String
-                        .valueOf(paramMessage.obj), owner.b(R.string.str_deleting))) {
+                        .valueOf(paramMessage.obj), owner.getString(R.string.str_deleting))) {
                     DialogUtils.showWaitDialog(this.owner.context,
                             String.valueOf(paramMessage.obj));
                 } else {
@@ -66,7 +66,7 @@ class ShelfMessageHandler extends Handler {
             case 2:
                 // Delete mode is reset before access$2300 is called with -1, -1.
                 this.owner.resetDeleteMode();
-                BookShelf_Fragment.access$2300(this.owner, -1, -1);
+                this.owner.updateBookItem(-1, -1);
                 break;
             case 24:
 

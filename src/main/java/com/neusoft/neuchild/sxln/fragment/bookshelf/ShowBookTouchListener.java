@@ -30,7 +30,7 @@ class ShowBookTouchListener implements View.OnTouchListener {
             // Switching back to the book grid also leaves delete mode. setSearching(false) makes
             // bindViews open the book grid next time.
             case MotionEvent.ACTION_UP:
-                AppUtils.playClickSound(owner.owner.mContext);
+                AppUtils.playClickSound(owner.owner.context);
                 owner.owner.animating = false;
                 owner.owner.popupWindow.dismiss();
                 owner.owner.shelfGridView.setVisibility(View.VISIBLE);

@@ -26,7 +26,7 @@ class ShowSeriesTouchListener implements View.OnTouchListener {
                 showSeriesTextView.setTextColor(owner.owner.getResources().getColor(R.color.orange_yellow));
                 break;
             case MotionEvent.ACTION_UP:
-                AppUtils.playClickSound(owner.owner.mContext);
+                AppUtils.playClickSound(owner.owner.context);
                 owner.owner.animating = true;
                 owner.owner.popupWindow.dismiss();
                 owner.owner.shelfGridView.setVisibility(View.GONE);

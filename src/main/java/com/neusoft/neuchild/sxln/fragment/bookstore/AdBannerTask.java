@@ -138,7 +138,7 @@ class AdBannerTask implements Runnable {
             /**不用系统默认滑动时间*/
             try {
                 Field mScroller;
-                mScroller = ViewPager.class.getDeclaredField("x");
+                mScroller = ViewPager.class.getDeclaredField("mScroller");
                 mScroller.setAccessible(true);
                 fragment.listener1 = new DurationScroller(fragment.getActivity());
                 mScroller.set(fragment.viewPager, fragment.listener1);

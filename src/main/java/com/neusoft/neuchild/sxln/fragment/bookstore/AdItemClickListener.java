@@ -33,7 +33,7 @@ class AdItemClickListener implements AdapterView.OnItemClickListener {
             intent.putExtra("recommendName", owner.fragment.bannerAdapter.getAd(position).getTitle());
             MobclickAgent.onEvent(owner.fragment.context, "store_ad",
                     owner.fragment.bannerAdapter.getAd(position).getId() + "");
-            owner.fragment.launchIntent(intent);
+            owner.fragment.startActivity(intent);
         } else if (owner.fragment.bannerAdapter.getAd(position).getType_code() == 5) {
             Intent intent = new Intent(owner.fragment.context,RecommendDetailActivity.class);
             intent.putExtra("recommend", (int) id);
@@ -42,7 +42,7 @@ class AdItemClickListener implements AdapterView.OnItemClickListener {
             intent.putExtra("recommendName", owner.fragment.bannerAdapter.getAd(position).getTitle());
             MobclickAgent.onEvent(owner.fragment.context, "store_ad",
                     owner.fragment.bannerAdapter.getAd(position).getId() + "");
-            owner.fragment.launchIntent(intent);
+            owner.fragment.startActivity(intent);
         }
     }
 }

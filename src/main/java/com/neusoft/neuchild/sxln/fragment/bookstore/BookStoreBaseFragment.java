@@ -161,6 +161,7 @@ public class BookStoreBaseFragment extends Fragment {
             this);
     protected PopupWindow popupWindow;
     protected String sortKey = "0";
+    protected int mode = 0;
     /**
      * Field messageCallback.
      */
@@ -175,8 +176,8 @@ public class BookStoreBaseFragment extends Fragment {
 
     /** {@inheritDoc} */
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The client and DAOs use context, so this needs onAttach to have run first.
         onlineUpdater = new BookStoreClient(this.context);
@@ -221,8 +222,8 @@ public class BookStoreBaseFragment extends Fragment {
         // Does nothing until a subclass assigns refreshView.
         if (this.refreshView != null) {
             this.refreshView.setOnRefreshListener(this.refreshListener);
-            this.refreshView.setLastUpdateText(AppUtils.getCurrentTime());
-            this.refreshView.setState(0);
+            this.refreshView.setLastUpdated(AppUtils.getCurrentTime());
+            this.refreshView.setRefreshState(0);
         }
     }
 
@@ -246,7 +247,7 @@ public class BookStoreBaseFragment extends Fragment {
     /**
      * Static entry point to the private sendProgressMessage for other classes in this package.
      */
-    static void access$100(BookStoreBaseFragment fragment, int paramInt) {
+    static void sendProgress(BookStoreBaseFragment fragment, int paramInt) {
         fragment.sendProgressMessage(paramInt);
     }
 
@@ -277,17 +278,17 @@ public class BookStoreBaseFragment extends Fragment {
         return localMessage;
     }
 
-    static void access$700(BookStoreBaseFragment fragment) {
-        fragment.showUpdateFailed();
+    void onRefreshSucceeded() {
+        showUpdateFailed();
     }
 
     /**
      * <p>showUpdateFailed.</p>
      */
     private void showUpdateFailed() {
-        // No toast when there is no grid, when the status code is "0", or when v() is false.
+        // No toast when there is no grid, when the status code is "0", or when isAdded() is false.
         // getStatuscode() must not be null here.
-        if ((this.gridView == null) || (this.baseModel.getStatuscode().equals("0")) || (!v()))
+        if ((this.gridView == null) || (this.baseModel.getStatuscode().equals("0")) || (!isAdded()))
             return;
         // Errors while showing the toast are ignored, such as getResources failing on a detached
         // fragment.
@@ -497,8 +498,8 @@ public class BookStoreBaseFragment extends Fragment {
     public void onLoadDone() {
     }
 
-    static void access$1000(BookStoreBaseFragment fragment, PopupWindow paramPopupWindow) {
-        fragment.dismissPopup(paramPopupWindow);
+    void onPopupDismiss(PopupWindow paramPopupWindow) {
+        dismissPopup(paramPopupWindow);
     }
 
     /**
@@ -524,13 +525,13 @@ public class BookStoreBaseFragment extends Fragment {
 
     /** {@inheritDoc} */
     @Override
-    public void K() {
+    public void onDestroy() {
         // paused is set and goodsList emptied before the parent call. The adapter popup is
         // dismissed if it is showing.
         this.paused = true;
         clearList(this.goodsList);
         dismissPopup(this.adapter);
-        super.K();
+        super.onDestroy();
     }
 
     /**

@@ -3,7 +3,7 @@ package com.neusoft.neuchild.sxln.fragment.bookstore;
 /**
  * Callback with an empty body, so the dialog's callback has no effect.
  */
-class BookStoreDialogListener implements BookStoreDialog.Listener {
+class BookStoreDialogListener implements BookstoreCallbacks.Listener {
 	final BookStoreBaseFragment fragment;
 
 	BookStoreDialogListener(BookStoreBaseFragment fragment) {
@@ -11,6 +11,6 @@ class BookStoreDialogListener implements BookStoreDialog.Listener {
 	}
 
 	@Override
-	public void onCallback() {
+	public void onComplete() {
 	}
 }

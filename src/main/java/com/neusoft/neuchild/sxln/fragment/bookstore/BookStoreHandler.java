@@ -33,7 +33,7 @@ class BookStoreHandler extends Handler {
 			if (fragment.loading || (msg.arg2 != -1 && msg.arg2 != fragment.mode)) {
 				return;
 			}
-			StoreGridAdapter adapter = (StoreGridAdapter) fragment.gridView.getWrappedAdapter();
+			StoreGridAdapter adapter = (StoreGridAdapter) fragment.gridView.getGridAdapter();
 			int itemPerPage = AppUtils.isTablet(fragment.activity.getApplicationContext()) ? 40 : 24;
 			List<Goods> goodsList = adapter.getGoods();
 			// More pages are assumed only for a non-empty exact multiple of the page size (40 pad,
@@ -41,12 +41,12 @@ class BookStoreHandler extends Handler {
 			// items.
 			if (goodsList.size() % itemPerPage == 0 && goodsList.size() > 0) {
 				if (fragment.mode == 2 && goodsList.size() >= 24 * 5) {
-					fragment.hasMore = false;
+					fragment.selecting = false;
 				} else {
-					fragment.hasMore = true;
+					fragment.selecting = true;
 				}
 			} else {
-				fragment.hasMore = false;
+				fragment.selecting = false;
 			}
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
@@ -54,16 +54,16 @@ class BookStoreHandler extends Handler {
 
 			break;
 		case 14:
-			DialogUtils.dismissLoading();
+			DialogUtils.dismissWaitDialog();
 			fragment.onRefreshSucceeded();
 			if (fragment.refreshView != null) {
 				fragment.refreshView.setLastUpdated("更新于:" + AppUtils.getCurrentTime());
 			}
 			break;
 		case 17:
-			DialogUtils.dismissLoading();
+			DialogUtils.dismissWaitDialog();
 			ToastHelper
-					.show(
+					.showToast(
 							fragment.context,
 							fragment
 									.getResources()
@@ -71,7 +71,7 @@ class BookStoreHandler extends Handler {
 											R.string.net_connection_err), 1000);
 			break;
 		case 13: {
-			DialogUtils.showLoading(fragment.context);
+			DialogUtils.showLoadingDialog(fragment.context);
 			break;
 		}
 		}

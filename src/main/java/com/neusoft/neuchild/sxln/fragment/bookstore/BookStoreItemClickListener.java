@@ -30,13 +30,13 @@ class BookStoreItemClickListener implements AdapterView.OnItemClickListener {
 
 		// Acts only when the grid wraps a StoreGridAdapter. Positions past the end of the goods
 		// list are ignored.
-		if (fragment.gridView.getWrappedAdapter() instanceof StoreGridAdapter) {
-			StoreGridAdapter adapter2 = (StoreGridAdapter) fragment.gridView.getWrappedAdapter();
-			if (fragment.clickLocked || position >= adapter2.getGoods().size())
+		if (fragment.gridView.getGridAdapter() instanceof StoreGridAdapter) {
+			StoreGridAdapter adapter2 = (StoreGridAdapter) fragment.gridView.getGridAdapter();
+			if (fragment.loading || position >= adapter2.getGoods().size())
 				return;
 			// Further taps are ignored for 1 s, until ItemClickResetTask clears the lock, so a
 			// double tap cannot open two screens.
-			fragment.clickLocked = true;
+			fragment.loading = true;
 			fragment.handler.postDelayed(
 					new ItemClickResetTask(this),
 					1000);

@@ -20,7 +20,7 @@ class BookStoreRefreshListener implements PullToRefreshView.OnRefreshListener {
 			fragment.onGoodsLoaded(fragment.goodsList);
 			break;
 		case 8:
-			fragment.refreshFreeGoods();
+			fragment.onDataStart();
 			break;
 		case 9:
 			fragment.onDataEnd();

@@ -75,9 +75,9 @@ public class BookStore_Free_Fragment extends BookStoreBaseFragment {
         swipeRefresh = (PullToRefreshView) rootView.findViewById(R.id.swipe_refresh);
         if (swipeRefresh != null) {
             swipeRefresh.setOnRefreshListener(refreshListener2);
-            swipeRefresh.setLastUpdateText(new Date()
+            swipeRefresh.setLastUpdated(new Date()
                     .toLocaleString());
-            swipeRefresh.setState(0);
+            swipeRefresh.setRefreshState(0);
         }
         listAdapter.setListener(adapterCallback);
     }
@@ -146,8 +146,8 @@ public class BookStore_Free_Fragment extends BookStoreBaseFragment {
 
     /** {@inheritDoc} */
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
         // Auto-scroll starts after 5000 ms, and only when resumeCount is above 1. Phones use
         // handlerOne with scrollTaskTwo, other devices handlerTwo with scrollTask.
         if (resumeCount > 1)
@@ -160,8 +160,8 @@ public class BookStore_Free_Fragment extends BookStoreBaseFragment {
 
     /** {@inheritDoc} */
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
         // Removes the same task the start path posted, chosen by the same device check.
         if (resumeCount > 1)
             if (this.isPhone)

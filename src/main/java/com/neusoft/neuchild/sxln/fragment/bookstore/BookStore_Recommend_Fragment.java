@@ -68,7 +68,7 @@ public class BookStore_Recommend_Fragment extends BookStoreBaseFragment {
 	final Handler mainHandler = new RecommendHandler(this);
 
 	/**
-	 * Checks every 200 ms until v() is true, then starts the first load.
+	 * Checks every 200 ms until isAdded() is true, then starts the first load.
 	 */
 	Runnable waitLoadTask = new WaitForLoadRunnable(this);
 
@@ -164,18 +164,18 @@ public class BookStore_Recommend_Fragment extends BookStoreBaseFragment {
 	}
 
 	@Override
-	public void K() {
+	public void onDestroy() {
 		// Frees the banner bitmaps before the base class runs.
 		if (galleryAdapter != null) {
 			galleryAdapter.recycleBitmaps();
 		}
-		super.K();
+		super.onDestroy();
 	}
 
 	@Override
-	public void I() {
+	public void onResume() {
 		// Auto-scroll starts only when there are at least two ads. Phones advance the Gallery and
-		// tablets the ViewPager; J() removes the task that matches the device.
+		// tablets the ViewPager; onPause() removes the task that matches the device.
 		if (adCount > 1) {
 			if (isPhone) {
 				adHandler.postDelayed(galleryScrollTask, 5000);
@@ -183,13 +183,13 @@ public class BookStore_Recommend_Fragment extends BookStoreBaseFragment {
 				uiHandler.postDelayed(adScrollTask, 5000);
 			}
 		}
-		super.I();
+		super.onResume();
 		downloadManager.setDownloadListener(downloadListener);
 	}
 
 	@Override
-	public void J() {
-		// Mirrors I() for the same device type, so the banner stops scrolling.
+	public void onPause() {
+		// Mirrors onResume() for the same device type, so the banner stops scrolling.
 		if (adCount > 1) {
 			if (isPhone) {
 				adHandler.removeCallbacks(galleryScrollTask);
@@ -197,7 +197,7 @@ public class BookStore_Recommend_Fragment extends BookStoreBaseFragment {
 				uiHandler.removeCallbacks(adScrollTask);
 			}
 		}
-		super.J();
+		super.onPause();
 	}
 
 	@Override

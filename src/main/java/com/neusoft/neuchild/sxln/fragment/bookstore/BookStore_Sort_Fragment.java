@@ -79,8 +79,8 @@ public class BookStore_Sort_Fragment extends BookStoreBaseFragment
 	}
 
 	@Override
-	public void K() {
-		super.K();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	private void initFields() {
@@ -201,7 +201,7 @@ public class BookStore_Sort_Fragment extends BookStoreBaseFragment
 				return null;
 			}
 
-			final String userId = shelfManager.getCurrentUser().getUserId();
+			final String userId = String.valueOf(shelfManager.getCurrentUser().getUserId());
 			onlineUpdater.getStringPref(userId);
 			final boolean needRefresh = AppUtils.isCacheExpired(context, categoryNames[category]);
 			// Returns early when the data is still fresh or the task was cancelled.

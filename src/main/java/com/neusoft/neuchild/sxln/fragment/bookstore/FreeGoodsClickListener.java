@@ -20,8 +20,8 @@ class FreeGoodsClickListener implements GoodsAdapter.GoodsSelectListener {
 
     @Override
     public void onGoodsSelected(GoodsLimitFree limitedFreeGoods) {
-        if (!fragment.clickLocked) {
-            fragment.clickLocked = true;
+        if (!fragment.loading) {
+            fragment.loading = true;
             // The lock is released 1000 ms later, so repeated taps within that second open only
             // one popup.
             fragment.handler.postDelayed(new ResetFreeClickTask(this), 1000);
@@ -32,7 +32,7 @@ class FreeGoodsClickListener implements GoodsAdapter.GoodsSelectListener {
             bundle.putInt("book_id", limitedFreeGoods.getId());
             intent.putExtras(bundle);
             intent.setClass(fragment.context, BookDetailPopup.class);
-            fragment.launchIntent(intent);
+            fragment.startActivity(intent);
         }
     }
 }

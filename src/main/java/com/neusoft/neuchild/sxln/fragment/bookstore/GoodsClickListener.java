@@ -24,8 +24,8 @@ class GoodsClickListener implements StoreRecommendAdapter.OnGoodsClickListener {
 	public void onGoodsSelected(Goods goods) {
 		// The lock blocks further taps for 1 second, so a quick double tap opens only one screen.
 		// An unknown type opens nothing but still holds the lock.
-		if (!fragment.itemClickLocked) {
-			fragment.itemClickLocked = true;
+		if (!fragment.loading) {
+			fragment.loading = true;
 			fragment.mainHandler.postDelayed(new ResetClickFlagRunnable(this), 1000);
 			int goodsid = goods.getId();
 			String type = goods.getType();

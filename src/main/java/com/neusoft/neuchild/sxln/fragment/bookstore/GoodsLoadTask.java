@@ -53,7 +53,7 @@ class GoodsLoadTask implements Runnable {
             // Results go into a fresh local list, so goodsList is left untouched unless the status
             // is "0". The offset is always 0 here.
             fragment.baseModel = fragment.onlineUpdater.fetchGoodsModel(requestParam, fragment.allLabel,
-                    fragment.isLogin, fragment.region, "-1", fragment.channel, 0, pageSize,
+                    fragment.isLogin, fragment.sortKey, "-1", fragment.categoryId, 0, pageSize,
                     fragment.userId, 1, refresh, keyword, list, sortKey);
         } catch (Exception e) {
             fragment.baseModel.setStatuscode("9999");

@@ -45,7 +45,7 @@ class GoodsPageLoadTask implements Runnable {
         // goodsList itself is passed as the target list. There is no catch here, so an exception
         // from queryGoods skips the two sends below.
         fragment.baseModel = fragment.onlineUpdater.fetchGoodsModel(requestParam, fragment.allLabel,
-                                                                 fragment.isLogin, fragment.region, "-1", fragment.channel, goodsList.size(), pageSize,
+                                                                 fragment.isLogin, fragment.sortKey, "-1", fragment.categoryId, goodsList.size(), pageSize,
                                                                  fragment.userId, 0, refresh, keyword, goodsList, sortKey);
 
         BookStoreBaseFragment.sendProgress(fragment, requestCode);

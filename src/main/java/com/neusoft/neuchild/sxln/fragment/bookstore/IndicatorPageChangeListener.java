@@ -6,9 +6,9 @@ import com.neusoft.neuchild.sxln.R;
 
 class IndicatorPageChangeListener implements ViewPager.OnPageChangeListener {
 
-	final AdBannerSetup mv;
+	final AdBannerTask mv;
 
-	IndicatorPageChangeListener(final AdBannerSetup mv) {
+	IndicatorPageChangeListener(final AdBannerTask mv) {
 		super();
 		this.mv = mv;
 	}

@@ -12,6 +12,6 @@ class ItemClickResetTask implements Runnable {
 
 	@Override
 	public void run() {
-		owner.fragment.clickLocked = false;
+		owner.fragment.loading = false;
 	}
 }

@@ -150,20 +150,20 @@ class RecommendBannerUpdater implements Runnable {
 						.findViewById(R.id.dot_layout);
 			}
 
-			fragment.unusedAdView = new AdPagerAdapter(
+			fragment.adPagerAdapter = new AdPagerAdapter(
 					fragment.getActivity(),
 					fragment.advertisements);
 
-			fragment.adViewPager.setAdapter(fragment.unusedAdView);
+			fragment.adViewPager.setAdapter(fragment.adPagerAdapter);
 			// Reflection puts a DurationScroller into the ViewPager field named "x". Any failure
 			// is only printed, and the field stays unchanged.
 			try {
 				Field mField;
 				Class c = ViewPager.class;
-				mField = c.getDeclaredField("x");
+				mField = c.getDeclaredField("mScroller");
 				mField.setAccessible(true);
-				fragment.unusedAdHelper = new DurationScroller(fragment.getActivity());
-				mField.set(fragment.adViewPager, fragment.unusedAdHelper);
+				fragment.durationScroller = new DurationScroller(fragment.getActivity());
+				mField.set(fragment.adViewPager, fragment.durationScroller);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -210,10 +210,10 @@ class RecommendBannerUpdater implements Runnable {
 			}
 			fragment.indicatorLayout
 					.getChildAt(
-							fragment.adViewPager.c()
+							fragment.adViewPager.getCurrentItem()
 									% fragment.advertisements.size())
 					.setBackgroundResource(R.drawable.circle_select);
-			fragment.adViewPager.a(new ViewPagerDotListener(this));
+			fragment.adViewPager.setOnPageChangeListener(new ViewPagerDotListener(this));
 		}
 
 	}

@@ -45,7 +45,7 @@ class RecommendLoadThread extends Thread {
         try {
             // If the fetch throws, the empty Recommend created above is what gets checked.
             recommend = fragment.onlineUpdater.fetchRecommendationsLegacy(fragment.offset, pageSize,
-                    fragment.userId, fromBanner ? 48 : fragment.defaultPageSize);
+                    fragment.userId, fromBanner ? 48 : fragment.selectedIndex);
         } catch (Exception e) {
             //接口捕获
         }

@@ -14,7 +14,7 @@ class RefreshFreeRunnable implements Runnable {
 	@Override
 	public void run() {
 		if (fragment.listAdapter != null) {
-			fragment.listAdapter.recycle();
+			fragment.listAdapter.registerDownloadListener();
 			fragment.listAdapter.notifyDataSetChanged();
 		}
 	}

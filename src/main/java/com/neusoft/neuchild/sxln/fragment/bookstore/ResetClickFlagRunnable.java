@@ -10,6 +10,6 @@ class ResetClickFlagRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Posted on mainHandler 1 second after a tap, so taps are accepted again.
-		listener.fragment.itemClickLocked = false;
+		listener.fragment.loading = false;
 	}
 }

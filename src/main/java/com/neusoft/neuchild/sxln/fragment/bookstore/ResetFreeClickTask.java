@@ -13,6 +13,6 @@ class ResetFreeClickTask implements Runnable {
 
     @Override
     public void run() {
-        owner.fragment.clickLocked = false;
+        owner.fragment.loading = false;
     }
 }

@@ -14,7 +14,7 @@ class SetAdapterTask implements Runnable {
 
     @Override
     public void run() {
-        if(owner.fragment.pageIndex == 0){
+        if(owner.fragment.page == 0){
             owner.fragment.bookList.setAdapter(owner.fragment.listAdapter);
         }
     }

@@ -29,7 +29,7 @@ class SortItemClickListener implements AdapterView.OnItemClickListener {
 			int position, long id) {
 		AppUtils.playClickSound(fragment.context);
 		if (!AppUtils.isNetworkAvailable(fragment.activity)) {
-			DialogUtils.showMessage(fragment.activity, fragment
+			DialogUtils.showToast(fragment.activity, fragment
 					.getString(R.string.net_error));
 
 		} else {

@@ -10,8 +10,8 @@ class WaitForLoadRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Retries every 200 ms until v() is true, then starts the load once.
-		if (!fragment.v()) {
+		// Retries every 200 ms until isAdded() is true, then starts the load once.
+		if (!fragment.isAdded()) {
 			fragment.adHandler.postDelayed(this, 200);
 		} else {
 			fragment.showUpdateFailed();

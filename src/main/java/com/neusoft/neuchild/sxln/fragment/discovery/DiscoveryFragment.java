@@ -156,6 +156,7 @@ public class DiscoveryFragment extends BaseFragment {
 		 * or more items and the default offscreen limit of one, no view is needed by two live
 		 * pages at once.
 		 */
+		final DiscoveryFragment fragment = DiscoveryFragment.this;
 		private ImageView[][] cover_views = new ImageView[2][];
 
 		public CoverPagerAdapter() {

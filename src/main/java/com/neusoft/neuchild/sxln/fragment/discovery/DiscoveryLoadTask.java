@@ -51,7 +51,7 @@ class DiscoveryLoadTask extends AsyncTask<Void, Void, Integer>
 				// thread.
 				this.fragment.refreshCallback.onRefresh();
 			}
-			result = this.fragment.storeClient.loadDiscovery(this.fragment.items, this.fragment.coverItems);
+			result = this.fragment.updateManager.loadDiscovery(this.fragment.items, this.fragment.coverItems);
 			this.fragment.loaded = false;
 		}
 		return result;

@@ -16,7 +16,7 @@ class AdapterRefreshTask implements Runnable {
 		// shows no toast.
 		fragment.noResultText.setVisibility(View.VISIBLE);
 		fragment.isTagVisible = true;
-		fragment.goodsGridView.removeFooter(fragment.footerView);
+		fragment.goodsGridView.removeFooterView(fragment.footerView);
 	}
 
 }

@@ -9,9 +9,9 @@ class AdapterUpdateTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Skipped when no adapter exists yet. Otherwise the data is cleared and the grid redrawn.
+		// Skipped when no adapter exists yet. Otherwise the download listener is bound again and the grid redrawn.
 		if (fragment.goodsAdapter != null) {
-			fragment.goodsAdapter.clearData();
+			fragment.goodsAdapter.bindDownloadManager();
 			fragment.goodsAdapter.notifyDataSetChanged();
 		}
 	}

@@ -16,7 +16,7 @@ class ClearButtonTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_UP:
-				final int closeButtonWidth = fragment.r().getDimensionPixelSize(R.dimen.btn_clear_width);
+				final int closeButtonWidth = fragment.getResources().getDimensionPixelSize(R.dimen.btn_clear_width);
 				// A release clears the input when x lies in the last btn_clear_width pixels of it.
 				// For example, width 500 and 40 gives 460 to 500.
 				boolean isInBounds = event.getX() > fragment.searchInput.getWidth() - closeButtonWidth && event.getX() < fragment.searchInput.getWidth();

@@ -28,10 +28,10 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int viewPosition, long id) {
 		// Only a wrapped StoreGridAdapter carries goods, so clicks on any other adapter are
 		// ignored.
-		if (!(fragment.goodsGrid.getWrappedAdapter() instanceof StoreGridAdapter)) {
+		if (!(fragment.goodsGrid.getGridAdapter() instanceof StoreGridAdapter)) {
 			return;
 		}
-		StoreGridAdapter mAdapter = (StoreGridAdapter) fragment.goodsGrid.getWrappedAdapter();
+		StoreGridAdapter mAdapter = (StoreGridAdapter) fragment.goodsGrid.getGridAdapter();
 		// isLoading blocks repeat taps, and positions at or beyond the goods list size are
 		// ignored.
 		if (fragment.isLoading || viewPosition >= mAdapter.getGoods().size()) {
@@ -68,7 +68,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 				bundle.putInt("goods_id", good.getId());
 				intent.setClass(fragment.context, PackageDetailActivity.class);
 				intent.putExtras(bundle);
-				fragment.a(intent, 3);
+				fragment.startActivityForResult(intent, 3);
 			} else if (type.equals("series")) {
 				bundle.putInt("seriesid", good.getId());
 				bundle.putString("series_logo_url", good.getImage_url());
@@ -77,13 +77,13 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 				bundle.putString("content", good.getDescription());
 				intent.putExtras(bundle);
 				intent.setClass(fragment.context, SeriesDetailPopup.class);
-				fragment.a(intent, 101);
+				fragment.startActivityForResult(intent, 101);
 			}
 		} else {
 			bundle.putInt("book_id", good.getId());
 			intent.putExtras(bundle);
 			intent.setClass(fragment.context, BookDetailPopup.class);
-			fragment.a(intent, 102);
+			fragment.startActivityForResult(intent, 102);
 		}
 	}
 

@@ -29,7 +29,7 @@ class PopupResultHandler implements BasePopupWindow.PopupListener {
 		bundle2.putInt("book_id", index);
 		intent.putExtras(bundle2);
 		intent.setClass(fragment.context, BookDetailPopup.class);
-		fragment.a(intent, 102);
+		fragment.startActivityForResult(intent, 102);
 	}
 
 	@Override
@@ -69,7 +69,7 @@ class PopupResultHandler implements BasePopupWindow.PopupListener {
 		bundle.putString("ages_text", info.getAges_text());
 		intent.putExtras(bundle);
 		intent.setClass(fragment.context, SeriesDetailPopup.class);
-		fragment.a(intent, 101);
+		fragment.startActivityForResult(intent, 101);
 	}
 
 }

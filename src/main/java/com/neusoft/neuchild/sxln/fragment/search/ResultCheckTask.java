@@ -17,11 +17,11 @@ class ResultCheckTask implements Runnable {
 		// only once.
 		if (list.size() < fragment.searchPageSize) {
 			fragment.isTagVisible = true;
-			fragment.goodsGridView.removeFooter(fragment.footerView);
+			fragment.goodsGridView.removeFooterView(fragment.footerView);
 		} else {
 			fragment.isTagVisible = false;
-			if (fragment.goodsGridView.getFooterCount() == 0)
-				fragment.goodsGridView.addFooter(fragment.footerView);
+			if (fragment.goodsGridView.getFooterViewCount() == 0)
+				fragment.goodsGridView.addFooterView(fragment.footerView);
 		}
 		fragment.updateResultView();
 	}

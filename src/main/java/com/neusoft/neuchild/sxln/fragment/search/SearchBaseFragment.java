@@ -93,9 +93,9 @@ public class SearchBaseFragment extends Fragment{
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // The store client and both DAOs are built from context, which only a(Activity) assigns.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The store client and both DAOs are built from context, which only onAttach assigns.
         updateManager = new BookStoreClient(context);
         userManager = new UserDao(context);
         bookDataStore = new BookDao(context);
@@ -123,12 +123,12 @@ public class SearchBaseFragment extends Fragment{
     private void initShareAndDownload() {
         this.shareRootView = activity.findViewById(R.id.root_share_pop);
         // Popup results reach intentHandler directly only when the host is BookStoreMainActivity.
-        // Otherwise they come only through request codes 101/102 in a(int, int, Intent).
+        // Otherwise they come only through request codes 101/102 in onActivityResult.
         if (activity instanceof BookStoreMainActivity) {
             BookStoreMainActivity parent = (BookStoreMainActivity) activity;
             parent.resultListener = intentHandler;
         }
-        downloadManager = ((MainApplication) q().getApplication()).getDownloadManager();
+        downloadManager = ((MainApplication) getActivity().getApplication()).getDownloadManager();
     }
 
     /**
@@ -139,16 +139,16 @@ public class SearchBaseFragment extends Fragment{
         if (refreshView != null) {
             refreshView.setOnRefreshListener(refreshListener);
             refreshView.setLastUpdated(AppUtils.getCurrentTime());
-            refreshView.setRefreshMode(0);
+            refreshView.setRefreshState(0);
         }
         if (goodsGrid != null) {
-            goodsGrid.setOnItemClickListener(new GridItemClickListener(this));
+            goodsGrid.setOnItemClickListener(new ItemClickListener(this));
         }
     }
 
     @Override
-    public void a(View itemView, Bundle savedInstanceState) {
-        super.a(itemView, savedInstanceState);
+    public void onViewCreated(View itemView, Bundle savedInstanceState) {
+        super.onViewCreated(itemView, savedInstanceState);
         itemView.setOnTouchListener(new ConsumeTouchListener(this));
     }
 
@@ -170,7 +170,7 @@ public class SearchBaseFragment extends Fragment{
 	 * when arg2 equals searchMode or is -1. The 10 ms delay means a MSG_LOAD_REFRESH sent right
 	 * after it, as in loadGoods, is handled first.
 	 */
-	private void sendDelayedMessage(int pageStart) {
+	void sendDelayedMessage(int pageStart) {
 		Message msg = createMessage(1);
 		msg.arg2 = pageStart;
 		uiHandler.sendMessageDelayed(msg, 10);
@@ -206,10 +206,10 @@ public class SearchBaseFragment extends Fragment{
      * The toast appears only while a grid exists and the last status code is not "0". Any
      * exception from showing it is dropped so the caller keeps running.
      */
-    private void showErrorToast() {
-        if (goodsGrid != null && !responseModel.getStatuscode().equals("0") && v()) {
+    void showErrorToast() {
+        if (goodsGrid != null && !responseModel.getStatuscode().equals("0") && isAdded()) {
             try {
-                ToastHelper.showToast(context, r().getString(R.string.update_failed), 1000);
+                ToastHelper.showToast(context, getResources().getString(R.string.update_failed), 1000);
             } catch (Exception e) {
             }
         }
@@ -266,8 +266,8 @@ public class SearchBaseFragment extends Fragment{
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request codes: 2 re-reads login state, 3 handles a returned detail page, 6 resumes a
         // purchase, and 101/102 are forwarded to intentHandler.
         switch (requestCode) {
@@ -339,7 +339,7 @@ public class SearchBaseFragment extends Fragment{
         fragment.dismissPopup(popupWindow);
     }
 
-    private void dismissPopup(PopupWindow popupWindow) {
+    void dismissPopup(PopupWindow popupWindow) {
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
@@ -353,13 +353,13 @@ public class SearchBaseFragment extends Fragment{
     }
 
     @Override
-    public void K() {
+    public void onDetach() {
         // isDetached is set first so a MSG_LOAD_COMPLETE still queued on uiHandler skips the grid.
         // The list is cleared and the share popup closed before the superclass call.
         isDetached = true;
         clearList(goodsList);
         dismissPopup(shareHelper);
-        super.K();
+        super.onDetach();
     }
 
     /**
@@ -369,10 +369,10 @@ public class SearchBaseFragment extends Fragment{
 
 
     @Override
-    public void a(Activity activity) {
-        // activity and context refer to the same object. The helpers built in a(Bundle) read
+    public void onAttach(Activity activity) {
+        // activity and context refer to the same object. The helpers built in onCreate read
         // context.
-        super.a(activity);
+        super.onAttach(activity);
         this.activity = activity;
         context = activity;
     }

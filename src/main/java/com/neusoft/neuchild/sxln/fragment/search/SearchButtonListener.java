@@ -9,9 +9,9 @@ import com.neusoft.neuchild.sxln.utils.AppUtils;
  */
 class SearchButtonListener implements View.OnClickListener {
 
-	SearchButtonSetup setup;
+	SearchTextWatcher setup;
 
-	public SearchButtonListener(SearchButtonSetup setup) {
+	public SearchButtonListener(SearchTextWatcher setup) {
 		this.setup = setup;
 	}
 

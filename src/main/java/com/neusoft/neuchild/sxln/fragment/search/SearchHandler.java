@@ -43,7 +43,7 @@ class SearchHandler extends Handler {
             case SearchBaseFragment.MSG_LOAD_COMPLETE:
                 if (!fragment.isDetached) {
                     if (msg.arg2 == -1 || msg.arg2 == fragment.searchMode) {
-                        StoreGridAdapter adapter = (StoreGridAdapter) fragment.goodsGrid.getInnerAdapter();
+                        StoreGridAdapter adapter = (StoreGridAdapter) fragment.goodsGrid.getGridAdapter();
                         // There is a next page only when the count is a positive multiple of the
                         // page size. On a phone, 48 gives true and 50 gives false. Mode 2 stops at
                         // 120 items, which is 5 pages of 24 or 3 of 40.
@@ -76,7 +76,7 @@ class SearchHandler extends Handler {
 
                 DialogUtils.dismissWaitDialog();
 
-                ToastHelper.showToast(fragment.context, fragment.r()
+                ToastHelper.showToast(fragment.context, fragment.getResources()
                                 .getString(R.string.net_connection_err
                                 ), 1000
                 );

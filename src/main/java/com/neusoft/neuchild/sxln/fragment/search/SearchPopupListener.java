@@ -26,7 +26,7 @@ class SearchPopupListener implements BasePopupWindow.PopupListener {
 		bundle2.putInt("book_id", index);
 		intent.putExtras(bundle2);
 		intent.setClass(fragment.context, BookDetailPopup.class);
-		fragment.a(intent);
+		fragment.startActivity(intent);
 	}
 
 	@Override
@@ -56,7 +56,7 @@ class SearchPopupListener implements BasePopupWindow.PopupListener {
 		bundle.putString("ages_text", info.getAges_text());
 		intent.putExtras(bundle);
 		intent.setClass(fragment.context, SeriesDetailPopup.class);
-		fragment.a(intent);
+		fragment.startActivity(intent);
 	}
 
 }

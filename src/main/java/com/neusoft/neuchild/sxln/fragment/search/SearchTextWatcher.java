@@ -34,12 +34,12 @@ class SearchTextWatcher implements TextWatcher {
             fragment.goodsAdapter.notifyDataSetChanged();
             if (!AppUtils.isTablet(fragment.activity)) {
 
-                fragment.cancelButton.setText(fragment.r().getString(R.string.str_usercenter_cancel));
+                fragment.cancelButton.setText(fragment.getResources().getString(R.string.str_usercenter_cancel));
             }
         } else {
             fragment.clearButton.setVisibility(View.VISIBLE);
             if (!AppUtils.isTablet(fragment.activity)) {
-                fragment.cancelButton.setText(fragment.r().getString(R.string.done));
+                fragment.cancelButton.setText(fragment.getResources().getString(R.string.done));
                 // On phones, every non-empty change attaches a new SearchButtonListener to the
                 // cancel button, now labelled done.
                 fragment.cancelButton.setOnClickListener(new SearchButtonListener(this));

@@ -105,7 +105,7 @@ public class Search_Fragment extends SearchBaseFragment implements PullToRefresh
     final BasePopupWindow.PopupListener itemClickListener = new SearchPopupListener(this);
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is cached. Views and data are set up only on the first inflation, and
         // later calls return the same view.
         if (rootLayout == null) {
@@ -173,7 +173,7 @@ public class Search_Fragment extends SearchBaseFragment implements PullToRefresh
         pullRefreshView = (PullToRefreshView) rootLayout.findViewById(R.id.swipe_refresh);
         pullRefreshView.setOnRefreshListener(this);
         pullRefreshView.setLastUpdated(new Date().toLocaleString());
-        pullRefreshView.setRefreshMode(0);
+        pullRefreshView.setRefreshState(0);
         goodsGridView = (GridViewWithHeaderAndFooter) rootLayout.findViewById(R.id.gridview_store);
         //加载更多
         footerView = View
@@ -213,7 +213,7 @@ public class Search_Fragment extends SearchBaseFragment implements PullToRefresh
         // 删除按钮点击：清除输入的文字
         clearButton.setOnClickListener(new ClearClickListener(this));
         // 设置删除图标
-        clearIcon = r().getDrawable(R.drawable.btn_clear);
+        clearIcon = getResources().getDrawable(R.drawable.btn_clear);
         // A Drawable with no bounds draws at zero size, so its intrinsic size is applied here.
         clearIcon.setBounds(0, 0, clearIcon.getIntrinsicWidth(), clearIcon.getIntrinsicHeight());
         searchInput.addTextChangedListener(new SearchTextWatcher(this));
@@ -287,7 +287,7 @@ public class Search_Fragment extends SearchBaseFragment implements PullToRefresh
      *
      * @param isRefresh isRefresh
      */
-    private void loadSearchResults(boolean isRefresh) {
+    void loadSearchResults(boolean isRefresh) {
         if (!isSearching) {
             isSearching = true;
             ArrayList<Goods> data = new ArrayList<>();
@@ -321,9 +321,9 @@ public class Search_Fragment extends SearchBaseFragment implements PullToRefresh
             goodsAdapter.notifyDataSetChanged();
         } else {
             if (!AppUtils.isNetworkAvailable(activity))
-                ToastHelper.showToast(context, r().getString(R.string.net_error), 1000);
+                ToastHelper.showToast(context, getResources().getString(R.string.net_error), 1000);
             else
-                ToastHelper.showToast(context, r().getString(R.string.update_failed), 1000);
+                ToastHelper.showToast(context, getResources().getString(R.string.update_failed), 1000);
         }
     }
 

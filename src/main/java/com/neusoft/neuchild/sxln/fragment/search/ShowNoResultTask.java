@@ -15,7 +15,7 @@ class ShowNoResultTask implements Runnable {
 	public void run() {
 		// Posted only when a non-empty query returned no goods. Shows a toast and stamps the
 		// refresh time.
-		ToastHelper.showToast(task.fragment.context, task.fragment.r().getString(R.string.str_no_search_result), 1000);
+		ToastHelper.showToast(task.fragment.context, task.fragment.getResources().getString(R.string.str_no_search_result), 1000);
 		task.fragment.refreshView.setLastUpdated("更新于:" + AppUtils.getCurrentTime());
 	}
 
