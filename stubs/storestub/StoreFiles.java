@@ -54,7 +54,7 @@ final class StoreFiles {
 
     /**
      * Zips one book: an epub (mimetype stored first, then the container, OPF, NCX and chapters) or
-     * a widget package (config.xml, index.html, df.json and an icon). The trial copy drops the
+     * a widget package (config.xml, index.html, df.json, an icon and a sound). The trial copy drops the
      * lines marked full-only and the chapter files only those lines named.
      */
     static byte[] bookPackage(String kind, Map<String, String> values, boolean trial) throws IOException {
@@ -104,6 +104,7 @@ final class StoreFiles {
             }
             if (!epub) {
                 putEntry(zip, "icon.png", png(64, 64, colour("icon/" + values.get("id"))));
+                putEntry(zip, "sound.wav", wav(440, 8000, 2000));
             }
         }
         return bytes.toByteArray();
@@ -175,6 +176,32 @@ final class StoreFiles {
         chunk(out, "IDAT", raw.toByteArray());
         chunk(out, "IEND", new byte[0]);
         return out.toByteArray();
+    }
+
+    /** A mono 8-bit PCM WAV: a sine tone of the given pitch, samples long at the given rate. */
+    static byte[] wav(int hertz, int rate, int samples) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.writeBytes("RIFF".getBytes(StandardCharsets.US_ASCII));
+        writeIntLe(out, 36 + samples);
+        out.writeBytes("WAVEfmt ".getBytes(StandardCharsets.US_ASCII));
+        writeIntLe(out, 16);
+        writeIntLe(out, 1 | 1 << 16);
+        writeIntLe(out, rate);
+        writeIntLe(out, rate);
+        writeIntLe(out, 1 | 8 << 16);
+        out.writeBytes("data".getBytes(StandardCharsets.US_ASCII));
+        writeIntLe(out, samples);
+        for (int i = 0; i < samples; i++) {
+            out.write(128 + (int) Math.round(100 * Math.sin(2 * Math.PI * hertz * i / rate)));
+        }
+        return out.toByteArray();
+    }
+
+    private static void writeIntLe(ByteArrayOutputStream out, int v) {
+        out.write(v);
+        out.write(v >>> 8);
+        out.write(v >>> 16);
+        out.write(v >>> 24);
     }
 
     private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {

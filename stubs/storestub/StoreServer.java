@@ -56,6 +56,13 @@ public class StoreServer {
         paid = value;
     }
 
+    /** Set by tests only: book files go out in 256-byte pieces 200 ms apart, like a slow connection. */
+    private static volatile boolean slowFiles = false;
+
+    public static void setSlowFiles(boolean value) {
+        slowFiles = value;
+    }
+
     private final HttpServer server;
     private final ExecutorService executor;
     private final String base;
@@ -87,6 +94,7 @@ public class StoreServer {
     private final Set<String> notificationTokens = new LinkedHashSet<String>();
     private final Map<String, String> statsIds = new HashMap<String, String>();
     private final List<String> statsEvents = new ArrayList<String>();
+    private final List<String> storeCalls = new ArrayList<String>();
     private final Map<String, byte[]> fileCache = new HashMap<String, byte[]>();
     private final Random random = new Random();
     private int nextUserId = 2001;
@@ -94,8 +102,13 @@ public class StoreServer {
     private int nextProposalId = 1;
     private int nextStatsId = 1;
 
-    private StoreServer(int port) throws IOException, JSONException {
+    private StoreServer(int port, String moreBooks) throws IOException, JSONException {
         JSONObject cat = new JSONObject(StoreFiles.resourceText("catalogue.json"));
+        if (moreBooks != null) {
+            // the books of another data file added, for runs that page through long lists
+            JSONArray more = new JSONObject(StoreFiles.resourceText(moreBooks)).getJSONArray("books");
+            for (int i = 0; i < more.length(); i++) cat.getJSONArray("books").put(more.get(i));
+        }
         app = cat.getJSONObject("app");
         for (JSONObject o : list(cat, "ages")) ages.put(o.getInt("id"), o);
         for (JSONObject o : list(cat, "publishers")) publishers.put(o.getInt("id"), o);
@@ -144,8 +157,13 @@ public class StoreServer {
 
     /** Starts a server on the port (0 = any free port). */
     public static StoreServer start(int port) {
+        return start(port, null);
+    }
+
+    /** Starts a server whose catalogue also holds the books of another data file (null = none). */
+    public static StoreServer start(int port, String moreBooks) {
         try {
-            StoreServer s = new StoreServer(port);
+            StoreServer s = new StoreServer(port, moreBooks);
             s.server.start();
             return s;
         } catch (Exception e) {
@@ -182,6 +200,11 @@ public class StoreServer {
     public synchronized String smsCode(String mobile) {
         String[] sent = smsCodes.get(mobile);
         return sent == null ? null : sent[0];
+    }
+
+    /** The store API calls received so far, one line each ("userserver/signup {id=1001, ...}"). */
+    public synchronized List<String> storeCalls() {
+        return new ArrayList<String>(storeCalls);
     }
 
     /** The statistics calls received so far, one line each ("client/download user=..&goods=.."). */
@@ -368,6 +391,9 @@ public class StoreServer {
         byte[] data = null;
         if (rest.size() >= 3 && rest.get(1).equals("books")) {
             String name = rest.get(2);
+            synchronized (this) {
+                storeCalls.add("files/books/" + name + " " + ex.getRequestHeaders().getFirst("Range"));
+            }
             if (name.indexOf('.') >= 0) {
                 name = name.substring(0, name.indexOf('.'));
             }
@@ -421,14 +447,29 @@ public class StoreServer {
                 h.set("Content-Range", "bytes " + start + "-" + end + "/" + len);
                 ex.sendResponseHeaders(206, end - start + 1);
                 try (OutputStream out = ex.getResponseBody()) {
-                    out.write(data, (int) start, (int) (end - start + 1));
+                    write(out, data, (int) start, (int) (end - start + 1), slowFiles && type.equals("application/zip"));
                 }
                 return;
             }
         }
         ex.sendResponseHeaders(200, len);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(data);
+            write(out, data, 0, data.length, slowFiles && type.equals("application/zip"));
+        }
+    }
+
+    private static void write(OutputStream out, byte[] data, int from, int len, boolean slow) throws IOException {
+        int piece = slow ? 256 : Math.max(len, 1);
+        for (int at = from; at < from + len; at += piece) {
+            out.write(data, at, Math.min(piece, from + len - at));
+            if (slow) {
+                out.flush();
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
         }
     }
 
@@ -483,6 +524,7 @@ public class StoreServer {
                 values.put("title", book.getString("name"));
                 values.put("author", publisherOf(book).getString("name"));
                 values.put("desc", book.getString("desc"));
+                values.put("ver", book.optString("widget_ver", "1"));
                 data = StoreFiles.bookPackage(book.getString("kind"), values, trial);
                 fileCache.put(key, data);
             }
@@ -829,7 +871,7 @@ public class StoreServer {
                 "is_bundle", "0", "bundle_id", bundle == null ? "" : String.valueOf(bundle.getInt("id")), "bundle_goods_num", "0",
                 "image_url", image("cover", id), "thumb_url", image("thumb", id),
                 "file_url", fileUrl(b, false), "file_ext", ext(b), "file_size", size(b, false),
-                "file_url_sd", "", "file_size_sd", "", "file_ext_sd", "",
+                "file_url_sd", fileUrl(b, false), "file_size_sd", size(b, false), "file_ext_sd", ext(b),
                 "file_url_tr", trial ? fileUrl(b, true) : "", "file_size_tr", trial ? size(b, true) : "", "file_ext_tr", trial ? ext(b) : "",
                 "is_copy", "0", "is_copy_sd", "0",
                 "pay_status", owns(userId, id) ? "1" : "0",
@@ -854,7 +896,7 @@ public class StoreServer {
         }
         return obj("id", String.valueOf(id), "desc", b.getString("desc"), "name", b.getString("name"),
                 "image", image("cover", id), "file", fileUrl(b, false), "size", size(b, false), "ext", ext(b),
-                "file_sd", "", "size_sd", "", "ext_sd", "", "is_copy_sd", "0", "is_copy", "0",
+                "file_sd", fileUrl(b, false), "size_sd", size(b, false), "ext_sd", ext(b), "is_copy_sd", "0", "is_copy", "0",
                 "file_tr", trial ? fileUrl(b, true) : "", "size_tr", trial ? size(b, true) : "", "ext_tr", trial ? ext(b) : "",
                 "price", money(price(b)), "original_price", money(originalPrice(b)), "free_tag", freeTag(b),
                 "pay_code", "SXLN" + id, "pubdate", b.getString("pubdate"),
@@ -881,7 +923,7 @@ public class StoreServer {
                 "original_price", money(originalPrice(b)), "free_tag", freeTag(b), "pubdate", b.getString("pubdate"),
                 "orientation", b.optString("orientation"), "thumb", image("thumb", id), "image", image("cover", id),
                 "description", b.getString("desc"), "file", fileUrl(b, false), "size", size(b, false), "ext", ext(b),
-                "file_sd", "", "size_sd", "", "ext_sd", "", "is_copy_sd", "0", "is_copy", "0",
+                "file_sd", fileUrl(b, false), "size_sd", size(b, false), "ext_sd", ext(b), "is_copy_sd", "0", "is_copy", "0",
                 "file_tr", trial ? fileUrl(b, true) : "", "size_tr", trial ? size(b, true) : "", "ext_tr", trial ? ext(b) : "",
                 "publisher_id", String.valueOf(b.optInt("publisher")), "publisher_name", publisherOf(b).getString("name"),
                 "series_id", s == null ? "" : String.valueOf(s.getInt("id")), "series_name", s == null ? "" : s.getString("name"),
@@ -939,6 +981,7 @@ public class StoreServer {
     // ------------------------------------------------------------------ store API
 
     private JSONObject api(String endpoint, Map<String, String> p) throws Exception {
+        storeCalls.add(endpoint + " " + p);
         switch (endpoint) {
             case "children/book": return childrenBook(p);
             case "children/goods": return childrenGoods(p);
@@ -1267,7 +1310,7 @@ public class StoreServer {
             JSONObject s = seriesOf(b);
             out.put(obj("id", d.get("id"), "desc", d.get("desc"), "name", d.get("name"), "thumb", image("thumb", e.getKey()),
                     "image", d.get("image"), "file", d.get("file"), "size", d.get("size"), "ext", d.get("ext"),
-                    "file_sd", "", "size_sd", "", "ext_sd", "", "file_tr", d.get("file_tr"), "size_tr", d.get("size_tr"),
+                    "file_sd", d.get("file_sd"), "size_sd", d.get("size_sd"), "ext_sd", d.get("ext_sd"), "file_tr", d.get("file_tr"), "size_tr", d.get("size_tr"),
                     "ext_tr", d.get("ext_tr"), "is_copy", "0", "is_copy_sd", "0", "price", d.get("price"),
                     "pubcompany", d.get("publisher_name"), "fileupdatetime", d.get("fileupdatetime"),
                     "orientation", b.optString("orientation"), "series_id", d.get("series_id"), "publisher_id", d.get("publisher_id"),
@@ -1407,7 +1450,7 @@ public class StoreServer {
                 "series_id", d.get("series_id"), "series_name", d.get("series_name"), "ages_id", d.get("ages_id"),
                 "ages_text", d.get("ages_text"), "fileupdatetime", d.get("fileupdatetime"), "size", d.get("size"),
                 "file", d.get("file"), "ext", d.get("ext"), "is_copy", "0",
-                "fileupdatetime_sd", "", "size_sd", "", "file_sd", "", "ext_sd", "", "is_copy_sd", "0",
+                "fileupdatetime_sd", "", "size_sd", d.get("size_sd"), "file_sd", d.get("file_sd"), "ext_sd", d.get("ext_sd"), "is_copy_sd", "0",
                 "fileupdatetime_tr", "", "size_tr", d.get("size_tr"), "file_tr", d.get("file_tr"), "ext_tr", d.get("ext_tr"),
                 "regional_restriction", "0");
     }
@@ -1433,10 +1476,15 @@ public class StoreServer {
         return userReply(u);
     }
 
-    /** New account; error "1" = name taken, "2" = e-mail taken. */
+    /** New account; error "1" = name taken, "2" = e-mail taken. No name but a password: the start page's
+     *  device account, the password being the device id (the same device gets the same account). */
     private JSONObject userRegister(Map<String, String> p) throws Exception {
         String name = p.get("username");
         String email = p.get("email");
+        if ((name == null || name.isEmpty()) && p.get("password") != null && !p.get("password").isEmpty()) {
+            JSONObject device = userWith("device", p.get("password"), null);
+            return userReply(device != null ? device : newUser(nextUserId).put("device", p.get("password")));
+        }
         if (name == null || name.isEmpty() || p.get("password") == null || p.get("password").isEmpty()) {
             return fail(1, "3");
         }
@@ -1448,13 +1496,16 @@ public class StoreServer {
         }
         JSONObject u = newUser(nextUserId);
         u.put("username", name).put("password", p.get("password")).put("email", email == null ? "" : email);
+        smsToMobileName(u);
         return userReply(u);
     }
 
     /** Creates an account, or completes/updates the account with the given id. */
     private JSONObject signup(Map<String, String> p) throws Exception {
         JSONObject u = p.containsKey("id") && p.get("id").matches("\\d+") ? users.get(Integer.valueOf(p.get("id"))) : null;
-        if (userWith("username", p.get("username"), u) != null) {
+        // without a password it is a guest account (the app's visitor "游客"): guest names need not be unique
+        boolean guest = p.get("password") == null || p.get("password").isEmpty();
+        if (!guest && userWith("username", p.get("username"), u) != null) {
             return fail(1, "1");
         }
         String email = p.get("email");
@@ -1469,6 +1520,7 @@ public class StoreServer {
                 u.put(key, p.get(key));
             }
         }
+        smsToMobileName(u);
         return ok().put("user_id", u.getInt("id")).put("user_truename", u.optString("user_truename"))
                 .put("user_ico", u.optString("user_ico")).put("user_gender", u.optString("user_gender"))
                 .put("user_birthday", u.optString("user_birthday"));
@@ -1545,6 +1597,14 @@ public class StoreServer {
         return ok();
     }
 
+    /** An account named by a mobile number gets the number's validation code by SMS, as send_validation_sms gives it. */
+    private void smsToMobileName(JSONObject u) throws JSONException {
+        String mobile = u.optString("username");
+        if (mobile.matches("1\\d{10}") && u.optString("mobile").isEmpty()) {
+            smsCodes.put(mobile, new String[] {String.format("%06d", random.nextInt(1000000)), String.valueOf(u.getInt("id"))});
+        }
+    }
+
     private JSONObject sendValidationSms(Map<String, String> p) throws Exception {
         String mobile = p.get("mobile");
         if (mobile == null || !mobile.matches("1\\d{10}")) {
@@ -1592,7 +1652,7 @@ public class StoreServer {
         for (int id : bundles.containsKey(goods) ? ints(bundles.get(goods), "goods") : Collections.singletonList(goods)) {
             JSONObject d = bookDetail(books.get(id), uid);
             files.put(obj("goods_id", String.valueOf(id), "file", d.get("file"), "size", d.get("size"), "ext", d.get("ext"),
-                    "file_sd", "", "size_sd", "", "ext_sd", "", "file_tr", d.get("file_tr"), "size_tr", d.get("size_tr"),
+                    "file_sd", d.get("file_sd"), "size_sd", d.get("size_sd"), "ext_sd", d.get("ext_sd"), "file_tr", d.get("file_tr"), "size_tr", d.get("size_tr"),
                     "ext_tr", d.get("ext_tr"), "is_copy", "0", "is_copy_sd", "0", "free_tag", d.get("free_tag")));
         }
         return ok().put("goods_files", files).put("url", storeUrl() + "web/share/?goods=" + goods + "&user=" + uid);
@@ -1657,11 +1717,14 @@ public class StoreServer {
         return ok().put("series", out);
     }
 
+    /** The publishers of the given ids, or all of them (with their logos) when no ids are given. */
     private JSONObject publisherNames(Map<String, String> p) throws Exception {
         JSONArray out = new JSONArray();
-        for (int id : idList(p.get("ids"))) {
+        List<Integer> ids = idList(p.get("ids"));
+        for (int id : ids.isEmpty() ? publishers.keySet() : ids) {
             JSONObject pub = publishers.get(id);
-            if (pub != null) out.put(obj("id", String.valueOf(id), "name", pub.getString("name"), "short_name", pub.getString("short_name")));
+            if (pub != null) out.put(obj("id", String.valueOf(id), "name", pub.getString("name"), "short_name", pub.getString("short_name"),
+                    "logo", image("publisher", id)));
         }
         return ok().put("names", out);
     }
@@ -1686,29 +1749,29 @@ public class StoreServer {
         return ok().put("has_read", user != null && hasRead(user.getInt("id"), target) ? 1 : 0);
     }
 
-    /** Comments of a book, newest first, older than "timestamp" when given; "timestamp" answers the oldest one sent. */
+    /** Comments of a book, newest first, paged by offset/limit over the list as it stood at "timestamp" (when given); "timestamp" answers that time, or now. */
     private JSONObject listComments(Map<String, String> p) throws Exception {
         int goods = intParam(p, "goods", -1);
-        LocalDateTime before = time(p.get("timestamp"));
+        LocalDateTime asOf = time(p.get("timestamp"));
         List<JSONObject> list = new ArrayList<JSONObject>();
         for (JSONObject c : comments) {
             if (c.getInt("goods") != goods) continue;
-            if (before != null && !time(c.getString("time")).isBefore(before)) continue;
+            if (asOf != null && time(c.getString("time")).isAfter(asOf)) continue;
             list.add(c);
         }
-        list.sort((x, y) -> y.optString("time").compareTo(x.optString("time")));
-        list = page(list, 0, intParam(p, "limit", 20));
+        list.sort((x, y) -> x.optString("time").equals(y.optString("time")) ? y.optInt("id") - x.optInt("id")
+                : y.optString("time").compareTo(x.optString("time")));
+        list = page(list, intParam(p, "offset", 0), intParam(p, "limit", 20));
         JSONArray out = new JSONArray();
         for (JSONObject c : list) {
             JSONObject u = users.get(c.getInt("user"));
             out.put(obj("id", String.valueOf(c.getInt("id")), "user_name", u == null ? "" : shownName(u),
                     "score", String.valueOf(c.getInt("score")), "creation_time", c.getString("time"), "comment", c.getString("comment")));
         }
-        String ts = !list.isEmpty() ? list.get(list.size() - 1).getString("time") : before != null ? before.format(TS) : now();
-        return ok().put("comments", out).put("timestamp", ts);
+        return ok().put("comments", out).put("timestamp", asOf != null ? asOf.format(TS) : now());
     }
 
-    /** A new comment; 30 = the user has not read the book and did not say so. */
+    /** A new comment; 30 = the user has not read the book (owned, pages turned or commented); the client's "read" flag is no proof. */
     private JSONObject addComment(Map<String, String> p) throws Exception {
         JSONObject user = userParam(p, "user");
         JSONObject book = books.get(intParam(p, "goods", -1));
@@ -1724,7 +1787,7 @@ public class StoreServer {
             return fail(1, "评分或评论内容无效");
         }
         int uid = user.getInt("id");
-        if (!hasRead(uid, book.getInt("id")) && !"1".equals(p.get("read"))) {
+        if (!hasRead(uid, book.getInt("id"))) {
             return fail(30, "您在阅读后方可评论。");
         }
         reads.add(uid + ":" + book.getInt("id"));
@@ -1739,8 +1802,9 @@ public class StoreServer {
         for (JSONObject d : list) {
             int id = d.getInt("id");
             String type = d.getString("type");
-            String link = type.equals("_link") ? storeUrl() + "web/discovery/?id=" + id
-                    : type.equals("_app") ? storeUrl() + "web/activity/" + d.optString("active_id") : "";
+            // an "_app" activity item links to the activity page; the client adds ?user=..&activity=<active_id>
+            String link = !type.equals("_link") ? "" : "_app".equals(d.optString("active_type")) ? storeUrl() + "web/activity/"
+                    : storeUrl() + "web/discovery/?id=" + id;
             out.put(obj("id", String.valueOf(id), "title", d.getString("title"), "abstract", d.getString("abstract"),
                     "type", type, "is_headline", d.getString("is_headline"), "link_url", link,
                     "img_url", "uploads/discovery/" + id + ".png", "thumbnail_url", "uploads/discovery/" + id + "_thumb.png",
@@ -1791,12 +1855,14 @@ public class StoreServer {
         return ok().put("list", out);
     }
 
-    /** A category's books, a series counted once; sort 0 = by name, 1 = newest first. */
+    /** A category's books, a series counted once, of one age group (0 = all); sort 0 = by name, 1 = newest first. */
     private JSONObject categoryBooks(Map<String, String> p) throws Exception {
         String cat = p.containsKey("cat") ? p.get("cat") : "0";
         String subcat = p.containsKey("subcat") ? p.get("subcat") : "0";
+        int age = intParam(p, "age", 0);
         Map<String, List<JSONObject>> groups = new LinkedHashMap<String, List<JSONObject>>();
         for (JSONObject b : books.values()) {
+            if (age != 0 && b.optInt("ages_id") != age) continue;
             if (!cat.equals("0") && !cat.isEmpty() && !cat.equals(b.optString("cat"))) continue;
             if (!subcat.equals("0") && !subcat.isEmpty() && !subcat.equals(b.optString("subcat"))) continue;
             String key = b.has("series") ? "s" + b.optInt("series") : "b" + b.getInt("id");
@@ -1914,7 +1980,7 @@ public class StoreServer {
                 return StoreFiles.page("发现", body.toString());
             }
             case "activity": {
-                int id = rest.size() > 2 && rest.get(2).matches("\\d+") ? Integer.parseInt(rest.get(2)) : intParam(p, "id", -1);
+                int id = rest.size() > 2 && rest.get(2).matches("\\d+") ? Integer.parseInt(rest.get(2)) : intParam(p, "id", intParam(p, "activity", -1));
                 JSONObject a = activities.get(id);
                 if (a == null) {
                     return null;

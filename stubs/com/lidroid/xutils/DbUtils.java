@@ -37,10 +37,10 @@ public class DbUtils {
         this.dbName = dbName;
     }
 
-    /** One instance per database file; a closed one is reopened on its next use. */
+    /** One instance per database file of the application; a closed one is reopened on its next use. */
     public static synchronized DbUtils create(Context context) {
         DbUtils db = instances.get(DB_NAME);
-        if (db == null) {
+        if (db == null || db.context != context.getApplicationContext()) {
             db = new DbUtils(context, DB_NAME);
             instances.put(DB_NAME, db);
         }

@@ -30,7 +30,7 @@ class BookDownloadClickListener implements View.OnClickListener {
             // Uses a fresh request id from nextRequestId(false), while the trial listener uses a
             // fixed 12.
             final PurchaseHelper purchaseHelper = new PurchaseHelper(owner.context, owner.book.getId(), false, -1, owner.book.getName(),
-                    owner.book.getPrice(), owner.book.getPay_status(), null, owner.book.getPublisherId(), owner.book.getSeries().getId(),
+                    owner.book.getPrice(), owner.book.getPay_status(), null, owner.book.getPublisherId(), owner.book.getSeries() == null ? -1 : owner.book.getSeries().getId(),
                     owner.new ProgressUpdater(AppUtils.getDownloadType(false)));
             purchaseHelper.setPurchaseListener(owner.imageLoadListener);
             purchaseHelper.beginBuy();

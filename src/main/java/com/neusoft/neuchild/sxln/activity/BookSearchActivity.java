@@ -181,7 +181,8 @@ public class BookSearchActivity extends BaseActivity implements PullToRefreshVie
 			searchText.setAdapter(new StringFilterAdapter(context, R.layout.search_history_item,
 					dbHelper.getSearchHistory()));
 			keyword = key;
-			DialogUtils.handler.post(new BookSearchClearRunnable(this));
+			// Cleared at once: a posted clear could run after the load thread added the new results.
+			new BookSearchClearRunnable(this).run();
 			new Thread(new BookSearchLoadRunnable(this)).start();
 		}
 	}

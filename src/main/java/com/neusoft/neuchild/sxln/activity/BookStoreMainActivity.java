@@ -162,8 +162,8 @@ public class BookStoreMainActivity extends BaseFragmentActivity {
 				try {
 					BookStore_Recommend_Fragment recommendationFragment = (BookStore_Recommend_Fragment) fragments
 							.get(1);
+					// loads once the page is added (setCurrentItem in onCreate comes before that)
 					recommendationFragment.initManagers();
-					recommendationFragment.showUpdateFailed();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -283,7 +283,8 @@ public class BookStoreMainActivity extends BaseFragmentActivity {
 	private void refreshCurrentTab() {
 		switch (viewPager.getCurrentItem()) {
 		case 1:
-			((BookStore_Recommend_Fragment) fragments.get(1)).showUpdateFailed();
+			// the pager adds its pages after the first layout: load once the page is added
+			((BookStore_Recommend_Fragment) fragments.get(1)).initManagers();
 			break;
 		case 2:
 			((BookStore_Free_Fragment) fragments.get(2)).loadIfNeeded();

@@ -24,6 +24,7 @@ class ClearFilterClickListener implements View.OnClickListener {
 		
 		owner.viewPager.setCurrentItem(owner.selectedCount);
 		
+		owner.selectedIds.clear();
 		owner.selectedNames.clear();
 		owner.selectedValues.clear();
 		owner.selectedLabels.clear();

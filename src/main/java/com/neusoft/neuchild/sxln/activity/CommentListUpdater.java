@@ -34,8 +34,8 @@ class CommentListUpdater implements Runnable {
                 owner.owner.commentListView.addFooterView(owner.owner.commentFooter);
             }
 
-            ((TextView) owner.owner.findViewById(R.id.tv_send_comment)).setOnClickListener(new BookDetailOuterClickListener(this));
-            final TextView commentMoreView = (TextView) owner.owner.findViewById(R.id.tv_comment_more);
+            ((TextView) owner.owner.commentFooter.findViewById(R.id.tv_send_comment)).setOnClickListener(new BookDetailOuterClickListener(this));
+            final TextView commentMoreView = (TextView) owner.owner.commentFooter.findViewById(R.id.tv_comment_more);
             // Fewer than 5 means the whole list fit in one request, so "more" is hidden. Exactly 5
             // shows it even if no more exist.
             if (owner.owner.comments.size() < 5) {

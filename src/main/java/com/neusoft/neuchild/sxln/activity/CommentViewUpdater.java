@@ -22,7 +22,7 @@ class CommentViewUpdater implements Runnable {
         if (owner.owner.counter == 0) {
             if (owner.owner.comments.size() > 0) {
                 // Existing comments hide the send-comment link.
-                owner.owner.findViewById(R.id.tv_send_comment).setVisibility(View.GONE);
+                owner.owner.commentFooter.findViewById(R.id.tv_send_comment).setVisibility(View.GONE);
             } else {
                 ((LinearLayout.LayoutParams) owner.owner.commentGoView.getLayoutParams()).width = -2;
                 owner.owner.commentGoView.setText(owner.owner.context.getResources().getString(R.string.no_comment));

@@ -84,7 +84,7 @@ public class FoundActivity extends BaseActivity{
 		AppUtils.initActivity(this);
 		// The page URL carries the current user's id and the app version, so it is rebuilt on each
 		// creation rather than kept.
-		discoverUrl = "http://www.bookstore.example/store/web/discovery/?user="
+		discoverUrl = BookStoreClient.STORE_BASE_URL + "web/discovery/?user="
 				+ userHelper.getCurrentUser().getUserId()
 				+ "&client=sxln&platform=android&version="
 				+ AppUtils.getAppVersion(this) + "&flag=show";

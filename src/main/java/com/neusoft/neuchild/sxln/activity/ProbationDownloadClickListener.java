@@ -32,7 +32,7 @@ class ProbationDownloadClickListener implements View.OnClickListener {
         AppUtils.playClickSound(owner.context);
         Analytics.onEvent(owner.context, "ProbationBookDownload", owner.book.getName());
         final PurchaseHelper purchaseHelper = new PurchaseHelper(owner.context, owner.book.getId(), false, -1, owner.book.getName(),
-                owner.book.getPrice(), owner.book.getPay_status(), null, owner.book.getPublisherId(), owner.book.getSeries().getId(), owner.new ProgressUpdater(12));
+                owner.book.getPrice(), owner.book.getPay_status(), null, owner.book.getPublisherId(), owner.book.getSeries() == null ? -1 : owner.book.getSeries().getId(), owner.new ProgressUpdater(12));
         purchaseHelper.setPurchaseListener(owner.imageLoadListener);
         purchaseHelper.applyBookPurchase(owner.book);
         // Disables the button and shows a downloading label, so repeated taps cannot start a

@@ -69,8 +69,12 @@ public class SearchAndFilterActivity extends BaseFragmentActivity {
 
 		viewPager = (MyViewPager) findViewById(R.id.viewpager);
 
-		// The pager holds a single page, the search fragment, so b() returns 1.
+		// Page 0 is the search fragment; pages 1 to 3 are the age, tag and publisher filters
+		// (tabFlags[0..2]).
 		fragments.add(searchFragment);
+		fragments.add(new AgeFilterFragment());
+		fragments.add(new TagFilterFragment());
+		fragments.add(new PublisherFilterFragment());
 
 		pagerAdapter = new FilterPagerAdapter(getSupportFragmentManager());
 
@@ -89,6 +93,21 @@ public class SearchAndFilterActivity extends BaseFragmentActivity {
 		searchButton.setOnClickListener(new ResetFilterClickListener(this));
 		sureButton.setOnClickListener(new SearchClickListener2(this));
 		deleteAllButton.setOnClickListener(new ClearFilterClickListener(this));
+		findViewById(R.id.tab_filter_age).setOnClickListener(new FilterTabClickListener(this, 1));
+		findViewById(R.id.tab_filter_tag).setOnClickListener(new FilterTabClickListener(this, 2));
+		findViewById(R.id.tab_filter_publisher).setOnClickListener(new FilterTabClickListener(this, 3));
+	}
+
+	/**
+	 * Shows the chosen filters in the header list: the age range (selectedValues), the tags
+	 * (selectedNames) and the publisher (selectedLabels).
+	 */
+	void showFilters() {
+		filterNames.clear();
+		filterNames.addAll(selectedValues);
+		filterNames.addAll(selectedNames);
+		filterNames.addAll(selectedLabels);
+		filterAdapter.notifyDataSetChanged();
 	}
 
 	private void initViews() {

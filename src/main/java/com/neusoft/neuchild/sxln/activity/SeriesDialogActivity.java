@@ -91,7 +91,8 @@ public class SeriesDialogActivity extends BaseActivity {
     private void setDeleteMode(boolean deleteMode) {
         seriesNameView.setText(seriesDetail.getName());
         // Builds a new adapter on each call. Selection mode is only ever switched on here.
-        shelfAdapter = new BookShelfGridAdapter(seriesDetail.getmSeriesBooks(), this, adapterListener);
+        // A copy: the delete thread removes from the series list while the grid may be drawing.
+        shelfAdapter = new BookShelfGridAdapter(new ArrayList<Book>(seriesDetail.getmSeriesBooks()), this, adapterListener);
         if (deleteMode) {
             findViewById(R.id.delete_area).setVisibility(View.VISIBLE);
             shelfAdapter.setSelectionMode(true);
@@ -431,6 +432,8 @@ public class SeriesDialogActivity extends BaseActivity {
 
         @Override
         public void onAnimationEnd(Animation animation) {
+            // Tells the shelf (request 100) whether books were deleted here.
+            owner.setResult(RESULT_OK, new Intent().putExtra("hasDeleteBook", owner.isBusy));
             owner.finish();
         }
     }

@@ -123,7 +123,8 @@ public class SeriesDialogForPadActivity extends BaseActivity {
 
         seriesName.setText(series.getName());
 
-        adapter = new BookShelfGridAdapter(series.getmSeriesBooks(), this, itemListener);
+        // A copy: the delete thread removes from the series list while the grid may be drawing.
+        adapter = new BookShelfGridAdapter(new ArrayList<Book>(series.getmSeriesBooks()), this, itemListener);
 
         // In delete mode the delete area is shown and the adapter is put into selection mode
         // before the adapter is attached to the grid.
@@ -538,6 +539,8 @@ public class SeriesDialogForPadActivity extends BaseActivity {
 
         @Override
         public void onAnimationEnd(Animation animation) {
+            // Tells the shelf (request 100) whether books were deleted here.
+            owner.setResult(RESULT_OK, new Intent().putExtra("hasDeleteBook", owner.deleting));
             owner.finish();
         }
     }

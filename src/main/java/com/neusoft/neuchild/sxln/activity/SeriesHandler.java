@@ -6,7 +6,10 @@ import android.text.TextUtils;
 
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.customerview.ToastHelper;
+import com.neusoft.neuchild.sxln.data.Book;
 import com.neusoft.neuchild.sxln.utils.DialogUtils;
+
+import java.util.ArrayList;
 
 class SeriesHandler extends Handler
 {
@@ -24,7 +27,7 @@ class SeriesHandler extends Handler
                 // view area instead of filling the adapter.
                 activity.deleting = true;
                 if (activity.series.getmSeriesBooks().size() != 0) {
-                    activity.adapter.replaceBooks(activity.series.getmSeriesBooks(), true);
+                    activity.adapter.replaceBooks(new ArrayList<Book>(activity.series.getmSeriesBooks()), true);
                     activity.adapter.notifyDataSetChanged();
                 }
                 else

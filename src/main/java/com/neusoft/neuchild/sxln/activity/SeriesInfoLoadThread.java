@@ -20,7 +20,7 @@ class SeriesInfoLoadThread extends Thread {
 
     public void run() {
         owner.popup.onlineUpdateManager = new BookStoreClient(owner.popup.context);
-        if (owner.popup.book != null) {
+        if (owner.popup.book != null && owner.popup.book.getSeries() != null) {
             SeriesInfo seriesRespElem = owner.popup.onlineUpdateManager.getSeriesInfo(owner.popup.book.getSeries().getId() + "");
             // If the fetch returns null, nothing happens and the current popup stays open.
             if (seriesRespElem != null && owner.popup.book.getSeries() != null) {

@@ -6,7 +6,10 @@ import android.text.TextUtils;
 
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.customerview.ToastHelper;
+import com.neusoft.neuchild.sxln.data.Book;
 import com.neusoft.neuchild.sxln.utils.DialogUtils;
+
+import java.util.ArrayList;
 
 /**
  * Message codes: 2 loads the series books, 3 shows a download error, 4 forwards a book state
@@ -27,7 +30,7 @@ class SeriesMessageHandler extends Handler {
                 owner.isBusy = true;
                 // An empty series closes the dialog instead of showing an empty shelf.
                 if (owner.seriesDetail.getmSeriesBooks().size() != 0) {
-                    owner.shelfAdapter.replaceBooks(owner.seriesDetail.getmSeriesBooks(), true);
+                    owner.shelfAdapter.replaceBooks(new ArrayList<Book>(owner.seriesDetail.getmSeriesBooks()), true);
                     owner.shelfAdapter.notifyDataSetChanged();
                 } else {
 

@@ -47,8 +47,8 @@ public class SharePlatformActivity extends BaseActivity {
                 // appended, -1 when absent; e.g. id 57 ends in "#57".
                 StringBuilder urlBuilder = new StringBuilder(
                         // 共享的url指向为通用url
-                        1 != aShareType && 2 != aShareType ? "http://www.publisher.example/intro/products.html?series="
-                                : "http://www.publisher.example/intro/products.html#");
+                        1 != aShareType && 2 != aShareType ? com.neusoft.neuchild.sxln.onlineupdate.BookStoreClient.STORE_BASE_URL + "intro/products.html?series="
+                                : com.neusoft.neuchild.sxln.onlineupdate.BookStoreClient.STORE_BASE_URL + "intro/products.html#");
                 // 图书详细ID
                 int bookId = getIntent().getIntExtra("book_id", -1);
                 urlBuilder.append(bookId);

@@ -57,10 +57,11 @@ class SubmitCommentPadRunnable implements Runnable {
 				int result = owner.updateHelper.submitScore(map);
 				owner.hideKeyboard3(owner.commentEdit);
 
-				// 30 is the result shown as "comment after reading"; every other result counts as
-				// success.
+				// 30 is the result shown as "comment after reading"; only 0 is success.
 				if(result==30)
 					DialogUtils.showToast(owner.context, "您在阅读后方可评论。");
+				else if(result!=0)
+					DialogUtils.showToast(owner.context, owner.getResources().getString(R.string.net_connection_err));
 				else
 					DialogUtils.handler.post(new PadSubmitSuccessRunnable(SubmitCommentPadRunnable.this));
 			}

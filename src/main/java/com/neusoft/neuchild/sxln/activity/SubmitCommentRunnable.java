@@ -57,10 +57,11 @@ class SubmitCommentRunnable implements Runnable {
 				int result = owner.updater.submitScore(map);
 				owner.hideKeyboard2(owner.commentEdit);
 
-				// 30 is the result shown as "comment after reading"; every other result is treated
-				// as success.
+				// 30 is the result shown as "comment after reading"; only 0 is success.
 				if(result==30)
 					DialogUtils.showToast(owner.context,"您在阅读后方可评论。");
+				else if(result!=0)
+					DialogUtils.showToast(owner.context, owner.getResources().getString(R.string.net_connection_err));
 				else
 					DialogUtils.handler.post(new SubmitSuccessRunnable(SubmitCommentRunnable.this));
 			}

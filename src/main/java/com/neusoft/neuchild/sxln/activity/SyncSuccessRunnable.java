@@ -17,9 +17,9 @@ class SyncSuccessRunnable implements Runnable {
 	public void run() {
         new HashSet<Object>();
         String message = StatisticsApi.uploadPageStatistics(AppUtils.getPendingPages(application.getApplicationContext()), userId, application.versionName, application.channelName);
-        // Only the exact reply "successful" clears the saved session. Any other reply leaves it in
-        // place.
-        if(message.equals("successful")){
+        // Only "0" (the batch was taken) clears the saved page records. Any other reply leaves them
+        // in place.
+        if(message.equals("0")){
             AppUtils.saveRecord(application.getApplicationContext(), "", false);
         }
 	}

@@ -275,13 +275,7 @@ public class UserCentreActivity extends BaseActivity {
     /**
      * 账号回调
      */
-    private DoneListener loginFragmentListener = new DoneListener() {
-
-        @Override
-        public void onDone() {
-            switchFragment(0, null);
-        }
-    };
+    private DoneListener loginFragmentListener = new UserCentreLogoutListener(this);
 
     /**
      * Fragment切换
@@ -366,15 +360,7 @@ public class UserCentreActivity extends BaseActivity {
     }
 
     // 用户信息头部回调
-    com.neusoft.neuchild.sxln.fragment.UserBaseFragment.CompleteListener userInfoLogoutListener = new com.neusoft.neuchild.sxln.fragment.UserBaseFragment.CompleteListener() {
-        @Override
-        public void onComplete() {
-            // After logout a pad moves to settings; a phone keeps its current fragment.
-            if (isPad) {
-                switchFragment(1, null);
-            }
-        }
-    };
+    com.neusoft.neuchild.sxln.fragment.UserBaseFragment.CompleteListener userInfoLogoutListener = new UserCentreFragmentCallback(this);
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {

@@ -21,6 +21,7 @@ import com.neusoft.neuchild.sxln.neuapps.nems.widgetmanager.activity.CActivityBa
 import com.neusoft.neuchild.sxln.neuapps.nems.widgetmanager.common.util.HttpClientUtil;
 import com.neusoft.neuchild.sxln.neuapps.nems.widgetmanager.entity.WidgetEntity;
 import com.neusoft.neuchild.sxln.neuapps.nems.widgetmanager.event.JavaJsEvent;
+import com.neusoft.neuchild.sxln.neuapps.nems.widgetmanager.javajs.JavaJsApi;
 import com.neusoft.neuchild.sxln.neuapps.nems.widgetmanager.widget.WidgetJsDialog;
 import com.neusoft.neuchild.sxln.neuapps.nems.widgetmanager.widget.WidgetViewBase;
 import com.neusoft.neuchild.sxln.utils.AppUtils;
@@ -36,7 +37,7 @@ import java.util.Timer;
  * Hosts one web widget sized to a 4:3 area of the screen and feeds JS actions back through the
  * event queue.
  */
-public class WebViewActivity extends CActivityBase {
+public class WebViewActivity extends CActivityBase implements JavaJsApi.ICallback {
 
     private static final String TAG = "WebViewActivity";
     private static final boolean DEBUG = false;

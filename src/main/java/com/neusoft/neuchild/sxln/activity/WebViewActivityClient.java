@@ -3,6 +3,8 @@ package com.neusoft.neuchild.sxln.activity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.neusoft.neuchild.sxln.neuapps.nems.widgetmanager.widget.WidgetViewBase;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -23,6 +25,7 @@ class WebViewActivityClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView webview, String url) {
         super.onPageFinished(webview, url);
+        ((WidgetViewBase) webview).onWidgetPageFinished();
         try {
             // Only for version "2" is js/mainTrunkLong.js from the assets run on each finished
             // page. A failed read is only logged.

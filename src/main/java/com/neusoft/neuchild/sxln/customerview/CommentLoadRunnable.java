@@ -1,7 +1,6 @@
 package com.neusoft.neuchild.sxln.customerview;
 
 import com.neusoft.neuchild.sxln.data.CommentModel;
-import com.neusoft.neuchild.sxln.utils.DialogUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,17 +24,20 @@ class CommentLoadRunnable implements Runnable {
             parameter.put("goods", owner.goods);
             parameter.put("limit", "40");
 
-            // A failure reading the stored timestamp is ignored, and the request then goes out
-            // without one.
+            // Loading more asks for the next offset of the list as it stood at the stored
+            // timestamp; a refresh asks for the newest. A failure reading the timestamp is
+            // ignored, and the request then goes out without one.
             try {
-                parameter.put("timestamp", owner.timeStampStore.getString("commentTimeStamp"));
+                if (owner.loadingMore) {
+                    parameter.put("offset", String.valueOf(owner.comments.size()));
+                    parameter.put("timestamp", owner.timeStampStore.getString("commentTimeStamp"));
+                }
             } catch (Exception e) {
             }
 
             List<CommentModel> newComments = new ArrayList<CommentModel>();
             newComments = owner.commentService.loadComments(parameter);
-            // When loading more, results are appended, but no UI update is posted from this
-            // branch.
+            // When loading more, results are appended; either way the list is redrawn.
             if (owner.loadingMore) {
                 owner.comments.addAll(newComments);
             } else {
@@ -43,7 +45,7 @@ class CommentLoadRunnable implements Runnable {
                 if (newComments.size() > 0) {
                     owner.comments = newComments;
                 }
-                DialogUtils.getCurrentActivity().runOnUiThread(new CommentUpdateRunnable(this));
             }
+            owner.handler.post(new CommentUpdateRunnable(this));
         }
     }

@@ -32,6 +32,8 @@ class DownloadConfirmClickListener implements View.OnClickListener {
 		com.stats.analytics.Analytics.onEvent(parent.adapter.context, "DownloadBookButtonClick", "BookSeriesDetailGridAdapter", hashMap);
 		(v).setVisibility(View.GONE);
 		button.setVisibility(View.VISIBLE);
+		// The purchase reads the book from the local store, so the grid's book is stored first.
+		parent.adapter.bookDatabase.saveBook(book);
 		// book.getSeries() must not be null here.
 		PurchaseHelper helper = new PurchaseHelper(parent.adapter.context, book.getId(), false, -1, book.getName(),
 				book.getPrice(), book.getPay_status(), parent.adapter,book.getPublisherId(),book.getSeries().getId(), new PurchaseResultListener(this,holder));

@@ -332,7 +332,8 @@ public class GoodsAdapter extends BaseAdapter {
             cover.setTitle(goodsItem.getName());
 
 
-            if (AppUtils.isPhone(context)) {
+            // the series line exists only on tablets (see BookItem)
+            if (AppUtils.isTablet(context)) {
                 cover.setSeriesTitle(goodsItem.getSeries_name());
                 cover.setBookNumVisibility(View.GONE);
                 cover.setAge("单本");

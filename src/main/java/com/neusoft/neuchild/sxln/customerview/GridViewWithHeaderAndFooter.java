@@ -157,7 +157,8 @@ public class GridViewWithHeaderAndFooter extends GridView {
                 return headerViews.get(position / columns);
             }
             int footerPosition = position - headerCells - adapterCells();
-            if (footerPosition >= 0) {
+            // beyond the footers while the grid still counts the cells of a list changed under it
+            if (footerPosition >= 0 && footerPosition / columns < footerViews.size()) {
                 return footerViews.get(footerPosition / columns);
             }
             return null;

@@ -82,10 +82,14 @@ public class PullToRefreshView extends LinearLayout {
     }
 
     /**
-     * Text shown under the header's state line, e.g. "更新于:" plus a time.
+     * Text shown under the header's state line, e.g. "更新于:" plus a time. Callers set it when a
+     * load is done, so it also ends a refresh in progress.
      */
     public void setLastUpdated(CharSequence lastUpdated) {
         lastUpdatedText.setText(lastUpdated);
+        if (refreshState == STATE_REFRESHING) {
+            setRefreshState(STATE_PULL_TO_REFRESH);
+        }
     }
 
     /**

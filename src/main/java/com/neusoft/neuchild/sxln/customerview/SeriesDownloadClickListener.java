@@ -38,6 +38,8 @@ class SeriesDownloadClickListener implements View.OnClickListener {
 		v.setVisibility(View.GONE);
 		// The price view hidden by the first tap is shown again before the purchase begins.
 		this.button.setVisibility(View.VISIBLE);
+		// The purchase reads the book from the local store, so the grid's book is stored first.
+		this.parent.adapter.bookDatabase.saveBook(this.book);
 		new PurchaseHelper(this.parent.adapter.context, this.book.getId(), false, -1, this.book.getName(), this.book
 				.getPrice(), book.getPay_status(), this.parent.adapter, this.book.getPublisherId(), this.book.getSeries().getId(),
 				new SeriesDownloadCallback(this, this.holder)).beginBuy();

@@ -54,7 +54,7 @@ public class SharePopup extends BasePopupWindow {
     public void setBookShareInfo(String shareText, int seriesId, String shareType, String imageUrl, String bookName) {
         // Only "book" picks the template ending in "#". Any other type, null included, uses
         // "?series=".
-        String template = "book".equals(shareType) ? "http://www.bookstore.example/intro/products.html#" : "http://www.bookstore.example/intro/products.html?series=";
+        String template = "book".equals(shareType) ? com.neusoft.neuchild.sxln.onlineupdate.BookStoreClient.STORE_BASE_URL + "intro/products.html#" : com.neusoft.neuchild.sxln.onlineupdate.BookStoreClient.STORE_BASE_URL + "intro/products.html?series=";
         // The id is appended as-is, e.g. seriesId 42 ends the URL in "#42" or "?series=42".
         this.shareUrl = new StringBuilder(template).append(seriesId).toString();
         this.bookName = bookName;
@@ -67,7 +67,7 @@ public class SharePopup extends BasePopupWindow {
      */
     public void setProductShareInfo(String shareText, String imageUrl, String shareTitle) {
         // Product shares use the "#" template with nothing appended.
-        this.shareUrl = "http://www.bookstore.example/intro/products.html#";
+        this.shareUrl = com.neusoft.neuchild.sxln.onlineupdate.BookStoreClient.STORE_BASE_URL + "intro/products.html#";
         this.bookName = shareTitle;
         this.imageUrl = imageUrl;
         this.shareText = shareText;

@@ -41,7 +41,7 @@ public class SharePopupHelper {
 		
 		// Same rule as SharePopup: "book" appends seriesId after "#", anything else after
 		// "?series=".
-		String template = "book".equals(productType) ? "http://www.bookstore.example/intro/products.html#": "http://www.bookstore.example/intro/products.html?series=";
+		String template = "book".equals(productType) ? com.neusoft.neuchild.sxln.onlineupdate.BookStoreClient.STORE_BASE_URL + "intro/products.html#" : com.neusoft.neuchild.sxln.onlineupdate.BookStoreClient.STORE_BASE_URL + "intro/products.html?series=";
 		
 	    this.shareUrl = new StringBuilder(template).append(seriesId).toString();
 		this.bookName = shareTitle;

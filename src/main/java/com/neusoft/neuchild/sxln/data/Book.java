@@ -47,7 +47,8 @@ public class Book implements Serializable {
 	private String orientation;
 	private String purchaseTime;
 	private Series series;
-	private String currentSize;
+	// Bytes of the file already downloaded; a download resumes after them.
+	private String currentSize = "0";
 	private String decompressingFilesSize;
 	private String filePathLocal;
 	private int booshelfBook;

@@ -35,7 +35,7 @@ public class Goods implements Serializable {
 	private String age_text;
 	private String description;
 	private String type;
-	private String free_tag;
+	private String free_tag = "";
 	private String goodsNum;
 	private ArrayList<BookLabel> bookLabels = new ArrayList<BookLabel>();
 

@@ -18,6 +18,10 @@ public class PublisherLogo {
 		return original_url;
 	}
 
+	public void setOriginal_url(String original_url) {
+		this.original_url = original_url;
+	}
+
 	public String getCoverPath_local() {
 		return coverPath_local;
 	}

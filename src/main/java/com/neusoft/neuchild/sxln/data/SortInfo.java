@@ -1,8 +1,9 @@
 package com.neusoft.neuchild.sxln.data;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
-public class SortInfo {
+public class SortInfo implements Serializable {
 
 	private String cat;
 	private String name;

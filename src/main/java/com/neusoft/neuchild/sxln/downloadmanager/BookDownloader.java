@@ -341,6 +341,13 @@ public class BookDownloader {
 		Book book = bookDao.getBookById(bookId);
 		book.setCurrentSize(String.valueOf(currentSize));
 		bookDao.saveBook(book, false);
+		// The task and the book's queue row go to the paused state (2), so a retry can start again.
+		status = 2;
+		DownloadQueue queue = bookDao.getDownloadQueueByBookId(bookId);
+		if (queue != null) {
+			queue.setState(2);
+			bookDao.saveDownloadQueue(queue);
+		}
 		if (listener != null) {
 			// Reports the paused state (2). Percent was just reset, so the value passed is 0.
 			listener.onProgress(bookId, 2, percent * 10);
@@ -516,14 +523,18 @@ public class BookDownloader {
 							bookDao.saveBook(departureBook, false);
 						}
 					}
+					// The stream ended before the whole file came: the server went away.
+					if (status == 5 && downloadedBytes < totalSize) {
+						onDownloadFailed();
+					}
 				} else {
 					onDownloadFailed();
 					LogUtils.error(tag, "打印code：" + curHc.getResponseCode());
 				}
 			} catch (Exception e) {
-				// Exceptions here, including those from finishDownload, are only printed. The
-				// failure callback is not called.
+				// Exceptions here, including those from finishDownload, end in the failure path.
 				e.printStackTrace();
+				onDownloadFailed();
 			} finally {
 				try {
 					if (is != null) {

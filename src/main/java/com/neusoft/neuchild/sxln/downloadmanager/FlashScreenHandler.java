@@ -44,7 +44,7 @@ class FlashScreenHandler extends Handler {
                         continue;
                     } else {
                         String flashScreen;
-                        // isFirst selects the pad image; otherwise the mobile image is used.
+                        // isFirst (a tablet) selects the pad image; otherwise the mobile image is used.
                         // ScreenImageTask uses the same rule, so the names match.
                         if (service.isFirst) {
                             // PAD版
@@ -76,9 +76,10 @@ class FlashScreenHandler extends Handler {
             }
 
             if (service.cachedScreenModels.size() != 0) {
-                // When nothing is missing, no thread is started and this handler does not stop the
-                // service.
                 new Thread(service.refreshRunnable).start();
+            } else {
+                // nothing to download: done
+                service.stopSelf();
             }
         } else {
             // Message 3 (update failed) and message 2 (images done) both stop the service.

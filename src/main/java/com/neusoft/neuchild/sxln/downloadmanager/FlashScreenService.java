@@ -70,7 +70,8 @@ public class FlashScreenService extends Service {
 
 		database = new BookDao(this);
 		screenModels = new ArrayList<ScreenModel>();
-		isFirst = AppUtils.isFirstStart(this);
+		// the pad image on a tablet, as StartPageActivity picks it
+		isFirst = AppUtils.isTablet(this);
 
 		new Thread(fetchRunnable).start();
 		return super.onStartCommand(intent, flags, startId);

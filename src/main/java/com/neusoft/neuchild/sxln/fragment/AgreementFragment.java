@@ -41,7 +41,7 @@ public class AgreementFragment extends UserBaseFragment {
         super.onViewCreated(view, savedInstanceState);
         backButton = (ImageButton) rootView.findViewById(R.id.btn_back_login);
         webView = (WebView) rootView.findViewById(R.id.agreeWebview);
-        webView.loadUrl("http://downloads.example/downloads/user_agreement7.html");
+        webView.loadUrl(System.getProperty("sxln.downloads.url", "http://downloads.example/downloads/") + "user_agreement7.html");
         backButton.setOnClickListener(new SwitchClickListener(this));
     }
 

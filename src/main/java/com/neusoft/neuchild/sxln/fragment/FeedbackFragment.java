@@ -18,6 +18,7 @@ import com.neusoft.neuchild.sxln.customerview.ToastHelper;
 import com.neusoft.neuchild.sxln.data.ChatModel;
 import com.neusoft.neuchild.sxln.utils.AppUtils;
 import com.neusoft.neuchild.sxln.utils.DialogUtils;
+import com.neusoft.neuchild.sxln.utils.SharedPrefsHelper;
 
 import java.util.ArrayList;
 
@@ -92,6 +93,8 @@ public class FeedbackFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		// The replies are seen now: the next has_new counts only those after the last one shown.
+		SharedPrefsHelper.getInstance(context).putString("feedBackState_flag", "clicked");
 		loadMessages(0);
 	}
 

@@ -37,19 +37,19 @@ class LeftMenuItemClickListener implements AdapterView.OnItemClickListener {
             view.findViewById(R.id.new_tag).setVisibility(View.GONE);
             AppUtils.saveBoolean(owner.context, "red_point_recharge", false);
             owner.adapter.notifyDataSetChanged();
-        } else if (position == 5 && AppUtils.isRedPointShown(owner.context, "red_point_feedback")) {
+        } else if (position == 2 && AppUtils.isRedPointShown(owner.context, "red_point_feedback")) {
             view.findViewById(R.id.new_tag).setVisibility(View.GONE);
             AppUtils.saveBoolean(owner.context, "red_point_feedback", false);
             owner.adapter.notifyDataSetChanged();
-        } else if (position == 2 && AppUtils.isRedPointShown(owner.context, "red_point_coupons")) {
+        } else if (position == 5 && AppUtils.isRedPointShown(owner.context, "red_point_coupons")) {
             view.findViewById(R.id.new_tag).setVisibility(View.GONE);
             AppUtils.saveBoolean(owner.context, "red_point_coupons", false);
             owner.adapter.notifyDataSetChanged();
-        } else if (position == 3 && AppUtils.isRedPointShown(owner.context, "red_point_cashcoupon")) {
+        } else if (position == 6 && AppUtils.isRedPointShown(owner.context, "red_point_cashcoupon")) {
             view.findViewById(R.id.new_tag).setVisibility(View.GONE);
             AppUtils.saveBoolean(owner.context, "red_point_cashcoupon", false);
             owner.adapter.notifyDataSetChanged();
-        } else if (position == 6 && AppUtils.isRedPointShown(owner.context, "red_point_aboutus")) {
+        } else if (position == 3 && AppUtils.isRedPointShown(owner.context, "red_point_aboutus")) {
             view.findViewById(R.id.new_tag).setVisibility(View.GONE);
             AppUtils.saveBoolean(owner.context, "red_point_aboutus", false);
             owner.adapter.notifyDataSetChanged();

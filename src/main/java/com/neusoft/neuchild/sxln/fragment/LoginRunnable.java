@@ -25,8 +25,8 @@ class LoginRunnable implements Runnable {
         int userAge = 0;
         if (AppUtils.isGuest(owner.context, owner.user)) {
             userGender = owner.user.getUser_gender();
-            // getUser_ages must not be null here. An empty string leaves the age at 0.
-            if (!owner.user.getUser_ages().equals("")) {
+            // An empty or missing age leaves the age at 0.
+            if (!TextUtils.isEmpty(owner.user.getUser_ages())) {
                 userAge = owner.parseIntSafe(owner.user.getUser_ages());
             }
         }

@@ -34,6 +34,7 @@ import com.neusoft.neuchild.sxln.data.BookGallery;
 import com.neusoft.neuchild.sxln.data.BookLabel;
 import com.neusoft.neuchild.sxln.data.BookPackage;
 import com.neusoft.neuchild.sxln.data.BookTag;
+import com.neusoft.neuchild.sxln.data.PublisherLogo;
 import com.neusoft.neuchild.sxln.data.CashCoupon;
 import com.neusoft.neuchild.sxln.data.ChatModel;
 import com.neusoft.neuchild.sxln.data.Combination;
@@ -1429,6 +1430,9 @@ public class BookStoreClient {
                         saveBadgeState(result, "discovery", "red_point_discovery", "discoveryState", "discoveryState_flag");
                         saveBadgeState(result, "recharge", "red_point_recharge", "rechargeState", "rechargeState_flag");
                         saveBadgeState(result, "version", "red_point_aboutus", "aboutusState", "aboutusState_flag");
+                        // the latest version, shown on the about page
+                        JSONObject latest = optJSONObject(result, "version");
+                        if (latest != null) ((com.neusoft.neuchild.sxln.activity.MainApplication) context.getApplicationContext()).setSessionToken(optString(latest, "version"));
                     }
                     fo = 0;
                 }
@@ -1758,6 +1762,7 @@ public class BookStoreClient {
         manager.setDefaultMaxPerRoute(20);
         manager.setMaxTotal(100);
         DefaultHttpClient httpClient = new DefaultHttpClient(manager, httpParams);
+        httpClient.addRequestInterceptor(new RawPathInterceptor());
         return httpClient;
     }
 
@@ -2835,9 +2840,11 @@ public class BookStoreClient {
 		} catch (SocketException e) {
 			e.printStackTrace();
 			baseModel.setStatuscode("1");
+			baseModel.setError("网络请求失败，请稍后再试。");
 		}catch (Exception e) {
 			e.printStackTrace();
 			baseModel.setStatuscode("1");
+			baseModel.setError("网络请求失败，请稍后再试。");
 		}
 		return baseModel;
 	}
@@ -3851,6 +3858,42 @@ public class BookStoreClient {
 			e.printStackTrace();
 		}
 		return name;
+	}
+
+	/**
+	 * 获取全部出版社的图标（products/publisher_names 不带 ids），用于筛选页
+	 *
+	 * @return 0 成功，1 失败
+	 */
+	public int fetchPublisherLogos(List<PublisherLogo> logos) {
+		String requestUrl = STORE_ROOT_URL + "products/publisher_names" + FORMAT_PATH;
+		try {
+			HttpGet getRequest = new HttpGet(requestUrl);
+			HttpClient client = createHttpClient();
+			HttpResponse response = client.execute(getRequest);
+			if (response.getStatusLine().getStatusCode() != 200) {
+				return 1;
+			}
+			StringBuilder jsonStr = new StringBuilder();
+			BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+			String line = reader.readLine();
+			while (line != null) {
+				jsonStr.append(line);
+				line = reader.readLine();
+			}
+			client.getConnectionManager().shutdown();
+			JSONArray names = optJSONArray(new JSONObject(jsonStr.toString()), "names");
+			for (int i = 0; names != null && i < names.length(); i++) {
+				PublisherLogo logo = new PublisherLogo();
+				logo.setId(names.getJSONObject(i).getInt("id"));
+				logo.setOriginal_url(optString(names.getJSONObject(i), "logo"));
+				logos.add(logo);
+			}
+			return 0;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return 1;
+		}
 	}
 
     public int loadBookTags(List<Integer> SeriesIds, int ages_from, int ages_to,
@@ -4982,6 +5025,9 @@ public class BookStoreClient {
 		if (map.get("limit") != null) {
 			api_url += "/limit/" + map.get("limit");
 		}
+		if (map.get("offset") != null) {
+			api_url += "/offset/" + map.get("offset");
+		}
 		HttpGet httpGet;
 		try {
 			httpGet = new HttpGet(api_url);
@@ -5269,9 +5315,10 @@ public class BookStoreClient {
 					}
 					
 					// The lists and the statuscode are set only when statuscode is 0. On any other
-					// outcome the caller gets the freshly constructed, unfilled object.
-					limitedFree.setGoodsFrees(list2);
-					limitedFree.setGoodsLimits(list);
+					// outcome the caller gets the freshly constructed, unfilled object. A list the
+					// reply does not carry (queyFlg 2 or 3 asks for one) stays null.
+					if (json.has("goods_permanent_free")) limitedFree.setGoodsFrees(list2);
+					if (json.has("goods_limited_free")) limitedFree.setGoodsLimits(list);
 					limitedFree.setStatuscode(String.valueOf(json.getInt("statuscode")));
 				}
 			}
@@ -5578,6 +5625,7 @@ public class BookStoreClient {
 		} catch (Exception e) {
 			e.printStackTrace();
 			categorieModel.statuscode = "-1";
+			categorieModel.error = "网络请求失败，请稍后再试。";
 		}
 		return categorieModel ;
 	}
@@ -5601,13 +5649,13 @@ public class BookStoreClient {
 		try {
 			// Placeholders are filled in the order #, $, %, ^, &, * and only inside the literal. A
 			// cat or subcat that contains a later placeholder character is rewritten by the
-			// following calls. The age argument is ignored and "0" is sent. With cat "3", subcat
-			// "12", sort 1, limit 20 and offset 40, the tail is
+			// following calls. With cat "3", subcat "12", age 0, sort 1, limit 20 and offset 40,
+			// the tail is
 			// "cat/3/subcat/12/age/0/sort/1/limit/20/offset/40". A null cat or subcat makes
 			// replace throw, which ends in statuscode "-1".
 			String urlpath = STORE_ROOT_URL + "category/books" + FORMAT_PATH + "mid/1008/cat/#/subcat/$/age/%/sort/^/limit/&/offset/*"
 					.replace("#", cat).replace("$", subcat)
-					.replace("%", "0").replace("^", String.valueOf(sort))
+					.replace("%", String.valueOf(age)).replace("^", String.valueOf(sort))
 					.replace("&", String.valueOf(limit)).replace("*", String.valueOf(offset));
 			method = new HttpGet(urlpath);
 			client = createHttpClient();

@@ -1,11 +1,12 @@
 package com.neusoft.neuchild.sxln.payment;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Tells the registered listeners how a PaymentOrder goes: started, finished, and, once the payment
- * service reports the order paid, that the purchase should be verified with the store.
+ * Holds the listeners for the next PaymentOrder, which tells them how it goes: started, finished,
+ * and that the purchase should be verified with the store.
  */
 public class PaymentManager {
 
@@ -38,21 +39,13 @@ public class PaymentManager {
         }
     }
 
-    void notifyPayStart() {
-        for (PaymentListener listener : listeners) {
-            listener.onPayStart();
-        }
-    }
-
-    void notifyPayFinished() {
-        for (PaymentListener listener : listeners) {
-            listener.onPayFinished();
-        }
-    }
-
-    void notifyVerifyRequested(int requestCode) {
-        for (PaymentListener listener : listeners) {
-            listener.onVerifyRequested(requestCode);
-        }
+    /**
+     * The listeners added since the last order, handed to the order now submitted: each listener
+     * hears about one order only, not the buyer's later ones.
+     */
+    List<PaymentListener> takeListeners() {
+        List<PaymentListener> taken = new ArrayList<PaymentListener>(listeners);
+        listeners.removeAll(taken);
+        return taken;
     }
 }

@@ -4,11 +4,13 @@ import android.content.Context;
 
 import com.payment.service.PaymentService;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * One order for a user and a goods id, handed to the payment service on a worker thread. Progress
- * goes to the PaymentManager listeners; verification is asked for only when the service says paid.
+ * goes to the PaymentManager listeners, which then verify the order with the store: the store, not
+ * the payment screen, says whether the goods are paid.
  */
 public class PaymentOrder {
 
@@ -23,15 +25,17 @@ public class PaymentOrder {
     public void submit(int userId, int goodsId) {
         final int requestCode = nextRequestCode.getAndIncrement();
         final String orderInfo = "request_code=" + requestCode + "&user_id=" + userId + "&goods_id=" + goodsId;
-        final PaymentManager manager = PaymentManager.getInstance();
-        manager.notifyPayStart();
+        final List<PaymentManager.PaymentListener> listeners = PaymentManager.getInstance().takeListeners();
+        for (PaymentManager.PaymentListener listener : listeners) {
+            listener.onPayStart();
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean paid = PaymentService.pay(context, orderInfo);
-                manager.notifyPayFinished();
-                if (paid) {
-                    manager.notifyVerifyRequested(requestCode);
+                PaymentService.pay(context, orderInfo);
+                for (PaymentManager.PaymentListener listener : listeners) {
+                    listener.onPayFinished();
+                    listener.onVerifyRequested(requestCode);
                 }
             }
         }).start();

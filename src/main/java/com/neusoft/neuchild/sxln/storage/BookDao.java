@@ -71,7 +71,8 @@ public class BookDao {
 
     /**
      * With keepLocalState, the shelf flag, local path, sizes and time already stored for the book
-     * are copied into it before it is written. Its series is stored too when it has a name.
+     * are copied into it before it is written. Its series is stored too when it has a name and a
+     * real id (a book outside any series comes with id -1, which must not become a new row).
      */
     public void saveBook(Book book, boolean keepLocalState) {
         if (keepLocalState) {
@@ -85,7 +86,7 @@ public class BookDao {
             }
         }
         Series series = book.getSeries();
-        if (series != null && series.getName() != null) {
+        if (series != null && series.getName() != null && series.getId() > 0) {
             Series stored = getSeriesById(series.getId());
             if (stored == null) {
                 insertSeries(series);
@@ -245,8 +246,12 @@ public class BookDao {
         return load(DownloadQueue.class, "state =? ", "_id", String.valueOf(state));
     }
 
+    /**
+     * An entry at that location still downloading (1) or waiting (4); finished, paused or failed
+     * entries no longer hold a place in the queue.
+     */
     public DownloadQueue getQueueByLocation(int location) {
-        return loadFirst(DownloadQueue.class, "location =? ", String.valueOf(location));
+        return loadFirst(DownloadQueue.class, "location =? and state in (1, 4)", String.valueOf(location));
     }
 
     public ArrayList<DownloadQueue> getDownloadQueues() {

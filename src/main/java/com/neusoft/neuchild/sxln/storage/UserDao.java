@@ -216,7 +216,8 @@ public class UserDao {
 
     public User findUserByPhone(String mobile) {
         Session session = new Session(context);
-        User user = (User) session.prepareLoad(User.class).setSelection("mobile =? ", new String[]{mobile}).loadFirst();
+        // an account registered with its number has the number as its name
+        User user = (User) session.prepareLoad(User.class).setSelection("mobile =? or name =? ", new String[]{mobile, mobile}).loadFirst();
         session.destroy();
         return user;
     }

@@ -63,13 +63,14 @@ public class AppHelper {
 			if (path.equals("/booksInfo") && uri.getQueryParameterNames().contains("booksType")) {
 				String flag = uri.getQueryParameter("booksType");
 				// Bundle and series types load on a background thread. Other types reuse the
-				// incoming intent, with its URI and extras, for BookDetailPopup.
+				// incoming intent, with its URI and extras and booksId as book_id, for BookDetailPopup.
 				if (flag.equals("bundle") || flag.equals("series")) {
 					SeriesInfoLoaderThread task = new SeriesInfoLoaderThread(activity, uri);
 					task.start();
 				} else {
 					Intent intent = activity.getIntent();
 					intent.setClass(activity, BookDetailPopup.class);
+					intent.putExtra("book_id", Integer.parseInt(uri.getQueryParameter("booksId")));
 					activity.startActivity(intent);
 				}
             } else if(path.equals("/coupon")){

@@ -142,7 +142,7 @@ public class BookDownloader {
     final void openBook(Book book, int type) {
         bookStore.saveBook(book);
         MainApplication mainApplication = (MainApplication)context.getApplicationContext();
-        mainApplication.uploadReadProgress(book.getId(), book.getPublisherId(), book.getSeries().getId());
+        mainApplication.uploadReadProgress(book.getId(), book.getPublisherId(), book.getSeries() == null ? -1 : book.getSeries().getId());
         // 下载
         DownloadTasks.downloadBookWithListener(book, this.bookStore,
                 this.context.getApplicationContext(), this.downloadManager, true,

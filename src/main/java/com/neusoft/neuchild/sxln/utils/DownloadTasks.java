@@ -96,7 +96,7 @@ public class DownloadTasks {
 
     /**
      * All three branches start the same download; they differ only in which prompt is posted to
-     * the current activity. The register prompt needs no Wi-Fi, a user allowed to download, and a
+     * the current activity. The register prompt needs no mobile data, a visitor, and a
      * free-space value of at least 5.
      */
     public static void downloadBook(Book book, BookDao bookDao, Context context,
@@ -204,8 +204,8 @@ public class DownloadTasks {
                 checkFileExists(filePath);
                 book.setFilePathLocal(filePath);
                 bookDao.saveBook(book, false);
-                // Both the flag and a live check must report Wi-Fi. Callers in downloadBook always
-                // pass true, so there the live check decides.
+                // Both the flag and a live check must report mobile data; then the book waits
+                // paused (2) behind the confirm dialog. Callers in downloadBook always pass true.
                 if (isWifi && AppUtils.isMobileNetwork(context)) {
 
                     DownloadQueue queue = bookDao.getDownloadQueueByBookId(book.getId());
@@ -223,7 +223,7 @@ public class DownloadTasks {
                             new DownloadBookTask(book, filePath, bookDao,
                                     downloadController, type, caller));
                 } else {
-                    // Without Wi-Fi, the book goes through the shared queue at location 1 instead.
+                    // Off mobile data, the book goes through the shared queue at location 1.
                     enqueueDownload(book, filePath, bookDao, downloadController, type);
                     if (caller instanceof BookstoreCallbacks) {
                         ((BaseAdapter) caller).notifyDataSetChanged();
@@ -647,11 +647,11 @@ public class DownloadTasks {
     }
 
     private static void recordReadingEvent(Book book, Context application) {
-        // Needs a book with a series. The options string joins: bookstore flag, series id, book
-        // id, 0, 1 and the current time, each separated by Constants2.SEPARATOR.
+        // The options string joins: bookstore flag, series id (-1 outside a series), book id, 0, 1
+        // and the current time, each separated by Constants2.SEPARATOR.
         if (book != null) {
             String options = String.valueOf(book.getBookstoreBook())
-                    + Constants2.SEPARATOR + book.getSeries().getId()
+                    + Constants2.SEPARATOR + (book.getSeries() == null ? -1 : book.getSeries().getId())
                     + Constants2.SEPARATOR + book.getId()
                     + Constants2.SEPARATOR + 0L
                     + Constants2.SEPARATOR + 1L

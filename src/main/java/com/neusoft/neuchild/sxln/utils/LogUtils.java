@@ -118,8 +118,9 @@ public class LogUtils {
     private static String formatMessage(String msg) {
     	// Index 5 relies on a fixed call depth: formatMessage, then dispatchLog, then one public
     	// wrapper, then the real caller. Adding or removing a call layer makes it report the wrong
-    	// frame.
-    	StackTraceElement caller = Thread.currentThread().getStackTrace()[5];
+    	// frame. A thread's own run() is the last frame, so the index is kept inside the stack.
+    	StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+    	StackTraceElement caller = stack[Math.min(5, stack.length - 1)];
     	return String.format("%s.%s:[%s]%s", caller.getClassName(), caller.getMethodName(),
     			caller.getLineNumber(), msg);
     }

@@ -703,6 +703,7 @@ public class EpubMenuViewWrapper {
 	//根据seek的位置推算出章节和段落
 	final  void countChapterAndPage(){
 		int mTempCurpage  = 0;
+		currentChapter = 0;
 		DbUtils dbManager = DbUtils.create(activity);
 		try {
 			EpubKernel kernel = EpubKernel.getInstance();

@@ -59,6 +59,8 @@ public class EpubPageView extends FrameLayout {
     public void setChapterPageAndTitle(int page, int total, String title) {
         titleBox.setText(title);
         pageBox.setText((page + 1) + "/" + total);
+        // the header is drawn, not a text view: it is also the page's description
+        setContentDescription(title + " " + (page + 1) + "/" + total);
         invalidate();
     }
 

@@ -54,7 +54,7 @@ public class FaqFragment extends BaseFragment {
         titleText = (TextView) rootView.findViewById(R.id.titleText);
         webView = (WebView) rootView.findViewById(R.id.agreeWebview);
         titleText.setText("FAQ");
-        webView.loadUrl("http://downloads.example/downloads/faq_sxln.html");
+        webView.loadUrl(System.getProperty("sxln.downloads.url", "http://downloads.example/downloads/") + "faq_sxln.html");
         backButton.setOnClickListener(new FaqBackClickListener(this));
     }
 

@@ -276,7 +276,7 @@ public class BookShelf_Fragment extends BookShelfBaseFragment {
             for (Book book : books) {
                 Series series = book.getSeries();
                 if (series != null) {
-                    for (Series temp : seriesList) {
+                    for (Series temp : new ArrayList<Series>(seriesList)) {
                         if (series.getId() != temp.getId()) {
                             if (temp.equals(seriesList.get(seriesList.size() - 1))) {
                                 if (isFirstDownload) {

@@ -53,7 +53,7 @@ final class SeriesMenuClickListener implements View.OnClickListener {
             int seriesId=series.getId();
             List<Book> result = new ArrayList<Book>();
             for (Book book : fragment.books) {
-                    if (book.getSeries().getId() == seriesId){
+                    if (book.getSeries() != null && book.getSeries().getId() == seriesId){
                         result.add(book);
                 }
             }

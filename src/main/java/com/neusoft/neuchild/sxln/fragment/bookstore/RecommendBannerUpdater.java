@@ -155,7 +155,7 @@ class RecommendBannerUpdater implements Runnable {
 					fragment.advertisements);
 
 			fragment.adViewPager.setAdapter(fragment.adPagerAdapter);
-			// Reflection puts a DurationScroller into the ViewPager field named "x". Any failure
+			// Reflection puts a DurationScroller into the ViewPager field mScroller. Any failure
 			// is only printed, and the field stays unchanged.
 			try {
 				Field mField;

@@ -45,12 +45,6 @@ class DiscoveryLoadTask extends AsyncTask<Void, Void, Integer>
 		} else {
 			// 清除发现红点标记
 			AppUtils.saveBoolean(this.fragment.context, "red_point_discovery", false);
-			if (this.fragment.refreshCallback != null)
-			{
-				// doInBackground runs on a worker thread, so this callback is invoked off the UI
-				// thread.
-				this.fragment.refreshCallback.onRefresh();
-			}
 			result = this.fragment.updateManager.loadDiscovery(this.fragment.items, this.fragment.coverItems);
 			this.fragment.loaded = false;
 		}
@@ -60,6 +54,11 @@ class DiscoveryLoadTask extends AsyncTask<Void, Void, Integer>
 	protected void handleLoadResult(final Integer result)
 	{
 		super.onPostExecute(result);
+		if (this.fragment.refreshCallback != null)
+		{
+			// Called here, on the UI thread, since it updates the red dots.
+			this.fragment.refreshCallback.onRefresh();
+		}
 		// Any non-zero code counts as failure. On a tablet the listener then gets all-null
 		// arguments.
 		if (result == 0)

@@ -11,9 +11,8 @@ class LoadMoreListener extends LoadMoreScrollListener {
 
 	@Override
 	public void onLoadMore() {
-		// Reaching the end shows a toast only while isTagVisible is false. This listener never
-		// loads a page itself.
+		// Reaching the end loads the next page while isTagVisible (no more pages) is false.
 		if (!fragment.isTagVisible)
-			fragment.showErrorToast();
+			fragment.startHideLoading();
 	}
 }

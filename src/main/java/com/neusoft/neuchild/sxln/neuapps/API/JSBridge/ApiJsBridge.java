@@ -264,8 +264,7 @@ public class ApiJsBridge {
 			// 添加接口
 			addApiJsInterface();
 			
-			// 加载必要的js函数
-			loadJavaScript();
+			// 必要的js函数在页面加载完成后加载（WidgetViewBase.onWidgetPageFinished），加载前注入的会随新页面丢失
 			
 			return true;
 		} catch (Exception e) {
@@ -661,6 +660,25 @@ public class ApiJsBridge {
 		// 多媒体，Widget.Multimedia
 		m_oMultimedia = new MultimediaJS(this);
 		oWebView.addJavascriptInterface(m_oMultimedia, "NeusoftMultimedia");
+		
+		//************************全功能接口（全功能开关打开时注册）*******************************
+		
+		if (FULL_FUNCTION_ENABLE) {
+			// 设备，Widget.Device
+			m_oDevice = new DeviceJS(this);
+			oWebView.addJavascriptInterface(m_oDevice, "NeusoftDevice");
+			// 相机
+			m_oCamera = new CameraJS(this);
+			oWebView.addJavascriptInterface(m_oCamera, "NeusoftCamera");
+			// 电话，Widget.Telephony
+			m_oTelephonyJS = new TelephonyJS();
+			m_oTelephonyManager = (TelephonyManager) oActivity.getSystemService(Context.TELEPHONY_SERVICE);
+			m_oPhoneCallListener = new MyphoneCallListener();
+			m_oTelephonyManager.listen(m_oPhoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
+			// Widget管理
+			m_oWidgetManager = new WidgetManager(this);
+			oWebView.addJavascriptInterface(m_oWidgetManager, "NeusoftWidgetManager");
+		}
 	}
 	
 	/**

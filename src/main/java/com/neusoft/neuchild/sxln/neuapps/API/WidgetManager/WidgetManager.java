@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import com.neusoft.neuchild.sxln.neuapps.API.JSBridge.ApiJsBridge;
 import com.neusoft.neuchild.sxln.neuapps.nems.widgetmanager.databasehelper.DatabaseHelper;
+import com.neusoft.neuchild.sxln.neuapps.nems.widgetmanager.system.SystemEnvironmentHolder;
 import com.neusoft.neuchild.sxln.utils.LogUtils;
 
 import java.io.File;
@@ -108,7 +109,7 @@ public class WidgetManager extends Activity
     @JavascriptInterface
     private boolean isInstalled(String uuid) {
         boolean found = false;
-        File file = new File("/data/data/com.neusoft.nems.widgetmanager/files/config/InstalledWidgetList.xml");
+        File file = new File(SystemEnvironmentHolder.getInstance().getStrSystemConfPath() + "InstalledWidgetList.xml");
         if (!file.exists()) {
             LogUtils.debug("WidgetManagerEnvironmentUtil.isInstalled: ", "Installed WidgetList.");
         }

@@ -1537,7 +1537,7 @@ public class DeviceJS extends Activity{
     
 	@JavascriptInterface
 	public void vibrate(long milliseconds) {
-		VibratorThread mVibratorThread = new VibratorThread((long) (milliseconds*1000));
+		VibratorThread mVibratorThread = new VibratorThread(milliseconds);
 		mVibratorThread.start();	
 	}
 	

@@ -18,7 +18,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class GetSecurityTokenTask extends AbstractTask {
 
-	private AbstractHttpHandler mHandler;
+	private AbstractHttpHandler mHandler = new AbstractHttpHandler();
 	private String errorCode = null;
 	private String mUrl = null;
 	public static String token = null;

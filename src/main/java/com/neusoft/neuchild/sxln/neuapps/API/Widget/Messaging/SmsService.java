@@ -919,8 +919,8 @@ public class SmsService {
 		SmsManager sm = SmsManager.getDefault();
 		Intent intent = new Intent(SMS_SEND_ACTIOIN);
 		Intent in = new Intent(SMS_DELIVERED_ACTION);
-		PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, intent, 0);
-		PendingIntent pi3 = PendingIntent.getBroadcast(mContext, 0, in, 0);
+		PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pi3 = PendingIntent.getBroadcast(mContext, 0, in, PendingIntent.FLAG_IMMUTABLE);
 		if (msgContent.length()>70) {
 			ArrayList<String> msgs = sm.divideMessage(msgContent);
 			for(int i=0; i<msgs.size(); i++){

@@ -18,7 +18,7 @@ public class CalendarItem {
 	private long eventStartTime = 0L;
 	private long eventEndTime = 0L;
 	private long alarmDate = 0L;
-	private boolean alarmed = false;
+	private Boolean alarmed = null;
 
 	public CalendarItem() {
 	}
@@ -103,15 +103,15 @@ public class CalendarItem {
 	}
 
 	/**
-	 * "true" or "false", as the search compares it.
+	 * "true" or "false", as the search compares it; null while never set (a search then ignores it).
 	 */
 	@JavascriptInterface
 	public String getAlarmed() {
-		return String.valueOf(alarmed);
+		return (alarmed == null) ? null : String.valueOf(alarmed);
 	}
 
 	public boolean getAlarmedb() {
-		return alarmed;
+		return alarmed != null && alarmed;
 	}
 
 	@JavascriptInterface

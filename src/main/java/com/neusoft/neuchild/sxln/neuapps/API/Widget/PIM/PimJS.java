@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.provider.Contacts;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds;
@@ -25,6 +26,7 @@ import com.neusoft.neuchild.sxln.neuapps.API.common.Dummy;
 import com.neusoft.neuchild.sxln.neuapps.API.common.JavaArrayJSWrapper;
 import com.neusoft.neuchild.sxln.utils.LogUtils;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -1550,10 +1552,10 @@ public class PimJS{
      
         LogUtils.debug(TAG, "alarmDate = " + localTime1.toString());
         LogUtils.debug(TAG, "alarmed = " + alarmed);
-        LogUtils.debug(TAG, "calendarId = " + calendarId.toString());
+        LogUtils.debug(TAG, "calendarId = " + calendarId);
         LogUtils.debug(TAG, "eventEndTime = " + localTime2.toString());
         LogUtils.debug(TAG, "eventName = " + eventName);
-        LogUtils.debug(TAG, "eventNotes = " + eventNotes.toString());
+        LogUtils.debug(TAG, "eventNotes = " + eventNotes);
         LogUtils.debug(TAG, "eventRecurrence = " + eventRecurrence);
         LogUtils.debug(TAG, "eventStartTime = " + localTime3.toString());
         
@@ -1879,7 +1881,7 @@ public class PimJS{
         
         try
         {
-            OutputStreamWriter output = new OutputStreamWriter ( new FileOutputStream("/sdcard/export.vcf"), "UTF-8");
+            OutputStreamWriter output = new OutputStreamWriter ( new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "export.vcf")), "UTF-8");
             
             for ( int i = 0; i < paraVal.size(); i ++ )
             {

@@ -7,18 +7,23 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.neusoft.neuchild.sxln.neuapps.API.common.Dummy;
+import com.neusoft.neuchild.sxln.neuapps.nems.widgetmanager.common.util.WidgetManagerEnvironmentUtil;
+import com.neusoft.neuchild.sxln.neuapps.nems.widgetmanager.entity.WidgetContainerStruct;
 import com.neusoft.neuchild.sxln.neuapps.nems.widgetmanager.entity.WidgetEntity;
+import com.neusoft.neuchild.sxln.neuapps.nems.widgetmanager.system.SystemEnvironmentHolder;
 
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.LinkedList;
 
 /**
- * The widget database: each widget's preferences (by widget uuid and key) and the installed
- * widgets. One instance per process; getInstance with a null context returns the open one.
+ * The widget database: each widget's preferences (by widget uuid and key); the installed widgets
+ * come from InstalledWidgetList.xml. One instance per process; getInstance with a null context
+ * returns the open one.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
 	private static final String TABLE_PREFERENCE = "widget_preference";
-	private static final String TABLE_WIDGET = "installed_widget";
 
 	private static DatabaseHelper m_oInstance = null;
 
@@ -44,7 +49,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE " + TABLE_PREFERENCE + " (uuid TEXT NOT NULL, pkey TEXT NOT NULL, pvalue TEXT, PRIMARY KEY (uuid, pkey))");
-		db.execSQL("CREATE TABLE " + TABLE_WIDGET + " (uuid TEXT PRIMARY KEY, name TEXT, version TEXT, type TEXT, content TEXT, installed_folder TEXT)");
 	}
 
 	@Override
@@ -87,40 +91,39 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * The installed widgets of the given type ("page" or "dock").
+	 * The installed widgets of the given type ("page" or "dock"), as InstalledWidgetList.xml lists them.
 	 */
 	public LinkedList<WidgetEntity> getWidgetEntitys(String sType) {
 		LinkedList<WidgetEntity> oList = new LinkedList<WidgetEntity>();
-		Cursor c = getReadableDatabase().query(TABLE_WIDGET,
-				new String[] { "uuid", "name", "version", "type", "content", "installed_folder" },
-				"type = ?", new String[] { (sType != null) ? sType : "" }, null, null, null);
-		try {
-			while (c.moveToNext()) {
-				WidgetEntity oEntity = new WidgetEntity();
-				oEntity.setStrUuid(c.getString(0));
-				oEntity.setStrName(c.getString(1));
-				oEntity.setStrVersion(c.getString(2));
-				oEntity.setStrType(c.getString(3));
-				oEntity.setStrContent(c.getString(4));
-				oEntity.setStrInstalledFolder(c.getString(5));
+		for (WidgetEntity oEntity : getInstalledWidgets()) {
+			if (sType != null && sType.equals(oEntity.getStrType())) {
 				oList.add(oEntity);
 			}
-		} finally {
-			c.close();
 		}
 		return oList;
 	}
 
 	public boolean hasInstallationWidget(String sUuid) {
-		if (sUuid == null) {
-			return false;
+		for (WidgetEntity oEntity : getInstalledWidgets()) {
+			if (sUuid != null && sUuid.equals(oEntity.getStrUuid())) {
+				return true;
+			}
 		}
-		Cursor c = getReadableDatabase().query(TABLE_WIDGET, new String[] { "uuid" },
-				"uuid = ?", new String[] { sUuid }, null, null, null);
+		return false;
+	}
+
+	/**
+	 * Reads the installed widget list afresh; empty when there is none.
+	 */
+	private static ArrayList<WidgetEntity> getInstalledWidgets() {
+		WidgetContainerStruct oContainer = null;
 		try {
-			return c.getCount() > 0;
-		} finally {
-			c.close();
+			if (WidgetManagerEnvironmentUtil.acuqireWidgetInfoFromXml()) {
+				oContainer = SystemEnvironmentHolder.getInstance().getWidgetContainerStruct();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
+		return (oContainer != null) ? oContainer.getWidgetList() : new ArrayList<WidgetEntity>();
 	}
 }

@@ -3,7 +3,7 @@ package com.neusoft.neuchild.sxln.neuapps.nems.widgetmanager.entity;
 import java.util.ArrayList;
 
 /**
- * The installed widgets as listed in InstalledWidgetList.xls, page and dock widgets in list
+ * The installed widgets as listed in InstalledWidgetList.xml, page and dock widgets in list
  * order (see WidgetEntity.getStrType).
  */
 public class WidgetContainerStruct {

@@ -3,6 +3,7 @@ package com.neusoft.neuchild.sxln.neuapps.nems.widgetmanager.javajs;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.webkit.JavascriptInterface;
 import android.webkit.URLUtil;
 import android.webkit.WebView;
 
@@ -44,6 +45,16 @@ public class JavaJsApi {
 
 	public boolean init() {
 		return (initHandler())?(initWebView()):(false);
+	}
+
+	/**
+	 * 页面加载完成后重新加载NEMS对象的脚本
+	 */
+	public void loadJavaScript() {
+		JavaJsBridge javaJsBridge = m_oJavaJsBridge;
+		if (javaJsBridge != null) {
+			javaJsBridge.loadJavaScript();
+		}
 	}
 
 	public String installWidget(int objectId, int objectName, String widgetFileName) {
@@ -395,6 +406,7 @@ public class JavaJsApi {
 			JavaJsBridge javaJsBridge = null;
 			javaJsBridge = new JavaJsBridge(webView, jsName) {
 				@Override
+				@JavascriptInterface
 				public String doJsAction(int objectId, int objectName, int action, String firstString, String secondString, String thirdString) {
 					String jsRet = doJavascriptAction(objectId, objectName, action, firstString, secondString, thirdString);
 					return ((jsRet == null)?(""):(jsRet));
@@ -638,13 +650,13 @@ public class JavaJsApi {
 		} else if (fileName.length() == 0) {
 			fileName = getPackageWidgetPath();
 		} else if (fileName.startsWith("system:")) { 
-			fileName = getSystemPath();
+			fileName = getSystemPath() + fileName.substring("system:".length());
 		} else if (fileName.startsWith("package:")) { 
-			fileName = getPackagePath();
+			fileName = getPackagePath() + fileName.substring("package:".length());
 		} else if (fileName.startsWith("widget:")) { 
-			fileName = getPackageWidgetPath();
+			fileName = getPackageWidgetPath() + fileName.substring("widget:".length());
 		} else if (fileName.startsWith("sdcard:")) { 
-			fileName = getSdCardPath();
+			fileName = getSdCardPath() + fileName.substring("sdcard:".length());
 		}
 		return fileName;
 	}

@@ -25,6 +25,14 @@ public abstract class JavaJsBridge {
         return (initWebView());
     }
 
+    /** 新页面加载完成后再次加载桥接脚本 */
+    public void loadJavaScript() {
+        WebView oWebView = m_oWebView;
+        if (null != oWebView) {
+            oWebView.loadUrl(makeInitStr());
+        }
+    }
+
     public boolean close() {
         m_bIsNeedInit = true;
         m_sJsThisName = "";

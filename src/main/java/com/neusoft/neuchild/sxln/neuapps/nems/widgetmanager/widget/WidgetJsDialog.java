@@ -46,6 +46,7 @@ public class WidgetJsDialog {
 
 	// JS-Prompt
 	EditText m_oEditText = null; // 显示编辑框
+	private String m_sDefaultValue = null; // 编辑框缺省值
 	JsPromptResult m_oJsPromptResult = null; // 返回结果
 
 	private WidgetJsDialog(int iType, WebView oWebView, String sUrl, String sMessage, String sDefaultValue, JsResult oJsResult, JsPromptResult oJsPromptResult) {
@@ -60,6 +61,7 @@ public class WidgetJsDialog {
 		m_oResult = oJsResult;
 
 		m_oEditText = null;
+		m_sDefaultValue = sDefaultValue;
 		m_oJsPromptResult = oJsPromptResult;
 	}
 
@@ -190,7 +192,9 @@ public class WidgetJsDialog {
 			try {
 				if (C_TYPE_PROMPT == m_iType) {
 					// JsPromptResult
-					oAlertDialog = new AlertDialog.Builder(m_oCurrentActivity).setTitle(m_sUrl).setView(null).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					m_oEditText = new EditText(m_oCurrentActivity);
+					m_oEditText.setText(m_sDefaultValue);
+					oAlertDialog = new AlertDialog.Builder(m_oCurrentActivity).setTitle(m_sUrl).setMessage(m_sMessage).setView(m_oEditText).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dlg, int sum) {
 							String sUserText = null;
 							EditText oEditText = m_oEditText;

@@ -3,6 +3,7 @@ package com.neusoft.neuchild.sxln.neuapps.nems.widgetmanager.widget;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.os.Environment;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.webkit.JsPromptResult;
@@ -13,7 +14,9 @@ import android.webkit.WebView;
 
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.neuapps.API.JSBridge.ApiJsBridge;
+import com.neusoft.neuchild.sxln.neuapps.nems.widgetmanager.common.util.FileUtils;
 import com.neusoft.neuchild.sxln.neuapps.nems.widgetmanager.common.util.StringUtils;
+import com.neusoft.neuchild.sxln.neuapps.nems.widgetmanager.common.util.WidgetManagerEnvironmentUtil;
 import com.neusoft.neuchild.sxln.neuapps.nems.widgetmanager.entity.WidgetEntity;
 import com.neusoft.neuchild.sxln.neuapps.nems.widgetmanager.javajs.JavaJsApi;
 import com.neusoft.neuchild.sxln.neuapps.nems.widgetmanager.security.DecodeFiles;
@@ -112,6 +115,8 @@ public class WidgetViewBase extends WebView {
 			ApiJsBridge.setTitleViewId(R.id.myTitleBarTextView);
 			ApiJsBridge.setLayoutId(R.layout.videolayout);
 			ApiJsBridge.setVideoViewId(R.id.videoview);
+			// 架构根目录（应用私有目录下的widget目录）
+			SystemEnvironmentHolder.initalize(getContext().getDir("widget", 0).getPath());
 		}
 
 		// Settings
@@ -210,6 +215,21 @@ public class WidgetViewBase extends WebView {
 		}
 		m_oJilJavaJsApi = oApiJsBridge;
 
+		// NemsJavaJsApi：页面的NEMS对象，事件交给宿主Activity处理
+		WidgetManagerEnvironmentUtil.createEnvironmentDirs();
+		SystemEnvironmentHolder oHolder = SystemEnvironmentHolder.getInstance();
+		JavaJsApi oNemsJavaJsApi = new JavaJsApi(this, "NemsJavaJsApi");
+		oNemsJavaJsApi.setSystemPath(oHolder.getStrRootPath());
+		oNemsJavaJsApi.setPackagePath(oHolder.getStrSystemInstalledPath());
+		oNemsJavaJsApi.setPackageWidgetPath((null != m_oWidgetEntity) ? m_oWidgetEntity.getStrInstalledFolder() : null);
+		oNemsJavaJsApi.setPackageWidgetDownloadPath(oHolder.getStrSystemTmpPath());
+		oNemsJavaJsApi.setSdCardPath(FileUtils.appendDirSeparator(Environment.getExternalStorageDirectory().getPath()));
+		if (oActivity instanceof JavaJsApi.ICallback) {
+			oNemsJavaJsApi.setCallback((JavaJsApi.ICallback) oActivity);
+		}
+		oNemsJavaJsApi.init();
+		m_oNemsJavaJsApi = oNemsJavaJsApi;
+
 		// DecodeFiles
 		// 解密wgt加密文件（同步执行）
 		if (null != m_oDecodeFiles) {
@@ -254,6 +274,29 @@ public class WidgetViewBase extends WebView {
 	public void loadWidget() {
 		if (null != m_sWidgetUrl && m_sWidgetUrl.length() > 0) {
 			loadUrl(m_sWidgetUrl);
+		}
+	}
+
+	/**
+	 * 方法功能说明：页面加载完成后加载页面的Widget对象和NEMS对象（每个新页面都重新开始脚本环境）
+	 * 
+	 */
+	public void onWidgetPageFinished() {
+		JavaJsApi oNemsJavaJsApi = m_oNemsJavaJsApi;
+		if (null != oNemsJavaJsApi) {
+			try {
+				oNemsJavaJsApi.loadJavaScript();
+			} catch (Exception ex) {
+				LogUtils.error("WidgetViewBase", "onWidgetPageFinished Error|ex=" + ex);
+			}
+		}
+		ApiJsBridge oApiJsBridge = m_oJilJavaJsApi;
+		if (null != oApiJsBridge) {
+			try {
+				oApiJsBridge.loadJavaScript();
+			} catch (Exception ex) {
+				LogUtils.error("WidgetViewBase", "onWidgetPageFinished Error|ex=" + ex);
+			}
 		}
 	}
 

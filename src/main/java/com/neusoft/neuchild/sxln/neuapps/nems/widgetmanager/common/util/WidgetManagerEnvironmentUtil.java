@@ -45,7 +45,7 @@ public class WidgetManagerEnvironmentUtil {
         String filePath = strBasePath + configName;
         FileUtils.createDir(filePath);
         // The stored config path ends with a separator because callers append file names directly
-        // to it, e.g. ".../config/" + "InstalledWidgetList.xls".
+        // to it, e.g. ".../config/" + "InstalledWidgetList.xml".
         filePath = FileUtils.appendDirSeparator(filePath);
         SystemEnvironmentHolder.getInstance().setStrSystemConfPath(filePath);
         LogUtils.debug("WidgetManagerEnvironmentUtil.createEnvironmentDirs: ", "create conf dir successfully.");
@@ -71,13 +71,13 @@ public class WidgetManagerEnvironmentUtil {
      * 判断是否已经安装
      */
     public static boolean isInstalled(final String strBasePath) {
-        // Looks for config/InstalledWidgetList.xls under strBasePath. As in createEnvironmentDirs,
+        // Looks for config/InstalledWidgetList.xml under strBasePath. As in createEnvironmentDirs,
         // strBasePath must end with a separator.
         String file = strBasePath;
         file = file + "config";
         file = FileUtils.appendDirSeparator(file);
         String path = file;
-        path = path + "InstalledWidgetList.xls";
+        path = path + "InstalledWidgetList.xml";
         File f = new File(path);
         if (f.exists()) {
             LogUtils.debug("WidgetManagerEnvironmentUtil.isInstalled: ", "Installed WidgetList.");
@@ -88,7 +88,7 @@ public class WidgetManagerEnvironmentUtil {
     }
 
     /**
-     * 拷贝InstalledWidgetList.xls到配置目录
+     * 拷贝InstalledWidgetList.xml到配置目录
      *
      * @return 拷贝结果
      */
@@ -103,7 +103,7 @@ public class WidgetManagerEnvironmentUtil {
         }
         // init file
         String path = file;
-        path = path + "InstalledWidgetList.xls";
+        path = path + "InstalledWidgetList.xml";
         File fileInstalledWidget = new File(path);
         // Any existing file is removed so the asset copy fully replaces it.
         if (fileInstalledWidget.exists()) {
@@ -115,8 +115,8 @@ public class WidgetManagerEnvironmentUtil {
         InputStream is = null;
         FileOutputStream fos = null;
         try {
-            is = am.open("config" + "/InstalledWidgetList.xls");
-            fos = new FileOutputStream(file + "InstalledWidgetList.xls");
+            is = am.open("config" + "/InstalledWidgetList.xml");
+            fos = new FileOutputStream(file + "InstalledWidgetList.xml");
             // Copies in 1024-byte chunks until read returns -1. Only readCount bytes are written,
             // so a short last chunk (e.g. 300 bytes) is not padded.
             byte[] buffer = new byte[1024];
@@ -157,7 +157,7 @@ public class WidgetManagerEnvironmentUtil {
         LogUtils.debug("WidgetManagerEnvironmentUtil.acuqireWidgetInfoFromXml: ", "start parse InstalledWidgetList.xml.");
         // Reads the list from the config path stored by createEnvironmentDirs.
         String file = SystemEnvironmentHolder.getInstance().getStrSystemConfPath();
-        return acuqireWidgetInfoFromXml(file + "InstalledWidgetList.xls");
+        return acuqireWidgetInfoFromXml(file + "InstalledWidgetList.xml");
     }
 
     /**
