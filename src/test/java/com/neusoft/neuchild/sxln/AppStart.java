@@ -41,6 +41,13 @@ public class AppStart {
     @Test
     public void start() throws IOException {
         TestStore.start();
+        // the native graphics code looks up its Java classes on first reading a file: do it here, not on an
+        // image thread that may still run while the JVM shuts down
+        File warm = File.createTempFile("warm", ".png");
+        try (FileOutputStream out = new FileOutputStream(warm)) {
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        android.graphics.BitmapFactory.decodeFile(warm.getPath());
         // the device has its SD card in
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
