@@ -60,6 +60,9 @@ public final class TestStore {
             java.lang.reflect.Field prefs = SharedPrefsHelper.class.getDeclaredField("instance");
             prefs.setAccessible(true);
             prefs.set(null, null);
+            java.lang.reflect.Field prompt = com.neusoft.neuchild.sxln.utils.DialogUtils.class.getDeclaredField("confirmDialog");
+            prompt.setAccessible(true);
+            prompt.set(null, null); // no prompt left open by the last test
             if (Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler) {
                 java.lang.reflect.Field previous = CrashHandler.class.getDeclaredField("mDefaultHandler");
                 previous.setAccessible(true);
@@ -68,7 +71,7 @@ public final class TestStore {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        // and a device whose book folder holds nothing from the last test
+        // a device whose book folder holds nothing from the last test
         deleteUnder(new java.io.File(com.neusoft.neuchild.sxln.utils.AppUtils.DOWNLOAD_DIR));
         return server;
     }

@@ -53,9 +53,7 @@ public class DownloadJobsTest {
 
     @Before
     public void setUp() {
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
         server = TestStore.start();
-        DialogUtils.confirmDialog = null; // a new process: no prompt left open by the last test
         app = RuntimeEnvironment.getApplication();
         dao = new BookDao(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -57,9 +57,7 @@ public class PurchaseJobsTest {
 
     @Before
     public void setUp() {
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
         server = TestStore.start();
-        DialogUtils.confirmDialog = null; // a new process: no prompt left open by the last test
         app = RuntimeEnvironment.getApplication();
         dao = new BookDao(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
