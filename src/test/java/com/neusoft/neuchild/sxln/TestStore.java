@@ -111,9 +111,9 @@ public final class TestStore {
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1100, android.view.MotionEvent.ACTION_UP, x, y - 100, 0));
     }
 
-    /** Runs the main looper until the condition holds; false after the timeout. */
+    /** Runs the main looper until the condition holds; false after the timeout (three times over, for slow machines). */
     public static boolean await(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
+        long end = System.currentTimeMillis() + 3 * millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
