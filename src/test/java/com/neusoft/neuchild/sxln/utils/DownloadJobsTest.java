@@ -77,8 +77,8 @@ public class DownloadJobsTest {
     }
 
     /** Over the store home (which the start page hands on to), a book's detail as the home's goods click opens it. */
-    private BookDetailPopup detail(int bookId) {
-        Intent intent = new Intent(app, BookDetailPopup.class);
+    static BookDetailPopup detail(int bookId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailPopup.class);
         Bundle bundle = new Bundle();
         bundle.putInt("book_id", bookId);
         intent.putExtras(bundle);
@@ -86,7 +86,7 @@ public class DownloadJobsTest {
     }
 
     /** The detail's buy button once the book is shown with that label, clicked. */
-    private void buy(BookDetailPopup popup, String label) {
+    static void buy(BookDetailPopup popup, String label) {
         Button buy = popup.findViewById(R.id.btn_download);
         assertTrue(TestStore.await(() -> label.equals(buy.getText().toString()) && buy.isEnabled(), 5000));
         buy.performClick();

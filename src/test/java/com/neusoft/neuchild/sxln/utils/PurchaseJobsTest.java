@@ -14,7 +14,6 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.neusoft.neuchild.sxln.R;
@@ -87,20 +86,6 @@ public class PurchaseJobsTest {
         return new com.neusoft.neuchild.sxln.storage.UserDao(app).getCurrentUser().getUserId();
     }
 
-    /** Over the store home, a book's detail as the home's goods click opens it. */
-    private BookDetailPopup detail(int bookId) {
-        Intent intent = new Intent(app, BookDetailPopup.class);
-        Bundle bundle = new Bundle();
-        bundle.putInt("book_id", bookId);
-        intent.putExtras(bundle);
-        return Robolectric.buildActivity(BookDetailPopup.class, intent).setup().get();
-    }
-
-    private void buy(BookDetailPopup popup, String label) {
-        Button buy = popup.findViewById(R.id.btn_download);
-        assertTrue(TestStore.await(() -> label.equals(buy.getText().toString()) && buy.isEnabled(), 5000));
-        buy.performClick();
-    }
 
     /** The buy-mode dialog, once shown; its payment option clicked, the payment going through or not. */
     private void pay(boolean paid) {
@@ -136,8 +121,8 @@ public class PurchaseJobsTest {
     @Test
     public void paidBookIsVerifiedWithTheStoreThenDownloadedAndShared() {
         int user = signIn();
-        BookDetailPopup popup = detail(102);
-        buy(popup, "6.00");
+        BookDetailPopup popup = DownloadJobsTest.detail(102);
+        DownloadJobsTest.buy(popup, "6.00");
         pay(true);
         assertTrue(TestStore.await(() -> state(102) == 5, 10000));
         assertTrue(called("children/is_paid", "goods=102"));
@@ -153,7 +138,7 @@ public class PurchaseJobsTest {
     public void unpaidOrderDownloadsNothingAndTellsTheBuyer() {
         int user = signIn();
         PaymentService.orders.clear();
-        buy(detail(102), "6.00");
+        DownloadJobsTest.buy(DownloadJobsTest.detail(102), "6.00");
         pay(false);
         assertTrue(TestStore.await(() -> "购买失败，系统错误".equals(alert()), 5000));
         assertEquals("request_code", PaymentService.orders.get(0).split("=")[0]);
@@ -164,7 +149,7 @@ public class PurchaseJobsTest {
 
     @Test
     public void visitorIsAskedToLogInBeforeBuying() {
-        buy(detail(102), "6.00");
+        DownloadJobsTest.buy(DownloadJobsTest.detail(102), "6.00");
         assertTrue(TestStore.await(() -> "请先登录".equals(toast()), 5000));
         assertNull(buyMode());
         assertEquals(0, state(102));
