@@ -2,7 +2,8 @@
 // onlineupdate/BookStoreClient and onlineupdate/StatisticsApi talk to. A small HTTP server on
 // 127.0.0.1 (JDK com.sun.net.httpserver) that computes every reply from the catalogue in
 // catalogue.json and from what clients did on this instance (registrations, logins, comments,
-// feedback, downloads, purchases). Billing answers "unpaid" unless a test calls setPaid(true).
+// feedback, downloads, purchases). Billing answers "unpaid" unless a test sets it paid
+// (test-side storestub/TestBilling; nothing in main or stubs/ sets it).
 package storestub;
 
 import com.sun.net.httpserver.Headers;
@@ -49,12 +50,8 @@ public class StoreServer {
     private static final DateTimeFormatter TS = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
 
-    /** Set by tests only: the payment went through. Nothing else sets it. */
-    private static volatile boolean paid = false;
-
-    public static void setPaid(boolean value) {
-        paid = value;
-    }
+    /** Set by tests only (test-side TestBilling): the payment went through. Nothing else sets it. */
+    static volatile boolean paid = false;
 
     /** Set by tests only: book files go out in 256-byte pieces 200 ms apart, like a slow connection. */
     private static volatile boolean slowFiles = false;

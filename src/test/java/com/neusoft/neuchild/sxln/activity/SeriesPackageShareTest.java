@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
-import storestub.StoreServer;
+import storestub.TestBilling;
 
 /** Series detail, opening a series, package detail and sharing, against the stand-in store server. */
 @RunWith(RobolectricTestRunner.class)
@@ -255,11 +255,11 @@ public class SeriesPackageShareTest {
         assertEquals("successful", client.submitRegistration(buyer, false));
         assertEquals("0", client.login(buyer.getName(), buyer.getPassword(), "", 0).getStatuscode());
         int user = new UserDao(app).getCurrentUser().getUserId();
-        StoreServer.setPaid(true);
+        TestBilling.setPaid(true);
         try {
             assertEquals(0, client.submitPurchase(111, user));
         } finally {
-            StoreServer.setPaid(false);
+            TestBilling.setPaid(false);
         }
         ShareUrlActivity share = Robolectric.buildActivity(ShareUrlActivity.class, new Intent(app, ShareUrlActivity.class)).setup().get();
         String url = shadowOf((WebView) share.findViewById(R.id.web_content)).getLastLoadedUrl();

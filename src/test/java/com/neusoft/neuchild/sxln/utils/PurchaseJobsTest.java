@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import storestub.StoreServer;
+import storestub.TestBilling;
 
 /** Issue 7 buying: a paid book or a series package, the store's paid check, the order and its verification. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +70,7 @@ public class PurchaseJobsTest {
 
     @After
     public void tearDown() {
-        StoreServer.setPaid(false);
+        TestBilling.setPaid(false);
     }
 
     /** A new account, logged in as the login screen does it (so no other test's purchases are seen). */
@@ -90,7 +91,7 @@ public class PurchaseJobsTest {
     /** The buy-mode dialog, once shown; its payment option clicked, the payment going through or not. */
     private void pay(boolean paid) {
         assertTrue(TestStore.await(() -> buyMode() != null, 5000));
-        StoreServer.setPaid(paid);
+        TestBilling.setPaid(paid);
         buyMode().findViewById(R.id.linear_buy_mode_3).performClick();
     }
 

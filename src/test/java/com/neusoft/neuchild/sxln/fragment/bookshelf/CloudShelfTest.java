@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import storestub.StoreServer;
+import storestub.TestBilling;
 
 /** The cloud shelf: the user's purchased books from the store, downloading and opening them. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,12 +118,12 @@ public class CloudShelfTest {
     @Test
     public void scrollingToTheEndLoadsTheNextPage() {
         TestStore.restartWith("more-books.json");
-        StoreServer.setPaid(true);
+        TestBilling.setPaid(true);
         try {
             for (int id = 301; id <= 341; id++) {
                 new BookStoreClient(RuntimeEnvironment.getApplication()).submitPurchase(id, 1002);
             }
-            StoreServer.setPaid(false);
+            TestBilling.setPaid(false);
             new UserDao(RuntimeEnvironment.getApplication()).loginOrRegister("1002", "lele", "", "", 0, "", "");
             BookShelfAndCloudActivity shelf = ShelfJobsTest.open(false);
             GridViewWithHeaderAndFooter grid = (GridViewWithHeaderAndFooter) cloud(shelf, 1);
@@ -134,7 +134,7 @@ public class CloudShelfTest {
             assertEquals(41, cloud.getAdapter().getCount());
             assertTrue(cloud.noMoreData);
         } finally {
-            StoreServer.setPaid(false);
+            TestBilling.setPaid(false);
             TestStore.restartWith(null);
         }
     }

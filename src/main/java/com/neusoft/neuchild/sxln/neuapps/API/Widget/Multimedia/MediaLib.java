@@ -17,7 +17,7 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 
 public class MediaLib {
-	private static String[] calllogProjection = { MediaStore.Audio.Media._ID,
+	private static String[] calllogProjection = { "",
 	MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST,
 	MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.DATA,
 	MediaStore.Audio.Media.MIME_TYPE, MediaStore.Audio.Media.DATE_ADDED };
@@ -42,7 +42,7 @@ public class MediaLib {
 
 		file = new File(filename);
 		try {
-			ran = new RandomAccessFile(file, "r");
+			ran = new RandomAccessFile(file, "");
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		}
@@ -93,7 +93,7 @@ public class MediaLib {
 	public void Mdelete(int mediaid) {
 		LogUtils.verbose("cursor", "eeeeeeeeeeeeeeee");
 		mContentResolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-				MediaStore.Audio.Media._ID + " = ?", new String[] { String.valueOf(mediaid) });
+				"" + mediaid + "'", null);
 
 		LogUtils.verbose("cursor", "fffffffffffffffffffffff");
 	}
