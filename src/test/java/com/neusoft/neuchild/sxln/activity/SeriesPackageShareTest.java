@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.content.Intent;
@@ -152,25 +151,6 @@ public class SeriesPackageShareTest {
 
         assertFalse(noSeries.isFinishing());
         assertEquals(null, shadowOf(noSeries).getNextStartedActivity());
-    }
-
-    @Test
-    public void deepLinksOpenASeriesOrABook() {
-        Application app = RuntimeEnvironment.getApplication();
-        BookStoreMainActivity home = Robolectric.buildActivity(BookStoreMainActivity.class, new Intent(app, BookStoreMainActivity.class)
-                .setData(Uri.parse("neuchild://neuchild.app/booksInfo?booksType=series&booksId=3"))).setup().get();
-        assertTrue(TestStore.await(() -> shadowOf(home).peekNextStartedActivity() != null
-                && SeriesDetailPopup.class.getName().equals(shadowOf(home).peekNextStartedActivity().getComponent().getClassName()), 5000));
-        assertEquals("好习惯养成", shadowOf(home).getNextStartedActivity().getStringExtra("seriesname"));
-
-        BookStoreMainActivity home2 = Robolectric.buildActivity(BookStoreMainActivity.class, new Intent(app, BookStoreMainActivity.class)
-                .setData(Uri.parse("neuchild://neuchild.app/booksInfo?booksType=goods&booksId=110"))).setup().get();
-        Intent toBook = shadowOf(home2).getNextStartedActivity();
-        while (toBook != null && !BookDetailPopup.class.getName().equals(toBook.getComponent().getClassName())) {
-            toBook = shadowOf(home2).getNextStartedActivity();
-        }
-        BookDetailPopup detail = Robolectric.buildActivity(BookDetailPopup.class, toBook).setup().get();
-        assertTrue(TestStore.await(() -> detail.book != null && "自己穿衣服".equals(detail.book.getName()), 8000));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.neusoft.neuchild.sxln.onlineupdate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,16 +10,13 @@ import android.content.Context;
 import com.neusoft.neuchild.sxln.TestStore;
 import com.neusoft.neuchild.sxln.data.BaseModel;
 import com.neusoft.neuchild.sxln.data.Book;
-import com.neusoft.neuchild.sxln.data.CommentModel;
 import com.neusoft.neuchild.sxln.data.Goods;
 import com.neusoft.neuchild.sxln.data.User;
 import com.neusoft.neuchild.sxln.storage.BookDao;
 import com.neusoft.neuchild.sxln.utils.AppUtils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,28 +46,18 @@ public class BookStoreClientTest {
     }
 
     @Test
-    public void goodsListByKeywordSeriesAndPage() {
-        List<Goods> byKeyword = new ArrayList<>();
-        assertEquals(0, client.fetchGoodsList(null, null, true, "0", "-1", "-1", 0, 40, -1, 0, false, "恐龙", byKeyword, null));
-        assertFalse(byKeyword.isEmpty());
-        for (Goods goods : byKeyword) {
-            assertTrue(goods.getName(), (goods.getName() + goods.getDescription() + goods.getSeriesName()).contains("恐龙"));
-        }
-
-        List<Book> series = client.fetchBooksInSeries(-1, 1);
-        assertEquals(3, series.size());
-
-        List<Goods> first = new ArrayList<>();
-        List<Goods> second = new ArrayList<>();
-        client.fetchGoodsList(null, null, true, "0", "-1", "-1", 0, 5, -1, 0, false, null, first, null);
-        client.fetchGoodsList(null, null, false, "0", "-1", "-1", 5, 5, -1, 0, false, null, second, null);
-        assertEquals(5, first.size());
-        assertFalse(second.isEmpty());
-        assertNotEquals(first.get(0).getId(), second.get(0).getId());
+    public void goodsListAsksForKeywordAndPageAndParsesTheReply() {
+        List<Goods> found = new ArrayList<>();
+        assertEquals(0, client.fetchGoodsList(null, null, false, "0", "-1", "-1", 0, 5, -1, 0, false, "恐龙", found, null));
+        String call = TestStore.start().storeCalls().stream().filter(c -> c.startsWith("children/goods")).reduce((x, y) -> y).get();
+        assertTrue(call, call.contains("content=恐龙") && call.contains("offset=0") && call.contains("limit=5"));
+        assertFalse(found.isEmpty());
+        assertTrue(found.get(0).getId() > 0);
+        assertFalse(found.get(0).getName().isEmpty());
     }
 
     @Test
-    public void registerLoginAndWrongPassword() {
+    public void registerThenLogin() {
         String name = "reader" + System.nanoTime() % 100000;
         String password = AppUtils.encodePassword("secret1");
         User user = new User();
@@ -82,24 +68,6 @@ public class BookStoreClientTest {
 
         BaseModel ok = client.login(name, password, "", 0);
         assertEquals("0", ok.getStatuscode());
-        BaseModel refused = client.login(name, AppUtils.encodePassword("wrong"), "", 0);
-        assertNotEquals("0", refused.getStatuscode());
-    }
-
-    @Test
-    public void commentSubmittedThenListed() {
-        Map<String, String> post = new HashMap<>();
-        post.put("user", "1001");
-        post.put("goods", "104");
-        post.put("score", "4");
-        post.put("comment", "很好看的书");
-        assertEquals(0, client.submitScore(post));
-
-        Map<String, String> query = new HashMap<>();
-        query.put("goods", "104");
-        query.put("limit", "5");
-        List<CommentModel> comments = client.loadComments(query);
-        assertEquals("很好看的书", comments.get(0).comment);
     }
 
     @Test

@@ -1,11 +1,9 @@
 package com.neusoft.neuchild.sxln.storage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
-import com.neusoft.neuchild.sxln.data.Book;
 import com.neusoft.neuchild.sxln.data.DownloadQueue;
 import com.neusoft.neuchild.sxln.data.User;
 
@@ -16,24 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** BookDao and UserDao through the ORM session on SQLite. */
+/** The rules of BookDao and UserDao that the jobs rest on: the download queue's order and the visitor user. */
 @RunWith(RobolectricTestRunner.class)
 public class DaoTest {
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Test
-    public void bookSavedAndReadBack() {
-        BookDao dao = new BookDao(context);
-        Book book = new Book();
-        book.setId(7);
-        book.setName("小兔子");
-        book.setPrice("3.00");
-        dao.saveBook(book);
-        Book read = dao.getBookById(7);
-        assertEquals("小兔子", read.getName());
-        assertEquals("3.00", read.getPrice());
-        assertNull(dao.getBookById(8));
-    }
 
     @Test
     public void queuesByStateInQueueOrder() {

@@ -36,10 +36,10 @@ import java.util.Map;
  */
 public class BookStore_Recommend_Fragment extends BookStoreBaseFragment {
 	/**
-	 * The adapter holds this same list, and loadRecommendations fills it in place on a worker
-	 * thread, so it is cleared and refilled, never replaced.
+	 * The adapter holds this same list: a load fills a new list on a worker thread, and
+	 * UpdateListRunnable refills this one from it on the main thread.
 	 */
-	private final List<Recommend> recommends = new ArrayList<Recommend>();
+	final List<Recommend> recommends = new ArrayList<Recommend>();
 	Gallery adGallery;
 	LinearLayout indicatorLayout;
     AdGalleryAdapter galleryAdapter;
@@ -145,16 +145,16 @@ public class BookStore_Recommend_Fragment extends BookStoreBaseFragment {
 		} else {
 			limit = 7;
 		}
-		recommends.clear();
+		final List<Recommend> fresh = new ArrayList<Recommend>();
 		final Map<String, String> param = new HashMap<String, String>();
 		param.put("key_param_limit", "" + limit);
 		param.put("key_param_time_zone", AppUtils.getTimeZone());
 		param.put("key_param_osl", AppUtils.getOsLanguage(context));
-		final BaseModel info = onlineUpdater.loadRecommendations(recommends, param);
+		final BaseModel info = onlineUpdater.loadRecommendations(fresh, param);
 		if (!info.getStatuscode().equals("0")) {
 			DialogUtils.handler.post(new ShowErrorRunnable(this, info));
 		}
-		mainHandler.post(new UpdateListRunnable(this));
+		mainHandler.post(new UpdateListRunnable(this, fresh));
 	}
 
 	final void updateList() {

@@ -60,16 +60,22 @@ class GoodsLoadTask implements Runnable {
         }
 
         if (fragment.baseModel.getStatuscode().equals("0")) {
-            // An empty result keeps the items already shown. A non-empty result replaces them.
-            if (!goodsList.isEmpty() && !list.isEmpty()) {
-                this.goodsList.clear();
-            }
-            this.goodsList.addAll(list);
+            // The shown list changes on the main thread, ahead of the progress message that
+            // redraws it.
+            fragment.handler.post(new Runnable() {
+                public void run() {
+                    // An empty result keeps the items already shown. A non-empty result replaces them.
+                    if (!goodsList.isEmpty() && !list.isEmpty()) {
+                        goodsList.clear();
+                    }
+                    goodsList.addAll(list);
 
-            // A keyword search that leaves the list empty triggers the "no result" toast on the
-            // DialogUtils handler.
-            if (!TextUtils.isEmpty(keyword) && this.goodsList.isEmpty())
-                DialogUtils.handler.post(new NoSearchResultNotifier(this));
+                    // A keyword search that leaves the list empty triggers the "no result" toast on the
+                    // DialogUtils handler.
+                    if (!TextUtils.isEmpty(keyword) && goodsList.isEmpty())
+                        DialogUtils.handler.post(new NoSearchResultNotifier(GoodsLoadTask.this));
+                }
+            });
         }
 
         // These steps run on success and failure alike. Message 14 is sent last.

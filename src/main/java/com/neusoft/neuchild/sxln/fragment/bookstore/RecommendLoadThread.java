@@ -60,9 +60,16 @@ class RecommendLoadThread extends Thread {
                     fragment.offset -= pageSize;
                 }
             } else {
-                if (null != fragment.goodsList) {
-                    fragment.goodsList.addAll(recommend.getGoodsList());
-                }
+                // The shown list grows on the main thread, ahead of the progress message that
+                // redraws it.
+                final Recommend loaded = recommend;
+                fragment.handler.post(new Runnable() {
+                    public void run() {
+                        if (null != fragment.goodsList) {
+                            fragment.goodsList.addAll(loaded.getGoodsList());
+                        }
+                    }
+                });
             }
         } else {
             fragment.baseModel.setStatuscode("-1");
