@@ -13,8 +13,7 @@ class CancelClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(android.view.View v) {
-        // Finishes all activities through AppUtils.finishAll, then closes the dialog.
-        AppUtils.finishAll(activity);
+        // Only closes the dialog; the activity under it stays open.
         dialog.dismiss();
     }
 }

@@ -5,8 +5,7 @@ import android.view.View;
 class ConfirmCancelListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View v) {
-        // Finishes every activity first, then dismisses the shared confirm dialog.
-        AppUtils.finishAll(DialogUtils.currentActivity);
+        // Only dismisses the shared confirm dialog; the activities stay open.
         DialogUtils.confirmDialog.dismiss();
     }
 }

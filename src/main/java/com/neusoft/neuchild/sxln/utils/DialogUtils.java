@@ -173,7 +173,7 @@ public class DialogUtils {
         sureBtn.setOnClickListener(new WrappingSettingsClickListener(left));
 
         Button xButton = (Button) confirmDialog.findViewById(R.id.btn_x);
-        // The X button finishes all activities and then dismisses.
+        // The X button only dismisses the question.
         xButton.setOnClickListener(new ConfirmCancelListener());
 
         styleText(sureBtn);
@@ -200,7 +200,7 @@ public class DialogUtils {
         sureBtn.setOnClickListener(new DismissThenClickListener(dialog, listener));
 
         Button cancel = (Button) dialog.findViewById(R.id.btn_cancel);
-        // Cancel finishes all activities through AppUtils.finishAll.
+        // Cancel only closes the dialog.
         cancel.setOnClickListener(new CancelClickListener(activity, dialog));
 
         styleText(sureBtn);

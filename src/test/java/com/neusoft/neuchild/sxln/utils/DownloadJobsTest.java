@@ -50,6 +50,7 @@ public class DownloadJobsTest {
     private StoreServer server;
     private BookDao dao;
     private int calls;
+    private BookStoreMainActivity home;
 
     @Before
     public void setUp() {
@@ -60,7 +61,7 @@ public class DownloadJobsTest {
         ShadowStatFs.registerStats("/", 1000000, 500000, 500000);
         app.sendStickyBroadcast(network(ConnectivityManager.TYPE_WIFI));
         calls = server.storeCalls().size();
-        Robolectric.buildActivity(BookStoreMainActivity.class).setup();
+        home = Robolectric.buildActivity(BookStoreMainActivity.class).setup().get();
     }
 
     @After
@@ -221,6 +222,21 @@ public class DownloadJobsTest {
     private static String toast() {
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
+    }
+
+    @Test
+    public void closingTheMobileDataQuestionKeepsTheAppOpen() {
+        network(ConnectivityManager.TYPE_MOBILE);
+        BookDetailPopup popup = detail(104);
+        buy(popup, "免费下载");
+        assertTrue(TestStore.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_x) != null, 5000));
+        Dialog question = ShadowDialog.getLatestDialog();
+        question.findViewById(R.id.btn_x).performClick();
+        assertFalse(question.isShowing());
+        assertFalse(popup.isFinishing());
+        assertFalse(home.isFinishing());
+        assertFalse(fileAsked("104"));
     }
 
     @Test

@@ -65,6 +65,7 @@ public class BookShelf_Fragment extends BookShelfBaseFragment {
     final Handler uiHandler = new ShelfMessageHandler(this);
     private final DownloadController.TaskListener downloadListener = new DownloadProgressListener(this);
     private LinearLayout emptyView;
+    private LinearLayout seriesTagLayout;
     private TextView goStoreView;
 
     public BookShelfGridAdapter2 getBookAdapter() {
@@ -151,6 +152,7 @@ public class BookShelf_Fragment extends BookShelfBaseFragment {
         shelfGridView = (BookShelfGridView) rootView.findViewById(R.id.gridview_shelf);
         seriesGridView = (BookShelfGridView) rootView.findViewById(R.id.gridview_shelf_series);
         emptyView = (LinearLayout) rootView.findViewById(R.id.imagev_empty);
+        seriesTagLayout = (LinearLayout) rootView.findViewById(R.id.layout_series_tags);
         ViewGroup.LayoutParams lp = rootView.findViewById(R.id.delete_area)
                 .getLayoutParams();
         // The delete bar height follows buttonBarHeight; on phones it also spans the full width.
@@ -301,6 +303,7 @@ public class BookShelf_Fragment extends BookShelfBaseFragment {
                 getResources().getDimensionPixelSize(R.dimen.shelf_tag_width),
                 LinearLayout.LayoutParams.MATCH_PARENT);
 
+        seriesTagLayout.removeAllViews();
         for (Series temp : seriesList) {
            if(!TextUtils.isEmpty(temp.getName())){
                TextView textView = new TextView(context);
@@ -322,6 +325,7 @@ public class BookShelf_Fragment extends BookShelfBaseFragment {
                textView.setBackgroundResource(R.drawable.bg_shelf_tag_selector);
                DialogUtils.styleText(textView);
                textView.setOnClickListener(new SeriesMenuClickListener(this,temp, isFirstDownload));
+               seriesTagLayout.addView(textView);
                // lastIndex holds the id of the last selected series, and its tag is marked
                // selected again. performClick reapplies a real series filter. The -1 entry is only
                // marked, since the full list is already shown.

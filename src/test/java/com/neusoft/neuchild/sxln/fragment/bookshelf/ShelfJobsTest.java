@@ -261,6 +261,38 @@ public class ShelfJobsTest {
     }
 
     @Test
+    public void seriesTagsFilterTheShelf() throws Exception {
+        shelve(101, 11, 5, 1000);
+        shelve(106, 11, 5, 1000);
+        shelve(104, 11, 5, 1000);
+        BookShelfAndCloudActivity activity = open();
+        android.view.ViewGroup tags = activity.findViewById(R.id.layout_series_tags);
+        assertEquals(Arrays.asList("全部", "恐龙\n探秘", "小熊宝宝绘本"), TestStore.texts(tags));
+        GridView grid = activity.findViewById(R.id.gridview_shelf);
+        tags.getChildAt(1).performClick();
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("恐龙大冒险", ((Book) grid.getAdapter().getItem(0)).getName());
+        tags.getChildAt(0).performClick();
+        assertEquals(3, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void cancelInTheDeleteQuestionKeepsTheShelfAndItsBooks() throws Exception {
+        shelve(101, 11, 5, 1000);
+        shelve(104, 11, 5, 1000);
+        BookShelfAndCloudActivity activity = open();
+        GridView grid = activity.findViewById(R.id.gridview_shelf);
+        cell(grid, dao.getBookById(101).getName()).findViewById(R.id.imageV_book).performLongClick();
+        activity.findViewById(R.id.btn_delete_all).performClick();
+        android.app.Dialog question = ShadowDialog.getLatestDialog();
+        question.findViewById(R.id.btn_cancel).performClick();
+        assertFalse(question.isShowing());
+        assertFalse(activity.isFinishing());
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(2, dao.getLocalBooks().size());
+    }
+
+    @Test
     public void firstStartSyncsBoughtBooksAndSignsUpTheUser() throws Exception {
         login();
         shelve(101, 11, 5, 1000);
