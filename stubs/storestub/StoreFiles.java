@@ -1,6 +1,7 @@
 // Stand-in for the store server's file hosting (covers, splash/ad/discovery images, book packages):
 // part of storestub.StoreServer. Images are solid-colour PNGs made here; book packages are zipped
-// from the plain-text templates under books/ with each book's title, author and description filled in.
+// from the plain-text templates under books/ with each book's title, author and description filled in;
+// a .ygb book (the reader engine's) is its page pictures, zipped.
 package storestub;
 
 import java.io.ByteArrayOutputStream;
@@ -28,6 +29,9 @@ final class StoreFiles {
             "OEBPS/toc.ncx", "OEBPS/style.css", "OEBPS/chapter1.xhtml", "OEBPS/chapter2.xhtml", "OEBPS/chapter3.xhtml");
     static final List<String> WIDGET_FILES = Arrays.asList("config.xml", "index.html", "df.json");
 
+    /** Pages of a .ygb book. */
+    static final int YGB_PAGES = 3;
+
     /** Lines carrying this marker are left out of the trial copy. */
     private static final String FULL_ONLY = "<!--full-->";
 
@@ -54,12 +58,14 @@ final class StoreFiles {
 
     /**
      * Zips one book: an epub (mimetype stored first, then the container, OPF, NCX and chapters) or
-     * a widget package (config.xml, index.html, df.json, an icon and a sound). The trial copy drops the
+     * a widget package (config.xml, index.html, df.json, an icon and a sound) or a .ygb book (pages/pageN.png,
+     * which the reader engine shows in name order). The trial copy drops the
      * lines marked full-only and the chapter files only those lines named.
      */
     static byte[] bookPackage(String kind, Map<String, String> values, boolean trial) throws IOException {
         boolean epub = "epub".equals(kind);
-        List<String> files = epub ? EPUB_FILES : WIDGET_FILES;
+        boolean ygb = "ygb".equals(kind);
+        List<String> files = epub ? EPUB_FILES : ygb ? new ArrayList<String>() : WIDGET_FILES;
         Set<String> dropped = new LinkedHashSet<String>();
         List<String[]> texts = new ArrayList<String[]>();
         for (String name : files) {
@@ -102,7 +108,10 @@ final class StoreFiles {
                 }
                 putEntry(zip, file[0], file[1].getBytes(StandardCharsets.UTF_8));
             }
-            if (!epub) {
+            for (int i = 1; ygb && i <= YGB_PAGES; i++) {
+                putEntry(zip, "pages/page" + i + ".png", png(320, 240, colour("page/" + values.get("id") + "/" + i)));
+            }
+            if (!epub && !ygb) {
                 putEntry(zip, "icon.png", png(64, 64, colour("icon/" + values.get("id"))));
                 putEntry(zip, "sound.wav", wav(440, 8000, 2000));
             }

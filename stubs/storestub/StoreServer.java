@@ -479,6 +479,7 @@ public class StoreServer {
         IMAGE_SIZES.put("gallery_thumb", new int[] {80, 60});
         IMAGE_SIZES.put("gallery_original", new int[] {640, 480});
         IMAGE_SIZES.put("series", new int[] {160, 160});
+        IMAGE_SIZES.put("topic", new int[] {320, 160});
         IMAGE_SIZES.put("bundle", new int[] {240, 320});
         IMAGE_SIZES.put("bundle_thumb", new int[] {120, 160});
         IMAGE_SIZES.put("category", new int[] {96, 96});
@@ -539,7 +540,7 @@ public class StoreServer {
     }
 
     private static String ext(JSONObject book) throws JSONException {
-        return "epub".equals(book.getString("kind")) ? ".epub" : ".package";
+        return "epub".equals(book.getString("kind")) ? ".epub" : "ygb".equals(book.getString("kind")) ? ".ygb" : ".package";
     }
 
     private String size(JSONObject book, boolean trial) throws Exception {
@@ -959,6 +960,16 @@ public class StoreServer {
                 "goods_num", String.valueOf(list.size()), "regional_restriction", "0");
     }
 
+    /** A topic (another recommendation) as a gallery row lists it: the client reads it as goods. */
+    private JSONObject topicItem(JSONObject r, int userId) throws Exception {
+        int id = r.getInt("id");
+        return obj("id", String.valueOf(id), "type", "topic", "name", r.getString("title"), "price", "0.00",
+                "original_price", "0.00", "free_tag", "", "pubdate", r.getString("time"), "orientation", "",
+                "thumb", image("topic", id), "image", image("topic", id), "description", r.optString("desc"),
+                "publisher_id", "", "publisher_name", "", "series_id", "", "series_name", "", "ages_text", "", "bundle", "",
+                "goods_num", String.valueOf(recommendationGoods(r, userId).size()), "regional_restriction", "0");
+    }
+
     private JSONObject sortSeriesJson(JSONObject s) throws JSONException {
         int id = s.getInt("id");
         JSONObject bundle = bundleOfSeries(id);
@@ -1343,7 +1354,7 @@ public class StoreServer {
         return ok().put("ad", out);
     }
 
-    /** The goods of a recommendation: its listed items, or the books its rule picks (most downloaded, newest). */
+    /** The goods of a recommendation: its listed items (books, series, bundles, topics), or the books its rule picks (most downloaded, newest). */
     private List<JSONObject> recommendationGoods(JSONObject r, int userId) throws Exception {
         List<JSONObject> out = new ArrayList<JSONObject>();
         String rule = r.optString("rule");
@@ -1358,6 +1369,7 @@ public class StoreServer {
             switch (item.getString("type")) {
                 case "series": out.add(seriesItem(series.get(id))); break;
                 case "bundle": out.add(bundleItem(bundles.get(id))); break;
+                case "topic": out.add(topicItem(recommendations.get(id), userId)); break;
                 default: out.add(shortItem(books.get(id), userId)); break;
             }
         }
@@ -1376,8 +1388,10 @@ public class StoreServer {
             return ok().put("recommendation", obj("id", String.valueOf(r.getInt("id")), "title", r.getString("title"),
                     "type", r.getString("type"), "gallery", r.getString("gallery"), "goods", goods));
         }
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (JSONObject r : recommendations.values()) if (!r.optBoolean("topic")) rows.add(r);
         JSONArray out = new JSONArray();
-        for (JSONObject r : page(new ArrayList<JSONObject>(recommendations.values()), intParam(p, "offset", 0), intParam(p, "limit", -1))) {
+        for (JSONObject r : page(rows, intParam(p, "offset", 0), intParam(p, "limit", -1))) {
             JSONArray goods = new JSONArray();
             for (JSONObject g : recommendationGoods(r, userId)) goods.put(g);
             out.put(obj("id", String.valueOf(r.getInt("id")), "title", r.getString("title"), "type", r.getString("type"),

@@ -143,11 +143,8 @@ public class BrowseJobsTest {
         assertEquals(5, activity.gridView.getChildCount());
 
         activity.gridView.getChildAt(3).findViewById(R.id.iv_topic).performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(RecommendDetailActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(202, started.getIntExtra("recommend", 0));
-        assertEquals("恐龙探秘套装", started.getStringExtra("recommendName"));
-        assertEquals("true", started.getStringExtra("t"));
+        RecommendDetailActivity topic = open(RecommendDetailActivity.class, shadowOf(activity).getNextStartedActivity());
+        assertTrue(TestStore.await(() -> screen(topic).containsAll(List.of("仰望星空", "数星星", "十万个为什么：天空")), 5000));
     }
 
     // ---- job 3: more free
@@ -278,7 +275,7 @@ public class BrowseJobsTest {
             MoreFreeActivity free = openMoreFree(3);
             assertTrue(TestStore.await(() -> free.goodsList.size() == 24, 5000));
             TestStore.scrollToEnd(free.goodsGridView);
-            assertTrue(TestStore.await(() -> free.goodsList.size() == 45, 5000));
+            assertTrue(TestStore.await(() -> free.goodsList.size() == 46, 5000));
 
             SortDetailActivity category = openCategory(0);
             assertEquals(40, category.sortDetails.size());

@@ -348,10 +348,13 @@ public class StoreHomeTest {
         BookStoreMainActivity home = home();
         View gallery = rowOf(scrollTo(recommendRows(home), "编辑推荐"));
         ((ViewGroup) gallery.findViewById(R.id.bookcover_parent1)).getChildAt(0).performClick();
-        Intent topic = started(home);
-        assertEquals("RecommendDetailActivity", screen(topic));
-        assertEquals(101, topic.getIntExtra("recommend", 0));
-        assertEquals("true", topic.getStringExtra("t"));
+        RecommendDetailActivity topic = Robolectric.buildActivity(RecommendDetailActivity.class, started(home)).setup().get();
+        assertTrue(TestStore.await(() -> TestStore.texts(topic.getWindow().getDecorView())
+                .containsAll(java.util.List.of("恐龙大发现", "恐龙大冒险", "会飞的恐龙", "恐龙探秘套装")), 5000));
+        topic.gridView.performItemClick(topic.gridView.getChildAt(0), 0, 0);
+        Intent book = started(topic);
+        assertEquals("BookDetailPopup", screen(book));
+        assertEquals(106, book.getIntExtra("book_id", 0));
         gallery.findViewById(R.id.recommand_more).performClick();
         Intent all = started(home);
         assertEquals("MoreTopicActivity", screen(all));

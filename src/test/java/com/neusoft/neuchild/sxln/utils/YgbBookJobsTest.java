@@ -8,26 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.neusoft.bookengine.engine.BookEngine;
-import com.neusoft.bookengine.engine.UnZipUtils;
 import com.neusoft.bookengine.engine.data.Bookmark;
 import com.neusoft.neuchild.sxln.TestStore;
+import com.neusoft.neuchild.sxln.activity.BookStoreMainActivity;
 import com.neusoft.neuchild.sxln.data.Book;
 import com.neusoft.neuchild.sxln.data.DownloadQueue;
 import com.neusoft.neuchild.sxln.data.User;
 import com.neusoft.neuchild.sxln.storage.BookDao;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** .ygb books: DownloadTasks.openBook hands them to the reader engine (BookEngine), which returns where the reader stopped. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,11 +46,18 @@ public class YgbBookJobsTest {
     private User reader;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         TestStore.start();
         context = RuntimeEnvironment.getApplication();
         dao = new BookDao(context);
-        book = ygbBook(301, 3);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats("/", 1000000, 500000, 500000);
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Robolectric.buildActivity(BookStoreMainActivity.class).setup();
+        DownloadJobsTest.buy(DownloadJobsTest.detail(113), "免费下载"); // the free .ygb book, from its detail
+        assertTrue(TestStore.await(() -> dao.getDownloadQueueByBookId(113) != null && dao.getDownloadQueueByBookId(113).getState() == 5, 10000));
+        book = dao.getBookById(113);
         reader = new User();
         reader.setUserId(1001);
         reader.setName("xiaoming");
@@ -58,16 +66,16 @@ public class YgbBookJobsTest {
     @Test
     public void engineShowsTheBookFromTheReadersPlaceAndReturnsIt() {
         BookEngine engine = start(open(reader));
-        assertEquals("[301  1/3]", TestStore.texts(engine.getWindow().getDecorView()).toString());
+        assertEquals("[113  1/3]", TestStore.texts(engine.getWindow().getDecorView()).toString());
         turnPage(engine);
         engine.onBackPressed();
         Intent result = shadowOf(engine).getResultIntent();
-        assertEquals(301, result.getIntExtra("book_id", 0));
+        assertEquals(113, result.getIntExtra("book_id", 0));
         assertFalse(result.getBooleanExtra("isBuy", true));
 
         Intent again = open(reader);
         assertEquals(2, again.getIntExtra("pageIndex", 0));
-        assertEquals("[301  2/3]", TestStore.texts(start(again).getWindow().getDecorView()).toString());
+        assertEquals("[113  2/3]", TestStore.texts(start(again).getWindow().getDecorView()).toString());
     }
 
     // ---- rules and branches
@@ -91,7 +99,7 @@ public class YgbBookJobsTest {
 
     @Test
     public void trialCopyOffersTheBuyButtonAndOrientationFollowsTheBook() {
-        DownloadQueue queue = dao.getDownloadQueueByBookId(301);
+        DownloadQueue queue = dao.getDownloadQueueByBookId(113);
         queue.setType(12);
         dao.saveDownloadQueue(queue);
         book.setExtTr(".ygb");
@@ -123,33 +131,5 @@ public class YgbBookJobsTest {
     private static void turnPage(BookEngine engine) {
         ViewGroup page = (ViewGroup) ((ViewGroup) engine.getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0);
         page.getChildAt(1).performClick();
-    }
-
-    /** A downloaded .ygb book: its page pictures zipped, unzipped by the engine's UnZipUtils, the book and its queue kept. */
-    private Book ygbBook(int id, int pages) throws Exception {
-        File zip = new File(AppUtils.DOWNLOAD_DIR, id + ".zip");
-        zip.getParentFile().mkdirs();
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            for (int i = 1; i <= pages; i++) {
-                out.putNextEntry(new ZipEntry("pages/page" + i + ".png"));
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.closeEntry();
-            }
-        }
-        String dir = AppUtils.DOWNLOAD_DIR + id + "/";
-        assertEquals(0, UnZipUtils.upZipFile(zip, dir));
-        Book ygb = new Book();
-        ygb.setId(id);
-        ygb.setName("小熊学数数");
-        ygb.setExt(".ygb");
-        ygb.setFilePath(TestStore.start().storeUrl() + "files/books/" + id + "/");
-        ygb.setFilePathLocal(dir);
-        dao.saveBook(ygb, false);
-        DownloadQueue queue = new DownloadQueue();
-        queue.setBookid(id);
-        queue.setType(0);
-        queue.setState(1);
-        dao.saveDownloadQueue(queue);
-        return dao.getBookById(id);
     }
 }
