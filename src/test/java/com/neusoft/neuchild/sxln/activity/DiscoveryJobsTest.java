@@ -254,7 +254,7 @@ public class DiscoveryJobsTest {
     @Test
     public void marketingWithoutTitleOrUrl() {
         MarketingActivity activity = marketing("null", "null").get();
-        assertTrue(TestStore.texts(activity.getWindow().getDecorView()).contains("标题"));
+        assertTrue(TestStore.texts(activity.getWindow().getDecorView()).contains("活动"));
         assertNull(shadowOf((WebView) activity.findViewById(R.id.marketing_webview)).getLastLoadedUrl());
         WebView web = activity.findViewById(R.id.marketing_webview);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "neuchild://goods?booksType=series&booksId=99");

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -375,6 +376,24 @@ public class StoreHomeTest {
         Intent market = started(home);
         assertEquals("MarketingActivity", screen(market));
         assertTrue(market.getStringExtra("market_url").startsWith(server.storeUrl() + "web/activity/?id=701&user="));
+    }
+
+    /** Issue 16: on the marketing page a type-6 banner ad opens, a tap on the word 关闭 closes the page. */
+    @Test
+    public void marketingPageOfAnAdClosesOnItsCloseWord() {
+        BookStoreMainActivity home = home();
+        Gallery banner = recommendRows(home).findViewById(R.id.cover_flow);
+        banner.performItemClick(banner.getSelectedView(), 1, banner.getAdapter().getItemId(1)); // ad 402, type 6
+        MarketingActivity market = Robolectric.buildActivity(MarketingActivity.class, started(home)).setup().get();
+        TextView close = text(market.getWindow().getDecorView(), "关闭");
+        int[] at = new int[2];
+        close.getLocationInWindow(at);
+        assertTrue(close.getWidth() > 0 && close.getHeight() > 0);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            market.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + close.getWidth() / 2f, at[1] + close.getHeight() / 2f, 0));
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(market.isFinishing());
     }
 
     @Test
