@@ -13,8 +13,10 @@ import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Loads and saves ORM objects in the database OrmConfig names: one table per class (named by its
@@ -364,44 +366,42 @@ public class Session {
 
 	static void ensureTable(DbHelper helper, SQLiteDatabase database, Class<?> clz) {
 		String table = clz.getSimpleName();
-		synchronized (helper.mCreatedTables) {
-			if (helper.mCreatedTables.contains(table)) {
-				return;
-			}
-			StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(table).append(" (");
-			boolean hasKey = false;
-			boolean first = true;
-			for (Field field : columnFields(clz)) {
-				String column = NameRule.createColumnName(field);
-				if (!first) {
-					sql.append(", ");
-				}
-				first = false;
-				sql.append(column);
-				if (NameRule.COLUMN_PRIMARY_KEY.equals(column)) {
-					sql.append(" INTEGER PRIMARY KEY");
-					hasKey = true;
-				} else {
-					sql.append(field.getType() == String.class ? " TEXT" : " INTEGER");
-				}
-			}
-			if (!hasKey) {
-				sql.append(first ? "" : ", ").append(NameRule.COLUMN_PRIMARY_KEY).append(" INTEGER PRIMARY KEY");
-			}
-			database.execSQL(sql.append(")").toString());
-			helper.mCreatedTables.add(table);
+		// No lock is held while the SQL runs: a thread inside a transaction holds the connection and
+		// may come here too. CREATE TABLE IF NOT EXISTS may safely run twice.
+		if (helper.mCreatedTables.contains(table)) {
+			return;
 		}
+		StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(table).append(" (");
+		boolean hasKey = false;
+		boolean first = true;
+		for (Field field : columnFields(clz)) {
+			String column = NameRule.createColumnName(field);
+			if (!first) {
+				sql.append(", ");
+			}
+			first = false;
+			sql.append(column);
+			if (NameRule.COLUMN_PRIMARY_KEY.equals(column)) {
+				sql.append(" INTEGER PRIMARY KEY");
+				hasKey = true;
+			} else {
+				sql.append(field.getType() == String.class ? " TEXT" : " INTEGER");
+			}
+		}
+		if (!hasKey) {
+			sql.append(first ? "" : ", ").append(NameRule.COLUMN_PRIMARY_KEY).append(" INTEGER PRIMARY KEY");
+		}
+		database.execSQL(sql.append(")").toString());
+		helper.mCreatedTables.add(table);
 	}
 
 	private static String ensureRelationTable(DbHelper helper, SQLiteDatabase database, Class<?> owner, Class<?> item) {
 		String table = NameRule.createRalationTableName(owner.getSimpleName(), item.getSimpleName());
-		synchronized (helper.mCreatedTables) {
-			if (!helper.mCreatedTables.contains(table)) {
-				database.execSQL("CREATE TABLE IF NOT EXISTS " + table + " ("
-						+ NameRule.createForeignKeyName(owner.getSimpleName()) + " INTEGER, "
-						+ NameRule.createForeignKeyName(item.getSimpleName()) + " INTEGER)");
-				helper.mCreatedTables.add(table);
-			}
+		if (!helper.mCreatedTables.contains(table)) {
+			database.execSQL("CREATE TABLE IF NOT EXISTS " + table + " ("
+					+ NameRule.createForeignKeyName(owner.getSimpleName()) + " INTEGER, "
+					+ NameRule.createForeignKeyName(item.getSimpleName()) + " INTEGER)");
+			helper.mCreatedTables.add(table);
 		}
 		return table;
 	}
@@ -411,7 +411,7 @@ public class Session {
 		final Context mContext;
 
 		/** Tables known to exist in this database. */
-		final HashSet<String> mCreatedTables = new HashSet<String>();
+		final Set<String> mCreatedTables = Collections.synchronizedSet(new HashSet<String>());
 
 		DbHelper(Context context) {
 			super(context, OrmConfig.DATABASE_NAME, null, OrmConfig.DATABASE_VERSION);

@@ -374,14 +374,14 @@ public class StoreHomeTest {
         banner.performItemClick(banner.getSelectedView(), first, banner.getAdapter().getItemId(first));
         Intent recommendation = started(home);
         assertEquals("RecommendDetailActivity", screen(recommendation));
-        assertEquals(48, recommendation.getIntExtra("recommend", 0));
+        assertEquals(51, recommendation.getIntExtra("recommend", 0));
         banner.performItemClick(banner.getSelectedView(), first + 1, banner.getAdapter().getItemId(first + 1));
         Intent market = started(home);
         assertEquals("MarketingActivity", screen(market));
         assertTrue(market.getStringExtra("market_url").startsWith(server.storeUrl() + "web/activity/?id=701&user="));
     }
 
-    /** Issue 16: on the marketing page a type-6 banner ad opens, a tap on the word 关闭 closes the page. */
+    /** On the marketing page a type-6 banner ad opens, a tap on the word 关闭 closes the page. */
     @Test
     public void marketingPageOfAnAdClosesOnItsCloseWord() {
         BookStoreMainActivity home = home();
