@@ -129,6 +129,22 @@ public final class TestStore {
         return condition.getAsBoolean();
     }
 
+    /**
+     * For a test's end: waits for the AsyncTasks still running, so that none of them posts into the next test
+     * before its application exists (what they posted goes with this test's main looper).
+     */
+    public static void settle() {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 15000;
+        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
     /** A finger pulling a pull-to-refresh view down from its top and letting go. */
     public static void pullDown(View view) {
         long t = android.os.SystemClock.uptimeMillis();

@@ -73,33 +73,37 @@ public class BookDao {
      * With keepLocalState, the shelf flag, local path, sizes and time already stored for the book
      * are copied into it before it is written. Its series is stored too when it has a name and a
      * real id (a book outside any series comes with id -1, which must not become a new row).
+     * One save at a time, so a store refresh cannot write back a local path that a download has
+     * just replaced.
      */
     public void saveBook(Book book, boolean keepLocalState) {
-        if (keepLocalState) {
-            Book stored = getBookById(book.getId());
-            if (stored != null) {
-                book.setBooshelfBook(stored.getBooshelfBook());
-                book.setFilePathLocal(stored.getFilePathLocal());
-                book.setCurrentSize(stored.getCurrentSize());
-                book.setDecompressingFilesSize(stored.getDecompressingFilesSize());
-                book.setOperatetime(stored.getOperatetime());
-            }
-        }
-        Series series = book.getSeries();
-        if (series != null && series.getName() != null && series.getId() > 0) {
-            Series stored = getSeriesById(series.getId());
-            if (stored == null) {
-                insertSeries(series);
-            } else {
-                stored.setName(series.getName());
-                if (series.getPrice() != null) {
-                    stored.setPrice(series.getPrice());
-                    stored.setOriginalPrice(series.getOriginalPrice());
+        synchronized (BookDao.class) {
+            if (keepLocalState) {
+                Book stored = getBookById(book.getId());
+                if (stored != null) {
+                    book.setBooshelfBook(stored.getBooshelfBook());
+                    book.setFilePathLocal(stored.getFilePathLocal());
+                    book.setCurrentSize(stored.getCurrentSize());
+                    book.setDecompressingFilesSize(stored.getDecompressingFilesSize());
+                    book.setOperatetime(stored.getOperatetime());
                 }
-                insertSeries(stored);
             }
+            Series series = book.getSeries();
+            if (series != null && series.getName() != null && series.getId() > 0) {
+                Series stored = getSeriesById(series.getId());
+                if (stored == null) {
+                    insertSeries(series);
+                } else {
+                    stored.setName(series.getName());
+                    if (series.getPrice() != null) {
+                        stored.setPrice(series.getPrice());
+                        stored.setOriginalPrice(series.getOriginalPrice());
+                    }
+                    insertSeries(stored);
+                }
+            }
+            save(book);
         }
-        save(book);
     }
 
     /**

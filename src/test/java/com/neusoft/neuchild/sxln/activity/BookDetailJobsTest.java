@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,11 @@ public class BookDetailJobsTest {
     /** Where the user taps to write a comment: under the list, or in its place when there is none. */
     static View writeEntry(BookDetailPopup popup) {
         return popup.comments.isEmpty() ? popup.commentGoView : popup.commentFooter.findViewById(R.id.tv_send_comment);
+    }
+
+    @After
+    public void settle() {
+        TestStore.settle();
     }
 
     @Test

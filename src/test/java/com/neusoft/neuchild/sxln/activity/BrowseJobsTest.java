@@ -25,6 +25,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ public class BrowseJobsTest {
     private static void tap(AdapterView<?> grid, int position) {
         View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
         grid.performItemClick(cell, position, grid.getItemIdAtPosition(position));
+    }
+
+    @After
+    public void settle() {
+        TestStore.settle();
     }
 
     // ---- job 1: recommendation detail

@@ -25,6 +25,7 @@ import com.umeng.socialize.controller.UMSocialService;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +79,11 @@ public class DiscoveryJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return condition.getAsBoolean();
         }, millis);
+    }
+
+    @After
+    public void settle() {
+        TestStore.settle();
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.neusoft.neuchild.sxln.search.SearchHistoryDbHelper;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,11 @@ public class SearchJobsTest {
         BookSearchActivity activity = Robolectric.buildActivity(BookSearchActivity.class, intent).setup().get();
         assertTrue(TestStore.await(() -> screen(activity).contains("睡前故事"), 5000));
         return activity;
+    }
+
+    @After
+    public void settle() {
+        TestStore.settle();
     }
 
     @Test

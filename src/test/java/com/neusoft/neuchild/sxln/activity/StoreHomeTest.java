@@ -24,6 +24,7 @@ import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.TestStore;
 import com.neusoft.neuchild.sxln.customerview.BookItem;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,6 +118,11 @@ public class StoreHomeTest {
         ListView rows = page(home, 1).findViewById(R.id.new_store_list);
         assertTrue(TestStore.awaitTimed(() -> text(rows, "热门排行") != null, 10000));
         return rows;
+    }
+
+    @After
+    public void settle() {
+        TestStore.settle();
     }
 
     // ---- job 3: the store home

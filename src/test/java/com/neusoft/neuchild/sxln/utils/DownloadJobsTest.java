@@ -67,6 +67,7 @@ public class DownloadJobsTest {
     @After
     public void tearDown() {
         StoreServer.setSlowFiles(false);
+        TestStore.settle();
     }
 
     /** Makes the network of that type the active one and gives the broadcast a device sends for it. */

@@ -71,6 +71,7 @@ public class PurchaseJobsTest {
     @After
     public void tearDown() {
         TestBilling.setPaid(false);
+        TestStore.settle();
     }
 
     /** A new account, logged in as the login screen does it (so no other test's purchases are seen). */

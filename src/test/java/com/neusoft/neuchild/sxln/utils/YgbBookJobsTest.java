@@ -24,6 +24,7 @@ import com.neusoft.neuchild.sxln.storage.BookDao;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class YgbBookJobsTest {
         reader = new User();
         reader.setUserId(1001);
         reader.setName("xiaoming");
+    }
+
+    @After
+    public void settle() {
+        TestStore.settle();
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.neusoft.neuchild.sxln.storage.UserDao;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class CloudShelfTest {
         GridView grid = shelf.findViewById(R.id.gridview_bought);
         assertTrue(TestStore.awaitTimed(() -> grid.getAdapter() != null && grid.getChildCount() >= books, 5000));
         return grid;
+    }
+
+    @After
+    public void settle() {
+        TestStore.settle();
     }
 
     @Test

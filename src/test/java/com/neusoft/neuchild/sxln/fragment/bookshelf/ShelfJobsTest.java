@@ -49,6 +49,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -161,6 +162,11 @@ public class ShelfJobsTest {
 
     static void started(Activity from, Class<?> expected) {
         assertEquals(expected.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @After
+    public void settle() {
+        TestStore.settle();
     }
 
     @Test
