@@ -225,13 +225,19 @@ public class DownloadJobsTest {
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
     }
 
-    @Test
-    public void closingTheMobileDataQuestionKeepsTheAppOpen() {
+    /** Book 104's free download asked for on mobile data, from its detail; the detail, once the question shows. */
+    private BookDetailPopup askOnMobileData() {
         network(ConnectivityManager.TYPE_MOBILE);
         BookDetailPopup popup = detail(104);
         buy(popup, "免费下载");
         assertTrue(TestStore.await(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_x) != null, 5000));
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure_1) != null && state(104) == 2, 5000));
+        return popup;
+    }
+
+    @Test
+    public void closingTheMobileDataQuestionKeepsTheAppOpen() {
+        BookDetailPopup popup = askOnMobileData();
         Dialog question = ShadowDialog.getLatestDialog();
         question.findViewById(R.id.btn_x).performClick();
         assertFalse(question.isShowing());
@@ -242,11 +248,7 @@ public class DownloadJobsTest {
 
     @Test
     public void mobileDataAsksFirstAndATurnToMobilePausesTheDownload() {
-        network(ConnectivityManager.TYPE_MOBILE);
-        BookDetailPopup popup = detail(104);
-        buy(popup, "免费下载");
-        assertTrue(TestStore.await(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure_1) != null && state(104) == 2, 5000));
+        askOnMobileData();
         assertFalse(fileAsked("104"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_sure_1).performClick();
