@@ -69,7 +69,7 @@ public class BookSearchActivity extends BaseActivity implements PullToRefreshVie
 	String keyword;
 	int pageSize;
 	boolean noMoreData;
-	private boolean isSearching;
+	private volatile boolean isSearching;
 	private int resultCode;
 	private int userId;
 	private BookLabel allLabel;
@@ -192,7 +192,10 @@ public class BookSearchActivity extends BaseActivity implements PullToRefreshVie
 		new Thread(new BookSearchReloadRunnable(this)).start();
 	}
 
-	/** Runs off the UI thread: the first page when isRefresh, else the page after goodsList. */
+	/**
+	 * Runs off the UI thread: the first page when isRefresh, else the page after goodsList. The
+	 * shown list takes the page on the UI thread, and the next load may start after that.
+	 */
 	void loadGoods(boolean isRefresh) {
 		if (isSearching) {
 			return;
@@ -202,21 +205,29 @@ public class BookSearchActivity extends BaseActivity implements PullToRefreshVie
 		if (isRefresh) {
 			resultCode = bookLoader.fetchGoodsListDetailed(allLabel, true, "0", "-1", "-1", 0, pageSize,
 					userId, 1, false, keyword, data, null);
-			isSearching = false;
-			goodsList.clear();
-			goodsList.addAll(data);
-			if (resultCode == 0 && goodsList.isEmpty()) {
-				DialogUtils.handler.post(new BookSearchRefreshRunnable(this));
+			if (resultCode == 0 && data.isEmpty()) {
+				showLoaded(true, data, new BookSearchRefreshRunnable(this));
 			} else {
-				DialogUtils.handler.post(new BookSearchResultsRunnable(this, data));
+				showLoaded(true, data, new BookSearchResultsRunnable(this, data));
 			}
 		} else {
 			resultCode = bookLoader.fetchGoodsListDetailed(allLabel, true, "0", "-1", "-1", goodsList.size(),
 					pageSize, userId, 0, false, keyword, data, null);
-			isSearching = false;
-			goodsList.addAll(data);
-			DialogUtils.handler.post(new BookSearchResultsCheckRunnable(this, data));
+			showLoaded(false, data, new BookSearchResultsCheckRunnable(this, data));
 		}
+	}
+
+	private void showLoaded(final boolean isRefresh, final List<Goods> data, final Runnable then) {
+		DialogUtils.handler.post(new Runnable() {
+			public void run() {
+				if (isRefresh) {
+					goodsList.clear();
+				}
+				goodsList.addAll(data);
+				isSearching = false;
+				then.run();
+			}
+		});
 	}
 
 	/** On failure the toast says whether the network is down or the update failed. */
