@@ -2,6 +2,7 @@ package com.neusoft.neuchild.sxln.fragment.search;
 
 import com.neusoft.neuchild.sxln.utils.AppUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +35,14 @@ class LoadPageTask implements Runnable {
 		myParamsMap.put("key_param_osl", AppUtils.getOsLanguage(fragment.context));
 		// items.size() is the offset. With 24 items loaded and page size 24, the next request
 		// starts at 24.
-		fragment.responseModel = fragment.updateManager.fetchGoodsModel(myParamsMap, fragment.allLabel, fragment.isLogin, fragment.sortType, "-1", fragment.filterKey, items.size(), pageSize, fragment.userId, 0, append, sort, items, keyword);
+		final List loaded = new ArrayList();
+		fragment.responseModel = fragment.updateManager.fetchGoodsModel(myParamsMap, fragment.allLabel, fragment.isLogin, fragment.sortType, "-1", fragment.filterKey, items.size(), pageSize, fragment.userId, 0, append, sort, loaded, keyword);
+		// The page joins the shown items on the UI thread, ahead of the messages that redraw them.
+		fragment.uiHandler.post(new Runnable() {
+			public void run() {
+				items.addAll(loaded);
+			}
+		});
 		// Messages are sent whatever the response, with no status check here.
 		fragment.sendDelayedMessage(page);
 		fragment.uiHandler.sendEmptyMessage(14);

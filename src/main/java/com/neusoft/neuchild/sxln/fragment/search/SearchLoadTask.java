@@ -34,7 +34,7 @@ class SearchLoadTask implements Runnable {
 
 	@Override
 	public void run() {
-		List<Goods> goods = new ArrayList<>();
+		final List<Goods> goods = new ArrayList<>();
 		// Page size is 40 on large screens, otherwise 24.
 		int pageSize = AppUtils.isTablet(fragment.context) ? 40 : 24;
 		try {
@@ -45,18 +45,23 @@ class SearchLoadTask implements Runnable {
 		} catch (Exception e) {
 			fragment.responseModel.setStatuscode("9999");
 		}
-		if (fragment.responseModel.getStatuscode().equals("0")) {
-			// If the new fetch returned nothing, the existing results are kept. A non-empty fetch
-			// replaces them.
-			if (!results.isEmpty() && !goods.isEmpty()) {
-				results.clear();
-			}
-			results.addAll(goods);
-			if (!TextUtils.isEmpty(query) && results.isEmpty())
-				DialogUtils.handler.post(new ShowNoResultTask(this));
-		}
 		// This runs even on failure: hasMoreData is cleared and both UI messages are sent.
 		fragment.hasMoreData = false;
+		if (fragment.responseModel.getStatuscode().equals("0")) {
+			// The shown results change on the UI thread, ahead of the messages that redraw them.
+			fragment.uiHandler.post(new Runnable() {
+				public void run() {
+					// If the new fetch returned nothing, the existing results are kept. A non-empty
+					// fetch replaces them.
+					if (!results.isEmpty() && !goods.isEmpty()) {
+						results.clear();
+					}
+					results.addAll(goods);
+					if (!TextUtils.isEmpty(query) && results.isEmpty())
+						DialogUtils.handler.post(new ShowNoResultTask(SearchLoadTask.this));
+				}
+			});
+		}
 		fragment.sendDelayedMessage(page);
 		fragment.uiHandler.sendEmptyMessage(14);
 		fragment.updateManager.syncBoughtGoods(null, fragment.userId);
