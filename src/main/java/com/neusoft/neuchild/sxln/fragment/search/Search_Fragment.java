@@ -294,20 +294,29 @@ public class Search_Fragment extends SearchBaseFragment implements PullToRefresh
             if (isRefresh) {
                 resultCode = searchUpdateManager
                         .fetchGoodsListDetailed(allLabelFilter, true, "0", "-1", "-1", 0, searchPageSize, searchUserId, 1, false, keyword, data, null);
-                isSearching = false;
-                searchResults.clear();
-                searchResults.addAll(data);
+                // The shown results change on the UI thread, ahead of the task that redraws them.
+                DialogUtils.handler.post(new Runnable() {
+                    public void run() {
+                        isSearching = false;
+                        searchResults.clear();
+                        searchResults.addAll(data);
+                    }
+                });
                 // A successful search with no results takes its own path, separate from failures
                 // and non-empty results.
-                if (resultCode == 0 && searchResults.isEmpty()) {
+                if (resultCode == 0 && data.isEmpty()) {
                     DialogUtils.handler.post(new AdapterRefreshTask(this));
                 } else {
                     DialogUtils.handler.post(new ResultCheckTask(this, data));
                 }
             } else {
                 resultCode = searchUpdateManager.fetchGoodsListDetailed(allLabelFilter, true, "0", "-1", "-1", searchResults.size(), searchPageSize, searchUserId, 0, false, keyword, data, null);
-                isSearching = false;
-                searchResults.addAll(data);
+                DialogUtils.handler.post(new Runnable() {
+                    public void run() {
+                        isSearching = false;
+                        searchResults.addAll(data);
+                    }
+                });
                 DialogUtils.handler.post(new SecondResultCheckTask(this, data));
             }
         }
