@@ -22,7 +22,6 @@ class BookDownloadClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         // The click sound plays before the network check, so every tap gets feedback.
         AppUtils.playClickSound(v);
-        AppUtils.playClickSound(owner.context);
         // When offline it only shows a toast, and no purchase starts.
         if (!AppUtils.isNetworkAvailable((Activity) owner.context)) {
             ToastHelper.showToast(owner.context.getApplicationContext(), "请检查网络！", 1);
