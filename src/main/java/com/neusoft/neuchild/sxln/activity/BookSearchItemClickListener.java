@@ -31,7 +31,7 @@ class BookSearchItemClickListener implements android.widget.AdapterView.OnItemCl
         if (activity.storeAdapter != null) {
             int selectedPosition = activity.storeAdapter.getSelectedPosition();
             if (selectedPosition != -1) {// 在没有下载按钮时还原价格的View
-                View viewDown = activity.storeGrid.getChildAt(selectedPosition);
+                View viewDown = activity.storeGrid.getChildAt(selectedPosition - activity.storeGrid.getFirstVisiblePosition());
                 if (viewDown != null) {
                     viewDown.findViewById(R.id.tv_download).setVisibility(View.GONE);
                     viewDown.findViewById(R.id.tv_price).setVisibility(View.VISIBLE);
