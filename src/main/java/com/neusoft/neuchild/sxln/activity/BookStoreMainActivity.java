@@ -598,7 +598,7 @@ public class BookStoreMainActivity extends BaseFragmentActivity {
 		// r7's FragmentManager has no fragment list; the pager's own list is used.
 		List<Fragment> fragments = this.fragments;
 		for (Fragment f : fragments) {
-			if (f != null && f.isVisible()) {
+			if (f != null && f.isVisible() && f.getUserVisibleHint()) {
 				active = f;
 				break;
 			}
