@@ -45,11 +45,13 @@ class CommentListAdapter implements LoopListAdapter.ViewFactory {
         CommentModel comment = (CommentModel) popup.comments
                 .get(position);
         holder.nameView.setText(comment.user_name);
-        // Score may be null or the literal "null". Then the rating is left as is, so a reused row
-        // keeps its previous rating. Non-numeric text throws NumberFormatException.
+        // Score may be null or the literal "null". Then the rating is cleared to zero, so a reused
+        // row shows an empty rating. Non-numeric text throws NumberFormatException.
         if (comment.score != null && !comment.score.equals("null")) {
             float rating = Float.parseFloat(comment.score);
             holder.ratingBar.setRating(rating);
+        } else {
+            holder.ratingBar.setRating(0f);
         }
         // Only month and day are shown, as "MM-dd".
         holder.contentView
