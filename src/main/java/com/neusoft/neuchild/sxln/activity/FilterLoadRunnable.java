@@ -24,7 +24,7 @@ class FilterLoadRunnable implements Runnable {
             outer.seriesList.clear();
             outer.firstLoad = true;
         }
-        List<SeriesInfo> list = new ArrayList<>();
+        final List<SeriesInfo> list = new ArrayList<>();
         // The offset is the number already loaded. For example, with 40 loaded and pageSize 20,
         // the request starts at 40.
         int result = outer.onlineUpdater.loadSeriesList(
@@ -35,7 +35,12 @@ class FilterLoadRunnable implements Runnable {
         // 当添加列表不为空
 
         if (list.size() > 0) {
-            outer.seriesList.addAll(list);
+            DialogUtils.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    outer.seriesList.addAll(list);
+                }
+            });
         }
 
         // Grid and toast changes are posted to the handler rather than done here.
