@@ -261,19 +261,18 @@ public class FoundActivity extends BaseActivity{
 
 
 	/**
-	 * Midpoint of the anchor in its parent's parent's coordinates: parent left 100, anchor left 40
-	 * and width 60 give 100 + 40 + 30 = 170.
+	 * Midpoint of the anchor measured from its own left edge: width 60 gives 30.
 	 */
 	final void showShareAboveView(final View anchor) {
 		final int root = anchor.getLeft();
 		final RelativeLayout layout = (RelativeLayout) anchor.getParent();
-		showSharePopup(layout.getLeft() + root + anchor.getWidth() / 2);
+		showSharePopup(anchor.getWidth() / 2);
 	}
 	
 	/**
 	 * The popup width is estimated as icon width plus 10 dp on each side, per icon. With 5 icons
-	 * of 90 px at density 2: 450 + 200 = 650, so left = 170 − 325.5 = −155.5, and the int cast
-	 * truncates it to −155.
+	 * of 90 px at density 2: 450 + 200 = 650, so left = 30 − 325.5 = −295.5, and the int cast
+	 * truncates it to −295.
 	 */
 	private void showSharePopup(final int midPoint) {//分享的对话框
 		createSharePopup();
