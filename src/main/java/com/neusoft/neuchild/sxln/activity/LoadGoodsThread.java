@@ -29,11 +29,13 @@ class LoadGoodsThread extends Thread {
 	public void run() {
 		// Skip this call if a load is already running. UpdateTitleRunnable clears the flag on the
 		// UI thread.
-		if (owner.isLoading) {
-			return;
-		}
+		synchronized (owner) {
+			if (owner.isLoading) {
+				return;
+			}
 
-		owner.isLoading = true;
+			owner.isLoading = true;
+		}
 		
 		Intent intent = owner.getIntent();
 		Bundle bundle = intent.getBundleExtra("key");
