@@ -29,13 +29,17 @@ class MarketingWebViewClient extends WebViewClient {
     		Bundle bundle = new Bundle(); 
     		// Series and bundle ids need a network lookup. The target class is set now, and the
     		// worker thread fills the bundle and starts the activity.
-    		if (booksType.equals("bundle") || booksType.equals("series")) {
+    		if ("bundle".equals(booksType) || "series".equals(booksType)) {
     			intent.setClass(activity, SeriesDetailPopup.class);
     			BookStoreClient updater = new BookStoreClient(activity);
     			new MarketingSeriesThread(this, updater, booksId, bundle, intent).start();
 			} else {
 				intent.setClass(activity, BookDetailPopup.class);
-				bundle.putInt("book_id", Integer.parseInt(booksId));
+				try {
+					bundle.putInt("book_id", Integer.parseInt(booksId));
+				} catch (NumberFormatException e) {
+					return true;
+				}
 				intent.putExtras(bundle);
 				activity.startActivity(intent);
 			}
