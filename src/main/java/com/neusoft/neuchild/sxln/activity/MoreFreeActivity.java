@@ -96,6 +96,14 @@ public class MoreFreeActivity extends BaseActivity implements PullToRefreshView.
 		((MainApplication) getApplication()).stopSync();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (rootPopView != null && rootPopView == findViewById(R.id.root_series_pop)) {
+			rootPopView = null;
+		}
+		super.onDestroy();
+	}
+
 
 	public void restoreDownloads() {
 		if (goodsAdapter != null) {
