@@ -26,8 +26,12 @@ class MoreFreeLoadThread extends Thread {
     public void run() {
         // hasMore works as an in-flight guard here. It is set before the request and cleared by
         // MoreFreeResultRunnable, so a load started meanwhile does nothing.
-        if (activity.hasMore == false) {
+        boolean busy;
+        synchronized (activity) {
+            busy = activity.hasMore;
             activity.hasMore = true;
+        }
+        if (busy == false) {
             Map<String, Object> data = new HashMap<String, Object>();
             int offset = 0;
             // A refresh starts at offset 0. Otherwise the offset is the count already shown: with
