@@ -34,7 +34,8 @@ class RecommendDetailItemClickListener implements AdapterView.OnItemClickListene
                 int selectedIndex = activity.adapter.getSelectedPosition();
                 if (selectedIndex != -1) {
                     View itemView = activity.gridView
-                            .getChildAt(selectedIndex);
+                            .getChildAt(selectedIndex - activity.gridView
+                                    .getFirstVisiblePosition());
                     if (itemView != null) {
                         if (itemView
                                 .findViewById(R.id.tv_download) != null) {
