@@ -7,9 +7,11 @@ import com.neusoft.neuchild.sxln.utils.AppUtils;
 import com.neusoft.neuchild.sxln.utils.DialogUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Loads recommend goods off the main thread. With refresh false it loads the first page and
@@ -25,6 +27,10 @@ class RecommendDetailLoadThread extends Thread {
     }
 
     private final boolean refresh;
+
+    // Number of combination goods appended to each activity's first page.
+    private static final Map<RecommendDetailActivity, Integer> combinationCounts = Collections
+            .synchronizedMap(new WeakHashMap<RecommendDetailActivity, Integer>());
 
     @Override
     public void run() {
@@ -59,9 +65,11 @@ class RecommendDetailLoadThread extends Thread {
                     if (recommend.getGoodsList() != null) {
                         goods.addAll(recommend.getGoodsList());
                     }
+                    combinationCounts.put(activity, 0);
                     if ("true".equals(activity.recommendName)) {
                         if (ccc != null && ccc.getGoods() != null) {
                             goods.addAll(ccc.getGoods());
+                            combinationCounts.put(activity, ccc.getGoods().size());
                         }
                     }
                     // hasMore is judged on the merged count, so combination goods can fill a short
@@ -86,9 +94,11 @@ class RecommendDetailLoadThread extends Thread {
                 param.put("key_param_time_zone", AppUtils.getTimeZone());
                 param.put("key_param_osl", AppUtils
                         .getOsLanguage(activity.getApplicationContext()));
-                // Paging continues from the current list size: with 20 items shown, the request
-                // starts at offset 20.
-                Recommend recommend = activity.updater.fetchRecommendations(param, activity.goodsList.size(),
+                // Paging continues from the number of recommend goods shown, not counting
+                // combination goods: with 20 recommend goods shown, the request starts at offset 20.
+                Integer combined = combinationCounts.get(activity);
+                Recommend recommend = activity.updater.fetchRecommendations(param,
+                        activity.goodsList.size() - (combined != null ? combined : 0),
                         activity.pageSize, activity.userId, activity.recommendId);
                 if (recommend != null) {
                     activity.errorCode = 0;
