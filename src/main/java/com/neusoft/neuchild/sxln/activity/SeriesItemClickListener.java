@@ -37,7 +37,7 @@ class SeriesItemClickListener implements AdapterView.OnItemClickListener {
 		if (selectedPos != -1) {
 			// getChildAt indexes visible children, so a selected row that is off screen returns
 			// null and is skipped.
-			View itemView = popup.gridView.getChildAt(selectedPos);
+			View itemView = popup.gridView.getChildAt(selectedPos - popup.gridView.getFirstVisiblePosition());
 			if (itemView != null) {
 				itemView.findViewById(R.id.tv_download).setVisibility(View.GONE);
 				itemView.findViewById(R.id.tv_price).setVisibility(View.VISIBLE);
