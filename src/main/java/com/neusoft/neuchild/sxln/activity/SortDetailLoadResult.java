@@ -49,6 +49,7 @@ class SortDetailLoadResult implements Runnable {
         if (model.getStatuscode().equals("0")) {
             loadThread.activity.sortAdapter.notifyDataSetChanged();
         } else {
+            loadThread.activity.sortAdapter.notifyDataSetChanged();
             // Status -1 with items already shown just ends paging quietly. Any other non-zero
             // status, or -1 on an empty list, shows the error.
             if (model.getStatuscode().equals("-1") && loadThread.activity.sortDetails.size() != 0) {
