@@ -25,9 +25,9 @@ class SubmitCommentPadRunnable implements Runnable {
 	public void run() {
 		boolean isNetWorkAvailable = AppUtils.isNetworkAvailable((Activity) owner.context);
 		if(isNetWorkAvailable){ // 网络可用
-			// This combined check uses the untrimmed length, so whitespace-only text with rating 0
-			// gets only the rating message.
-			if (owner.ratingBar.getRating() == 0 && owner.commentEdit.getText().toString().length() <= 0) {
+			// This combined check uses the trimmed length, so whitespace-only text with rating 0
+			// gets the combined message.
+			if (owner.ratingBar.getRating() == 0 && owner.commentEdit.getText().toString().trim().length() <= 0) {
 				DialogUtils.showToast(owner.context, "评分不能选择0分且评论内容不能为空！");
 			} else if (owner.ratingBar.getRating() == 0) {
 				DialogUtils.showToast(owner.context, "评分不能选择0分！");
