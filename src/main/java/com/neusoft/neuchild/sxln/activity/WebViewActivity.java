@@ -32,6 +32,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Hosts one web widget sized to a 4:3 area of the screen and feeds JS actions back through the
@@ -57,8 +58,8 @@ public class WebViewActivity extends CActivityBase implements JavaJsApi.ICallbac
     int count = 0;
 
     /**
-     * Set in onCreate and onNewIntent and cleared by exitPage, so getInstance returns null before
-     * the first create and after exit.
+     * Set in onCreate and onNewIntent and cleared by exitPage or onDestroy, so getInstance returns
+     * null before the first create and after exit.
      */
     private static WebViewActivity instance = null;
     MediaPlayer mediaPlayer = new MediaPlayer();
@@ -211,9 +212,9 @@ public class WebViewActivity extends CActivityBase implements JavaJsApi.ICallbac
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         instance = this;
-        // Extras of the new intent are not re-read here, so setupWidget reuses the values read in
-        // onCreate.
+        // Extras of the new intent are re-read, so setupWidget shows the new page.
         setIntent(intent);
+        readIntentExtras();
         try {
             // 显示web页面
             setupWidget();
@@ -299,6 +300,10 @@ public class WebViewActivity extends CActivityBase implements JavaJsApi.ICallbac
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+        mediaPlayer.release();
         if (widget != null) {
             // 隐藏页面，等缩放控件超时后再执行后续处理
             widget.getSettings().setBuiltInZoomControls(true);
@@ -307,7 +312,18 @@ public class WebViewActivity extends CActivityBase implements JavaJsApi.ICallbac
             // activity referenced until it fires.
             long timeInterval = ViewConfiguration.getZoomControlsTimeout();
             System.out.println("time==" + timeInterval);
-            new Timer().schedule(new TimerMessageTask(this), timeInterval);
+            final Timer timer = new Timer();
+            final TimerTask messageTask = new TimerMessageTask(this);
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    try {
+                        messageTask.run();
+                    } finally {
+                        timer.cancel();
+                    }
+                }
+            }, timeInterval);
         }
     }
 
