@@ -2,7 +2,7 @@ package com.neusoft.neuchild.sxln.config;
 
 public class StoppableThread extends Thread{
 
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     public boolean isStopped() {
         return stopped;
