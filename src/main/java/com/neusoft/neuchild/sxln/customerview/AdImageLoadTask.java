@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import com.neusoft.neuchild.sxln.utils.DialogUtils;
 import com.neusoft.neuchild.sxln.utils.ImageNetUtils;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
@@ -28,7 +29,7 @@ class AdImageLoadTask implements Runnable {
 			SharedPreferences pref = owner.context.getSharedPreferences("ad_paths",Context.MODE_PRIVATE);
 			String imgPath = pref.getString(this.imageUrl, null);
     		/** 如果当前广告图片在缓存中没有找到就从网络下载再进行cache */
-    		if(imgPath == null){
+    		if(imgPath == null || !new File(imgPath).exists()){
     			imageUrl.lastIndexOf(".");
     			// The file name is the text after the last '/'. For example, .../x/b.jpg is saved
     			// as adDir + b.jpg, and URLs ending in the same name share one file.
@@ -43,8 +44,13 @@ class AdImageLoadTask implements Runnable {
     			editor.commit();
     		}
             // decodeFile can return null. A null entry leaves the placeholder in place.
-            Bitmap tmp = BitmapFactory.decodeFile(imgPath);
-            owner.bitmapCache.put(imageUrl, tmp);
+            final Bitmap tmp = BitmapFactory.decodeFile(imgPath);
+            DialogUtils.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    owner.bitmapCache.put(imageUrl, tmp);
+                }
+            });
             // The refresh is posted to DialogUtils.handler rather than run on this download
             // thread.
             DialogUtils.handler.post(new NotifyDataSetChangedTask(this));
