@@ -166,6 +166,7 @@ public class BasePopupWindow extends PopupWindow {
      */
     public void show(View contentRoot) {
         if (contentRoot != null) {
+            isDismissing = false;
             showAtLocation(contentRoot, Gravity.BOTTOM | Gravity.LEFT, 0,0);// 定位popupWindow
             if (AppUtils.isLandscape(context)) {
                 contentView.startAnimation(AnimationUtils.loadAnimation(context,
