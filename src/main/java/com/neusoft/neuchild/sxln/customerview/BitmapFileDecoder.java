@@ -7,6 +7,7 @@ import com.neusoft.neuchild.sxln.utils.ImageLoader.ImageDecoder;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 class BitmapFileDecoder implements ImageDecoder {
     final CouponAdapter owner;
@@ -24,10 +25,20 @@ class BitmapFileDecoder implements ImageDecoder {
 	@Override
 	public Bitmap decode(String fileName) {
 		Bitmap bitmap = null;
+		FileInputStream in = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(fileName), null, options);
+			in = new FileInputStream(fileName);
+			bitmap = BitmapFactory.decodeStream(in, null, options);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
