@@ -222,6 +222,7 @@ public class BookSeriesAdapter extends BaseAdapter {
 			holder.priceText.setTextColor(context.getResources().getColorStateList(R.color.tag_color_selected));
 			holder.priceText.setBackgroundResource(R.drawable.btn_load_bg);
 			holder.originalPriceText.setVisibility(View.GONE);
+			holder.priceText.setOnClickListener(null);
 		} else {
 			DecimalFormat price = new DecimalFormat("0.00");
 			String vPrice = book.getPrice();
