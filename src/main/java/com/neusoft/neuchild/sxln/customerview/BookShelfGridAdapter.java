@@ -375,7 +375,7 @@ public class BookShelfGridAdapter extends BaseAdapter {
 	 * set downloader layout according download state
 	 */
 	private void updateDownloadState(LinearLayout cell, Book book) {
-		// Without a stored download queue, none of these views are touched.
+		// Without a stored download queue, the overlay, badge and buttons are reset and hidden.
 		FrameLayout downLaout = (FrameLayout) cell.findViewById(R.id.rl_progress);
 		TextView textPercentage = (TextView) cell.findViewById(R.id.tv_progress_text);
 		RoundProgressBar progressBar = (RoundProgressBar) cell.findViewById(R.id.progress);
@@ -462,6 +462,12 @@ public class BookShelfGridAdapter extends BaseAdapter {
 				break;
 			}
 			}
+		} else {
+			ImageView download_img = (ImageView) cell.findViewById(R.id.img_bookshelf_done);
+			download_img.setImageDrawable(context.getResources().getDrawable(android.R.color.transparent));
+			progressBar.setProgress(0);
+			downLaout.setVisibility(View.GONE);
+			hideAllButtons(cell);
 		}
 	}
 
