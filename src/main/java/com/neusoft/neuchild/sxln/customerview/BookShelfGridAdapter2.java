@@ -407,10 +407,12 @@ public class BookShelfGridAdapter2 extends BaseAdapter {
         RoundProgressBar progressBar = (RoundProgressBar) container.findViewById(R.id.progress);
         //获取下载队列
         DownloadQueue queue = queueStore.getDownloadQueueByBookId(b.getId());
-        // The status views are left untouched, including anything a recycled cell showed for its
-        // previous book.
+        // The status views are hidden, so a recycled cell shows nothing of its previous book.
         if (queue == null) {
-            // 没有对应的下载记录时不做处理
+            // 没有对应的下载记录时隐藏状态框
+            rlProgress.setVisibility(View.GONE);
+            hideAllButtons(container);
+            ((ImageView) container.findViewById(R.id.img_bookshelf_done)).setImageDrawable(context.getResources().getDrawable(android.R.color.transparent));
             return;
         }
         ImageView img_bookshelf_done = (ImageView) container.findViewById(R.id.img_bookshelf_done);
