@@ -222,6 +222,7 @@ public class BookStoreGridAdapter extends BaseAdapter {
                 holder.price.setText(context.getResources().getString(R.string.mainland_china_only));
                 holder.price.setTextColor(context.getResources().getColorStateList(R.color.tag_color_selected));
                 holder.price.setBackgroundResource(R.drawable.btn_load_bg);
+                holder.price.setOnClickListener(null);
             } else {
                 if (book.getPrice() != null) {
                     // The button text follows the book's download queue; no queue means plain
@@ -285,6 +286,8 @@ public class BookStoreGridAdapter extends BaseAdapter {
             ImageLoader.getInstance().displayImage(book.getImage(), holder.cover, MainApplication.getBookCoverOptions());
             if (book.getName() != null) {
                 holder.title.setText(book.getName());
+            } else {
+                holder.title.setText(null);
             }
 
             // Runs after the button text is set, because it decides which of the price button and
