@@ -27,7 +27,7 @@ import com.neusoft.neuchild.sxln.attr.ProgressBarStyleable;
 public class CircleImageView extends ImageView {
 
     public CircleImageView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
@@ -246,7 +246,7 @@ public class CircleImageView extends ImageView {
             } else {
                 try {
                     if (drawable instanceof ColorDrawable) {
-                        bitmap = Bitmap.createBitmap(0, 0, BITMAP_CONFIG);
+                        bitmap = Bitmap.createBitmap(1, 1, BITMAP_CONFIG);
                     } else {
                         bitmap = Bitmap.createBitmap(drawable
                                 .getIntrinsicWidth(), drawable
