@@ -41,6 +41,9 @@ public class ClippingImageView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        if (bitmap == null) {
+            bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img_slider_selected);
+        }
         // View x maps to bitmap x proportionally: a 400 px bitmap in a 200 px view with range
         // 50..150 reads source 100..300.
         srcRect = new Rect(startX * bitmap.getWidth() / getWidth(), 0, endX
@@ -80,7 +83,7 @@ public class ClippingImageView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (destRect != null && srcRect != null) {
+        if (bitmap != null && destRect != null && srcRect != null) {
             canvas.drawBitmap(bitmap, srcRect, destRect, null);
         }
     }
