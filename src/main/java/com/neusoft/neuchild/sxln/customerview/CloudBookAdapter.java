@@ -145,7 +145,7 @@ public class CloudBookAdapter extends BaseAdapter {
 
         int target = -1;
 
-        for (int i = 0; i < stateMap.size(); i++) {
+        for (int i = 0; i < books.size(); i++) {
             if (books.get(i).getId() == book.getId()) {
                 target = i;
                 // A download queue must exist for this book here, because getState is called on it
@@ -255,10 +255,11 @@ public class CloudBookAdapter extends BaseAdapter {
         ImageLoader.getInstance().displayImage(book.getImagePath(), holder.coverView,
                 MainApplication.getBookCoverOptions());// 显示图片的配置
         holder.titleView.setText(book.getName());
-        // The publisher must be non-null. An empty publisher keeps the text the recycled view
-        // showed before.
+        // The publisher must be non-null. An empty publisher clears the text.
         if (!book.getPublisher().equals("")) {
             holder.publisherView.setText(book.getPublisher());
+        } else {
+            holder.publisherView.setText("");
         }
         holder.buyDateView.setText(String.format(context.getResources().getString(R.string.buy_date),
                 book.getPurchaseTime()));
