@@ -40,10 +40,12 @@ class CommentViewProvider implements LoopListAdapter.ViewFactory {
             CommentModel model = owner.comments.get(index);
             holder.userName.setText(model.user_name);
 
-            // A null score or the literal text "null" skips setting the rating. Any other text
+            // A null score or the literal text "null" clears the rating. Any other text
             // must parse as a float, or parseFloat throws NumberFormatException.
             if (model.score != null && !model.score.equals("null")) {
                 holder.ratingBar.setRating(Float.parseFloat(model.score));
+            } else {
+                holder.ratingBar.setRating(0f);
             }
             holder.time.setText(AppUtils.formatDate(model.creation_time, "MM-dd"));
             holder.content.setText(model.comment);
