@@ -269,10 +269,10 @@ public class GoodsAdapter extends BaseAdapter {
             // same view more than once.
             bookItems.add(cover);
 
-            // Only the first cover past the data is hidden before the loop stops.
+            // Every cover past the data is hidden.
             if (i >= goodsCount) {
                 cover.setVisibility(View.INVISIBLE);
-                break;
+                continue;
             }
 
             final GoodsLimitFree goodsItem = goodsList.get(i);
