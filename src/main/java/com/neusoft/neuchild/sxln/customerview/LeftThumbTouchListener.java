@@ -40,7 +40,7 @@ class LeftThumbTouchListener implements View.OnTouchListener{
 					if (deltaX+ seekBar.leftStartMargin<=0) {
 						deltaX =-seekBar.leftStartMargin;
 					} else if (deltaX+ seekBar.leftStartMargin+view.getWidth()> seekBar.rangeBar.getWidth()) {
-						deltaX = seekBar.rangeBar.getWidth()- seekBar.leftStartMargin;
+						deltaX = seekBar.rangeBar.getWidth()- seekBar.leftStartMargin-view.getWidth();
 					}
 
 					int tempLeftMargin=(int)(deltaX+ seekBar.leftStartMargin);
