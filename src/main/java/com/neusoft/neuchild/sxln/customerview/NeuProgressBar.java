@@ -16,6 +16,7 @@ import com.neusoft.neuchild.sxln.AppResources;
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.utils.AppUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
@@ -66,6 +67,7 @@ public class NeuProgressBar extends TextView implements View.OnClickListener{
         rightMargin = 7;
         space = 6;
         textSize = 11;
+        background = loadBitmap(getContext(), R.drawable.loading_bg);
         init(context);
     }
     
@@ -92,7 +94,7 @@ public class NeuProgressBar extends TextView implements View.OnClickListener{
             stateBackgroundMap.put(ProgressState.complete, R.drawable.btn_open_big);
             background = loadBitmap(getContext(), R.drawable.loading_bg_big);            
         }else{
-            // Only the attribute constructors load background; onDraw reads it in the running,
+            // Every constructor loads background; onDraw reads it in the running,
             // pause and waiting states.
             background = loadBitmap(getContext(), R.drawable.loading_bg);
         }
@@ -159,7 +161,14 @@ public class NeuProgressBar extends TextView implements View.OnClickListener{
         opt.inPurgeable = true;
         opt.inInputShareable = true;
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     @Override
