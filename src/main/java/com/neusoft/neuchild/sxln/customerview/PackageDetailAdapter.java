@@ -90,20 +90,29 @@ public class PackageDetailAdapter extends BaseAdapter {
 
 		Book book = books.get(position);
 
-		// A null name leaves whatever title the recycled view showed before.
+		// A null name clears whatever title the recycled view showed before.
 		if (book.getName() != null) {
 			holder.titleView.setText(book.getName());
+		} else {
+			holder.titleView.setText("");
 		}
 
 		String price = book.getPrice();
-		// The price must parse as a double, so a null or non-numeric price throws here. For
+		// A null or non-numeric price leaves gewsPrice null. For
 		// example, "12.5" becomes "12.50".
-		String gewsPrice = new DecimalFormat("0.00").format(Double
-				.valueOf(price));
+		String gewsPrice;
+		try {
+			gewsPrice = new DecimalFormat("0.00").format(Double
+					.valueOf(price));
+		} catch (NumberFormatException e) {
+			gewsPrice = null;
+		} catch (NullPointerException e) {
+			gewsPrice = null;
+		}
 		if (gewsPrice != null) {
-			// The free check compares the raw string, so only exactly "0" counts as free. "0.00"
-			// is shown as "0.00" plus the currency suffix.
-			if ("0".equals(book.getPrice())) {
+			// The free check compares the formatted price, so any zero such as "0" or "0.00"
+			// counts as free.
+			if ("0.00".equals(gewsPrice)) {
 				holder.priceView.setBackgroundResource(R.drawable.btn_free_bg);
 				holder.priceView.setText(context.getResources().getString(
 						R.string.free_price));
@@ -112,6 +121,8 @@ public class PackageDetailAdapter extends BaseAdapter {
 				holder.priceView.setText(gewsPrice
 						+ context.getResources().getString(R.string.str_yuan));
 			}
+		} else {
+			holder.priceView.setText("");
 		}
 
 		return convertView;
