@@ -1,6 +1,7 @@
 package com.neusoft.neuchild.sxln.customerview;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import com.neusoft.neuchild.sxln.data.PublisherLogo;
 import com.neusoft.neuchild.sxln.utils.AppUtils;
 import com.neusoft.neuchild.sxln.utils.ViewAnimations;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -54,7 +56,8 @@ public class PublisherAdapter extends BaseAdapter {
 	 */
 	private void bindView(PublisherViewHolder holder, int position) {
 		PublisherLogo logo = (PublisherLogo) this.logos.get(position);
-		logo.getCoverPath_local();
+		String path = logo.getCoverPath_local();
+		holder.logoView.setImageURI(path == null ? null : Uri.fromFile(new File(path)));
 
 		int l = context.getResources().getDimensionPixelSize(R.dimen.publisher_logo_margin);
 		ViewGroup.LayoutParams ly = holder.logoView.getLayoutParams();
