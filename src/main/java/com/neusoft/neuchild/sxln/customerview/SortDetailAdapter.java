@@ -115,8 +115,8 @@ public class SortDetailAdapter extends BaseAdapter {
 
                 // 判断标签内容和背景,并设置
                 ((TextView)holder.tagLayout.getChildAt(j)).setText(attr[j]);
-                // Matched by exact text. An attribute not in tagNames leaves the background
-                // unchanged.
+                // Matched by exact text. An attribute not in tagNames gets no background.
+                holder.tagLayout.getChildAt(j).setBackgroundResource(0);
                 for (int m = 0; m < tagNames.length; m++) {
                     if (tagNames[m].equals(attr[j])) {
                         holder.tagLayout.getChildAt(j).setBackgroundResource(tagBackgrounds[m]);
@@ -137,6 +137,7 @@ public class SortDetailAdapter extends BaseAdapter {
 
                 // 判断标签内容和背景,并设置
                 ((TextView)holder.tagLayout.getChildAt(j)).setText(attr[j]);
+                holder.tagLayout.getChildAt(j).setBackgroundResource(0);
                 for (int m = 0; m < tagNames.length; m++) {
                     if (tagNames[m].equals(attr[j])) {
                         holder.tagLayout.getChildAt(j).setBackgroundResource(tagBackgrounds[m]);
