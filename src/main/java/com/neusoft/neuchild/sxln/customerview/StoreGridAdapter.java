@@ -123,7 +123,7 @@ public class StoreGridAdapter extends BaseAdapter {
             convertView.setVisibility(View.VISIBLE);
             convertView.setTag(null);
             // 最后一行以外的空白格设置高度
-            if (position <= getCount() - 3) {
+            if (position < getCount() - 3) {
                 ((ViewGroup) convertView).getChildAt(0).getLayoutParams().height = this.blankCellHeight;
             }
             return convertView;
@@ -221,6 +221,7 @@ public class StoreGridAdapter extends BaseAdapter {
             holder.priceView.setText(context.getResources().getString(R.string.mainland_china_only));// 本地限定
             holder.priceView.setTextColor(context.getResources().getColorStateList(R.color.tag_color_selected));
             holder.priceView.setBackgroundResource(R.drawable.btn_load_bg);
+            holder.priceView.setOnClickListener(null);
         } else if (goods.getPrice() != null) {
 
             DownloadQueue dq = dbHelper.getDownloadQueueByBookId(goods.getId());
