@@ -201,7 +201,9 @@ public class StoreRecommendAdapter extends BaseAdapter {
                     item.setMark(position);
                     item.setOrder(order);
                     item.setGroup(group);
-                    bookItems.add(item);
+                    if (!bookItems.contains(item)) {
+                        bookItems.add(item);
+                    }
                     // Recycled rows may hold earlier goods, so surplus slots are hidden with
                     // INVISIBLE to keep the others in place.
                     if (i >= count) {
@@ -228,7 +230,7 @@ public class StoreRecommendAdapter extends BaseAdapter {
                                 item.updateBuyState(
                                     getPriceText(
                                             dataManager.getDownloadQueueByBookId(goods.getId()),
-                                        goods.getPrice()), Float.valueOf(goods.getPrice())
+                                        goods.getPrice()), goods.getPrice().equals("null") || Float.valueOf(goods.getPrice())
                                         .equals(Float.valueOf("0.00")), goods
                                         .getPay_status()
                                         == 1);
