@@ -39,7 +39,7 @@ public class BookDownloader {
 	/** 文件保存路径. */
 	private String filePath;
 	// 1: finished, 2: paused, 4: idle, 5: downloading, 6: stopped
-	private int status = 4;
+	private volatile int status = 4;
 	/**
 	 * Percentage of the current download, from 0 to 100. Listeners receive ten times this value.
 	 */
@@ -150,7 +150,9 @@ public class BookDownloader {
 		} else {
 			queues = new ArrayList<DownloadQueue>();
 			queue = bookDao.getDownloadQueueByBookId(bookId);
-			queues.add(queue);
+			if (queue != null) {
+				queues.add(queue);
+			}
 		}
 		return queue;
 	}
@@ -200,14 +202,16 @@ public class BookDownloader {
 		 * @return always null.
 		 */
 		protected Integer preallocateFile(URL url) {
+			HttpURLConnection preHc = null;
+			RandomAccessFile raf = null;
 			try {
 				// fetches total size of the book that is to be downloaded
-				HttpURLConnection preHc = (HttpURLConnection) url
+				preHc = (HttpURLConnection) url
 						.openConnection();
 				preHc.setConnectTimeout(5 * 1000);
 				preHc.setRequestMethod("GET");
 
-				// The connection is disconnected only on a 200 response.
+				// The connection is disconnected whatever the response was.
 				if (preHc.getResponseCode() == 200) {
 
 					// getContentLength returns -1 when the length is unknown or does not fit in an
@@ -220,14 +224,13 @@ public class BookDownloader {
 						if (!preFile.exists()) {
 							preFile.createNewFile();
 						}
-						RandomAccessFile raf = new RandomAccessFile(preFile,
+						raf = new RandomAccessFile(preFile,
 								"rwd");
 						// Extends or truncates the file to exactly the server's size, e.g. 10,000
 						// bytes.
 						raf.setLength(totalSize);
 						raf.close();
 					}
-					preHc.disconnect();
 				}
 
 			} catch (IOException e) {
@@ -235,6 +238,17 @@ public class BookDownloader {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (raf != null) {
+					try {
+						raf.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (preHc != null) {
+					preHc.disconnect();
+				}
 			}
 			return null;
 		}
@@ -295,8 +309,10 @@ public class BookDownloader {
 			int result = UnZipUtils.upZipFile(file, fileDir);
 			if (result == 0) {
 				LogUtils.debug("taylor", "Unzip sccessfull " + fileDir);
+			} else {
+				throw new IOException("Unzip failed: " + fileDir);
 			}
-			// The archive is deleted whatever the unzip result was.
+			// The archive is deleted once it has been unpacked.
 			file.delete();
 			File listFile = new File(fileDir);
 			AppUtils.cleanBookDirectory(fileDir, context, bookId);
@@ -463,6 +479,10 @@ public class BookDownloader {
 					File fileSource = new File(filePath);
 					curSavedFile = new RandomAccessFile(fileSource,
 							"rwd");
+					if (curHc.getResponseCode() == 200) {
+						// The server sent the whole body, so writing starts from the beginning.
+						downloadedBytes = 0;
+					}
 					// Writing starts right after the stored bytes, so resumed data is appended in
 					// place.
 					curSavedFile.seek(startOffset + downloadedBytes);
@@ -484,8 +504,10 @@ public class BookDownloader {
 						downloadedBytes += hasRead;
 
 						// Example: 2,500 of 10,000 bytes gives 25.0.
-						percent = (float) downloadedBytes
-								/ (float) totalSize * 100;
+						if (totalSize > 0) {
+							percent = (float) downloadedBytes
+									/ (float) totalSize * 100;
+						}
 						LogUtils.verbose("morgan", "下载完成度 = " + percent + "%"
 								+ "  下载状态 = " + status);
 
@@ -527,6 +549,11 @@ public class BookDownloader {
 					if (status == 5 && downloadedBytes < totalSize) {
 						onDownloadFailed();
 					}
+					// Without a known size, the end of the stream is the end of the file.
+					if (status == 5 && totalSize < 0) {
+						totalSize = downloadedBytes;
+						finishDownload();
+					}
 				} else {
 					onDownloadFailed();
 					LogUtils.error(tag, "打印code：" + curHc.getResponseCode());
@@ -539,7 +566,8 @@ public class BookDownloader {
 				try {
 					if (is != null) {
 						is.close();
-						// The file is closed only when the response stream was opened.
+					}
+					if (curSavedFile != null) {
 						curSavedFile.close();
 					}
 					// If the connection was never opened, this throws and the catch below runs the
