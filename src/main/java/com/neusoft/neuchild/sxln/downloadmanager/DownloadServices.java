@@ -51,6 +51,14 @@ public class DownloadServices extends Service {
 	DownloadProgressListener tertiaryListener;
 
 	@Override
+	public void onCreate() {
+		super.onCreate();
+		if (downloadTasks == null) {
+			downloadTasks = new HashMap<String, BookDownloader>();
+		}
+	}
+
+	@Override
 	public boolean onUnbind(Intent intent) {
 		return super.onUnbind(intent);
 	}
