@@ -67,6 +67,7 @@ class ScreenImageTask implements Runnable {
             }
 
         }
+        httpClient.getConnectionManager().shutdown();
         // Sent after the loop even when some downloads failed, and the handler then stops the
         // service.
         service.handler.sendEmptyMessage(2);
