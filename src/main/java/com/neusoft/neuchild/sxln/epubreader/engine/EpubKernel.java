@@ -121,6 +121,8 @@ public class EpubKernel implements Serializable {
         navItemMap = null;
         spineMap = null;
         ncx = "";
+        docTitle = null;
+        docAuther = null;
         mChapterList = null;
         bufferedPages = new HashMap<String, String>();
         isOpened = false;
@@ -191,7 +193,12 @@ public class EpubKernel implements Serializable {
         File file = new File(containerFile);
         FileInputStream fis = new FileInputStream(file);
 
-        Document doc = mDocumentBuilder.parse(fis);
+        Document doc;
+        try {
+            doc = mDocumentBuilder.parse(fis);
+        } finally {
+            fis.close();
+        }
         Element rootfilesNode = (Element) doc.getElementsByTagName("rootfiles").item(0);
 
         NodeList rootfileNodeList = rootfilesNode.getChildNodes();
@@ -222,7 +229,12 @@ public class EpubKernel implements Serializable {
 
             File file = new File(opfFile);
             FileInputStream fis = new FileInputStream(file);
-            Document doc = mDocumentBuilder.parse(fis);
+            Document doc;
+            try {
+                doc = mDocumentBuilder.parse(fis);
+            } finally {
+                fis.close();
+            }
 
             // 解析meta节点
             metadataMap = new HashMap<String, String>();
@@ -309,21 +321,29 @@ public class EpubKernel implements Serializable {
      * 计算opf文件所在目录的相对路径
      */
     private String pathOffset() {
-        // Keeps only the part up to the first "/". "OEBPS/content.opf" gives "OEBPS/", while
-        // "a/b/content.opf" gives "a/".
+        // Keeps the part up to the last "/". "OEBPS/content.opf" gives "OEBPS/", while
+        // "a/b/content.opf" gives "a/b/".
         String opf = opfList.get(0);
-        return opf.indexOf("/") == -1 ? "" : opf.substring(0, opf.indexOf("/") + 1);
+        return opf.lastIndexOf("/") == -1 ? "" : opf.substring(0, opf.lastIndexOf("/") + 1);
     }
 
     private void prrseNcxFile() throws FileNotFoundException, IOException, SAXException {
-        // Looks up the manifest item whose id is literally "ncx"; the spine's toc attribute stored
-        // in ncx is not used here. Without that item, title, author and nav items stay unset.
-        EpubManifestItem item = manifestItemMap.get("ncx");
+        // Looks up the manifest item named by the spine's toc attribute stored in ncx, falling
+        // back to the id "ncx". Without that item, title, author and nav items stay unset.
+        EpubManifestItem item = manifestItemMap.get(ncx);
+        if (item == null) {
+            item = manifestItemMap.get("ncx");
+        }
         if (item != null) {
             String ncxFile = epubBaseDir + pathOffset() + item.href;
             File file = new File(ncxFile);
             FileInputStream fis = new FileInputStream(file);
-            Document doc = mDocumentBuilder.parse(fis);
+            Document doc;
+            try {
+                doc = mDocumentBuilder.parse(fis);
+            } finally {
+                fis.close();
+            }
 
             Element title = (Element) doc.getElementsByTagName("docTitle").item(0);
             if (title != null) {
@@ -460,7 +480,7 @@ public class EpubKernel implements Serializable {
         String title = "";
         Chapter chapter = mChapterList.get(chapterIndex);
         // Matches on the exact manifest href. No match gives an empty title.
-        EpubNavMapItem item = navItemMap.get(chapter.getHref());
+        EpubNavMapItem item = navItemMap != null ? navItemMap.get(chapter.getHref()) : null;
         if(item!=null){
             title = item.navLabel;
         }
