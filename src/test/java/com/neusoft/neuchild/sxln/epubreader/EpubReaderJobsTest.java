@@ -337,6 +337,7 @@ public class EpubReaderJobsTest {
         SeekBar.OnSeekBarChangeListener listener = shadowOf(seek).getOnSeekBarChangeListener();
         listener.onStartTrackingTouch(seek);
         seek.setProgress(progress);
+        listener.onProgressChanged(seek, progress, true);
         listener.onStopTrackingTouch(seek);
         layOut(reader);
     }

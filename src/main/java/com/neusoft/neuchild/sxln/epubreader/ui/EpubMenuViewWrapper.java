@@ -293,9 +293,12 @@ public class EpubMenuViewWrapper {
 		{
 			
 			// Maps the thumb position onto an absolute page of the whole book. For example,
-			// progress 50 of max 100 with mTotalPage 240 gives mCurPage 120. This also runs for
-			// programmatic setProgress calls, since fromUser is not checked, so setSeekBarProgress
-			// re-derives currentChapter and currentPage from the rounded percentage.
+			// progress 50 of max 100 with mTotalPage 240 gives mCurPage 120. Programmatic
+			// setProgress calls are skipped, so setSeekBarProgress keeps the exact currentChapter
+			// and currentPage.
+			if (!fromUser) {
+				return;
+			}
 			float tempProgress = (float)progress/seekBar.getMax();
 			mCurPage = Math.round(tempProgress*mTotalPage);
 			countChapterAndPage();
