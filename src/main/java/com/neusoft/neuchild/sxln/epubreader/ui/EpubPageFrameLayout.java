@@ -139,9 +139,11 @@ public class EpubPageFrameLayout extends FrameLayout {
 
         @Override
         public void onAnimationCancel(Animator animator) {
-            // A cancelled slide keeps curPos and slideType as they are. onScroll cancels a running
-            // slide so the finger continues from the current offset.
+            // A cancelled slide keeps curPos and clears slideType, so the end callback that
+            // follows turns no page. onScroll cancels a running slide so the finger continues
+            // from the current offset.
             isSliding = false;
+            slideType = SLIDE_END;
         }
 
         @Override
