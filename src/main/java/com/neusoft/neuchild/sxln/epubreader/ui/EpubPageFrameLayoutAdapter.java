@@ -178,6 +178,8 @@ public class EpubPageFrameLayoutAdapter {
 				} else {
 					loadFlags[bfcount + i] = LOAD_OVER;
 				}
+			} else {
+				loadFlags[bfcount + i] = LOAD_OVER;
 			}
 		}
 
