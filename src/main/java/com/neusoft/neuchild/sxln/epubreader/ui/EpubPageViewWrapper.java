@@ -241,8 +241,8 @@ public class EpubPageViewWrapper {
 							continue;
 						}
 
-						// Matched against the position this view shows, not against chapterNumber.
-						if (info.getChapterNum() == position.chapterIndex) {
+						// Matched against the chapter whose page count was measured.
+						if (info.getChapterNum() == chapterNumber) {
 							info.setPageNum(chapter.getPageCount());
 							info.setUpdate(true);
 							db.update(info);
@@ -264,8 +264,8 @@ public class EpubPageViewWrapper {
 							} else {
 								// 获取其它章节页数量，根据当前（设备、字体大小）列表计算后预取
 								Chapter ch = engine.getChapter(i);
-								double pageSize = getTotalSize(ch
-										.getSpinePath());
+								double pageSize = getTotalSize(engine.isEncrypt()
+										? ch.getSpinePath() + "@" : ch.getSpinePath());
 								int num = (int) (pageSize / chapterAvlPageSize);
 								info.setPageNum(num);
 								db.update(info);
@@ -277,6 +277,11 @@ public class EpubPageViewWrapper {
 				}
 			} catch (DbException e1) {
 				e1.printStackTrace();
+				db.close();
+				if (pageLoadlistener != null) {
+					pageLoadlistener.onPageLoaded(chapterNumber);
+				}
+				return;
 			}
 			// Assumes infoList is ordered by chapterNum with one row per chapter, so row i is
 			// chapter i.
