@@ -153,8 +153,10 @@ public class ForgetPasswordFragment extends UserBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // This runs after onActivityCreated, so any text set in initViews is cleared.
-        emailInput.setText(null);
+        // This runs after onActivityCreated; in mail mode the input is cleared, otherwise the prefill stays.
+        if (mailMode) {
+            emailInput.setText(null);
+        }
     }
 
     /**
