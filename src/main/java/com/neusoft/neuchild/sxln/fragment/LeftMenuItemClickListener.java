@@ -56,7 +56,7 @@ class LeftMenuItemClickListener implements AdapterView.OnItemClickListener {
         }
 
         // On any device other than a phone, the callback is told to close the menu after a choice.
-        if (!AppUtils.isPhone(owner.context)) {
+        if (!AppUtils.isPhone(owner.context) && owner.callback != null) {
             owner.callback.onClose();
         }
 
