@@ -189,7 +189,7 @@ public class LoginContainerFragment extends BaseFragment {
                 ft.hide(fgmtSrc);
             }
             if (!fragment.isAdded()) {
-                ft.add(R.id.ll_login_fragment, fragment);
+                ft.add(R.id.ll_login_fragment, fragment, tag);
             } else {
                 ft.show(fragment);
             }
@@ -200,9 +200,9 @@ public class LoginContainerFragment extends BaseFragment {
 
         try {
             ft.commit();
+            currentPage = pageId;
         } catch (Exception e) {
         }
-        currentPage = pageId;
     }
 
     public void setHeaderListener(UserBaseFragment.CompleteListener listener) {
