@@ -16,10 +16,14 @@ class LoginSuccessRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Both values come from the request map. When the map holds no gender or birthday, they
-        // are set to null.
-        owner.owner.user.setUser_gender((String) params.get("gender"));
-        owner.owner.user.setUser_ages((String) params.get("birthday"));
+        // Both values come from the request map. When the map holds no gender or birthday, the
+        // stored value is kept.
+        if (params.containsKey("gender")) {
+            owner.owner.user.setUser_gender((String) params.get("gender"));
+        }
+        if (params.containsKey("birthday")) {
+            owner.owner.user.setUser_ages((String) params.get("birthday"));
+        }
 
         owner.owner.userManager.saveUser(owner.owner.user);
         // The user is always saved, but the page switches only when shouldShowUserInfo is true.
