@@ -45,7 +45,7 @@ class NicknameTextWatcher implements TextWatcher {
 			// With the cursor at 0 nothing is deleted.
 			if (selectionStart > 0) {
 				s.delete(selectionStart - 1, selectionEnd);
-				int tempSelection = selectionStart;
+				int tempSelection = selectionStart - 1;
 				owner.nicknameInput.setText(s);
 				// Clamps the cursor to the shortened text.
 				owner.nicknameInput.setSelection(Math.min(tempSelection,
