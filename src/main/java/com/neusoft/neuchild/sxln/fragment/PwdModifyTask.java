@@ -45,8 +45,7 @@ class PwdModifyTask implements Runnable {
 			case 0:
 				Map<String, String> params = new HashMap<String, String>();
 				owner.fragment.user = owner.fragment.userManager.getCurrentUser();
-				params.put("password", AppUtils.encodePassword(owner.fragment.newPwdEdit
-						.getText().toString()));
+				params.put("password", AppUtils.encodePassword(newPassword));
 				params.put("user_id", String.valueOf(owner.fragment.user
 						.getUserId()));
 				BaseModel baseModel = owner.fragment.updateManager.setUserInfo(params);
