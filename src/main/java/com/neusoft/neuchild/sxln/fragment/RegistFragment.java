@@ -241,6 +241,8 @@ public class RegistFragment extends UserBaseFragment {
 
 
  	public class CodeCountDownTimer extends CountDownTimer {
+		private Button target;
+		private long lastTick;
 
 		public CodeCountDownTimer(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
@@ -248,8 +250,10 @@ public class RegistFragment extends UserBaseFragment {
 
 		@Override
 		public void onFinish() {
-			if (AppUtils.matches("^[0-9]{11}$", nameEdit.getText()
-					.toString().trim())) {
+			Button finished = target;
+			target = null;
+			if (finished == null ? AppUtils.matches("^[0-9]{11}$", nameEdit.getText()
+					.toString().trim()) : finished == checkCodeButton) {
 				checkCodeButton.setText("重新验证");
 				checkCodeButton.setClickable(true);
 			} else {
@@ -260,14 +264,13 @@ public class RegistFragment extends UserBaseFragment {
 
 		@Override
 		public void onTick(long millisUntilFinished) {
-			if (AppUtils.matches("^[0-9]{11}$", nameEdit.getText()
-					.toString().trim())) {
-				checkCodeButton.setClickable(false);
-				checkCodeButton.setText(millisUntilFinished / 1000 + "秒");
-			} else {
-				registButton.setClickable(false);
-				registButton.setText(millisUntilFinished / 1000 + "秒");
+			if (target == null || millisUntilFinished > lastTick) {
+				target = AppUtils.matches("^[0-9]{11}$", nameEdit.getText()
+						.toString().trim()) ? checkCodeButton : registButton;
 			}
+			lastTick = millisUntilFinished;
+			target.setClickable(false);
+			target.setText(millisUntilFinished / 1000 + "秒");
 		}
 	}
 }
