@@ -67,7 +67,9 @@ public class UserBaseFragment extends BaseFragment {
         if (user == null) {
             final String message = updateManager.register(userName, password, mobile, snsName, userType);
             if ("successful".equals(message) || "0".equals(message)) {
-                ((MainApplication) getActivity().getApplication()).uploadUserBooks();
+                if (getActivity() != null) {
+                    ((MainApplication) getActivity().getApplication()).uploadUserBooks();
+                }
                 final User newUser = userManager.getCurrentUser();
                 DialogUtils.handler.post(new Runnable() {
                     @Override
