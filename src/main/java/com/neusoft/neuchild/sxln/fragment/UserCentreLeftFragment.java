@@ -85,6 +85,7 @@ public class UserCentreLeftFragment extends BaseFragment {
     }
 
     private void initMenuItems() {
+        menuItems.clear();
 
         // The two leading spaces pad each label away from its icon.
         UserCenterLeftModel userCenterFeedback = new UserCenterLeftModel(false, "  " + context.getResources().getString(R.string.str_usercenter_feedback_set));
@@ -224,8 +225,13 @@ public class UserCentreLeftFragment extends BaseFragment {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        context.unregisterReceiver(headImgReceiver);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        context.unregisterReceiver(headImgReceiver);
     }
 }
