@@ -102,7 +102,7 @@ public class AboutUsHostFragment extends BaseFragment {
             if (sender != null) transaction.hide(sender);
             // The first visit adds the page. Later visits only show it again.
             if (!targetPage.isAdded()) {
-                transaction.add(R.id.ll_login_fragment, targetPage);
+                transaction.add(R.id.ll_login_fragment, targetPage, tag);
             } else {
                 transaction.show(targetPage);
             }
