@@ -110,6 +110,10 @@ public class BookShelf_Fragment extends BookShelfBaseFragment {
         int bookId;
         for (int i = 0; i < queueLength; i++) {
             bookId = queues.get(i).getBookid();
+            if (bookLength == 0) {
+                queueDao.deleteDownloadQueue(queues.get(i));
+                continue;
+            }
             for (int j = 0; j < bookLength; j++) {
                 if (dbBooks.get(j).getId() == bookId) {
                     break;
@@ -530,7 +534,7 @@ public class BookShelf_Fragment extends BookShelfBaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 100:
-                if (data.getBooleanExtra("hasDeleteBook", false)) {
+                if (data != null && data.getBooleanExtra("hasDeleteBook", false)) {
                     reloadBooks();
                     listener.onDataChanged();
                 }
