@@ -89,6 +89,7 @@ class AdBannerTask implements Runnable {
                     AppUtils.dpToPx(8, fragment.context));
 
             // 加小圆点
+            fragment.indicatorLayout.removeAllViews();
             for (int i = 0; i < fragment.advertisements.size(); i++) {
                 View view = new View(fragment.context);
                 if (i > 0)
@@ -157,12 +158,14 @@ class AdBannerTask implements Runnable {
             fragment.resumeCount = fragment.advertisements.size();
             // Auto-scroll, dots and the page listener are set up only for two or more ads.
             if (fragment.advertisements.size() > 1) {
+                fragment.handlerTwo.removeCallbacks(fragment.scrollTask);
                 fragment.handlerTwo.postDelayed(fragment.scrollTask, 5000);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         AppUtils.dpToPx(8, fragment.context),
                         AppUtils.dpToPx(8, fragment.context));
 
                 // 加小圆点
+                fragment.indicatorLayout.removeAllViews();
                 for (int i = 0; i < fragment.advertisements.size(); i++) {
                     View view = new View(fragment.context);
                     if (i > 0)
