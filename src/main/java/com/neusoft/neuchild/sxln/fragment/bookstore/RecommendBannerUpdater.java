@@ -95,6 +95,7 @@ class RecommendBannerUpdater implements Runnable {
 									8,
 									fragment.context));
 
+			fragment.indicatorLayout.removeAllViews();
 			// One 8dp square dot per ad, each starting unselected.
 			for (int i = 0; i < fragment.advertisements.size(); i++) {
 				View dotView = new View(fragment.context);
@@ -178,11 +179,13 @@ class RecommendBannerUpdater implements Runnable {
 			fragment.adCount = fragment.advertisements.size();
 			// With one ad, no timer is posted and the method returns before any dots are added.
 			if (fragment.advertisements.size() > 1) {
+				fragment.uiHandler.removeCallbacks(fragment.adScrollTask);
 				fragment.uiHandler
 						.postDelayed(fragment.adScrollTask, 5000L);
 			} else {
 				return;
 			}
+			fragment.indicatorLayout.removeAllViews();
 
 			// 添加图标
 			LinearLayout.LayoutParams dotparams = new LinearLayout.LayoutParams(
