@@ -7,8 +7,8 @@ import com.neusoft.neuchild.sxln.utils.DialogUtils;
 import java.util.Date;
 
 /**
- * Shows the limited-free load result. Only the success branch marks data loaded and completes the
- * refresh.
+ * Shows the limited-free load result. Only the success branch marks data loaded; both branches
+ * record the update time, which also ends the refresh.
  */
 class RefreshResultTask implements Runnable {
 
@@ -31,6 +31,7 @@ class RefreshResultTask implements Runnable {
             fragment.bookList.setAdapter(fragment.listAdapter);
             fragment.bookList.scrollTo(0, 0);
             fragment.listAdapter.setListener(fragment.adapterCallback);
+            fragment.swipeRefresh.setLastUpdated("更新于:" + new Date().toLocaleString());
             fragment.swipeRefresh.onRefreshComplete();
         }
     }
