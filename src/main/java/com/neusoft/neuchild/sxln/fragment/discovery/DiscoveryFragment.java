@@ -177,8 +177,8 @@ public class DiscoveryFragment extends BaseFragment {
 
 		@Override
 		public int getCount() {
-			// The count stays constant even when coverItems is empty.
-			return LOOP_COUNT;
+			// The count stays constant even when coverItems is empty. A single cover has one page.
+			return coverItems.size() == 1 ? 1 : LOOP_COUNT;
 		}
 
 		@Override
@@ -271,9 +271,9 @@ public class DiscoveryFragment extends BaseFragment {
 		// Dots, auto-scroll and swiping are only set up for more than one cover. A single cover
 		// cannot be swiped.
 		if (coverItems.size() > 1) {
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					AppUtils.dpToPx(8, context), AppUtils.dpToPx(8, context));
 			for (int i = 0; i < coverItems.size(); i++) {
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+						AppUtils.dpToPx(8, context), AppUtils.dpToPx(8, context));
 				View child = new View(context);
 				if (i > 0) {
 					params.setMargins(AppUtils.dpToPx(8, context), 0, 0, 0);
@@ -321,6 +321,7 @@ public class DiscoveryFragment extends BaseFragment {
 							case MotionEvent.ACTION_DOWN:
 								handler.removeCallbacks(autoScrollTask);
 								break;
+							case MotionEvent.ACTION_CANCEL:
 							case MotionEvent.ACTION_UP:
 								handler.postDelayed(autoScrollTask, 5000);
 								break;
@@ -344,6 +345,12 @@ public class DiscoveryFragment extends BaseFragment {
 
 	public void smoothScrollToTop() {
 		AppUtils.scrollToTop(listView, 300);
+	}
+
+	@Override
+	public void onDestroyView() {
+		handler.removeCallbacks(autoScrollTask);
+		super.onDestroyView();
 	}
 
 }
