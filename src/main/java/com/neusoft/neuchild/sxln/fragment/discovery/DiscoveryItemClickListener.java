@@ -58,8 +58,14 @@ class DiscoveryItemClickListener implements AdapterView.OnItemClickListener {
                     .getActive_id(), fragment.items.get(position - 1).getType(),
                     false);
         } else {
-            // On non-phone devices selectedUrl is not recomputed here. It keeps whatever value it
-            // last held.
+            // On non-phone devices selectedUrl is recomputed the same way for the tapped row.
+            if (fragment.items.get(position - 1).getType().equals("_link")) {
+                fragment.selectedUrl = fragment.items.get(position - 1).getLink_url();
+            } else {
+                fragment.selectedUrl = "#id="
+                        + fragment.items.get(position - 1).getId() + "&type="
+                        + fragment.items.get(position - 1).getType();
+            }
             fragment.itemSelectedListener.onItemSelected(fragment.selectedUrl, fragment.items.get(
                     position - 1).getThumbnail_url(), fragment.items.get(
                     position - 1).getTitle(), fragment.items.get(position - 1)
