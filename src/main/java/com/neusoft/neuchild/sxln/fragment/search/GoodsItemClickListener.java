@@ -31,7 +31,8 @@ class GoodsItemClickListener implements AdapterView.OnItemClickListener {
                     // The previously selected cell goes back to showing its price. getChildAt
                     // returns null when that index has no visible child, and the reset is then
                     // skipped.
-                    View preSelctedView = fragment.goodsGridView.getChildAt(goodsPosition);
+                    View preSelctedView = fragment.goodsGridView.getChildAt(
+                            goodsPosition - fragment.goodsGridView.getFirstVisiblePosition());
                     if (preSelctedView != null) {
                         View tvDownload = preSelctedView.findViewById(R.id.tv_download);
                         tvDownload.setVisibility(View.GONE);
