@@ -44,7 +44,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 		// again.
 		int index = mAdapter.getSelectedPosition();
 		if (index != -1) {
-			View itemView = fragment.goodsGrid.getChildAt(index);
+			View itemView = parent.getChildAt(index - parent.getFirstVisiblePosition());
 			if (itemView != null) {
 				itemView.findViewById(R.id.tv_download).setVisibility(View.GONE);
 				if (itemView.findViewById(R.id.tv_price) != null)
