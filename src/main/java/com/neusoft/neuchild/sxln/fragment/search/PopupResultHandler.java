@@ -37,7 +37,7 @@ class PopupResultHandler implements BasePopupWindow.PopupListener {
 		fragment.dismissPopup(fragment.sharePopup);
 		// A missing popup_type reads as -1 and matches neither branch. The share popup is
 		// dismissed in every case.
-		int type = intent.getIntExtra("popup_type", -1);
+		int type = intent != null ? intent.getIntExtra("popup_type", -1) : -1;
 		if (type == 4) {
 			if (fragment.searchMode != 9) {
 				fragment.onLoadFailed();
