@@ -867,7 +867,7 @@ public class ApiJsBridge {
 			+"{"                                                     
 			+"throwException(Widget.ExceptionTypes.INVALID_PARAMETER,'The input parameter number is wrong');"
 			+"}"
-			+"if( times == null || times == '' )"               // 判断输入的参数是否为null或空
+			+"if( times == null || times === '' )"               // 判断输入的参数是否为null或空
 			+"{"                                                     
 			+"throwException(Widget.ExceptionTypes.INVALID_PARAMETER,'The input repeatTimes is null');"
 			+"}"
@@ -1043,7 +1043,7 @@ public class ApiJsBridge {
 	        +"var filepath = path;"
 	        +"if(path.indexOf('http://') != -1 || path.indexOf('rtsp://') != -1)"
 			+"var result = window.NeusoftVideoPlayer.open(filepath);"
-			+"if(path.indexOf('file://') != -1)"
+			+"else if(path.indexOf('file://') != -1)"
 			+"{"
 			+" filepath = '/' + path.substr('file://'.length,path.length);"
 			+"}"
@@ -1070,7 +1070,7 @@ public class ApiJsBridge {
 			+"{"                                                     
 			+"throwException(Widget.ExceptionTypes.INVALID_PARAMETER,'The input parameter number is wrong');"
 			+"}"
-			+"if( repeatTimes == null || repeatTimes == '' )"             // 判断输入的参数是否为空
+			+"if( repeatTimes == null || repeatTimes === '' )"             // 判断输入的参数是否为空
 			+"{"                                                     
 			+"throwException(Widget.ExceptionTypes.INVALID_PARAMETER,'The input repeatTimes is null');"
 			+"}"
