@@ -22,6 +22,7 @@ public class AbstractHttpHandler {
 	private int mDataBuilderLength = 0;
 	protected byte[] mData = null;
 	private int mRedirectCount = 0;
+	private boolean mWapRetried = false;
 	protected int mErrorCode = HTTP_NO_ERROR;
 	protected String mErrorMsg = null;
 	protected Map<?, ?> mCachedHeader = new HashMap<Object, Object>();
@@ -226,10 +227,10 @@ public class AbstractHttpHandler {
 		response.getAllHeaders();
 		mHeaders = response.getAllHeaders();
 
+		InputStream is = null;
 		try {
 			HttpEntity en = response.getEntity();
 
-			InputStream is = null;
 
 			if (en != null) {
 				is = en.getContent();
@@ -279,6 +280,13 @@ public class AbstractHttpHandler {
 			error(-1, "AbstractHttpHandler");
 
 			return false;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (final Exception e) {
+				}
+			}
 		}
 
 		return true;
@@ -300,7 +308,8 @@ public class AbstractHttpHandler {
 	}
 
 	/**
-	 * Returns false on every path, so handleResponse always goes on to build the body and notify.
+	 * Returns true only when the manager accepts the one repeated request for a wap page; otherwise
+	 * handleResponse goes on to build the body and notify.
 	 */
 	protected boolean skipDefaultWapPage() {
 		if (mHeaders != null) {
@@ -311,8 +320,12 @@ public class AbstractHttpHandler {
 						+ mCachedUrl);
 				if ((mCachedUrl != null)
 						&& (mCachedUrl.length() > 0)) {
-					if (mNetworkMgr != null) {
+					if (mNetworkMgr != null && !mWapRetried) {
+						mWapRetried = true;
 						clearState();
+						return mNetworkMgr.requestURL(this.mCachedMethod,
+								mCachedUrl, this.mCachedHeader,
+								this.mCachedBody, this);
 					}
 				}
 			}
