@@ -78,7 +78,7 @@ public class ConfigJS {
 					if (vibrateType == AudioManager.VIBRATE_TYPE_RINGER) {
 						String vibrationTemp = vibrationSetting;
 						getVibrationSetting();
-						if (!vibrationTemp.equals(vibrationSetting)) {
+						if (vibrationTemp == null || !vibrationTemp.equals(vibrationSetting)) {
 							ApiJsBridge.sendMsgToWebView(null,
 									"javascript:vibrateStateCallback('" + vibrationSetting
 											+ "')");
@@ -161,6 +161,7 @@ public class ConfigJS {
 		if (testCt.getCount() == 0) {
 			LogUtils.error(TAG, "no such contact");
 		}
+		testCt.close();
 	}
 
 	@JavascriptInterface
@@ -170,20 +171,21 @@ public class ConfigJS {
 		Cursor testCt = Dummy.context.getContentResolver().query(testContact,
 				new String[] { Contacts._ID }, null, null, null);
 
-		testCt.moveToFirst();
-		do {
+		while (testCt.moveToNext()) {
 			long id = testCt
 					.getLong(testCt.getColumnIndex(Contacts._ID));
 			LogUtils.error(TAG, " \n" + id);
-		} while (testCt.moveToNext());
+		}
+		testCt.close();
 
 		testCt = Dummy.context.getContentResolver().query(testContact,
-				new String[] { Contacts._ID }, "id=?",
+				new String[] { Contacts._ID }, Contacts._ID + "=?",
 				new String[] { contactId }, null);
 		if (testCt.getCount() == 0) {
 			LogUtils.error(TAG, "no such contact");
 			result = "No such id";
 		}
+		testCt.close();
 		return result;
 	}
 
@@ -213,8 +215,10 @@ public class ConfigJS {
 				if (null == mp) {// check the data
 					result = "Bad media";
 					testCt.close();
-				} else
+				} else {
 					mp.release();
+					testCt.close();
+				}
 			} else {
 				testCt.close();
 				result = "No such media in database";
