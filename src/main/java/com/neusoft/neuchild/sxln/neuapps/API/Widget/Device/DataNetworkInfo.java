@@ -5,6 +5,8 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 import android.webkit.JavascriptInterface;
 
@@ -141,7 +143,9 @@ public class DataNetworkInfo {
 			break;
 
 		case 2:
-			String operatorName = telephonyManager.getNetworkOperatorName();
+			WifiInfo wifiInfo = ((WifiManager) Dummy.context
+					.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
+			String operatorName = wifiInfo.getSSID();
 			LogUtils.verbose(TAG, "getNetworkOperatorName wifi"
 					+ operatorName);
 			mDataConnectionName = operatorName;
