@@ -105,8 +105,8 @@ public class DeviceApiTest {
         assertEquals("http://www.example.org/bears", browser.getDataString());
 
         ShadowStatFs.registerStats(dir, 1000, 400, 300);
-        assertEquals(1000L, device.getFileSystemSize(dir));
-        assertEquals(400L, device.GetStorageSpareSize(dir));
+        assertEquals(1000L * ShadowStatFs.BLOCK_SIZE, device.getFileSystemSize(dir));
+        assertEquals(400L * ShadowStatFs.BLOCK_SIZE, device.GetStorageSpareSize(dir));
 
         device.setClipboardString("蜂蜜");
         assertEquals("蜂蜜", device.getClipboardString());

@@ -25,7 +25,6 @@ import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
@@ -126,8 +125,8 @@ public class DeviceJS extends Activity{
     @JavascriptInterface
     public int properLength(String str,int val){
     	int leng,len=0;
-    	for(leng=1;leng<str.length();leng++){
-			str.substring(0, leng).getBytes();
+    	for(leng=1;leng<=str.length();leng++){
+			if(str.substring(0, leng).getBytes().length>val) break;
 			len=leng;
     	}
     	return len;
@@ -224,7 +223,7 @@ public class DeviceJS extends Activity{
     	String strClipboard="";
 		ClipboardManager cm = (ClipboardManager)Dummy.context.getSystemService(Dummy.context.CLIPBOARD_SERVICE);
 		if(cm.hasText()){
-			LogUtils.warn("DeviceJS", (String) cm.getText());
+			LogUtils.warn("DeviceJS", cm.getText().toString());
 			strClipboard = cm.getText().toString();
 		}
     	return strClipboard;
@@ -464,12 +463,15 @@ public class DeviceJS extends Activity{
 				file.getParentFile().mkdirs();
 			}
 			FileOutputStream writer = new FileOutputStream(file);
+			try{
 			if(file.createNewFile()){
 				writer.write(content.getBytes());    
 			}else{
 				writer.write(content.getBytes());    
 			}
-			writer.close();
+			}finally{
+				writer.close();
+			}
 		}catch (Exception e){
 			e.printStackTrace();
 			flag = false;
@@ -593,14 +595,12 @@ public class DeviceJS extends Activity{
 				lastError = -4;
 			}else {
 			    if (sFile.isFile()){
-			    	sFile.delete();
-				    result=true;
+				    result=sFile.delete();
 			    }else{
 			    	java.io.File[] fileList = sFile.listFiles();
 			    	for (int i = 0; i < fileList.length; i++)
 			    		deleteFile(fileList[i].getPath());
-			    	sFile.delete();
-				    result=true;
+				    result=sFile.delete();
 			    }
 			}
 		}
@@ -853,15 +853,20 @@ public class DeviceJS extends Activity{
     	if(paramFile==null){
     		lastError = -2;
     	}else{
-	        BufferedReader reader = new BufferedReader(new FileReader(paramFile.toString()));
+	        RandomAccessFile reader = new RandomAccessFile(paramFile,"r");
 	        try {
+				reader.seek(my_Hashtable.get(paramFile));
 				line=reader.readLine();
 				if(line==null) return null;
+				my_Hashtable.put(paramFile, (int)reader.getFilePointer());
+				line=new String(line.getBytes("ISO-8859-1"));
 				if(line.length()>=1024) line=line.substring(0, 1023);
 			} catch (IOException e) {
 				lastError = -7;
 				System.out.println("读取数据错误.");
 				line=null;
+			} finally {
+				try { reader.close(); } catch (IOException e) { }
 			}
 		}
 		return line;
@@ -877,12 +882,12 @@ public class DeviceJS extends Activity{
 				RandomAccessFile writeFile = new RandomAccessFile(paramFile,"rw");
 				writeFile.seek(my_Hashtable.get(paramFile));
 				writeFile.write(content.getBytes());
+				flag=content.length();
 				
 				my_Hashtable.put(paramFile,my_Hashtable.get(paramFile)+content.getBytes().length);  
 				writeFile.close();
 			}catch (IOException e) { 
 		    } 
-			flag=content.length();
 		}
     	return flag;
     }
@@ -925,7 +930,7 @@ public class DeviceJS extends Activity{
 	    		RandomAccessFile openFile = new RandomAccessFile(paramFile,"rw");
 	    		openFile.seek(my_Hashtable.get(paramFile));
 	    		newLine=line+"\r\n";
-				openFile.writeBytes(newLine);
+				openFile.write(newLine.getBytes());
 				if(line!=null){ 
 					int temp=newLine.getBytes().length;
 					my_Hashtable.put(paramFile, my_Hashtable.get(paramFile)+temp);
@@ -993,10 +998,8 @@ public class DeviceJS extends Activity{
 					readFile.seek(my_Hashtable.get(paramFile));
 					break;
 				case 2:
-					if(offset<0){
-						my_Hashtable.put(paramFile, my_Hashtable.get(paramFile)+offset);
-						readFile.seek(my_Hashtable.get(paramFile));
-					}
+					my_Hashtable.put(paramFile, (int)readFile.length()+offset);
+					readFile.seek(my_Hashtable.get(paramFile));
 					break;
 				default:
 					my_Hashtable.put(paramFile, my_Hashtable.get(paramFile)+offset);
@@ -1004,6 +1007,7 @@ public class DeviceJS extends Activity{
 					break;
     		}
     		readFile.close();
+    		return my_Hashtable.get(paramFile);
     	}
 		return -1;
 	}
@@ -1118,7 +1122,8 @@ public class DeviceJS extends Activity{
     	if(end.equals("m4a")||end.equals("mp3")||end.equals("mav")||end.equals("amr")||end.equals("awb")||
     	end.equals("wma")||end.equals("ogg")||end.equals("oga")|| 
     	end.equals("mid")||end.equals("midi")||end.equals("xmf")||end.equals("rtttl")||   
-    	end.equals("smf")||end.equals("imy")||end.equals("rtx")||end.equals("ota")){
+    	end.equals("smf")||end.equals("imy")||end.equals("rtx")||end.equals("ota")||
+    	end.equals("m3u")||end.equals("pls")||end.equals("wpl")){
     		type = "audio";
     	}else if(end.equals("3gp")||end.equals("mp4")||end.equals("m4v")||end.equals("3gpp")||
     			end.equals("3g2")||end.equals("3gpp2")|| 
@@ -1481,7 +1486,7 @@ public class DeviceJS extends Activity{
 					number3 = -1;
 				} else{
 					StatFs curPath = new StatFs(sFile.getPath());
-					return (long)curPath.getBlockCount();
+					return (long)curPath.getBlockCount()*curPath.getBlockSize();
 				}
 			}
 		}
@@ -1502,7 +1507,7 @@ public class DeviceJS extends Activity{
 					number3 = -1;
 				}else{
 					StatFs curPath = new StatFs(sFile.getPath());
-					return (long)curPath.getFreeBlocks();
+					return (long)curPath.getFreeBlocks()*curPath.getBlockSize();
 				}
 			}
 		}
