@@ -212,12 +212,12 @@ public class DeviceApiTest {
                 && nr.get(0).contains("<msisdn>13800000001</msisdn>") && !nr.get(0).contains("securityToken"));
         assertTrue(nr.get(1), nr.get(1).startsWith("/csg/balanceinfo ") && nr.get(1).contains("<msisdn>13800000001</msisdn>"));
 
-        // without mobile data the tariff request first asks for a security token
+        // without mobile data the tariff request first asks for a security token; none comes back, so no tariff request follows
         shadowOf(phone).setDataState(TelephonyManager.DATA_DISCONNECTED);
         nr.clear();
         account.getUserSubscriptionType();
         assertTrue(nr.toString(), nr.get(0).startsWith("/csg/authentication ") && nr.get(0).contains("<operation>GetSecurityToken</operation>"));
-        assertTrue(nr.get(1).startsWith("/csg/tariffinfo "));
+        assertEquals(nr.toString(), 1, nr.size());
         shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_ABSENT);
         assertEquals("SIM卡未处于就绪状态，无法取得运营商名称！", account.getPhoneOperatorName());
     }

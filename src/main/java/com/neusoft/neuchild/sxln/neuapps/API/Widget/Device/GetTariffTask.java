@@ -99,6 +99,9 @@ public class GetTariffTask extends AbstractTask {
 		mUrl = new StringBuilder().append(Configuration.getConfigurationSigleTon().getNRServer()).append("/tariffinfo").toString();
 		LogUtils.debug(TAG, mUrl);
 		byte[] mRequestBody = getRequestBody();
+		if (mRequestBody == null) {
+			return;
+		}
 		NetworkManager.getInstance(mContext).requestURL("POST", mUrl, null, mRequestBody, mHandler);
 	}
 
