@@ -192,8 +192,9 @@ public class NetworkManager {
 
 	/**
 	 * Runs synchronously on the calling thread. GET ignores the body, and every other method is
-	 * sent as POST. Exceptions from execute or the handler are printed and swallowed, and true is
-	 * still returned. false comes only from an invalid URL, after handler.error(-1, ...).
+	 * sent as POST. Exceptions from execute or the handler are printed and passed to
+	 * handler.error(-1, ...), and true is still returned. false comes only from an invalid URL,
+	 * after handler.error(-1, ...).
 	 */
 	public boolean requestURL(String method, String url, Map<?, ?> headers,
 			byte[] body, AbstractHttpHandler handler) {
@@ -233,6 +234,7 @@ public class NetworkManager {
 				LogUtils.debug("NetworkManager", " Request end  ");
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.error(-1, e.toString());
 			}
 			return true;
 		}
