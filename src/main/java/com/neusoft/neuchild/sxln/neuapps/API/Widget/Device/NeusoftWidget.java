@@ -193,6 +193,14 @@ public class NeusoftWidget{
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		final String callback = "javascript:widgetImageSavedCallback(" + result + ")";
@@ -424,7 +432,7 @@ public class NeusoftWidget{
 	public void onReceiveMsg(String widgetID, String msgType, String data) {
 		LogUtils.debug(TAG, "onReceiveMsg Enter|");
 		try {
-			ApiJsBridge.sendMsgToWebView(widgetID,"javascript:" + "onReceiveMsgCallBack" + "('" + widgetID + "','" + msgType + "','" + data + "');");
+			ApiJsBridge.sendMsgToWebView(widgetID,"javascript:" + "onReceiveMsgCallBack" + "('" + escapeJs(widgetID) + "','" + escapeJs(msgType) + "','" + escapeJs(data) + "');");
 		} catch (Exception e) {
 		}
 		LogUtils.debug(TAG, "onReceiveMsg Leave|");
@@ -760,7 +768,7 @@ public class NeusoftWidget{
 		LogUtils.error(TAG, "getGzipDataSuccess Enter");
 		{
 			LogUtils.error("data", "data: "+data);
-		    String callback = "getGzipDataSuccessCallBack" + "('" + data +"');";
+		    String callback = "getGzipDataSuccessCallBack" + "('" + escapeJs(data) +"');";
 		    ApiJsBridge.sendMsgToWebView(uuid, "javascript:" + callback);
 		}
 		
@@ -771,6 +779,23 @@ public class NeusoftWidget{
 	public void getGzipDataError(String uuid)
 	{
 		 ApiJsBridge.sendMsgToWebView(uuid, "javascript: getGzipDataErrorCallBack()");
+	}
+
+	private static String escapeJs(String s) {
+		if (s == null) {
+			return "null";
+		}
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '\\' || c == '\'' || c == '"' || c == '%' || c < 0x20
+					|| c == (char) 0x2028 || c == (char) 0x2029) {
+				sb.append(String.format("\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 	@JavascriptInterface
 	public void getGzipData(final String uuid, final String requestUrl, final String soap, final String header) {
@@ -854,9 +879,11 @@ public class NeusoftWidget{
 						    }
 						    else
 						    {
-						    	getGzipDataSuccess(uuid, "out of memory");
+						    	getGzipDataError(uuid);
 						    }
 						   
+						} else {
+							getGzipDataError(uuid);
 						}
 					}catch(Exception ex){
 						getGzipDataError(uuid);
