@@ -92,7 +92,7 @@ public class Messaging {
 	@JavascriptInterface
 	public Message createMessage(String messageType) {
 		Message message = null;
-		if (messageType != null && messageType != "") {
+		if (messageType != null && !messageType.equals("")) {
 			message = new Message();
 			MessageTypes type = new MessageTypes();
 			if (messageType.equalsIgnoreCase(type.getSMSMessage())) {
@@ -171,13 +171,13 @@ public class Messaging {
 		if (messageType == null || folderName == null) {
 			LogUtils.warn(TAG, "MessageType or folderName is null");
 		}
-		if (messageType.equalsIgnoreCase("sms")) {
+		if ("sms".equalsIgnoreCase(messageType)) {
 			mSmsService.deleteMessage(folderName, id);
 		}
-		if (messageType.equalsIgnoreCase("mms")) {
+		if ("mms".equalsIgnoreCase(messageType)) {
 			mMmsService.deleteMessage(folderName, id);
 		}
-		if (messageType.equalsIgnoreCase("email")) {
+		if ("email".equalsIgnoreCase(messageType)) {
 			mEmailService.deleteMessage(folderName, id);
 		}
 
