@@ -146,9 +146,15 @@ public class MmsService {
                 "_id like ? and thread_id like ?",
                 new String[] { iUIdList.get(i2), iUThreadIdList.get(i1) });
 
-            mContext.getContentResolver().query(uri2, null, null, null, null);
+            Cursor csr3 = mContext.getContentResolver().query(uri2, null, null, null, null);
+            if (csr3 != null) {
+              csr3.close();
+            }
           }
         }
+      }
+      else {
+        csr.close();
       }
     }
   }
@@ -192,6 +198,7 @@ public class MmsService {
           new String[] { id }, null);
       if (csr.getCount() == 0) {
         LogUtils.info(TAG, "id is not found");
+        csr.close();
       }
       else {
 
@@ -252,10 +259,10 @@ public class MmsService {
       // 查询addr表中对应的字段
       Uri uriAddr = Uri.parse("content://mms/" + sExtended + "/addr");
       Cursor cAddr = mContext.getContentResolver().query(uriAddr, null, null, null, null);
-      cAddr.moveToFirst();
+      if (cAddr.moveToFirst()) {
       do {
         String sAddr = cAddr.getString(cAddr.getColumnIndexOrThrow("address"));
-        if (isNumberic(sAddr)) {
+        if (isNumberic(sAddr.replaceFirst("^\\+", ""))) {
           nType = cAddr.getInt(cAddr.getColumnIndexOrThrow("type"));
           if (nType == 137) {
             msg.addAddress("from", sAddr);
@@ -275,6 +282,7 @@ public class MmsService {
         }
       }
       while (cAddr.moveToNext());
+      }
       cAddr.close();
       if (cUMms.getInt(cUMms.getColumnIndexOrThrow("read")) == 1) {
         msg.setIsRead(true);
@@ -345,6 +353,7 @@ public class MmsService {
       // 若结果集为空，则返回
       if (csr.getCount() == 0) {
         LogUtils.info(TAG, "the folder is null");
+        csr.close();
       }
       else {
         // 把查询定位到指定的行
@@ -494,6 +503,9 @@ public class MmsService {
       case 3:
         uri1 = Uri.parse("content://mms/sent");
         break;
+      case 4:
+        uri1 = Uri.parse("content://mms/drafts");
+        break;
       case 5:
         uri1 = Uri.parse("content://mms");
         break;
@@ -582,6 +594,7 @@ public class MmsService {
               if (csr2.getCount() != 0) {
                 listSource.add(sId);
               }
+              csr2.close();
             }
             while (csr.moveToNext());
             removeDuplicate(listSource);
@@ -628,6 +641,9 @@ public class MmsService {
             }
 
           }
+          else {
+            listCall = listSource;
+          }
           String sql3 = "1 = 1";// 查找addr辅助语句
           ArrayList<String> destArgs = new ArrayList<String>();
           if (destinationAddress != null && destinationAddress.size() != 0) {
@@ -641,7 +657,7 @@ public class MmsService {
                 listDestAddress.add(i1, destinationAddress.get(i1));
               }
 
-              sql3 += " and type like 151 and address like ?";
+              String destSql = sql3 + " and type like 151 and address like ?";
               destArgs.add(listDestAddress.get(i1));
               // type类型 151
               csr.moveToFirst();
@@ -650,12 +666,13 @@ public class MmsService {
                 sId = csr.getString(id_ind);
                 // 查询结果存入list中
                 Uri iUri = Uri.parse("content://mms/" + sId + "/addr");
-                Cursor csr2 = mContext.getContentResolver().query(iUri, null, sql3,
-                    destArgs.toArray(new String[destArgs.size()]), null);
+                Cursor csr2 = mContext.getContentResolver().query(iUri, null, destSql,
+                    new String[] { listDestAddress.get(i1) }, null);
                 if (csr2.getCount() != 0) {
                   // 遍历地址 当符合条件的address值得type 表内id 与条件id交集
                   listDestination.add(sId);
                 }
+                csr2.close();
               }
               while (csr.moveToNext());
 
@@ -682,6 +699,9 @@ public class MmsService {
             }
 
           }
+          else {
+            listDes = listCall;
+          }
           csr.close();
         }
 
@@ -691,6 +711,12 @@ public class MmsService {
         // 当既有Attachments的过滤,又有address的过滤 那么就既要求AttachMentswhere又要求address的交集
         if (!bAttachmentsFlag && !bAddressFlag) {
           listA = list2;
+        }
+        else if (!bAddressFlag) {
+          listA = list1;
+        }
+        else if (!bAttachmentsFlag) {
+          listA = listDes;
         }
         else {
           listA = mixArraryList(listDes, list1);
@@ -737,7 +763,7 @@ public class MmsService {
           sql += " and date like '%" + 0 + "%'";
           bFlag = true;
         }
-        if (bFlag) {
+        if (bFlag || (!bAttachmentsFlag && !bAddressFlag)) {
           Cursor csr2 = mContext.getContentResolver().query(uri1, null, sql,
               msgArgs.toArray(new String[msgArgs.size()]), null);
           if (csr2.getCount() != 0) {
@@ -754,7 +780,15 @@ public class MmsService {
 
         ArrayList<String> listM = new ArrayList<String>();
 
-        listM = mixArraryList(listA, listO);
+        if (!bAttachmentsFlag && !bAddressFlag) {
+          listM = listO;
+        }
+        else if (!bFlag) {
+          listM = listA;
+        }
+        else {
+          listM = mixArraryList(listA, listO);
+        }
         // 最后如果得到的交集是0或者NULl 那么都不必要打印了
         if (listM.size() != 0 && listM != null) {
           for (int i1 = 0; i1 < listM.size(); i1++) {
