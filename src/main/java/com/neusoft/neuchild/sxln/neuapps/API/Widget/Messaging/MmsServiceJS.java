@@ -81,8 +81,7 @@ public class MmsServiceJS {
 		if (folderName == null || folderName.length() == 0) {
 			LogUtils.warn(TAG, "folder name not specified, aborting creating folder");
 		} else if (folderName == null || folderName.length() == 0) {
-		} else if (folderName.contains("\"")) {
-			if (folderName.contains("\\"))
+		} else if (folderName.contains("\"") || folderName.contains("\\")) {
 				LogUtils
 						.warn(TAG, "folder name can not contains '\"' or '\\'");
 		} else {
