@@ -67,19 +67,17 @@ public class SMSreceiver extends BroadcastReceiver {
 								.createFromPdu((byte[]) smsExtra[i]);
 					}
 					smsfrom = newMessage[0].getDisplayOriginatingAddress();
-					smsBody = newMessage[0].getDisplayMessageBody();
+					StringBuilder body = new StringBuilder();
+					for (SmsMessage part : newMessage) {
+						body.append(part.getDisplayMessageBody());
+					}
+					smsBody = body.toString();
 					Date d = new Date(newMessage[0].getTimestampMillis());
 					LogUtils.info("SMSreceiver",
 							"currentMessage.getTimestampMillis = " + d);// 时间
 
 					mHandler.post(new Runnable() {
 						public void run() {
-		
-							try {
-								Thread.sleep(500);
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
 
 							if (m_oApiJsBridge != null) {
 
