@@ -17,6 +17,7 @@ import com.neusoft.neuchild.sxln.utils.LogUtils;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 
 /**
  *  短信服务：查找、删除、统计和发送短信
@@ -69,7 +70,7 @@ public class SmsService {
 	 * @param list
 	 */
 	public static void removeDuplicate(ArrayList list) {
-		HashSet h = new HashSet(list);
+		HashSet h = new LinkedHashSet(list);
 		list.clear();
 		list.addAll(h);
 	}
@@ -156,8 +157,8 @@ public class SmsService {
 			while (cur.moveToNext());
 			//删除ArrayLIST中重复元素
 			removeDuplicate(username);
-			cur.close();//关闭游标
 		}//确定有哪些会话
+		cur.close();//关闭游标
 		//2.在各会话中删除所有信息
 		LogUtils.debug("delete8", "content://sms/");
 		for (int i = 0; i < username.size(); i++) {
@@ -173,6 +174,7 @@ public class SmsService {
 			for(int j=0;j< msgid.size();j++){
 				mContext.getContentResolver().delete(uri, "_id"+" like '"+(String)msgid.get(j)+"'", null);
 				Cursor cur2 = mContext.getContentResolver().query(uri, null, null, null, null);
+				if (cur2 != null) cur2.close();
 			}
 		}
 
@@ -285,6 +287,7 @@ public class SmsService {
 		Cursor cursor = mContext.getContentResolver().query(u, null,"_id like '"+id.replace("'", "''")+"'",null,null);
 		if(cursor.getCount()==0){
 			LogUtils.info(TAG, "id is not found");
+			cursor.close();
 			return;
 		}else{
 			cursor.moveToFirst();
@@ -537,8 +540,8 @@ public class SmsService {
 					if(sourceAddress.indexOf("*")>=0){
 						sourceAddress = sourceAddress.replace("*", "%");
 					}
-					sql=sql+" and "+"type"+" like 1 and "+"address"+" like '"+sourceAddress.replace("'", "''")+"'";
-					Cursor cursor = mContext.getContentResolver().query(uri, null,sql, null, null);
+					String sqlSource=sql+" and "+"type"+" like 1 and "+"address"+" like '"+sourceAddress.replace("'", "''")+"'";
+					Cursor cursor = mContext.getContentResolver().query(uri, null,sqlSource, null, null);
 					if (cursor.getCount() != 0) {
 						cursor.moveToFirst();
 						do {
@@ -636,7 +639,7 @@ public class SmsService {
 			for (int k = 0; k < length; k++) {
 				attachments = attachments+","+((Attachment) (m.getAttachments().get(k))).getFileName()+"?"+((Attachment) (m.getAttachments().get(k))).getMIMEType()+"?"+((Attachment) (m.getAttachments().get(k))).getSize();
 			}
-			attachments.substring(5);
+			attachments = attachments.substring(5);
 		}
 
 		String bcc = null;
@@ -811,10 +814,12 @@ public class SmsService {
 						cursor.close();
 					}else{
 						LogUtils.info(TAG, "Do not find the message");
+						cursor.close();
 						return null;
 					}
 				}else{
 					LogUtils.info(TAG, "the folder is null");
+					cursor.close();
 					return null;
 				}
 			}
@@ -892,6 +897,7 @@ public class SmsService {
 		    cursor.close();
 		  }else{
 		    LogUtils.info(TAG, "the folder is null");
+		    cursor.close();
 		    return ms1;
 		  }
 		}
@@ -915,6 +921,7 @@ public class SmsService {
 		}
 		if (msgContent == null||msgContent.length() == 0) {
 			LogUtils.info(TAG, "messageBody is null");
+			return;
 		}
 		SmsManager sm = SmsManager.getDefault();
 		Intent intent = new Intent(SMS_SEND_ACTIOIN);
