@@ -43,7 +43,7 @@ public class SmsServiceJS extends Activity {
 	
 	public static SmsServiceJS getInstance(Context context) {
 		if ( sInstance == null) {
-			sInstance = new SmsServiceJS(context);
+			sInstance = new SmsServiceJS(context.getApplicationContext());
 		}
 		return sInstance;
 	}
@@ -71,7 +71,7 @@ public class SmsServiceJS extends Activity {
 			LogUtils.warn(TAG, "folder name not specified, aborting creating folder");
 		} else if (folderName == null || folderName.length() == 0) {
 		} else if (folderName.contains("\"")) {
-			if (folderName.contains("\\"))
+			if (folderName.contains("\"") || folderName.contains("\\"))
 				LogUtils.warn(TAG, "folder name can not contains '\"' or '\\'");
 		} else {
 			Intent intent = new Intent();
@@ -158,10 +158,14 @@ public class SmsServiceJS extends Activity {
 	 */
 	public void send(ArrayList<String> destinationAddressList, String body,
 			String subject, int validityPeriodHours) {
-		if(destinationAddressList != null && destinationAddressList.size() == 0)
+		if(destinationAddressList == null || destinationAddressList.size() == 0) {
 			LogUtils.info(TAG, "destination address is null");
-		if(body == null || body.length() == 0)
+			return;
+		}
+		if(body == null || body.length() == 0) {
 			LogUtils.info(TAG, "messageBody is null");
+			return;
+		}
 		
  
 
@@ -171,13 +175,16 @@ public class SmsServiceJS extends Activity {
 		
 		if(body.length() > 70){
 			ArrayList<String> smsContent = smsManager.divideMessage(body);
+			ArrayList<PendingIntent> sentPIs = new ArrayList<PendingIntent>();
 			for(int i=0; i < smsContent.size(); i++){
+				sentPIs.add(sentPI);
+			}
 				for(int j=0; j < destinationAddressList.size(); j++){
 					// Send The Message
 					try
 					{
-						smsManager.sendTextMessage(destinationAddressList.get(j),
-								null, smsContent.get(i), sentPI, null);
+						smsManager.sendMultipartTextMessage(destinationAddressList.get(j),
+								null, smsContent, sentPIs, null);
 					}
 					catch(IllegalArgumentException e)
 					{
@@ -196,7 +203,6 @@ public class SmsServiceJS extends Activity {
 						break;
 					}
 				}
-			}
 		}
 		else{
 			for(int j=0; j < destinationAddressList.size(); j++){
