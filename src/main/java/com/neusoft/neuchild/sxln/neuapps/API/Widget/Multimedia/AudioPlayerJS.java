@@ -127,9 +127,13 @@ public class AudioPlayerJS extends MediaPlayer implements MediaPlayer.OnCompleti
 				{
 					File file = new File(this.path);
 					FileInputStream aFile = new FileInputStream(file);
-					FileDescriptor fd = aFile.getFD();
+					try {
+						FileDescriptor fd = aFile.getFD();
 
-					this.setDataSource(fd);
+						this.setDataSource(fd);
+					} finally {
+						aFile.close();
+					}
 				}
 				else
 				{
@@ -144,10 +148,24 @@ public class AudioPlayerJS extends MediaPlayer implements MediaPlayer.OnCompleti
 
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				nRet = -1;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				nRet = -1;
 			} catch (IOException e) {
 				e.printStackTrace();
+				nRet = -1;
+			}
+			if (nRet == -1) {
+				state = "stopped";
+				mHandler.post(new Runnable(){
+					@Override
+					public void run() {
+						if (null != m_oApiJsBridge) {
+							m_oApiJsBridge.sendMsgToWebView("javascript:audioplayercallback('stopped')");
+						}
+					}
+				});
 			}
 		}
 		return nRet;
