@@ -100,6 +100,12 @@ public class SoundPoolJS extends SoundPool {
 		} catch (IOException e) {
 			sRet = "";
 			e.printStackTrace();
+		} finally {
+			try {
+				bufReader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return sRet;
