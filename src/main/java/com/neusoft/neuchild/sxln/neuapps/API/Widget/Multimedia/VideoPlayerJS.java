@@ -247,12 +247,14 @@ public class VideoPlayerJS implements MediaPlayer.OnCompletionListener, MediaPla
     @JavascriptInterface
     public void stopVideo(boolean isDestroy) {
         LogUtils.info(TAG, "stopVideo");
-        if (mMediaPlayer01 != null) {
-            mMediaPlayer01.stop();
-            mMediaPlayer01.release();
-            mMediaPlayer01 = null;
-            state = "stopped";
-            MultimediaJS.isVideoPlaying = false;
+        synchronized (this) {
+            if (mMediaPlayer01 != null) {
+                mMediaPlayer01.stop();
+                mMediaPlayer01.release();
+                mMediaPlayer01 = null;
+                state = "stopped";
+                MultimediaJS.isVideoPlaying = false;
+            }
         }
 
         final boolean isDestroyTemp = isDestroy;
@@ -280,15 +282,36 @@ public class VideoPlayerJS implements MediaPlayer.OnCompletionListener, MediaPla
             mMediaPlayer01.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mMediaPlayer01.setOnPreparedListener(this);
             mMediaPlayer01.setDisplay(mSurfaceHolder01);
+            final MediaPlayer player = mMediaPlayer01;
             try {
                 new Thread(new Runnable() {
                     public void run() {
                         try {
-                            setDataSource(strVideoPath);
+                            synchronized (VideoPlayerJS.this) {
+                                if (mMediaPlayer01 != player) {
+                                    return;
+                                }
+                                setDataSource(strVideoPath);
 
-                            mMediaPlayer01.prepareAsync();
-                            repeatTime--;
+                                player.prepareAsync();
+                                repeatTime--;
+                            }
                         } catch (Exception e) {
+                            LogUtils.info(TAG, "playVideo failed: " + e);
+                            synchronized (VideoPlayerJS.this) {
+                                if (mMediaPlayer01 == player) {
+                                    player.release();
+                                    mMediaPlayer01 = null;
+                                    state = "stopped";
+                                }
+                            }
+                            mHandler.post(new Runnable() {
+                                public void run() {
+                                    if (m_oApiJsBridge != null) {
+                                        m_oApiJsBridge.sendMsgToWebView("javascript:videoplayercallback('stopped')");
+                                    }
+                                }
+                            });
                         }
                     }
                 }).start();
@@ -297,10 +320,10 @@ public class VideoPlayerJS implements MediaPlayer.OnCompletionListener, MediaPla
                 e.printStackTrace();
             }
 
-            mMediaPlayer01.setOnErrorListener(this);
-            mMediaPlayer01.setOnPreparedListener(this);
-            mMediaPlayer01.setOnCompletionListener(this);
-            mMediaPlayer01.setOnSeekCompleteListener(this);
+            player.setOnErrorListener(this);
+            player.setOnPreparedListener(this);
+            player.setOnCompletionListener(this);
+            player.setOnSeekCompleteListener(this);
 
         }
     }
@@ -384,10 +407,12 @@ public class VideoPlayerJS implements MediaPlayer.OnCompletionListener, MediaPla
     @JavascriptInterface
     public void surfaceDestroyed(SurfaceHolder arg0) {
         LogUtils.info(TAG, "surfaceDestroyed");
-        if (mMediaPlayer01 != null) {
-            mMediaPlayer01.stop();
-            mMediaPlayer01.release();
-            mMediaPlayer01 = null;
+        synchronized (this) {
+            if (mMediaPlayer01 != null) {
+                mMediaPlayer01.stop();
+                mMediaPlayer01.release();
+                mMediaPlayer01 = null;
+            }
         }
     }
 
@@ -399,7 +424,11 @@ public class VideoPlayerJS implements MediaPlayer.OnCompletionListener, MediaPla
             File confFile = new File(path);
             LogUtils.info(TAG, "setDataSource :" + path);
             FileInputStream fis = new FileInputStream(confFile);
-            mMediaPlayer01.setDataSource(fis.getFD());
+            try {
+                mMediaPlayer01.setDataSource(fis.getFD());
+            } finally {
+                fis.close();
+            }
         } else {
             LogUtils.info(TAG, "setDataSource_2");
             mMediaPlayer01.setDataSource(path);
