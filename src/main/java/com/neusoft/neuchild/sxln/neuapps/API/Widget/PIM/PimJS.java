@@ -487,6 +487,7 @@ public class PimJS{
             } while (localCursor.moveToNext());
         }
         
+        localCursor.close();
         ContentValues localContentValues2 = new ContentValues();
         localContentValues2.put("event_id", Long.parseLong(value.getCalendarItemId()));
         
@@ -726,6 +727,7 @@ public class PimJS{
             localCursor.moveToFirst();
             calendarId = localCursor.getString(localCursor.getColumnIndex("_id"));
         }
+        localCursor.close();
         
         ContentValues localContentValues = new ContentValues();
         
@@ -925,6 +927,7 @@ public class PimJS{
         if(value==null||value.equals("") || !isNumberic(value)){
         
         }else{
+	    	Dummy.context.getContentResolver().delete(Uri.withAppendedPath(Uri.parse(calanderEventURL), value), null, null);
 	    	Cursor localCursor = Dummy.context
 	                .getContentResolver().query(
 	                        Uri.parse(calanderRemiderURL), null,
@@ -1118,11 +1121,11 @@ public class PimJS{
 	            String str3 = paramString5.toString().replace("*", "%");
 	            if (paramString5.indexOf("*") >= 0)
 	            {
-	                str = str + " and " + "name" + " like " + DatabaseUtils.sqlEscapeString(str3);
+	                str = str + " and " + "display_name" + " like " + DatabaseUtils.sqlEscapeString(str3);
 	            }
 	            else
 	            {
-	                str = str + " and " + "name" + " = " + DatabaseUtils.sqlEscapeString(paramString5);
+	                str = str + " and " + "display_name" + " = " + DatabaseUtils.sqlEscapeString(paramString5);
 	            }
 	        }	            
 	        
@@ -1194,13 +1197,13 @@ public class PimJS{
 	                 {
 	                	 str = "contact_id = " + abi.getaddressBookItemId();
 	                	 str = str + " and data2 = 1";
-	                	 str = str + " and data1 like " + DatabaseUtils.sqlEscapeString(body.reverse().toString());
+	                	 str = str + " and data1 like " + DatabaseUtils.sqlEscapeString(body.toString());
 	                 }
 	                 else
 	                 {
 	                	 str = "contact_id = " + abi.getaddressBookItemId();
 	                	 str = str + " and data2 = 1";
-	                	 str = str + " and data1 = " + DatabaseUtils.sqlEscapeString(body1.reverse().toString());
+	                	 str = str + " and data1 = " + DatabaseUtils.sqlEscapeString(body1.toString());
 	                 }
 	             }
 	             else
@@ -1216,6 +1219,7 @@ public class PimJS{
 	        {
 	            if ((localCursor.getCount() == 0) && ((paramString6 != null) && (paramString6.trim().length() > 0)))
 	            {
+	                localCursor.close();
 	          	    abi.setToRemove(true);
 	                continue;
 	            }
@@ -1246,13 +1250,13 @@ public class PimJS{
 	            {
 	           	    str = "contact_id = " + abi.getaddressBookItemId();
 	           	    str = str + " and data2 = 2";
-	           	    str = str + " and data1 like " + DatabaseUtils.sqlEscapeString(body.reverse().toString());
+	           	    str = str + " and data1 like " + DatabaseUtils.sqlEscapeString(body.toString());
 	            }
 	            else
 	            {
 	           	    str = "contact_id = " + abi.getaddressBookItemId();
 	           	    str = str + " and data2 = 2";
-	           	    str = str + " and data1 = " + DatabaseUtils.sqlEscapeString(body1.reverse().toString());
+	           	    str = str + " and data1 = " + DatabaseUtils.sqlEscapeString(body1.toString());
 	            }
 	        }
 	        else
@@ -1267,6 +1271,7 @@ public class PimJS{
 	        {
 	            if ((localCursor.getCount() == 0) && ((paramString7 != null) && (paramString7.trim().length() > 0)))
 	            {
+	                localCursor.close();
 	          	    abi.setToRemove(true);
 	                continue;
 	            }
@@ -1297,13 +1302,13 @@ public class PimJS{
 	            {
 	           	    str = "contact_id = " + abi.getaddressBookItemId();
 	           	    str = str + " and data2 = 3";
-	           	    str = str + " and data1 like " + DatabaseUtils.sqlEscapeString(body.reverse().toString());
+	           	    str = str + " and data1 like " + DatabaseUtils.sqlEscapeString(body.toString());
 	            }
 	            else
 	            {
 	           	    str = "contact_id = " + abi.getaddressBookItemId();
 	           	    str = str + " and data2 = 3";
-	           	    str = str + " and data1 = " + DatabaseUtils.sqlEscapeString(body1.reverse().toString());
+	           	    str = str + " and data1 = " + DatabaseUtils.sqlEscapeString(body1.toString());
 	            }
 	        }
 	        else
@@ -1318,6 +1323,7 @@ public class PimJS{
 	        {
 	            if ((localCursor.getCount() == 0) && ((paramString9 != null) && (paramString9.trim().length() > 0)))
 	            {
+	                localCursor.close();
 	          	    abi.setToRemove(true);
 	                continue;
 	            }
@@ -1360,6 +1366,7 @@ public class PimJS{
 	        {
 	            if ((localCursor.getCount() == 0) && ((paramString1 != null) && (paramString1.trim().length() > 0)))
 	            {
+	                localCursor.close();
 	        	    abi.setToRemove(true);
 	                continue;
 	            }
@@ -1403,6 +1410,7 @@ public class PimJS{
 	        {
 	            if ((localCursor.getCount() == 0) && ((paramString4 != null) && (paramString4.trim().length() > 0)))
 	            {
+	                localCursor.close();
 	
 	            	abi.setToRemove(true);
 	                continue;
@@ -1450,6 +1458,7 @@ public class PimJS{
 	        {
 	            if ((localCursor.getCount() == 0) && ((paramString2 != null) && (paramString2.trim().length() > 0)))
 	            {
+	                localCursor.close();
 	
 	            	abi.setToRemove(true);
 	                continue;
@@ -1498,6 +1507,7 @@ public class PimJS{
 	        {
 	            if ((localCursor.getCount() == 0) && ((paramString8 != null) && (paramString8.trim().length() > 0)))
 	            {
+	                localCursor.close();
 	
 	            	abi.setToRemove(true);
 	                continue;
@@ -1518,6 +1528,10 @@ public class PimJS{
         }catch(Exception e){
             LogUtils.info(TAG, e.toString()); 
              e.printStackTrace();
+             if (m_oApiJsBridge != null)
+             {
+                 m_oApiJsBridge.sendMsgToWebView("javascript:findAddressBookItemcallback()");
+             }
         }
     }
 
@@ -1668,6 +1682,7 @@ public class PimJS{
         
         if ((localCursor != null && localCursor.getCount() <= 0) )
         {
+        	localCursor.close();
         	//尚未找到任何日程
         	
         	return null;
@@ -1725,6 +1740,7 @@ public class PimJS{
             }
             
             
+            localCursor.close();
             Object[] tmp1 = localArrayList.toArray();
             
             localArrayJSWarpper = new JavaArrayJSWrapper(tmp1);
@@ -1879,9 +1895,10 @@ public class PimJS{
     {       
         LogUtils.info(TAG, "exportAsVCard  = " + paraVal.size() );
         
+        OutputStreamWriter output = null;
         try
         {
-            OutputStreamWriter output = new OutputStreamWriter ( new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "export.vcf")), "UTF-8");
+            output = new OutputStreamWriter ( new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "export.vcf")), "UTF-8");
             
             for ( int i = 0; i < paraVal.size(); i ++ )
             {
@@ -1979,6 +1996,20 @@ public class PimJS{
         catch (IOException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (output != null)
+            {
+                try
+                {
+                    output.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -2092,6 +2123,8 @@ public class PimJS{
            LogUtils.info(TAG,"value.calendarItemId = " +  value.calendarItemId);
         }
 
+        if (localCursor != null)
+            localCursor.close();
         return value;
     }
 
@@ -2142,7 +2175,7 @@ public class PimJS{
         else
         {
           where2 = new StringBuilder().append("dtstart")
-                  .append(" is null");
+                  .append(" is not null");
         }
         
         if (paramLong2 == 0L)
@@ -2194,6 +2227,8 @@ public class PimJS{
           }  
         }
         
+      if (localCursor != null)
+          localCursor.close();
       return localArrayJSWarpper;
     }
     
@@ -2240,6 +2275,7 @@ public class PimJS{
         {
             alarmMinutes = cursor.getInt(cursor.getColumnIndex("minutes"));
         }
+        cursor.close();
 
         // the alarm time is the start time minus the reminder minutes
         Date localObject2 = new Date(paraCursor.getLong(tmpint));        
@@ -2298,6 +2334,7 @@ public class PimJS{
     		break;
     		
     	case 6:   		
+    		value = "MONTHLY_ON_DAY";
     		if (eventRecurrence.repeatsMonthlyOnDayCount())
     		{
                 LogUtils.info(TAG, "parseEventRecurrenceToEventRecurrenceType, MONTHLY_ON_DAY_COUNT");  			
@@ -2306,6 +2343,10 @@ public class PimJS{
     		
     		break;
     		    		
+    	case 7:
+    		value = "YEARLY";
+    		break;
+    		
     	default:
     		break;		
     	}	
@@ -2346,6 +2387,7 @@ public class PimJS{
     		break;
     		
     	case 6:   		
+    		value = "MONTHLY_ON_DAY";
     		if (info.repeatsMonthlyOnDayCount())
     		{
                 LogUtils.info(TAG, "parseEventRecurrenceToEventRecurrenceType, MONTHLY_ON_DAY_COUNT");  			
@@ -2354,6 +2396,10 @@ public class PimJS{
     		
     		break;
     		    		
+    	case 7:
+    		value = "YEARLY";
+    		break;
+    		
     	default:
     		break;		
     	}	
