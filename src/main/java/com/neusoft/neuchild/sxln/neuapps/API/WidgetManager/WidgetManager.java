@@ -13,6 +13,8 @@ import com.neusoft.neuchild.sxln.neuapps.nems.widgetmanager.system.SystemEnviron
 import com.neusoft.neuchild.sxln.utils.LogUtils;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -109,6 +111,7 @@ public class WidgetManager extends Activity
     @JavascriptInterface
     private boolean isInstalled(String uuid) {
         boolean found = false;
+        this.rightUUid = false;
         File file = new File(SystemEnvironmentHolder.getInstance().getStrSystemConfPath() + "InstalledWidgetList.xml");
         if (!file.exists()) {
             LogUtils.debug("WidgetManagerEnvironmentUtil.isInstalled: ", "Installed WidgetList.");
@@ -121,8 +124,10 @@ public class WidgetManager extends Activity
                 e.printStackTrace();
             }
             XmlPullParser xmlPullParser = Xml.newPullParser();
+            InputStream inputStream = null;
             try {
-                xmlPullParser.setInput(this.fileUrl.openConnection().getInputStream(), null);
+                inputStream = this.fileUrl.openConnection().getInputStream();
+                xmlPullParser.setInput(inputStream, null);
                 eventType = xmlPullParser.getEventType();
 
                 // Stops at the end of the document, or as soon as installed-folder has been read
@@ -177,6 +182,13 @@ public class WidgetManager extends Activity
                 // Any read or parse error reaches the JavaScript caller as a RuntimeException
                 // rather than as false.
                 throw new RuntimeException(e);
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
             // The result is true whenever a uuid matched, even if no installed-folder tag followed
             // it.
