@@ -307,8 +307,12 @@ public class ApplicationUtil implements CEventUtil.IEvent
         {
             LogUtils.debug(TAG, "exit|restartPackage");
             
-            ActivityManager oActivityManager = (ActivityManager)oContext.getSystemService(Context.ACTIVITY_SERVICE);
-            oActivityManager.restartPackage(oContext.getPackageName());
+            Intent oLaunchIntent = oContext.getPackageManager().getLaunchIntentForPackage(oContext.getPackageName());
+            if (oLaunchIntent != null)
+            {
+                oLaunchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                oContext.startActivity(oLaunchIntent);
+            }
         }
         
         // Try everything to make sure this process goes away.
