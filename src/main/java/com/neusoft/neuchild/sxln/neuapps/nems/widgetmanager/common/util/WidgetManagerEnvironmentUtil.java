@@ -60,7 +60,7 @@ public class WidgetManagerEnvironmentUtil {
         String tmpName = "tmp";
         filePath = strBasePath + tmpName;
         FileUtils.createDir(filePath);
-        FileUtils.appendDirSeparator(filePath);
+        filePath = FileUtils.appendDirSeparator(filePath);
         SystemEnvironmentHolder.getInstance().setStrSystemTmpPath(filePath);
         LogUtils.debug("WidgetManagerEnvironmentUtil.createEnvironmentDirs: ", "create tmp dir successfully.");
 
