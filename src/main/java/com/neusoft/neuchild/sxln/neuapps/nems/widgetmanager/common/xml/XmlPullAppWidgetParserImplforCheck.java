@@ -627,8 +627,8 @@ public class XmlPullAppWidgetParserImplforCheck extends BaseParser {
                                 String sAlgorithemDEC = m_oParser.getAttributeValue(null,
                                         ALGORITHM);
 
-                                if (m_oParser.getAttributePrefix(0) != null
-                                        || m_oParser.getAttributePrefix(1) != null) {
+                                if ((m_oParser.getAttributeCount() > 0 && m_oParser.getAttributePrefix(0) != null)
+                                        || (m_oParser.getAttributeCount() > 1 && m_oParser.getAttributePrefix(1) != null)) {
                                     // 前缀不为空,则不解析
                                     m_oParser.next();
 
@@ -756,7 +756,7 @@ public class XmlPullAppWidgetParserImplforCheck extends BaseParser {
                                 for (int i = 0; i < j; i++) {
                                     String strSrcKEYAt = m_oParser.getAttributeName(i);
                                     if (m_oParser.getAttributePrefix(i) != null) {
-                                        m_oParser.next();
+                                        continue;
                                     } else {
                                         // network
                                         if (strSrcKEYAt.equals(NETWORK)) {
@@ -812,7 +812,7 @@ public class XmlPullAppWidgetParserImplforCheck extends BaseParser {
                                         }
 
                                         else {
-                                            m_oParser.next();
+                                            continue;
                                         }
                                     }
 
@@ -847,7 +847,7 @@ public class XmlPullAppWidgetParserImplforCheck extends BaseParser {
      * Reads from m_oParser; every call shown passes that same parser. It must be called while
      * positioned on a start tag. It returns the text of all text events up to the matching end
      * tag, so <name>A<b>B</b>C</name> gives "ABC". It returns "" and never null. For an empty
-     * element it stops on the end tag; otherwise it stops one event past the matching end tag.
+     * element, as for any other, it stops on the matching end tag.
      */
     private String readMultiTags(XmlPullParser oParser) throws BusinessException {
         String strRet = "";
@@ -883,7 +883,9 @@ public class XmlPullAppWidgetParserImplforCheck extends BaseParser {
                     strRet += m_oParser.getText();
                 }
 
-                iEvent = m_oParser.next();
+                if (0 != iChangeNum) {
+                    iEvent = m_oParser.next();
+                }
 
             } while (0 != iChangeNum);
         } catch (Exception e) {
