@@ -117,6 +117,7 @@ public class XmlPullAppWidgetParserImplforCheckJIL extends BaseParser {
                             // 只有一个 widget
                             if (m_oParser.getDepth() > 1 || m_iWidgetTagNum > 1) {
                                 sendErrorInfo("tag WIDGET error");
+                                return null;
                             }
 
                             // xmlns
@@ -375,7 +376,8 @@ public class XmlPullAppWidgetParserImplforCheckJIL extends BaseParser {
                             String tempRequest = m_oParser.getAttributeValue(null, REQUIRED);
                             String tempAlg = m_oParser.getAttributeValue(null, ALGORITHM);
 
-                            if (m_oParser.getAttributePrefix(0) != null || m_oParser.getAttributePrefix(1) != null) {
+                            if (m_oParser.getAttributePrefix(0) != null
+                                    || (m_oParser.getAttributeCount() > 1 && m_oParser.getAttributePrefix(1) != null)) {
                                 m_oParser.next();
                                 break;
                             }
@@ -451,7 +453,7 @@ public class XmlPullAppWidgetParserImplforCheckJIL extends BaseParser {
                                      }
                                  }
                                  else {
-                                     m_oParser.next();
+                                     continue;
                                  }
                              }
                              }
@@ -495,7 +497,9 @@ public class XmlPullAppWidgetParserImplforCheckJIL extends BaseParser {
                 if (null != m_oParser.getText()) {
                     sContent = sContent + m_oParser.getText();
                 }
-                iType = m_oParser.next();
+                if (0 != iTagLevel) {
+                    iType = m_oParser.next();
+                }
             }
             return sContent;
         } catch (Exception ex) {
