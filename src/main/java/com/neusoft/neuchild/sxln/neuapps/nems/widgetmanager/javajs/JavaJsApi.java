@@ -211,6 +211,9 @@ public class JavaJsApi {
 					}
 				}
 				File file = new File(out);
+				if (clientFileName != null && clientFileName.length() > 0 && !isInFolder(file, getPackageWidgetDownloadPath()) && !isInFolder(file, getSdCardPath())) {
+					file = null;
+				}
 				if (file != null && file.isDirectory()) {
 					if (!out.endsWith("/")) {
 						out += "/";
@@ -332,7 +335,7 @@ public class JavaJsApi {
 		return ret+"";
 	}
 
-	public void close() {
+	public synchronized void close() {
 		int ii = 0;
 
 		ArrayList<JavaJsDownloadHandlerImpl> downloadTasks = m_oDownloadTasks;
@@ -644,6 +647,19 @@ public class JavaJsApi {
 		return ret;
 	}
 
+	private boolean isInFolder(File file, String folder) {
+		try {
+			if (file == null || folder == null || folder.length() == 0) {
+				return false;
+			}
+			String base = new File(folder).getCanonicalPath();
+			String path = file.getCanonicalPath();
+			return (path.equals(base) || path.startsWith((base.endsWith("/"))?(base):(base + "/")));
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
 	private String getAbsolutePath(String fileName) {
 		if (fileName == null) {
 			fileName = getPackagePath();
@@ -669,7 +685,7 @@ public class JavaJsApi {
 		this.m_oCallback = callback;
 	}
 
-	private JavaJsDownloadHandlerImpl getDownloadTask(int objectId, int objectName) {
+	private synchronized JavaJsDownloadHandlerImpl getDownloadTask(int objectId, int objectName) {
 		JavaJsDownloadHandlerImpl task = null;
 		ArrayList<JavaJsDownloadHandlerImpl> downloadTasks = m_oDownloadTasks;
 		if (downloadTasks != null) {
@@ -690,7 +706,7 @@ public class JavaJsApi {
 		return task;
 	}
 
-	private JavaJsUploadHandlerImpl getUploadTask(int objectId, int objectName) {
+	private synchronized JavaJsUploadHandlerImpl getUploadTask(int objectId, int objectName) {
 		JavaJsUploadHandlerImpl task = null;
 		ArrayList<JavaJsUploadHandlerImpl> uploadTasks = m_oUploadTasks;
 		if (uploadTasks != null) {
