@@ -93,7 +93,7 @@ public abstract class JavaJsBridge {
 
     /** 转义单引号 JS 字符串中的特殊字符 */
     private static String escapeJsStr(String sValue) {
-        return sValue.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
+        return sValue.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r").replace("%", "\\x25");
     }
 
     /** 初始化 WebView，添加 Java/Js 桥接功能 */
