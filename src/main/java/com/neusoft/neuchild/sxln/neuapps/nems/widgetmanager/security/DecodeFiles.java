@@ -293,13 +293,13 @@ public class DecodeFiles
             do
             {
               if ((0 != state) || (48 != type) || (null == path)
-                  || (Constants.C_CODEC_ENCODE_FILE_EXT_LEN >= path.length()))
+                  || (mExt.length() >= path.length()))
               {
                 break;
               }
 
-              String sDecFile = path.substring(0, path.length() - Constants.C_CODEC_ENCODE_FILE_EXT_LEN);
-              String sEncFile = path.substring(path.length() - Constants.C_CODEC_ENCODE_FILE_EXT_LEN);
+              String sDecFile = path.substring(0, path.length() - mExt.length());
+              String sEncFile = path.substring(path.length() - mExt.length());
               if ((null == sDecFile) || (null == sEncFile) || (1 > sDecFile.length()) || (1 > sEncFile.length()))
               {
                 break;
