@@ -83,7 +83,7 @@ public abstract class EnumFiles
         {
           File[] oDirs = dir.listFiles();
           iRet = 0;
-          for (int iCnt = 0; iCnt < oDirs.length; iCnt++)
+          for (int iCnt = 0; (null != oDirs) && (iCnt < oDirs.length); iCnt++)
           {
             iRet = doEnum(oDirs[iCnt], deep);
             if (0 != iRet)
