@@ -29,7 +29,7 @@ public class ThreadPool {
 	 * 单例模式，取得对象
 	 * @return 返回ThreadPool实例对象
 	 */
-	public static ThreadPool getInstance() {
+	public static synchronized ThreadPool getInstance() {
 		if (mInstance == null) {
 			mInstance = new ThreadPool();
 		}
@@ -78,15 +78,17 @@ public class ThreadPool {
 	 * 关闭当前实例对象，同时销毁mPool对象
 	 */
 	public void shutdown() {
-		if (mInstance != null) {
-			try {
-				mPool.shutdown();
-			} catch (Exception e) {
-				e.printStackTrace();
+		try {
+			mPool.shutdown();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		synchronized (ThreadPool.class) {
+			if (mInstance == this) {
+				// The next getInstance call builds a fresh pool. Shutdown lets running tasks finish
+				// but refuses new ones.
+				mInstance = null;
 			}
-			// The next getInstance call builds a fresh pool. Shutdown lets running tasks finish
-			// but refuses new ones.
-			mInstance = null;
 		}
 	}
 
