@@ -156,7 +156,7 @@ public class JavaJsDownloadHandlerImpl{
 							mCurrentsum = mInputStream.read(mDataBuffer);
 							bSuccess = true;
 						} catch(Exception oException) {
-							;
+							iRet = -1;
 						}
 					}
 					
@@ -168,7 +168,7 @@ public class JavaJsDownloadHandlerImpl{
 							
 							bWrited = true;
 						} catch(Exception oException) {
-							;
+							iRet = -1;
 						}
 					} else {
 						bWrited = false;
@@ -177,9 +177,9 @@ public class JavaJsDownloadHandlerImpl{
 					try {
 						if(bWrited && mTotalSum > 0 && mReceiveSum < mTotalSum) {
 							// Progress runs from 10 to 99 while data arrives. For example, 5000 of
-							// 20000 bytes gives 10 + 5000*90/20000 = 32. The product is an int, so
-							// it stays exact only below about 23.8 million received bytes.
-							onProgress(getObjectId(), getObjectName(), 10 + (mReceiveSum * 90 / mTotalSum));
+							// 20000 bytes gives 10 + 5000*90/20000 = 32. The product is computed
+							// as a long, so it does not overflow for large files.
+							onProgress(getObjectId(), getObjectName(), 10 + (int) ((long) mReceiveSum * 90 / mTotalSum));
 						} else if(-1 == mCurrentsum){
 							// 读到流末尾，校验下载是否完整
 							bSuccess = true;
@@ -201,13 +201,16 @@ public class JavaJsDownloadHandlerImpl{
 								// The streams are closed before the rename so all written bytes
 								// are in the file.
 								closeStream();
-								mLocalFile.renameTo(new File(mLocalUrl));
-								// Cleared so that later cleanup no longer points at the renamed
-								// file.
-								mLocalFile = null;
-								onProgress(getObjectId(), getObjectName(), 100);
-								
-								setDone(true);
+								if(mLocalFile.renameTo(new File(mLocalUrl))) {
+									// Cleared so that later cleanup no longer points at the renamed
+									// file.
+									mLocalFile = null;
+									onProgress(getObjectId(), getObjectName(), 100);
+									
+									setDone(true);
+								} else {
+									iRet = -1;
+								}
 							} else {
 								iRet = -1;
 							}							
