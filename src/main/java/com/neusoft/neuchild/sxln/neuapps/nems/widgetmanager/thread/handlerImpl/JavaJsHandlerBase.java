@@ -6,9 +6,9 @@ public abstract class JavaJsHandlerBase implements IThreadHandler {
     private static final String TAG = "JavaJsHandlerBase";
     private static final boolean LOG = false;
 	
-	private boolean mRunning = false;
-	private boolean mDone = false;
-	private boolean mCancel = false;
+	private volatile boolean mRunning = false;
+	private volatile boolean mDone = false;
+	private volatile boolean mCancel = false;
 	private int mErrno = 0;
 	private String mError = null;
 	
@@ -27,7 +27,6 @@ public abstract class JavaJsHandlerBase implements IThreadHandler {
 		mRunning = true;
 		
 		setDone(false);
-		setCancel(false);
 		int state = -1;
 		try {
 			state = onStart();
