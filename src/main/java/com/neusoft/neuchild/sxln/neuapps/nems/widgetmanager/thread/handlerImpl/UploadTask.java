@@ -66,6 +66,9 @@ class UploadTask extends JavaJsHandlerBase {
 								mCurrentsum = 0;
 								
 								onSendContent(outstream, new FileInputStream(file));
+								if (mSendSum < mTotalSum) {
+									bFailed = true;
+								}
 							} catch (Exception e) {
 								bFailed = true;
 							}
@@ -168,7 +171,7 @@ class UploadTask extends JavaJsHandlerBase {
 		boolean bProgress = false;
 		try {
 			if (bWrite && mTotalSum > 0 && mSendSum < mTotalSum) {
-				onPercent(mSendSum * 80 / mTotalSum + 10);
+				onPercent((int) ((long) mSendSum * 80 / mTotalSum + 10));
 				
 				bContinue = true;
 			} else if (-1 == mCurrentsum) {
