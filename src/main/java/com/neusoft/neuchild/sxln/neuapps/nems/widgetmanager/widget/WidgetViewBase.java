@@ -199,16 +199,26 @@ public class WidgetViewBase extends WebView {
 
 		// Widget Url
 		try {
-			// A null entity or a bad path throws here. The error is logged and m_sWidgetUrl keeps
-			// its earlier value; that is null on first use, so loadWidget() then does nothing.
+			// A null entity or a bad path throws here. The error is logged and m_sWidgetUrl is
+			// cleared, so loadWidget() then does nothing.
 			File oWgtPathFile = new File(m_oWidgetEntity.getStrContent());
 			URL oWgtPathUrl = oWgtPathFile.toURL();
 			m_sWidgetUrl = oWgtPathUrl.toString();
 		} catch (Exception ex) {
 			LogUtils.error("WidgetViewBase", "initWidget Error|ex=" + ex);
+			m_sWidgetUrl = null;
 		}
 
 		// ApiJsBridge
+		if (null != m_oJilJavaJsApi) {
+			m_oJilJavaJsApi.close();
+			m_oJilJavaJsApi = null;
+		}
+		if (null != m_oNemsJavaJsApi) {
+			m_oNemsJavaJsApi.setCallback(null);
+			m_oNemsJavaJsApi.close();
+			m_oNemsJavaJsApi = null;
+		}
 		ApiJsBridge oApiJsBridge = new ApiJsBridge(oActivity, this, m_oWidgetEntity);
 		if (null != oApiJsBridge) {
 			oApiJsBridge.init();
