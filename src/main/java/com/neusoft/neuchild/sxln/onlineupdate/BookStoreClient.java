@@ -180,10 +180,11 @@ public class BookStoreClient {
             }
 
         }
+        HttpClient DefaultHttpClient1 = null;
         try {
             BookDao booksDataBase = new BookDao(context);
             HttpGet httpGet = new HttpGet(url);
-            HttpClient DefaultHttpClient1 = createHttpClient();
+            DefaultHttpClient1 = createHttpClient();
             HttpResponse response = DefaultHttpClient1.execute(httpGet);
             if (response.getStatusLine().getStatusCode() == 200) {
                 StringBuilder buffer = new StringBuilder();
@@ -258,7 +259,7 @@ public class BookStoreClient {
                 bookItem.setPayCode(payCode);
 
                 if (score_average != null && !score_average.equals("") && !score_average.equals("null")) {
-                    bookItem.setScore_average(score_average.substring(0, score_average.indexOf(".")));
+                    bookItem.setScore_average(score_average.indexOf(".") >= 0 ? score_average.substring(0, score_average.indexOf(".")) : score_average);
                 } else {
                     bookItem.setScore_average("0");
                 }
@@ -350,6 +351,10 @@ public class BookStoreClient {
         } catch (Exception e) {
             e.printStackTrace();
             result = 2;
+        } finally {
+            if (DefaultHttpClient1 != null) {
+                DefaultHttpClient1.getConnectionManager().shutdown();
+            }
         }
         return result;
     }
@@ -582,7 +587,7 @@ public class BookStoreClient {
 					throw new RuntimeException("Book should not be null!");
 				}
 
-				bookDao.updateScore(bookId, score_average, raters);
+				bookDao.saveBook(book);
 			}
 
 			getRequest.abort();
@@ -671,6 +676,8 @@ public class BookStoreClient {
 
 				JSONArray array = optJSONArray(json, "goods");
 				if (array == null) {
+					getRequest.abort();
+					httpClient.getConnectionManager().shutdown();
 					return 0;
 				}
 				
@@ -738,6 +745,8 @@ public class BookStoreClient {
 				}
 			} else {
 				LogUtils.error("UpdateDatabase", "打印Code:" + response.getStatusLine().getStatusCode());
+				getRequest.abort();
+				httpClient.getConnectionManager().shutdown();
 				return -1;
 			}
 
@@ -1426,7 +1435,7 @@ public class BookStoreClient {
                         saveBadgeState(result, "recommendations", "red_point_recommend", "recommendationsState",
                                 "recommendationsState_flag");
                         saveBadgeState(result, "free", "red_point_free", "freeState", "freeState_flag");
-                        saveBadgeState(result, "coupons", "red_point_coupons","couponsState", "couponsState_flag");
+                        saveBadgeState(result, "coupons", "red_point_coupons","cashCouponState", "cashCouponState_flag");
                         saveBadgeState(result, "discovery", "red_point_discovery", "discoveryState", "discoveryState_flag");
                         saveBadgeState(result, "recharge", "red_point_recharge", "rechargeState", "rechargeState_flag");
                         saveBadgeState(result, "version", "red_point_aboutus", "aboutusState", "aboutusState_flag");
@@ -2587,6 +2596,7 @@ public class BookStoreClient {
 	 */
 	public List<Advertisement> loadAds(String division) {
 		List<Advertisement> adlist = new ArrayList<Advertisement>();
+		HttpClient httpClient = null;
 		try {
             PackageManager manager = context.getPackageManager();
             String appVersion = "3.0.0";
@@ -2604,7 +2614,7 @@ public class BookStoreClient {
 
 			HttpGet get = new HttpGet(path);
 			// 发送请求并等待响应，new一个HttpClient出来，然后用得到的HttpResponse接收服务器返回过来的响应数据。
-			HttpClient httpClient = createHttpClient();
+			httpClient = createHttpClient();
 			HttpResponse response = httpClient.execute(get);
 			// 如果得到的状态码是200说明正常返回了
 			if (response.getStatusLine().getStatusCode() == 200) {
@@ -2638,7 +2648,7 @@ public class BookStoreClient {
 						advertisement.setDescription(description);
 						advertisement.setType_code(Integer.valueOf(type_code));
 						advertisement.setExternal_url(external_url);
-						advertisement.setTarget_id(Integer.valueOf(target_id));
+						advertisement.setTarget_id(optInt(object, "target_id"));
 						advertisement.setTitle(title);
 						if (image_url.lastIndexOf(".") >= 0) {
 							String NewImage = image_url.substring(image_url
@@ -2675,6 +2685,10 @@ public class BookStoreClient {
 			LogUtils.error("getAds", " --JSONException-- ");
 			e.printStackTrace();
 			adlist = null;
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return adlist;
 	}
@@ -2691,7 +2705,7 @@ public class BookStoreClient {
 			String strUrl = STORE_ROOT_URL + "bookstoreserver/recommendations" + FORMAT_PATH;
 
 			if(null != map){
-				strUrl += (map.get("key_param_user")!= null?"/offset/"+map.get("key_param_user"):"");
+				strUrl += (map.get("key_param_user")!= null?"/user/"+map.get("key_param_user"):"");
 				strUrl += (map.get("key_param_client")!= null?"/client/"+map.get("key_param_client"):"");
 				strUrl += (appVersion.equals("")? "":"/version/"+appVersion);
 				strUrl += (map.get("key_param_recommendation")!= null?"/recommendation/"+map.get("key_param_recommendation"):"");
@@ -3867,9 +3881,10 @@ public class BookStoreClient {
 	 */
 	public int fetchPublisherLogos(List<PublisherLogo> logos) {
 		String requestUrl = STORE_ROOT_URL + "products/publisher_names" + FORMAT_PATH;
+		HttpClient client = null;
 		try {
 			HttpGet getRequest = new HttpGet(requestUrl);
-			HttpClient client = createHttpClient();
+			client = createHttpClient();
 			HttpResponse response = client.execute(getRequest);
 			if (response.getStatusLine().getStatusCode() != 200) {
 				return 1;
@@ -3893,6 +3908,10 @@ public class BookStoreClient {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 1;
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 	}
 
@@ -4845,7 +4864,7 @@ public class BookStoreClient {
 			}
 			return models;
 		} else {
-			if (listAll.get(listAll.size() - 1).getAdmin_id()
+			if (!listAll.isEmpty() && listAll.get(listAll.size() - 1).getAdmin_id()
 					.equals(models.get(models.size() - 1).getAdmin_id())) {
 				int lastIsOneDisensionCode = listAll.size() - 1;
 				for (int j = listAll.size() - 1; j > -1; j--) {
