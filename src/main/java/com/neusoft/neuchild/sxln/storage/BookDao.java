@@ -134,11 +134,13 @@ public class BookDao {
     }
 
     public void updateScore(int bookId, String score_average, String raters) {
-        Book book = getBookById(bookId);
-        if (book != null) {
-            book.setScore_average(score_average);
-            book.setRaters(raters);
-            save(book);
+        synchronized (BookDao.class) {
+            Book book = getBookById(bookId);
+            if (book != null) {
+                book.setScore_average(score_average);
+                book.setRaters(raters);
+                save(book);
+            }
         }
     }
 
