@@ -99,6 +99,7 @@ public class UserDao {
             cacheUser.setLoginState(1);
             session.prepareSave(cacheUser).save();
         }
+        session.destroy();
     }
 
     /**
@@ -168,6 +169,7 @@ public class UserDao {
             }
             session.prepareSave(cacheUser).save();
         }
+        session.destroy();
     }
 
     /**
@@ -182,6 +184,7 @@ public class UserDao {
             users.get(i).setLoginState(-1);
             session.prepareSave(users.get(i)).save();
         }
+        session.destroy();
     }
 
     /**
@@ -189,8 +192,8 @@ public class UserDao {
      */
     public void switchToVisitor(String userId) {
         Session session = new Session(context);
-        String[] selctionArgs = new String[]{userId};
-        User cacheUser = (User) session.prepareLoad(User.class).setSelection("loginState =? ", selctionArgs).loadFirst();
+        String[] selctionArgs = new String[]{"1", userId};
+        User cacheUser = (User) session.prepareLoad(User.class).setSelection("loginState =? and userId =? ", selctionArgs).loadFirst();
         if (cacheUser != null) {
             cacheUser.setLoginState(-1);
             session.prepareSave(cacheUser).save();
@@ -201,6 +204,7 @@ public class UserDao {
                 session.prepareSave(user1).save();
             }
         }
+        session.destroy();
     }
 
     /**
@@ -211,6 +215,7 @@ public class UserDao {
         Session session = new Session(context);
         String[] selctionArgs = new String[]{name};
         user = (User) session.prepareLoad(User.class).setSelection("name =? ", selctionArgs).loadFirst();
+        session.destroy();
         return user;
     }
 
@@ -232,6 +237,7 @@ public class UserDao {
         session.prepareSave(oldUser).save();
         user.setLoginState(1);
         session.prepareSave(user).save();
+        session.destroy();
         return user;
     }
 
@@ -367,6 +373,7 @@ public class UserDao {
         String selection = "userId =? and bookId =? ";
         String[] args = {String.valueOf(userId), String.valueOf(bookId)};
         UserBook userBook = (UserBook) session.prepareLoad(UserBook.class).setSelection(selection, args).loadFirst();
+        session.destroy();
         return userBook;
     }
 
@@ -374,7 +381,9 @@ public class UserDao {
         Session session = new Session(context);
         String selection = "userId =? ";
         String[] args = {String.valueOf(userId)};
-        return session.prepareLoad(UserBook.class).setSelection(selection, args).load();
+        List<UserBook> userBooks = session.prepareLoad(UserBook.class).setSelection(selection, args).load();
+        session.destroy();
+        return userBooks;
     }
 
     public void saveChatMessage(ChatModel model) {
