@@ -70,8 +70,12 @@ public class AppHelper {
 				} else {
 					Intent intent = activity.getIntent();
 					intent.setClass(activity, BookDetailPopup.class);
-					intent.putExtra("book_id", Integer.parseInt(uri.getQueryParameter("booksId")));
-					activity.startActivity(intent);
+					try {
+						intent.putExtra("book_id", Integer.parseInt(uri.getQueryParameter("booksId")));
+						activity.startActivity(intent);
+					} catch (NumberFormatException e) {
+						// No usable book id, so no detail screen is opened.
+					}
 				}
             } else if(path.equals("/coupon")){
             	// The coupon value is the URI fragment; for example, ".../coupon#abc" gives "abc".
