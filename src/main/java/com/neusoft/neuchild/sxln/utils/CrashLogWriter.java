@@ -2,9 +2,11 @@ package com.neusoft.neuchild.sxln.utils;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Appends a crash message and its stack frames to crash.log in external storage, on its own
@@ -25,17 +27,28 @@ class CrashLogWriter extends Thread {
     public void run() {
         Looper.prepare();
         File file = new File(Environment.getExternalStorageDirectory(), "crash.log");
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file, true);
-            // A null message throws here, and the catch then drops the whole entry. The frames are
+            fos = new FileOutputStream(file, true);
+            // A null message is skipped so the frames are still written. The frames are
             // written with no separators between them.
-            fos.write(message.getBytes());
+            if (message != null) {
+                fos.write(message.getBytes());
+            }
             for (int i = 0; i < stackTrace.length; i++) {
                 fos.write(stackTrace[i].toString().getBytes());
             }
             fos.flush();
             fos.close();
         } catch (Exception e) {
+            Log.e("CrashLogWriter", "Failed to write crash.log", e);
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         // loop() blocks until this thread's looper is quit, so run() does not return.
         Looper.loop();
