@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -108,7 +109,9 @@ public class ImageLoader {
     }
 
     public void clearCache() {
-        this.memoryCache.clear();
+        synchronized (this.memoryCache) {
+            this.memoryCache.clear();
+        }
     }
 
     public void pause() {
@@ -126,8 +129,10 @@ public class ImageLoader {
      */
     public void display(String path, ImageView img) {
         Bitmap bmp = null;
-        if (this.memoryCache.get(path) != null) {
-            bmp = (Bitmap) ((SoftReference) this.memoryCache.get(path)).get();
+        synchronized (this.memoryCache) {
+            if (this.memoryCache.get(path) != null) {
+                bmp = (Bitmap) ((SoftReference) this.memoryCache.get(path)).get();
+            }
         }
         if (bmp != null) {
             img.setImageBitmap(bmp);
@@ -168,15 +173,19 @@ public class ImageLoader {
      */
     private Bitmap getBitmap(String path) {
         Bitmap bmp;
-        if (this.memoryCache.get(path) != null) {
-            bmp = (Bitmap) ((SoftReference) this.memoryCache.get(path)).get();
-        } else {
-            bmp = null;
+        synchronized (this.memoryCache) {
+            if (this.memoryCache.get(path) != null) {
+                bmp = (Bitmap) ((SoftReference) this.memoryCache.get(path)).get();
+            } else {
+                bmp = null;
+            }
         }
         if (bmp == null) {
             bmp = decodeBitmap(path);
             if (bmp != null) {
-                this.memoryCache.put(path, new SoftReference(bmp));
+                synchronized (this.memoryCache) {
+                    this.memoryCache.put(path, new SoftReference(bmp));
+                }
             }
         }
         return bmp;
@@ -190,11 +199,21 @@ public class ImageLoader {
         if (this.decoder != null) {
             return this.decoder.decode(uri);
         }
+        FileInputStream in = null;
         try {
-            return BitmapFactory.decodeStream(new FileInputStream(uri));
+            in = new FileInputStream(uri);
+            return BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
