@@ -126,6 +126,9 @@ public class ImageNetUtils {
 		URL url = new URL(path);
 		HttpURLConnection conn;
 			conn = (HttpURLConnection) url.openConnection();
+			FileOutputStream fos = null;
+			InputStream fis = null;
+			try {
 			conn.setRequestMethod("GET");
 			// Only the connect has a 5 s limit; no read timeout is set.
 			conn.setConnectTimeout(5000);
@@ -138,8 +141,8 @@ public class ImageNetUtils {
 				file.getParentFile().mkdirs();
 				file.delete();
 				file.createNewFile();
-				FileOutputStream fos = new FileOutputStream(file);
-				InputStream fis = conn.getInputStream();
+				fos = new FileOutputStream(file);
+				fis = conn.getInputStream();
 				byte b[] = new byte[50 * 1024];
 				int len;
 				while ((len = fis.read(b)) != -1) {
@@ -149,10 +152,22 @@ public class ImageNetUtils {
 					Thread.sleep(200);
 				}
 					fos.flush();
-					fis.close();
-					fos.close();
 			} 
-		conn.disconnect();
+			} finally {
+				try {
+					if (fis != null) {
+						fis.close();
+					}
+				} finally {
+					try {
+						if (fos != null) {
+							fos.close();
+						}
+					} finally {
+						conn.disconnect();
+					}
+				}
+			}
 	}
 	
 	/**
@@ -228,9 +243,8 @@ public class ImageNetUtils {
 			boolean exists = file.exists();
 			if (!exists) {
 				if (isCreatePath) {
-					// mkdir creates only the last directory; if parents are missing it fails and
-					// nothing is saved.
-					exists = file.mkdir();
+					// mkdirs creates the directory together with any missing parents.
+					exists = file.mkdirs();
 				}
 			}
 			if (exists) {
@@ -275,7 +289,7 @@ public class ImageNetUtils {
 	        .getSystemService(Context.CONNECTIVITY_SERVICE); 						
 	     NetworkInfo mNetworkInfo = wifiManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 	     // In airplane mode only a connected Wi-Fi counts; otherwise the active network decides.
-	     if(isAirplaneModeOn(context)&&!mNetworkInfo.isConnected())return false;
+	     if(isAirplaneModeOn(context)&&(mNetworkInfo==null||!mNetworkInfo.isConnected()))return false;
 		ConnectivityManager connectivity = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = connectivity.getActiveNetworkInfo();
@@ -315,7 +329,10 @@ public class ImageNetUtils {
 						}else if(!new File(path).exists()){
 							ImageNetUtils.downloadFile(logoInfo,path);
 						}
-						// The local path is stored only when the download step threw nothing.
+						// The local path is stored only when the download step threw nothing and the file exists.
+						if(!new File(path).exists()){
+							return false;
+						}
 						new BookDao(context).updateSeriesLogoPath(series.getId(),path);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
@@ -339,7 +356,7 @@ public class ImageNetUtils {
 			return false;
 		}else{
 			String logoInfo = "";
-			if(logoInfo!=null&&!logoInfo.equals("null")){
+			if(!TextUtils.isEmpty(logoInfo)&&!logoInfo.equals("null")){
 				String url = ImageNetUtils.logoDir+"logo_book_"+book.getId()+logoInfo.substring(logoInfo.lastIndexOf("."));
 				try {
 					if("书籍的本地存储路径"==null){
