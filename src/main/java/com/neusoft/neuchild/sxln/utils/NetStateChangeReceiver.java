@@ -38,7 +38,7 @@ public class NetStateChangeReceiver extends BroadcastReceiver {
         NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);  
         //wifi  
         NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (!wifiNetInfo.isConnected()) {
+        if (wifiNetInfo == null || !wifiNetInfo.isConnected()) {
         	//WIFI未连接时检查移动网络
         	if (mobNetInfo != null && mobNetInfo.isConnectedOrConnecting()) {
 				// The dialog appears only when downloads are running, but the queues are switched
