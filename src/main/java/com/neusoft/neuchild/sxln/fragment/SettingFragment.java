@@ -283,7 +283,7 @@ public class SettingFragment extends BaseFragment{
 		float size = 0;
 		if (file.isDirectory()) {
 			File[] flist = file.listFiles();
-			for (int i = 0; i < flist.length; i++) {
+			for (int i = 0; (null != flist) && (i < flist.length); i++) {
 				if (flist[i].isDirectory()) {
 					size = size + calculateSize(flist[i]);
 				} else {

@@ -379,7 +379,7 @@ public class DeviceJS extends Activity{
 							paramFile2.mkdirs();
 						}
 						java.io.File[] tempList = paramFile1.listFiles();
-						for (int i = 0; i < tempList.length; i++){
+						for (int i = 0; (null != tempList) && (i < tempList.length); i++){
 							if (tempList[i].isFile()){
 								String path_copy = path1 + "/" + tempList[i].getName();
 								String path_to = path2 + "/" + tempList[i].getName();
@@ -598,7 +598,7 @@ public class DeviceJS extends Activity{
 				    result=sFile.delete();
 			    }else{
 			    	java.io.File[] fileList = sFile.listFiles();
-			    	for (int i = 0; i < fileList.length; i++)
+			    	for (int i = 0; (null != fileList) && (i < fileList.length); i++)
 			    		deleteFile(fileList[i].getPath());
 				    result=sFile.delete();
 			    }

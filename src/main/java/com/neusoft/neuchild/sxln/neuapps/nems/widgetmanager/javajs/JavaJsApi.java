@@ -97,7 +97,7 @@ public class JavaJsApi {
 						opt += '0';
 					} else {
 						File[] files = folder.listFiles();
-						for (int i = 0; i < files.length; i++) {
+						for (int i = 0; (null != files) && (i < files.length); i++) {
 							if (files[i] == null || !files[i].exists()) {
 								continue;
 							}
