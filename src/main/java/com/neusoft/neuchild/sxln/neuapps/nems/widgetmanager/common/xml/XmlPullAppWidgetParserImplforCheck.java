@@ -247,6 +247,7 @@ public class XmlPullAppWidgetParserImplforCheck extends BaseParser {
                                 // unprefixed widget tag, is an error.
                                 if (1 < m_oParser.getDepth() || 1 < m_iWidgetTagNum) {
                                     sendErrorInfo("tag WIDGET error");
+                                    return null;
                                 }
                                 // Parsing namespace
                                 String strDefaultNsUri = null;
