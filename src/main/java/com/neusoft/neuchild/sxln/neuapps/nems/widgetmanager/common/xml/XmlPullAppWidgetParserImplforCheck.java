@@ -6,6 +6,9 @@ import com.neusoft.neuchild.sxln.neuapps.nems.widgetmanager.entity.validWidgetEn
 import com.neusoft.neuchild.sxln.neuapps.nems.widgetmanager.exception.BusinessException;
 import com.neusoft.neuchild.sxln.utils.LogUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
@@ -210,6 +213,7 @@ public class XmlPullAppWidgetParserImplforCheck extends BaseParser {
         // Returns the filled entity, or null after any check has called sendErrorInfo. Any
         // exception during parsing is logged and rethrown as BusinessException(106).
         LogUtils.debug("XmlPullAppWidgetParserImpl.parse: ", "parse widget config xml file.");
+        InputStream in = null;
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             // Namespace awareness is required. Without it, getPrefix, getNamespaceUri and
@@ -219,7 +223,8 @@ public class XmlPullAppWidgetParserImplforCheck extends BaseParser {
             // A fresh namespace-aware parser replaces the one created at field initialisation.
             m_oParser = factory.newPullParser();
             // A null encoding lets the parser detect the encoding from the document itself.
-            m_oParser.setInput(getInputStream(), null);
+            in = getInputStream();
+            m_oParser.setInput(in, null);
 
             // 解析入门
             int iEvent = m_oParser.getEventType();
@@ -839,6 +844,8 @@ public class XmlPullAppWidgetParserImplforCheck extends BaseParser {
             // BusinessException(106).
             LogUtils.error(TAG, "got exception.", e);
             throw new BusinessException(106);
+        } finally {
+            try { if (in != null) in.close(); } catch (IOException ignored) { }
         }
         return m_oValidWidget;
     }

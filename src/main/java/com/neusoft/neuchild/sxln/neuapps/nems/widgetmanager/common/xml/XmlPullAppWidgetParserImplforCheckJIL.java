@@ -6,6 +6,9 @@ import com.neusoft.neuchild.sxln.neuapps.nems.widgetmanager.entity.validWidgetEn
 import com.neusoft.neuchild.sxln.neuapps.nems.widgetmanager.exception.BusinessException;
 import com.neusoft.neuchild.sxln.utils.LogUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -96,8 +99,10 @@ public class XmlPullAppWidgetParserImplforCheckJIL extends BaseParser {
     @Override
     public validWidgetEntity parse() throws Exception {
         LogUtils.debug("XmlPullAppWidgetParserImpl.parse: ", "parse widget config xml file.");
+        InputStream in = null;
         try {
-            m_oParser.setInput(getInputStream(), null);
+            in = getInputStream();
+            m_oParser.setInput(in, null);
 
             int iState = m_oParser.getEventType();
             while (XmlPullParser.END_DOCUMENT != iState) {
@@ -467,6 +472,8 @@ public class XmlPullAppWidgetParserImplforCheckJIL extends BaseParser {
         } catch (Exception e) {
             LogUtils.error(TAG, "got exception.", e);
             throw new BusinessException(106);
+        } finally {
+            try { if (in != null) in.close(); } catch (IOException ignored) { }
         }
 
         return m_oValidWidget;

@@ -4,6 +4,9 @@ import com.neusoft.neuchild.sxln.neuapps.nems.widgetmanager.entity.WidgetContain
 import com.neusoft.neuchild.sxln.neuapps.nems.widgetmanager.entity.WidgetEntity;
 import com.neusoft.neuchild.sxln.utils.LogUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
@@ -29,7 +32,9 @@ public class XmlPullWidgetParserImpl extends BaseParser {
     public WidgetContainerStruct parse() throws Exception {
         LogUtils.debug(TAG, "parse installed widget list.");
         XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
-        parser.setInput(getInputStream(), null);
+        InputStream in = getInputStream();
+        try {
+        parser.setInput(in, null);
 
         WidgetContainerStruct container = new WidgetContainerStruct();
         String type = null;
@@ -72,5 +77,8 @@ public class XmlPullWidgetParserImpl extends BaseParser {
             event = parser.next();
         }
         return container;
+        } finally {
+            try { if (in != null) in.close(); } catch (IOException ignored) { }
+        }
     }
 }
