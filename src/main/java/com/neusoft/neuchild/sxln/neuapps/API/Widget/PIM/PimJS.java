@@ -949,6 +949,7 @@ public class PimJS{
 	            }
 	            LogUtils.info(TAG, "deleteCalendarItem end"); 
         	}
+	        localCursor.close();
         }
     }
 
@@ -1147,8 +1148,8 @@ public class PimJS{
 	                localList.add(addressBookItem);
 	            }while (localCursor.moveToNext());    
 	            
-	            localCursor.close();
 	        }
+	        localCursor.close();
 	        
 	        Iterator localIterator = localList.iterator();
 	        while(true)
@@ -2046,6 +2047,7 @@ public class PimJS{
 			        }
 			
 			        LogUtils.info(TAG, "getAvailableAddressGroupNames end"); 
+			        localCursor.close();
 			        return localArrayList;
                 }
                 else{
@@ -2087,6 +2089,7 @@ public class PimJS{
                 eventId = localCursor.getString(eventIdCol);
                 LogUtils.debug(TAG, "event_id  "+eventId);
             }
+           localCursor.close();
 
            if (!"".equals(eventId))
            {
