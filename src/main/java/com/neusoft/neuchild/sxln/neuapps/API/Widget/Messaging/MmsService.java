@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -51,7 +52,7 @@ public class MmsService {
   }
 
   public static void removeDuplicate(ArrayList list) {
-    HashSet h = new HashSet(list);
+    HashSet h = new LinkedHashSet(list);
     list.clear();
     list.addAll(h);
   }
