@@ -298,7 +298,7 @@ public class MmsService {
       Uri uri1 = Uri.parse("content://mms/part");
       Cursor cIdPart = mContext.getContentResolver().query(uri1, null, "mid like ?",
           new String[] { sExtended }, null);
-      cIdPart.moveToFirst();
+      if (cIdPart.moveToFirst()) {
       String cata = new String();
       do {
         cata = cIdPart.getString(cIdPart.getColumnIndexOrThrow("_data"));
@@ -306,6 +306,7 @@ public class MmsService {
         msg.addAttachment(cata);
       }
       while (cIdPart.moveToNext());
+      }
       cIdPart.close();
 
     }
@@ -433,6 +434,7 @@ public class MmsService {
         }
         else {
           LogUtils.info(TAG, "the folder is null");
+          csr.close();
         }
       }
     }
@@ -555,8 +557,8 @@ public class MmsService {
                   list1.add(imid);
                 }
                 while (csr.moveToNext());
-                csr.close();
               }
+              csr.close();
             }
           }
           removeDuplicate(list1);
@@ -620,6 +622,7 @@ public class MmsService {
               if (csr2.getCount() != 0) {
                 listCallBack.add(sId);
               }
+              csr2.close();
             }
             while (csr.moveToNext());
             removeDuplicate(listCallBack);
@@ -703,8 +706,8 @@ public class MmsService {
           else {
             listDes = listCall;
           }
-          csr.close();
         }
+        csr.close();
 
         // Atta 和 address进行取交集操作
         // list1 存放的为attachments过滤后的值, listDes 存放的是address过滤后的值
@@ -775,8 +778,8 @@ public class MmsService {
               listO.add(sId);
             }
             while (csr2.moveToNext());
-            csr2.close();
           }
+          csr2.close();
         }
 
         ArrayList<String> listM = new ArrayList<String>();
