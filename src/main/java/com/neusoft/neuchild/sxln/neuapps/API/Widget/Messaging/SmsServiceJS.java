@@ -70,8 +70,7 @@ public class SmsServiceJS extends Activity {
 		if (folderName == null || folderName.length() == 0) {
 			LogUtils.warn(TAG, "folder name not specified, aborting creating folder");
 		} else if (folderName == null || folderName.length() == 0) {
-		} else if (folderName.contains("\"")) {
-			if (folderName.contains("\"") || folderName.contains("\\"))
+		} else if (folderName.contains("\"") || folderName.contains("\\")) {
 				LogUtils.warn(TAG, "folder name can not contains '\"' or '\\'");
 		} else {
 			Intent intent = new Intent();
@@ -102,8 +101,7 @@ public class SmsServiceJS extends Activity {
 		if (folderName == null || folderName.length() == 0) {
 			LogUtils.warn(TAG, "folder name is not");
 		} else if (folderName == null || folderName.length() == 0) {
-		} else if (folderName.contains("\"")) {
-			if (folderName.contains("\\"))
+		} else if (folderName.contains("\"") || folderName.contains("\\")) {
 				LogUtils.warn(TAG, "folder name can not contains '\"' or '\\'");
 		}
 		return false;
