@@ -908,12 +908,12 @@ public class DeviceJS extends Activity{
 				writeFile.seek(my_Hashtable.get(paramFile));
 				_x = new String(buffer.getBytes(), "UTF-8");
 			    writeFile.write(_x.getBytes());
+			    flag=_x.length();
 			    my_Hashtable.put(paramFile,my_Hashtable.get(paramFile)+buffer.getBytes().length);
 			    writeFile.close();
 			} catch (IOException e) {
 				System.out.println("Open文件错误"+e.getMessage());
 			}
-			flag=_x.length();
 		}
     	return flag;
     }
