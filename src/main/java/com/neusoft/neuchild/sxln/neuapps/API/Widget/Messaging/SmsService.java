@@ -909,7 +909,7 @@ public class SmsService {
 
 	}
 
-	/**发送短信给各目的地址，超过70个字符时拆分后逐条发送
+	/**发送短信给各目的地址，超过70个字符时拆分后作为一条长短信发送
 	 * @param destinationAddress
 	 * @param msgContent
 	 */
@@ -930,11 +930,16 @@ public class SmsService {
 		PendingIntent pi3 = PendingIntent.getBroadcast(mContext, 0, in, PendingIntent.FLAG_IMMUTABLE);
 		if (msgContent.length()>70) {
 			ArrayList<String> msgs = sm.divideMessage(msgContent);
+			ArrayList<PendingIntent> pis = new ArrayList<PendingIntent>();
+			ArrayList<PendingIntent> pi3s = new ArrayList<PendingIntent>();
 			for(int i=0; i<msgs.size(); i++){
+				pis.add(pi);
+				pi3s.add(pi3);
+			}
 				for(int j=0;j<destinationAddress.size();j++){
 					try{
-						sm.sendTextMessage(destinationAddress.get(j), null, msgs.get(i), pi, pi3);
-						Dummy.saveMsg(destinationAddress.get(j), msgs.get(i), "sent");
+						sm.sendMultipartTextMessage(destinationAddress.get(j), null, msgs, pis, pi3s);
+						Dummy.saveMsg(destinationAddress.get(j), msgContent, "sent");
 					}catch(IllegalArgumentException argEx){
 						Toast.makeText(mContext, "message Address or text can not empty",Toast.LENGTH_SHORT).show();
 						LogUtils.warn("SmsServiceJS", "message Address or text is empty");
@@ -947,7 +952,6 @@ public class SmsService {
 						break;
 					}
 				}
-			}
 		} else{
 			for(int j=0;j<destinationAddress.size();j++){
 				try{
