@@ -28,12 +28,16 @@ class DiscoveryWebViewClient extends WebViewClient {
     		if (booksType != null && booksId != null) {
     			Bundle bundle;
     			// Bundle and series ids need a network lookup on a worker thread. Any other type
-    			// is parsed as an int book id, and a non-numeric id throws NumberFormatException.
+    			// is parsed as an int book id, and a non-numeric id is consumed and does nothing.
     			if (booksType.equals("bundle") || booksType.equals("series")) {
     				new SeriesLookupThread(this, booksId, intent).start();
     			} else {
     				bundle = new Bundle(); 
-    				bundle.putInt("book_id", Integer.parseInt(booksId));
+    				try {
+    					bundle.putInt("book_id", Integer.parseInt(booksId));
+    				} catch (NumberFormatException e) {
+    					return true;
+    				}
     				intent.setClass(activity.context, BookDetailPopup.class);
     				intent.putExtras(bundle);
     				activity.startActivity(intent);
