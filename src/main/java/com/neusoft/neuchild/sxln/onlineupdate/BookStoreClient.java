@@ -438,7 +438,7 @@ public class BookStoreClient {
                 bookItem.setPayCode(payCode);
 
                 if (score_average != null && !score_average.equals("") && !score_average.equals("null")) {
-                    bookItem.setScore_average(score_average.substring(0, score_average.indexOf(".")));
+                    bookItem.setScore_average(score_average.indexOf(".") >= 0 ? score_average.substring(0, score_average.indexOf(".")) : score_average);
                 } else {
                     bookItem.setScore_average("0");
                 }
@@ -570,7 +570,7 @@ public class BookStoreClient {
 				Book book = bookDao.getBookById(bookId);
 				if (book != null) {
 					if (score_average != null && !score_average.equals("") && !score_average.equals("null")) {
-						book.setScore_average(score_average.substring(0, score_average.indexOf(".")));
+						book.setScore_average(score_average.indexOf(".") >= 0 ? score_average.substring(0, score_average.indexOf(".")) : score_average);
 					} else {
 						book.setScore_average("0");
 					}
