@@ -68,7 +68,7 @@ public class AdPagerAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		return PAGE_COUNT;
+		return ads.size() == 1 ? 1 : PAGE_COUNT;
 	}
 
 	@Override
