@@ -84,13 +84,12 @@ class AdBannerTask implements Runnable {
             }
 
             // Indicator dots are 8dp squares with an 8dp left margin.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    AppUtils.dpToPx(8, fragment.context),
-                    AppUtils.dpToPx(8, fragment.context));
-
             // 加小圆点
             fragment.indicatorLayout.removeAllViews();
             for (int i = 0; i < fragment.advertisements.size(); i++) {
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                        AppUtils.dpToPx(8, fragment.context),
+                        AppUtils.dpToPx(8, fragment.context));
                 View view = new View(fragment.context);
                 if (i > 0)
                     params.setMargins(AppUtils.dpToPx(8, fragment.context), 0, 0, 0);
@@ -160,13 +159,12 @@ class AdBannerTask implements Runnable {
             if (fragment.advertisements.size() > 1) {
                 fragment.handlerTwo.removeCallbacks(fragment.scrollTask);
                 fragment.handlerTwo.postDelayed(fragment.scrollTask, 5000);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                        AppUtils.dpToPx(8, fragment.context),
-                        AppUtils.dpToPx(8, fragment.context));
-
                 // 加小圆点
                 fragment.indicatorLayout.removeAllViews();
                 for (int i = 0; i < fragment.advertisements.size(); i++) {
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                            AppUtils.dpToPx(8, fragment.context),
+                            AppUtils.dpToPx(8, fragment.context));
                     View view = new View(fragment.context);
                     if (i > 0)
                         params.setMargins(AppUtils.dpToPx(8, fragment.context), 0, 0, 0);

@@ -85,19 +85,18 @@ class RecommendBannerUpdater implements Runnable {
 			}
 			
 			// 添加图标
-			LinearLayout.LayoutParams dotparams = new LinearLayout.LayoutParams(
-					AppUtils
-							.dpToPx(
-									8,
-									fragment.context),
-					AppUtils
-							.dpToPx(
-									8,
-									fragment.context));
-
 			fragment.indicatorLayout.removeAllViews();
 			// One 8dp square dot per ad, each starting unselected.
 			for (int i = 0; i < fragment.advertisements.size(); i++) {
+				LinearLayout.LayoutParams dotparams = new LinearLayout.LayoutParams(
+						AppUtils
+								.dpToPx(
+										8,
+										fragment.context),
+						AppUtils
+								.dpToPx(
+										8,
+										fragment.context));
 				View dotView = new View(fragment.context);
 				if (i > 0) {
 					dotparams.setMargins(
@@ -188,17 +187,16 @@ class RecommendBannerUpdater implements Runnable {
 			fragment.indicatorLayout.removeAllViews();
 
 			// 添加图标
-			LinearLayout.LayoutParams dotparams = new LinearLayout.LayoutParams(
-					AppUtils
-							.dpToPx(
-									8,
-									fragment.context),
-					AppUtils
-							.dpToPx(
-									8,
-									fragment.context));
-
 			for (int i = 0; i < fragment.advertisements.size(); i++) {
+				LinearLayout.LayoutParams dotparams = new LinearLayout.LayoutParams(
+						AppUtils
+								.dpToPx(
+										8,
+										fragment.context),
+						AppUtils
+								.dpToPx(
+										8,
+										fragment.context));
 				View dotView = new View(fragment.context);
 				if (i > 0) {
 					dotparams.setMargins(
