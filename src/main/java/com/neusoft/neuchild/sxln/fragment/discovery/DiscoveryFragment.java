@@ -271,6 +271,7 @@ public class DiscoveryFragment extends BaseFragment {
 		// Dots, auto-scroll and swiping are only set up for more than one cover. A single cover
 		// cannot be swiped.
 		if (coverItems.size() > 1) {
+			dotLayout.removeAllViews();
 			for (int i = 0; i < coverItems.size(); i++) {
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						AppUtils.dpToPx(8, context), AppUtils.dpToPx(8, context));
@@ -286,6 +287,7 @@ public class DiscoveryFragment extends BaseFragment {
 			dotLayout.getChildAt(
 					coverPager.getCurrentItem() % coverItems.size())
 					.setBackgroundResource(R.drawable.circle_select);
+			handler.removeCallbacks(autoScrollTask);
 			handler.postDelayed(autoScrollTask, 5000);
 			coverPager
 					.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
