@@ -45,7 +45,7 @@ class BookStoreItemClickListener implements AdapterView.OnItemClickListener {
 			int selectedPosition = adapter2.getSelectedPosition();
 			if (selectedPosition != -1) {
 				View selectItem = fragment.gridView
-						.getChildAt(selectedPosition);
+						.getChildAt(selectedPosition - fragment.gridView.getFirstVisiblePosition());
 				if (selectItem != null) {
 					selectItem.findViewById(R.id.tv_download)
 							.setVisibility(View.GONE);
