@@ -19,7 +19,6 @@ import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.data.EpubPageInfo;
 import com.neusoft.neuchild.sxln.epubreader.EpubCatalogActivity;
 import com.neusoft.neuchild.sxln.epubreader.EpubReaderActivity;
-import com.neusoft.neuchild.sxln.epubreader.engine.Chapter;
 import com.neusoft.neuchild.sxln.epubreader.engine.EpubKernel;
 import com.neusoft.neuchild.sxln.epubreader.engine.EpubReaderSetting;
 import com.neusoft.neuchild.sxln.epubreader.util.BrightnessTools;
@@ -630,14 +629,7 @@ public class EpubMenuViewWrapper {
 		// and mTotalPage. So initSeekBarInfo must run first. The title is empty when the chapter's
 		// href has no nav entry. The integer percent, for example 120 * 100 / 240, gives 50, and 0
 		// when there are no pages.
-		Chapter chapter = EpubKernel.getInstance().getChapter(currentChapter);
-		EpubKernel.EpubNavMapItem item = (EpubKernel.EpubNavMapItem) EpubKernel.getInstance().getNavItemMap()
-				.get(chapter.getHref());
-		
-		String chapterTitle = "";
-		if (item != null) {
-			chapterTitle = item.navLabel;
-		}
+		String chapterTitle = EpubKernel.getInstance().getChapterTitle(currentChapter);
 		
 		StringBuffer buffer = new StringBuffer(chapterTitle);
 		int tempProgress = 0 ;
