@@ -265,9 +265,9 @@ public class GoodsAdapter extends BaseAdapter {
                 cover = (BookItem) holder.rowLayout3.getChildAt(booksIndex);
             }
 
-            // Every visited cover is appended, so bookItems grows on each bind and can hold the
-            // same view more than once.
-            bookItems.add(cover);
+            if (!bookItems.contains(cover)) {
+                bookItems.add(cover);
+            }
 
             // Every cover past the data is hidden.
             if (i >= goodsCount) {
