@@ -212,9 +212,7 @@ public class BookSeriesAdapter extends BaseAdapter {
 		ImageLoader.getInstance().displayImage(book.getImagePath(), holder.bookCover, MainApplication.getBookCoverOptions());
 		
 		
-		if (book.getName() != null) {
-			holder.titleText.setText(book.getName());
-		}
+		holder.titleText.setText(book.getName());
 		
 		/**地区限制查看*/
 		if (book.isRegionalRestriction()) {
