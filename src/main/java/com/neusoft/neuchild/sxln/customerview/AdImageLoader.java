@@ -54,8 +54,13 @@ class AdImageLoader implements Runnable {
 			}
 
 			// decodeFile returns null for an unreadable file, and that null is cached as is.
-			Bitmap bitmap = BitmapFactory.decodeFile(path);
-			this.parent.bitmapCache.put(this.url, bitmap);
+			final Bitmap bitmap = BitmapFactory.decodeFile(path);
+			DialogUtils.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					parent.bitmapCache.put(url, bitmap);
+				}
+			});
 			DialogUtils.handler.post(new AdImageSetter(this, position, url));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
