@@ -31,7 +31,7 @@ class CommentSubmitter implements Runnable {
         }
 
         // The combined case is checked first so the user gets one message instead of two.
-        if (popup.ratingBar.getRating() == 0 && popup.commentInput.getText().toString().length() <= 0) {
+        if (popup.ratingBar.getRating() == 0 && popup.commentInput.getText().toString().trim().length() <= 0) {
         	
             DialogUtils.showToast(popup.context, "评分不能选择0分且评论内容不能为空！");
             return;
@@ -43,8 +43,7 @@ class CommentSubmitter implements Runnable {
             return;
         }
 
-        // Whitespace-only text is rejected here, although the check above uses the untrimmed
-        // length.
+        // Whitespace-only text is rejected here, as in the combined check above.
         if (popup.commentInput.getText().toString().trim().length() <= 0) {
         	
             DialogUtils.showToast(popup.context, "评论内容不能为空！");
