@@ -35,8 +35,12 @@ class RecommendDetailLoadThread extends Thread {
     @Override
     public void run() {
         // isLoading is the in-flight guard and is set before any request is made.
-        if (activity.isLoading == false) {
+        boolean busy;
+        synchronized (activity) {
+            busy = activity.isLoading;
             activity.isLoading = true;
+        }
+        if (busy == false) {
             if (refresh == false) {
                 Combination ccc;
                 // The combination is fetched only when recommendName is the string "true". Its
