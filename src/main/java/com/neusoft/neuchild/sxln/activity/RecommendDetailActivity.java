@@ -167,6 +167,14 @@ public class RecommendDetailActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (seriesPopRoot != null && seriesPopRoot == findViewById(R.id.root_series_pop)) {
+			seriesPopRoot = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		DialogUtils.setCurrentActivity(this);
