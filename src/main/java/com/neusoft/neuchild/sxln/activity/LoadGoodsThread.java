@@ -46,16 +46,11 @@ class LoadGoodsThread extends Thread {
 		String osl = AppUtils.getOsLanguage(owner.getApplicationContext());
 		params.put("key_param_osl", osl);
 		
-		List<Goods> tmpList = new ArrayList<Goods>();
+		final List<Goods> tmpList = new ArrayList<Goods>();
 		owner.errorCode = owner.updater.fetchGoodsList(params, owner.label, true, "0", publisher, "-1", reset ? 0 : owner.goodsList.size(),
 				owner.pageSize, owner.userId, 0, false, "", 
 				tmpList, null);
 		
-		// The old list is dropped only after a successful reset, so a failed refresh keeps the
-		// items already shown.
-		if(reset && owner.errorCode == 0){
-			owner.goodsList.clear();
-		}
 		// A short page means there is nothing more to fetch. For example, pageSize 20 with 12
 		// returned sets hasMore to false.
 		if(tmpList.size()<owner.pageSize){//如果返回的数据数少于要求的数量
@@ -65,8 +60,19 @@ class LoadGoodsThread extends Thread {
 			owner.hasMore=true;
 			
 		}
-		owner.goodsList.addAll(tmpList);
 		owner.tag = owner.updater.fetchPublisherName(publisher);
+		// The shown list changes on the UI thread, ahead of the task that redraws it.
+		DialogUtils.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				// The old list is dropped only after a successful reset, so a failed refresh keeps
+				// the items already shown.
+				if(reset && owner.errorCode == 0){
+					owner.goodsList.clear();
+				}
+				owner.goodsList.addAll(tmpList);
+			}
+		});
 		// The title and list views are updated on the UI thread.
 		DialogUtils.handler.post(new UpdateTitleRunnable(LoadGoodsThread.this));
 	}
