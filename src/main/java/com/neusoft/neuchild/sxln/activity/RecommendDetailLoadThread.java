@@ -64,8 +64,7 @@ class RecommendDetailLoadThread extends Thread {
                 if (recommend != null) {
                     // errorCode is 0 after a response and 2 when the request returned null.
                     activity.errorCode = 0;
-                    activity.goodsList.clear();
-                    List<Goods> goods = new ArrayList<Goods>();
+                    final List<Goods> goods = new ArrayList<Goods>();
                     if (recommend.getGoodsList() != null) {
                         goods.addAll(recommend.getGoodsList());
                     }
@@ -85,7 +84,14 @@ class RecommendDetailLoadThread extends Thread {
                         activity.hasMore = true;
                     }
 
-                    activity.goodsList.addAll(goods);
+                    // The shown list changes on the UI thread, ahead of the task that redraws it.
+                    DialogUtils.handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            activity.goodsList.clear();
+                            activity.goodsList.addAll(goods);
+                        }
+                    });
 
                     DialogUtils.handler
                             .post(new RecommendDetailUpdateTimeRunnable(this));
@@ -101,13 +107,18 @@ class RecommendDetailLoadThread extends Thread {
                 // Paging continues from the number of recommend goods shown, not counting
                 // combination goods: with 20 recommend goods shown, the request starts at offset 20.
                 Integer combined = combinationCounts.get(activity);
-                Recommend recommend = activity.updater.fetchRecommendations(param,
+                final Recommend recommend = activity.updater.fetchRecommendations(param,
                         activity.goodsList.size() - (combined != null ? combined : 0),
                         activity.pageSize, activity.userId, activity.recommendId);
                 if (recommend != null) {
                     activity.errorCode = 0;
                     if (recommend.getGoodsList() != null) {
-                        activity.goodsList.addAll(recommend.getGoodsList());
+                        DialogUtils.handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                activity.goodsList.addAll(recommend.getGoodsList());
+                            }
+                        });
                     }
                 } else {
                     activity.errorCode = 2;
