@@ -118,6 +118,18 @@ public class DeviceApiTest {
     }
 
     @Test
+    public void openFileReadsLinesInTurnAndSeeksToTheEnd() throws Exception {
+        DeviceJS device = new DeviceJS(host.bridge);
+        File file = device.openFile(dir + "/lines.txt", 0, null);
+        device.writeLine(file, "小熊");
+        device.writeLine(file, "蜂蜜");
+        assertEquals(0L, device.seekFile(file, 0, 0));
+        assertEquals("小熊", device.readLine(file));
+        assertEquals("蜂蜜", device.readLine(file));
+        assertEquals(file.length(), device.seekFile(file, 0, 2));
+    }
+
+    @Test
     public void settingsSetVolumesAndRingtone() throws Exception {
         ConfigJS config = new ConfigJS();
         AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
