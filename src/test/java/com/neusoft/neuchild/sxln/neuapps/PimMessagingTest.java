@@ -122,6 +122,10 @@ public class PimMessagingTest {
         bear.title = "队长";
         bear.address = "狗熊岭1号";
         pim.addAddressBookItem(bear);
+        // found by full name and mobile number
+        pim.findAddressBookItems(null, null, null, null, "熊大", null, "13800000001", null, null, 0, 10);
+        assertEquals(1, pim.onAddressBookItemsFound1().length());
+        assertEquals("javascript:findAddressBookItemcallback()", host.lastScript());
         AddressBookItem found = findAll(pim).get(0);
         assertEquals("熊大 024-1234567 bear@example.org 森林 队长 狗熊岭1号", found.fullName + " " + found.homePhone
                 + " " + found.eMail + " " + found.company + " " + found.title + " " + found.address);
