@@ -242,6 +242,11 @@ public class DiscoveryJobsTest {
         Intent book = shadowOf(activity).getNextStartedActivity();
         assertEquals(BookDetailPopup.class.getName(), book.getComponent().getClassName());
         assertEquals(102, book.getIntExtra("book_id", 0));
+        // a link without its type opens the book; one without a book number is taken and opens nothing
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "neuchild://goods?booksId=101");
+        assertEquals(101, shadowOf(activity).getNextStartedActivity().getIntExtra("book_id", 0));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "neuchild://goods?booksType=book"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "neuchild://goods?booksType=bundle&booksId=2");
         assertTrue(TestStore.await(() -> shadowOf(activity).peekNextStartedActivity() != null, 5000));
         Intent series = shadowOf(activity).getNextStartedActivity();
