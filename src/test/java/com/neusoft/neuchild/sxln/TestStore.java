@@ -63,6 +63,7 @@ public final class TestStore {
             java.lang.reflect.Field prompt = com.neusoft.neuchild.sxln.utils.DialogUtils.class.getDeclaredField("confirmDialog");
             prompt.setAccessible(true);
             prompt.set(null, null); // no prompt left open by the last test
+            com.neusoft.neuchild.sxln.dialog.ShareManager.getInstance().setCallback(null); // nor the last test's screen told of shares
             if (Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler) {
                 java.lang.reflect.Field previous = CrashHandler.class.getDeclaredField("mDefaultHandler");
                 previous.setAccessible(true);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +24,9 @@ import com.stats.analytics.Analytics;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import storestub.StoreServer;
 
 /** Discovery (FoundActivity with DiscoveryFragment) and the marketing page. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +109,24 @@ public class DiscoveryJobsTest {
         assertEquals(page + "#id=602&type=_news", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, activity.findViewById(R.id.list_layout).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_index).getVisibility());
+    }
+
+    @Test
+    public void oneHeadlineIsOneCoverPageWithoutDots() throws Exception {
+        // the stand-in without headline 605, so 601 is the only cover
+        Field items = StoreServer.class.getDeclaredField("discovery");
+        items.setAccessible(true);
+        ((Map<?, ?>) items.get(TestStore.start())).remove(605);
+        try {
+            FoundActivity activity = openDiscovery();
+            shadowOf(list(activity)).populateItems();
+            MyViewPager covers = activity.leftFragment.getView().findViewById(R.id.cover_flow);
+            assertEquals(1, covers.getAdapter().getCount());
+            assertEquals(1, covers.getChildCount());
+            assertEquals(0, ((ViewGroup) activity.leftFragment.getView().findViewById(R.id.dot_layout)).getChildCount());
+        } finally {
+            TestStore.restartWith(null);
+        }
     }
 
     @Test
