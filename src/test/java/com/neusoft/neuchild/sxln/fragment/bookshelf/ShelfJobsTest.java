@@ -283,6 +283,19 @@ public class ShelfJobsTest {
     }
 
     @Test
+    public void seriesDialogClosedWithoutAnAnswerKeepsTheShelf() throws Exception {
+        shelve(101, 11, 5, 1000);
+        shelve(104, 11, 5, 1000);
+        BookShelfAndCloudActivity activity = open();
+        menu(activity, R.id.show_series_area);
+        GridView series = activity.findViewById(R.id.gridview_shelf_series);
+        TestStore.await(() -> series.getChildCount() > 0, 1000);
+        series.performItemClick(series.getChildAt(0), 0, 0);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals(2, ((GridView) activity.findViewById(R.id.gridview_shelf)).getAdapter().getCount());
+    }
+
+    @Test
     public void cancelInTheDeleteQuestionKeepsTheShelfAndItsBooks() throws Exception {
         shelve(101, 11, 5, 1000);
         shelve(104, 11, 5, 1000);
