@@ -318,6 +318,8 @@ public class AccountJobsTest {
         type(R.id.et_login_psw, "123456");
         click(R.id.btn_todo_login);
         assertTrue(TestStore.await(() -> "xiaoming".equals(current().getName()) && content(activity).equals("[]"), 5000));
+        // the account's own profile stays
+        assertEquals("1 2010-05-01", current().getUser_gender() + " " + current().getUser_ages());
 
         User gone = current();
         gone.setName("nobody");
