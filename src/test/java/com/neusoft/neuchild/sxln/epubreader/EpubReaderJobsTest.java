@@ -239,6 +239,21 @@ public class EpubReaderJobsTest {
     }
 
     @Test
+    public void packageInASubfolderWithItsOwnTocIdIsReadWithItsChapterTitles() throws Exception {
+        File oebps = new File(book.getFilePathLocal(), "OEBPS");
+        File text = new File(oebps, "text");
+        text.mkdirs();
+        for (File file : oebps.listFiles(File::isFile)) {
+            Files.move(file.toPath(), new File(text, file.getName()).toPath());
+        }
+        replaceIn(new File(book.getFilePathLocal(), "META-INF/container.xml"), "OEBPS/content.opf", "OEBPS/text/content.opf");
+        replaceIn(new File(text, "content.opf"), "id=\"ncx\"", "id=\"toc\"");
+        replaceIn(new File(text, "content.opf"), "toc=\"ncx\"", "toc=\"toc\"");
+        EpubReaderActivity reader = open();
+        assertTrue(shown(reader), shown(reader).startsWith("第一章 清晨 1/"));
+    }
+
+    @Test
     public void bookThatCannotBeReadClosesTheReader() throws Exception {
         new File(book.getFilePathLocal(), "META-INF/container.xml").delete();
         EpubReaderActivity reader = Robolectric.buildActivity(EpubReaderActivity.class, readerIntent()).create().get();
@@ -260,6 +275,12 @@ public class EpubReaderJobsTest {
     }
 
     // ---- helpers
+
+    private static void replaceIn(File file, String from, String to) throws Exception {
+        String content = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+        assertTrue(content.contains(from));
+        Files.write(file.toPath(), content.replace(from, to).getBytes("UTF-8"));
+    }
 
     /** The Intent DownloadTasks.openBook builds for the book. */
     private Intent readerIntent() {
