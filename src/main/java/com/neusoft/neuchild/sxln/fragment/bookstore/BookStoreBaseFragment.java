@@ -546,7 +546,7 @@ public class BookStoreBaseFragment extends Fragment {
     }
 
 
-    public void onPause2() {
+    public void refreshAdapter() {
     }
 
     public void onScrollToTop() {

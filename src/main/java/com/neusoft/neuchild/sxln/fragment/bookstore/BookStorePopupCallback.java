@@ -35,10 +35,10 @@ class BookStorePopupCallback implements BasePopupWindow.PopupListener {
 
 	@Override
 	public void onLaunchIntent(Intent intent) {
-		// The popup is dismissed and the fragment paused before the extras are read. A null intent
+		// The popup is dismissed and the adapter refreshed before the extras are read. A null intent
 		// gets only these two steps.
 		fragment.onPopupDismiss(fragment.popupWindow);
-		fragment.onPause2();
+		fragment.refreshAdapter();
 
 		if (intent != null) {
 			// popup_type defaults to -1, which matches neither branch. Type 4 reloads the grid

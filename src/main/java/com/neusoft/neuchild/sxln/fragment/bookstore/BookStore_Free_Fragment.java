@@ -171,7 +171,7 @@ public class BookStore_Free_Fragment extends BookStoreBaseFragment {
     }
 
     @Override
-    public void onPause2() {
+    public void refreshAdapter() {
         // Posted to DialogUtils.handler instead of run directly.
         DialogUtils.handler.post(new RefreshFreeRunnable(this));
     }

@@ -98,7 +98,7 @@ public class BookStore_Recommend_Fragment extends BookStoreBaseFragment {
 		loadState = 0;
 		recommendAdapter = new StoreRecommendAdapter(context, recommends);
 		// Posts an adapter refresh so the download listener is registered once the adapter exists.
-		onPause2();
+		refreshAdapter();
 		recommendAdapter.setGoodsClickListener(new GoodsClickListener(this));
 		recommendAdapter.setDownloadClickListener(new MoreClickListener(this));
 	}
@@ -227,7 +227,7 @@ public class BookStore_Recommend_Fragment extends BookStoreBaseFragment {
 	}
 
 	@Override
-	public void onPause2() {
+	public void refreshAdapter() {
 		DialogUtils.handler.post(new RefreshAdapterRunnable(this));
 	}
 
