@@ -30,7 +30,7 @@ public class SendCommentActivity extends BaseActivity {
 	int maxLength = 140;
 	Context context = this;
 
-	public Runnable hideInputTask = new SubmitCommentRunnable(this);
+	public Runnable submitCommentTask = new SubmitCommentRunnable(this);
 	TextWatcher textWatcher = new CommentLengthWatcher(this);
 
 	@SuppressLint("HandlerLeak")

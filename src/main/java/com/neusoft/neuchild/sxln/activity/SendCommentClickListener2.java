@@ -14,7 +14,7 @@ class SendCommentClickListener2 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		AppUtils.hideSoftKeyboard(owner.context);
-		// hideInputTask runs on its own thread instead of the UI thread.
-		new Thread(owner.hideInputTask).start();
+		// submitCommentTask runs on its own thread instead of the UI thread.
+		new Thread(owner.submitCommentTask).start();
 	}
 }
