@@ -3,9 +3,9 @@ package com.neusoft.neuchild.sxln.activity;
 import android.view.View;
 
 class DelayedShowRunnable implements Runnable {
-	final UserDataSyncThread parent;
-	DelayedShowRunnable(UserDataSyncThread context) {
-		parent = context;
+	final PromotionUrlLoadThread parent;
+	DelayedShowRunnable(PromotionUrlLoadThread thread) {
+		parent = thread;
 	}
 	
 	@Override

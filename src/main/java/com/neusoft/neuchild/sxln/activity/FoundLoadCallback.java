@@ -16,7 +16,7 @@ class FoundLoadCallback implements ShareCallback {
 		// Only users who are not yet synced and are not o2n logins get the promotion page fetched,
 		// on a separate thread.
 		if (!AppUtils.isGuest(activity.context, activity.user) && !activity.loginSource.equals("_o2n")) {
-			new UserDataSyncThread(this).start();
+			new PromotionUrlLoadThread(this).start();
 		}
 	}
 }

@@ -2,10 +2,10 @@ package com.neusoft.neuchild.sxln.activity;
 
 import com.neusoft.neuchild.sxln.utils.DialogUtils;
 
-class UserDataSyncThread extends Thread {
+class PromotionUrlLoadThread extends Thread {
 	final FoundLoadCallback parent;
-	UserDataSyncThread(FoundLoadCallback context) {
-		parent = context;
+	PromotionUrlLoadThread(FoundLoadCallback callback) {
+		parent = callback;
 	}
 	
 	@Override
