@@ -87,9 +87,9 @@ public class DownloadTasks {
         // The book-number update runs on its own thread so this call returns at once.
         new Thread(new BookUpdateTask(onlineUpdater, book)).start();
         ((MainApplication) context).uploadReadProgress(book.getId(), book.getPublisherId(), book.getSeries() == null ? -1 : book.getSeries().getId());
-        boolean isWifiConnected = AppUtils.isMobileNetwork(context);
+        boolean isMobileNetwork = AppUtils.isMobileNetwork(context);
         DownloadTasks.startDownloadTask(book, bookDao,
-                isWifiConnected,
+                isMobileNetwork,
                 context,
                 downloadController, true, null, downloadType);
     }
@@ -105,9 +105,9 @@ public class DownloadTasks {
         Analytics.onEvent(context, "StartDownloadBook", book.getName());
 
         AppUtils.playClickSound(context);
-        boolean isWifiConnected = AppUtils.isMobileNetwork(context);
+        boolean isMobileNetwork = AppUtils.isMobileNetwork(context);
 
-        if (isWifiConnected) {
+        if (isMobileNetwork) {
             DialogUtils.getCurrentActivity().runOnUiThread(new ShowDownloadPromptTask());
             DownloadTasks.startDownloadTask(book, bookDao,
                     true,
@@ -139,9 +139,9 @@ public class DownloadTasks {
         Analytics.onEvent(context, "StartDownloadBook", book.getName());
 
         AppUtils.playClickSound(context);
-        boolean isWifiConnected = AppUtils.isMobileNetwork(context);
+        boolean isMobileNetwork = AppUtils.isMobileNetwork(context);
 
-        if (isWifiConnected) {
+        if (isMobileNetwork) {
             DialogUtils.getCurrentActivity().runOnUiThread(new ShowDialogTask());
             DownloadTasks.startDownloadTask(book, bookDao,
                     true,
@@ -171,7 +171,7 @@ public class DownloadTasks {
     /*
      * 下载有关. 传入book,和是非加入书架.
      */
-    private static void startDownloadTask(Book book, BookDao bookDao, boolean isWifi,
+    private static void startDownloadTask(Book book, BookDao bookDao, boolean isMobileNetwork,
             Context context, DownloadController downloadController, boolean addToShelf, Object caller, int type) {
         // A null book does nothing. With addToShelf, the book is flagged 1 and stamped with the
         // current time before it is saved below.
@@ -206,7 +206,7 @@ public class DownloadTasks {
                 bookDao.saveBook(book, false);
                 // Both the flag and a live check must report mobile data; then the book waits
                 // paused (2) behind the confirm dialog. Callers in downloadBook always pass true.
-                if (isWifi && AppUtils.isMobileNetwork(context)) {
+                if (isMobileNetwork && AppUtils.isMobileNetwork(context)) {
 
                     DownloadQueue queue = bookDao.getDownloadQueueByBookId(book.getId());
                     if (queue == null) {
