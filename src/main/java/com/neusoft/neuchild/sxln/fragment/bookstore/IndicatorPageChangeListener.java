@@ -6,11 +6,11 @@ import com.neusoft.neuchild.sxln.R;
 
 class IndicatorPageChangeListener implements ViewPager.OnPageChangeListener {
 
-	final AdBannerTask mv;
+	final AdBannerTask bannerTask;
 
-	IndicatorPageChangeListener(final AdBannerTask mv) {
+	IndicatorPageChangeListener(final AdBannerTask bannerTask) {
 		super();
-		this.mv = mv;
+		this.bannerTask = bannerTask;
 	}
 
 
@@ -24,10 +24,10 @@ class IndicatorPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public void onPageSelected(int arg0) {
-		for (int i = 0; i < mv.fragment.advertisements.size(); i++) {
-			mv.fragment.indicatorLayout.getChildAt(i).setBackgroundResource(R.drawable.circle_no_select);
+		for (int i = 0; i < bannerTask.fragment.advertisements.size(); i++) {
+			bannerTask.fragment.indicatorLayout.getChildAt(i).setBackgroundResource(R.drawable.circle_no_select);
 		}
-		mv.fragment.indicatorLayout.getChildAt(arg0 % mv.fragment.advertisements.size()).setBackgroundResource(R.drawable.circle_select);
+		bannerTask.fragment.indicatorLayout.getChildAt(arg0 % bannerTask.fragment.advertisements.size()).setBackgroundResource(R.drawable.circle_select);
 	}
 
 }
