@@ -19,12 +19,12 @@ import com.neusoft.neuchild.sxln.utils.DialogUtils;
  */
 class BookActionListener implements NeuProgressBar.OnStateClickListener {
     final GoodsAdapter gridAdapter;
-    private final GoodsLimitFree gl;
+    private final GoodsLimitFree goods;
     private final BookItem bookItem;
 
-    BookActionListener(final GoodsAdapter gridAdapter2, final GoodsLimitFree gl2, final BookItem bookItem) {
-        this.gridAdapter = gridAdapter2;
-        this.gl = gl2;
+    BookActionListener(final GoodsAdapter gridAdapter, final GoodsLimitFree goods, final BookItem bookItem) {
+        this.gridAdapter = gridAdapter;
+        this.goods = goods;
         this.bookItem = bookItem;
     }
 
@@ -34,7 +34,7 @@ class BookActionListener implements NeuProgressBar.OnStateClickListener {
     @Override
     public void onRunning(final View v) {
         // Resumes by goods id, then labels the price view with the pause text.
-        this.gridAdapter.resumeDownload(this.gl.getId());
+        this.gridAdapter.resumeDownload(this.goods.getId());
 
         this.bookItem.getPriceView().setText(this.gridAdapter.context.getString(R.string.str_btn_pause));
 
@@ -42,7 +42,7 @@ class BookActionListener implements NeuProgressBar.OnStateClickListener {
 
     @Override
     public void onPause(final View v) {
-        final Book book = this.gridAdapter.downloadDb.getBookById(this.gl.getId());
+        final Book book = this.gridAdapter.downloadDb.getBookById(this.goods.getId());
         // Despite the name, this holds needsDownloadConfirm's result. When it is true, a dialog
         // asks before retrying; otherwise the retry starts at once.
         final boolean isConnected = AppUtils.isMobileNetwork(this.gridAdapter.context.getApplicationContext());
@@ -63,7 +63,7 @@ class BookActionListener implements NeuProgressBar.OnStateClickListener {
 
     @Override
     public void onWaiting(final View v) {
-        this.gridAdapter.resumeDownload(this.gl.getId());
+        this.gridAdapter.resumeDownload(this.goods.getId());
         this.bookItem.getPriceView().setText(this.gridAdapter.context.getString(R.string.str_btn_pause));
     }
 
@@ -75,7 +75,7 @@ class BookActionListener implements NeuProgressBar.OnStateClickListener {
 
         // The adapter's context must be an Activity or this cast throws. The book is read fresh
         // from a new BookDao.
-        DownloadTasks.openBook((Activity) this.gridAdapter.context, bookdb.getBookById(this.gl.getId()), bookdb, u);
+        DownloadTasks.openBook((Activity) this.gridAdapter.context, bookdb.getBookById(this.goods.getId()), bookdb, u);
     }
 
 }
