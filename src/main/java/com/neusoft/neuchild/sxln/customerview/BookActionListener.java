@@ -43,10 +43,9 @@ class BookActionListener implements NeuProgressBar.OnStateClickListener {
     @Override
     public void onPause(final View v) {
         final Book book = this.gridAdapter.downloadDb.getBookById(this.goods.getId());
-        // Despite the name, this holds needsDownloadConfirm's result. When it is true, a dialog
-        // asks before retrying; otherwise the retry starts at once.
-        final boolean isConnected = AppUtils.isMobileNetwork(this.gridAdapter.context.getApplicationContext());
-        if (isConnected) {
+        // On mobile data a dialog asks before retrying; otherwise the retry starts at once.
+        final boolean isMobileNetwork = AppUtils.isMobileNetwork(this.gridAdapter.context.getApplicationContext());
+        if (isMobileNetwork) {
             DialogUtils.showExitDialog(new DownloadClickListener(this, book),
 
             new RefreshClickListener(this), this.gridAdapter.context);
