@@ -1,11 +1,11 @@
 package com.neusoft.neuchild.sxln.utils;
 
 class DeleteCallbackTask implements Runnable {
-    final DeleteFileTask t;
+    final DeleteFileTask task;
     private final DownloadTasks.OnFinishCallback callback;
 
-    DeleteCallbackTask(DeleteFileTask t, DownloadTasks.OnFinishCallback callback) {
-        this.t = t;
+    DeleteCallbackTask(DeleteFileTask task, DownloadTasks.OnFinishCallback callback) {
+        this.task = task;
         this.callback = callback;
     }
 

@@ -8,7 +8,7 @@ import com.neusoft.neuchild.sxln.downloadmanager.DownloadController;
 import com.neusoft.neuchild.sxln.storage.BookDao;
 
 class DownloadClickListener implements View.OnClickListener {
-    final DownloadBookTask t;
+    final DownloadBookTask task;
     private final Book book;
     private final String savePath;
     private final BookDao loader;
@@ -16,9 +16,9 @@ class DownloadClickListener implements View.OnClickListener {
     private final int type;
     private final Object adapter;
 
-    DownloadClickListener(DownloadBookTask t, Book book, String savePath, BookDao loader,
+    DownloadClickListener(DownloadBookTask task, Book book, String savePath, BookDao loader,
             DownloadController downloadQueueManager, int type, Object adapter) {
-        this.t = t;
+        this.task = task;
         this.book = book;
         this.savePath = savePath;
         this.loader = loader;

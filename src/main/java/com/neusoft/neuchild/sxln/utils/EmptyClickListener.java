@@ -4,10 +4,10 @@ import android.view.View;
 
 // 空的点击事件
 class EmptyClickListener implements android.view.View.OnClickListener {
-    final LoginPromptTask t;
+    final LoginPromptTask task;
 
-    EmptyClickListener(LoginPromptTask t) {
-        this.t = t;
+    EmptyClickListener(LoginPromptTask task) {
+        this.task = task;
     }
 
     @Override

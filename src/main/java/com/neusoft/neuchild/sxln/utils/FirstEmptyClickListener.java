@@ -4,13 +4,13 @@ import android.view.View;
 
 // 空的点击第一按钮事件
 class FirstEmptyClickListener implements View.OnClickListener {
-    final ShowDialogTask t;
+    final ShowDialogTask task;
 
     /**
      * Holds the task that created it; a click performs no action.
      */
-    FirstEmptyClickListener(ShowDialogTask t) {
-        this.t = t;
+    FirstEmptyClickListener(ShowDialogTask task) {
+        this.task = task;
     }
 
     @Override

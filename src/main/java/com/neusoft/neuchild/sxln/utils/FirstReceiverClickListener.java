@@ -4,13 +4,13 @@ import android.view.View;
 
 // 空的点击第一按钮事件
 class FirstReceiverClickListener implements android.view.View.OnClickListener {
-    final NetStateChangeReceiver r;
+    final NetStateChangeReceiver receiver;
 
     /**
      * Holds the receiver that created it; a click performs no action.
      */
-    FirstReceiverClickListener(NetStateChangeReceiver r) {
-        this.r = r;
+    FirstReceiverClickListener(NetStateChangeReceiver receiver) {
+        this.receiver = receiver;
     }
 
     @Override

@@ -8,11 +8,11 @@ import com.neusoft.neuchild.sxln.activity.UserCentreActivity;
 
 // 打开用户中心注册页的点击事件
 class OpenUserCentreClickListener implements android.view.View.OnClickListener {
-    final LoginPromptTask t;
+    final LoginPromptTask task;
     private final Context context;
 
-    OpenUserCentreClickListener(LoginPromptTask t, Context context) {
-        this.t = t;
+    OpenUserCentreClickListener(LoginPromptTask task, Context context) {
+        this.task = task;
         this.context = context;
     }
 

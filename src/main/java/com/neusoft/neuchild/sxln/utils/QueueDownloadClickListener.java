@@ -9,14 +9,14 @@ import com.neusoft.neuchild.sxln.storage.BookDao;
 
 //加入下载队列
 class QueueDownloadClickListener implements View.OnClickListener {
-    final DownloadBookTask t;
+    final DownloadBookTask task;
     private final Book book;
     private final int type;
     private final BookDao loader;
     private final Object adapter;
 
-    QueueDownloadClickListener(DownloadBookTask t, Book book, int type, BookDao loader, Object adapter) {
-        this.t = t;
+    QueueDownloadClickListener(DownloadBookTask task, Book book, int type, BookDao loader, Object adapter) {
+        this.task = task;
         this.book = book;
         this.type = type;
         this.loader = loader;

@@ -4,13 +4,13 @@ import android.view.View;
 
 //空的点击第二按钮事件
 class SecondEmptyClickListener implements View.OnClickListener {
-    final ShowDialogTask t;
+    final ShowDialogTask task;
 
     /**
      * Holds the task that created it; a click performs no action.
      */
-    SecondEmptyClickListener(ShowDialogTask t) {
-        this.t = t;
+    SecondEmptyClickListener(ShowDialogTask task) {
+        this.task = task;
     }
 
     @Override

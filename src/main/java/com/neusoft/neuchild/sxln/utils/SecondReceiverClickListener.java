@@ -5,13 +5,13 @@ import android.view.View;
 //空的点击第二按钮事件
 class SecondReceiverClickListener implements
         android.view.View.OnClickListener {
-    final NetStateChangeReceiver r;
+    final NetStateChangeReceiver receiver;
 
     /**
      * Holds the receiver that created it; a click performs no action.
      */
-    SecondReceiverClickListener(NetStateChangeReceiver r) {
-        this.r = r;
+    SecondReceiverClickListener(NetStateChangeReceiver receiver) {
+        this.receiver = receiver;
     }
 
     @Override

@@ -4,13 +4,13 @@ import android.view.View;
 
 // 空点击事件
 class ShowLoginPromptClickListener implements View.OnClickListener {
-    final ShowLoginPromptTask l;
+    final ShowLoginPromptTask task;
 
     /**
      * Holds the task that created it; a click performs no action.
      */
-    ShowLoginPromptClickListener(ShowLoginPromptTask l) {
-        this.l = l;
+    ShowLoginPromptClickListener(ShowLoginPromptTask task) {
+        this.task = task;
     }
 
     @Override
