@@ -51,7 +51,7 @@ public class AgreementFragment extends UserBaseFragment {
      */
     void returnResult(boolean isBackEvent) {
         if (switchListener != null) {
-            switchListener.switchFragment(2, pageArgs, this);
+            switchListener.switchFragment(LoginContainerFragment.PAGE_REGISTER, pageArgs, this);
             ((UserCentreActivity) getActivity()).setBackListener(null);
         }
     }

@@ -18,6 +18,6 @@ class ChangeUserClickListener implements OnClickListener {
 	public void onClick(View v) {
 		owner.hideKeyboard(v);
 		if (owner.switchListener != null)
-			owner.switchListener.switchFragment(1, null, owner);
+			owner.switchListener.switchFragment(LoginContainerFragment.PAGE_LOGIN, null, owner);
 	}
 }

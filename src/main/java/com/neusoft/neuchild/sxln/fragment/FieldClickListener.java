@@ -22,15 +22,15 @@ class FieldClickListener implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.ll_header:
 			if (owner.switchListener != null)
-				owner.switchListener.switchFragment(6, null, owner);
+				owner.switchListener.switchFragment(LoginContainerFragment.PAGE_INFO_HEADER, null, owner);
 			break;
 		case R.id.ll_nickname:
 			if (owner.switchListener != null)
-				owner.switchListener.switchFragment(9, null, owner);
+				owner.switchListener.switchFragment(LoginContainerFragment.PAGE_INFO_NICKNAME, null, owner);
 			break;
 		case R.id.ll_sex:
 			if (owner.switchListener != null)
-				owner.switchListener.switchFragment(8, null, owner);
+				owner.switchListener.switchFragment(LoginContainerFragment.PAGE_INFO_SEX, null, owner);
 			break;
 		}
 	}

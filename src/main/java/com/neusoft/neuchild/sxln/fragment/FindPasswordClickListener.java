@@ -20,7 +20,7 @@ class FindPasswordClickListener implements View.OnClickListener {
             owner.loggingIn = true;
             DialogUtils.handler.postDelayed(new FindPasswordResetRunnable(this), 1000);
             if (owner.switchListener != null) {
-                owner.switchListener.switchFragment(4, null, owner);
+                owner.switchListener.switchFragment(LoginContainerFragment.PAGE_FORGET_PWD, null, owner);
             }
         }
     }

@@ -129,12 +129,12 @@ public class ForgetPasswordFragment extends UserBaseFragment {
                                 ToastHelper.showToast(context, ForgetPasswordFragment.this.getString(R.string.str_retrieve_pwd_success), 1000);
                                 if (mailMode) {
                                     if (switchListener != null) {
-                                        switchListener.switchFragment(1, null, ForgetPasswordFragment.this);
+                                        switchListener.switchFragment(LoginContainerFragment.PAGE_LOGIN, null, ForgetPasswordFragment.this);
                                         ((UserCentreActivity) getActivity()).setBackListener(null);
                                     }
                                 } else {
                                     if (switchListener != null) {
-                                        switchListener.switchFragment(3, null, ForgetPasswordFragment.this);
+                                        switchListener.switchFragment(LoginContainerFragment.PAGE_MODIFY_PWD, null, ForgetPasswordFragment.this);
                                         ((UserCentreActivity) getActivity()).setBackListener(null);
                                     }
                                 }
@@ -166,12 +166,12 @@ public class ForgetPasswordFragment extends UserBaseFragment {
         hideKeyboard(null);
         if (mailMode) {
             if (switchListener != null) {
-                switchListener.switchFragment(1, null, ForgetPasswordFragment.this);
+                switchListener.switchFragment(LoginContainerFragment.PAGE_LOGIN, null, ForgetPasswordFragment.this);
                 ((UserCentreActivity) getActivity()).setBackListener(null);
             }
         } else {
             if (switchListener != null) {
-                switchListener.switchFragment(3, null, ForgetPasswordFragment.this);
+                switchListener.switchFragment(LoginContainerFragment.PAGE_MODIFY_PWD, null, ForgetPasswordFragment.this);
                 ((UserCentreActivity) getActivity()).setBackListener(null);
             }
         }

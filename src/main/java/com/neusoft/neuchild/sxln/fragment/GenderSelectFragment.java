@@ -105,7 +105,7 @@ public class GenderSelectFragment extends UserBaseFragment {
      */
     void returnResult(boolean isBackEvent) {
         if (switchListener != null) {
-            switchListener.switchFragment(0, null, this);
+            switchListener.switchFragment(LoginContainerFragment.PAGE_LOGIN_INFO, null, this);
             ((UserCentreActivity) getActivity()).setBackListener(null);
         }
     }

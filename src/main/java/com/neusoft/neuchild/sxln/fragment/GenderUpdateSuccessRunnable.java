@@ -17,7 +17,7 @@ class GenderUpdateSuccessRunnable implements Runnable {
         owner.fragment.userManager.saveUser(owner.fragment.user);
 
         if (owner.fragment.switchListener != null) {
-            owner.fragment.switchListener.switchFragment(0, null, owner.fragment);
+            owner.fragment.switchListener.switchFragment(LoginContainerFragment.PAGE_LOGIN_INFO, null, owner.fragment);
             ((UserCentreActivity) owner.fragment.getActivity()).setBackListener(null);
         }
     }

@@ -158,7 +158,7 @@ public class HeaderChooserFragment extends UserBaseFragment {
 	 */
 	void close(boolean jumpToMainView) {
 		if (switchListener != null) {
-			switchListener.switchFragment(0, null, this);
+			switchListener.switchFragment(LoginContainerFragment.PAGE_LOGIN_INFO, null, this);
 			((UserCentreActivity) getActivity()).setBackListener(null);
 		}
 	}

@@ -20,7 +20,7 @@ class HeaderUploadSuccessRunnable implements Runnable {
 				+ owner.owner.selectedIndex);
 		owner.owner.userManager.saveUser(owner.owner.user);
 		if (owner.owner.switchListener != null) {
-			owner.owner.switchListener.switchFragment(0, null,
+			owner.owner.switchListener.switchFragment(LoginContainerFragment.PAGE_LOGIN_INFO, null,
 					owner.owner);
 			((UserCentreActivity) owner.owner.getActivity())
 					.setBackListener(null);

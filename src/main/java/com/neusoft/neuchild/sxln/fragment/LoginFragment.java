@@ -63,7 +63,7 @@ public class LoginFragment extends UserBaseFragment {
             case 1002:
                 if (resultCode == -1) {
                     if (switchListener != null) {
-                        switchListener.switchFragment(0, null, this);
+                        switchListener.switchFragment(LoginContainerFragment.PAGE_LOGIN_INFO, null, this);
                         ((UserCentreActivity) getActivity()).setBackListener(null);
                     }
                     // Switches to page 0 first, then posts the refresh. handleResult comes last
@@ -221,7 +221,7 @@ public class LoginFragment extends UserBaseFragment {
             user = u;
         }
         if (AppUtils.getAccountName(user) != null && switchListener != null) {
-            switchListener.switchFragment(0, null, this);
+            switchListener.switchFragment(LoginContainerFragment.PAGE_LOGIN_INFO, null, this);
         }
     }
 
@@ -234,7 +234,7 @@ public class LoginFragment extends UserBaseFragment {
         if (AppUtils.isGuest(context, user) || user.getLoginState() == -1) {
             getActivity().getFragmentManager().popBackStack(null, 1);
         } else if (switchListener != null) {
-            switchListener.switchFragment(0, null, this);
+            switchListener.switchFragment(LoginContainerFragment.PAGE_LOGIN_INFO, null, this);
 
         }
         ((UserCentreActivity) getActivity()).setBackListener(null);

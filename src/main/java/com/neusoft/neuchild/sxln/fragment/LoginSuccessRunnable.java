@@ -29,7 +29,7 @@ class LoginSuccessRunnable implements Runnable {
         // The user is always saved, but the page switches only when shouldShowUserInfo is true.
         if (AppUtils.isTablet(owner.owner.context)) {
             if (owner.owner.switchListener != null) {
-                owner.owner.switchListener.switchFragment(0, null, owner.owner);
+                owner.owner.switchListener.switchFragment(LoginContainerFragment.PAGE_LOGIN_INFO, null, owner.owner);
                 ((UserCentreActivity) owner.owner.getActivity()).setBackListener(null);
             }
         }

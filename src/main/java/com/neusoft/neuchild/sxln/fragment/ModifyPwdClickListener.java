@@ -19,7 +19,7 @@ class ModifyPwdClickListener implements OnClickListener {
 		owner.hideKeyboard(v);
 		if (owner.switchListener != null) {
 			owner.switchListener
-					.switchFragment(3, null, owner);
+					.switchFragment(LoginContainerFragment.PAGE_MODIFY_PWD, null, owner);
 		}
 	}
 }

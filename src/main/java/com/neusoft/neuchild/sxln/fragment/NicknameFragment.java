@@ -108,7 +108,7 @@ public class NicknameFragment extends UserBaseFragment {
 		hideKeyboard(null);
 		if (switchListener != null) {
 			hideKeyboard(null);
-			switchListener.switchFragment(0, null, this);
+			switchListener.switchFragment(LoginContainerFragment.PAGE_LOGIN_INFO, null, this);
 			((UserCentreActivity) getActivity()).setBackListener(null);
 		}
 	}

@@ -14,6 +14,6 @@ class PwdForgetClickListener implements  View.OnClickListener{
 	public void onClick(View view) {
 		fragment.hideKeyboard(view);
 		if (fragment.switchListener != null)
-			fragment.switchListener.switchFragment(4, null, fragment);
+			fragment.switchListener.switchFragment(LoginContainerFragment.PAGE_FORGET_PWD, null, fragment);
 	}
 }

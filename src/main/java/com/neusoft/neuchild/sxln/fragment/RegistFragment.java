@@ -213,7 +213,7 @@ public class RegistFragment extends UserBaseFragment {
 	@Override
 	protected void onMessage(String message) {
 		if(switchListener != null) {
-			switchListener.switchFragment(0, null, RegistFragment.this);
+			switchListener.switchFragment(LoginContainerFragment.PAGE_LOGIN_INFO, null, RegistFragment.this);
 			((UserCentreActivity)getActivity()).setBackListener(null);
 		}
 	}
@@ -221,7 +221,7 @@ public class RegistFragment extends UserBaseFragment {
 	@Override
 	protected void notifyComplete() {
 		if(switchListener != null) {
-			switchListener.switchFragment(0, null, RegistFragment.this);
+			switchListener.switchFragment(LoginContainerFragment.PAGE_LOGIN_INFO, null, RegistFragment.this);
 			((UserCentreActivity)getActivity()).setBackListener(null);
 		}
 	}
@@ -229,7 +229,7 @@ public class RegistFragment extends UserBaseFragment {
 	void clearRegistForm(boolean playOutAnimation) {
 		RegistFragment.this.hideKeyboard(null);
 		if(switchListener != null) {
-			switchListener.switchFragment(1, null, RegistFragment.this);
+			switchListener.switchFragment(LoginContainerFragment.PAGE_LOGIN, null, RegistFragment.this);
 			((UserCentreActivity)getActivity()).setBackListener(null);
 		}
 		nameEdit.setText("");

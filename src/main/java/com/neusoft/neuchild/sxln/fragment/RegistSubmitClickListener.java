@@ -23,7 +23,7 @@ class RegistSubmitClickListener implements  View.OnClickListener{
 			bundle.putString("verify", fragment.checkCodeEdit.getText()
 						.toString());
 			bundle.putBoolean("isCheck", fragment.agreementCheck.isChecked());
-			fragment.switchListener.switchFragment(5, bundle, fragment);
+			fragment.switchListener.switchFragment(LoginContainerFragment.PAGE_AGREEMENT, bundle, fragment);
 		}
 	}
 }

@@ -20,7 +20,7 @@ class RegisterClickListener implements View.OnClickListener {
             owner.loggingIn = true;
             DialogUtils.handler.postDelayed(new RegisterClickResetRunnable(this), 1000);
             if (owner.switchListener != null) {
-                owner.switchListener.switchFragment(2, null, owner);
+                owner.switchListener.switchFragment(LoginContainerFragment.PAGE_REGISTER, null, owner);
 
             }
         }

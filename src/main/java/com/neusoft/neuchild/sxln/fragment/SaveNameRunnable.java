@@ -22,7 +22,7 @@ class SaveNameRunnable implements Runnable {
         // Without a switch listener the user is still saved, but the page stays open and the back
         // handler stays in place.
         if (owner.owner.switchListener != null) {
-            owner.owner.switchListener.switchFragment(0, null, owner.owner);
+            owner.owner.switchListener.switchFragment(LoginContainerFragment.PAGE_LOGIN_INFO, null, owner.owner);
             ((UserCentreActivity) owner.owner.getActivity()).setBackListener(null);
         }
     }

@@ -40,7 +40,7 @@ class UserInfoLoadRunnable implements Runnable {
 						.setLoginState(-1);
 				owner.owner.userManager.saveUser(owner.owner.user);
 				owner.owner.notifyComplete();
-				owner.owner.switchListener.switchFragment(1, null,
+				owner.owner.switchListener.switchFragment(LoginContainerFragment.PAGE_LOGIN, null,
 						owner.owner);
 			}
 		}

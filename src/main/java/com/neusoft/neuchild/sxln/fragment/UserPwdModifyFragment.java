@@ -88,7 +88,7 @@ public class UserPwdModifyFragment extends UserBaseFragment {
 	void leaveUserCentre(boolean playOutAnimation) {
 		if(switchListener != null) {
 			UserPwdModifyFragment.this.hideKeyboard(null);
-			switchListener.switchFragment(0, null, UserPwdModifyFragment.this);
+			switchListener.switchFragment(LoginContainerFragment.PAGE_LOGIN_INFO, null, UserPwdModifyFragment.this);
 			((UserCentreActivity)getActivity()).setBackListener(null);
 		}
 
