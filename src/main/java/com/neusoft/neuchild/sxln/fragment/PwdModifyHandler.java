@@ -17,7 +17,7 @@ class PwdModifyHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 2:
+		case UserPwdModifyFragment.MSG_RESET_FAILED:
 			fragment.submitButton.setEnabled(true);
 			ToastHelper.showToast(
 					fragment.context,
@@ -25,7 +25,7 @@ class PwdModifyHandler extends Handler {
 							R.string.setting_detail_toast_reset_password_failed),
 					0);
 			break;
-		case 3:
+		case UserPwdModifyFragment.MSG_RESET_ERROR:
 			fragment.submitButton.setEnabled(true);
 			if ((msg.obj == null)
 					|| ((((String) msg.obj).equals("")))) {
@@ -40,7 +40,7 @@ class PwdModifyHandler extends Handler {
 						0);
 			}
 			break;
-		case 6:
+		case UserPwdModifyFragment.MSG_UNKNOWN_ERROR:
 			fragment.submitButton.setEnabled(true);
 			ToastHelper
 					.showToast(
@@ -48,7 +48,7 @@ class PwdModifyHandler extends Handler {
 							fragment.getString(R.string.setting_detail_toast_reset_password_input_unknown_error),
 							0);
 			break;
-		case 4:
+		case UserPwdModifyFragment.MSG_INPUT_ERROR:
 			fragment.submitButton.setEnabled(true);
 			ToastHelper
 					.showToast(
@@ -57,7 +57,7 @@ class PwdModifyHandler extends Handler {
 									R.string.setting_detail_toast_reset_password_input_error),
 							0);
 			break;
-		case 5:
+		case UserPwdModifyFragment.MSG_INPUT_NULL:
 			fragment.submitButton.setEnabled(true);
 			ToastHelper
 					.showToast(
@@ -66,7 +66,7 @@ class PwdModifyHandler extends Handler {
 									R.string.setting_detail_toast_reset_password_input_null_error),
 							0);
 			break;
-		case 1:
+		case UserPwdModifyFragment.MSG_RESET_SUCCESS:
 			fragment.saveNewPassword();
 			ToastHelper
 					.showToast(
@@ -76,7 +76,7 @@ class PwdModifyHandler extends Handler {
 							0);
 			fragment.backButton.performClick();
 			break;
-		case 0:
+		case UserPwdModifyFragment.MSG_CONFIRM_PASSWORD:
 			ToastHelper
 					.showToast(
 							fragment.context,

@@ -34,7 +34,7 @@ class PwdModifyTask implements Runnable {
 			if (AppUtils.isEmpty(loginuser)) {
 				loginuser = user.getMobile();
 				if (AppUtils.isEmpty(loginuser)) {
-					owner.fragment.handler.sendEmptyMessage(2);
+					owner.fragment.handler.sendEmptyMessage(UserPwdModifyFragment.MSG_RESET_FAILED);
 					return;
 				}
 			}
@@ -50,24 +50,24 @@ class PwdModifyTask implements Runnable {
 						.getUserId()));
 				BaseModel baseModel = owner.fragment.updateManager.setUserInfo(params);
 				if (baseModel.getStatuscode().equals("0")) {
-					owner.fragment.handler.sendEmptyMessage(1);
+					owner.fragment.handler.sendEmptyMessage(UserPwdModifyFragment.MSG_RESET_SUCCESS);
 				} else {
 					Message msg = Message.obtain();
-					msg.what = 3;
+					msg.what = UserPwdModifyFragment.MSG_RESET_ERROR;
 					msg.obj = baseModel.getError();
 					owner.fragment.handler.sendMessage(msg);
 				}
 
 				break;
 			case 1:
-				owner.fragment.handler.sendEmptyMessage(2);
+				owner.fragment.handler.sendEmptyMessage(UserPwdModifyFragment.MSG_RESET_FAILED);
 				break;
 
 			case 2:
-				owner.fragment.handler.sendEmptyMessage(3);
+				owner.fragment.handler.sendEmptyMessage(UserPwdModifyFragment.MSG_RESET_ERROR);
 				break;
 			default:
-				owner.fragment.handler.sendEmptyMessage(6);
+				owner.fragment.handler.sendEmptyMessage(UserPwdModifyFragment.MSG_UNKNOWN_ERROR);
 		}
 	}
 

@@ -23,7 +23,7 @@ class PwdSubmitClickListener implements View.OnClickListener{
 			String oldText = fragment.oldPwdEdit.getText().toString();
 			final User userInfo = fragment.userManager.getCurrentUser();
 			if (newPassword.equals("") || oldText.equals("")) {
-				fragment.handler.sendEmptyMessage(5);
+				fragment.handler.sendEmptyMessage(UserPwdModifyFragment.MSG_INPUT_NULL);
 			} else if ((newPassword.toString().length() < 6)
 					|| (newPassword.toString().length() > 20)) {
 				ToastHelper.showToast(fragment.context,

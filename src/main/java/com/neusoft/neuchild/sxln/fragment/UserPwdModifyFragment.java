@@ -17,13 +17,13 @@ import com.neusoft.neuchild.sxln.utils.DialogUtils;
 
 public class UserPwdModifyFragment extends UserBaseFragment {
 	
-	private static final int MSG_INPUT_NULL = 5;
-	private static final int MSG_UNKNOWN_ERROR = 6;
-	private static final int MSG_CONFIRM_PASSWORD = 0;
-	private static final int MSG_RESET_SUCCESS = 1;
-	private static final int MSG_RESET_FAILED = 2;
-	private static final int MSG_RESET_ERROR = 3;
-	private static final int MSG_INPUT_ERROR = 4;
+	static final int MSG_INPUT_NULL = 5;
+	static final int MSG_UNKNOWN_ERROR = 6;
+	static final int MSG_CONFIRM_PASSWORD = 0;
+	static final int MSG_RESET_SUCCESS = 1;
+	static final int MSG_RESET_FAILED = 2;
+	static final int MSG_RESET_ERROR = 3;
+	static final int MSG_INPUT_ERROR = 4;
 	EditText oldPwdEdit;
 	EditText newPwdEdit;
 	ImageButton backButton;
