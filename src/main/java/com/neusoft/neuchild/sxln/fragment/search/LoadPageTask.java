@@ -45,7 +45,7 @@ class LoadPageTask implements Runnable {
 		});
 		// Messages are sent whatever the response, with no status check here.
 		fragment.sendDelayedMessage(page);
-		fragment.uiHandler.sendEmptyMessage(14);
+		fragment.uiHandler.sendEmptyMessage(SearchBaseFragment.MSG_LOAD_REFRESH);
 	}
 
 }

@@ -20,7 +20,7 @@ class RecommendLoadThread extends Thread {
 		super.run();
 		if (fragment.activity != null && AppUtils.isTablet(fragment.activity.getApplicationContext()))
 			pageSize = 40;
-		fragment.uiHandler.sendEmptyMessage(13);
+		fragment.uiHandler.sendEmptyMessage(SearchBaseFragment.MSG_SHOW_LOADING);
 		// reset false restarts at 0. reset true advances one page, e.g. 0, 24, 48 with page size
 		// 24.
 		if (!reset) {
@@ -53,6 +53,6 @@ class RecommendLoadThread extends Thread {
 				fragment.pageStart = fragment.pageStart - pageSize;
 		}
 		fragment.sendDelayedMessage(recommended ? 8 : 1);
-		fragment.uiHandler.sendEmptyMessage(14);
+		fragment.uiHandler.sendEmptyMessage(SearchBaseFragment.MSG_LOAD_REFRESH);
 	}
 }

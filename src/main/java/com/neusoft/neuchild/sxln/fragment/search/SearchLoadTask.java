@@ -63,7 +63,7 @@ class SearchLoadTask implements Runnable {
 			});
 		}
 		fragment.sendDelayedMessage(page);
-		fragment.uiHandler.sendEmptyMessage(14);
+		fragment.uiHandler.sendEmptyMessage(SearchBaseFragment.MSG_LOAD_REFRESH);
 		fragment.updateManager.syncBoughtGoods(null, fragment.userId);
 	}
 
