@@ -89,7 +89,7 @@ public class BookSearchActivity extends BaseActivity implements PullToRefreshVie
 		refreshView = (PullToRefreshView) findViewById(R.id.swipe_refresh);
 		refreshView.setOnRefreshListener(this);
 		refreshView.setLastUpdated(new Date().toLocaleString());
-		refreshView.setRefreshState(0);
+		refreshView.setRefreshState(PullToRefreshView.STATE_PULL_TO_REFRESH);
 		storeGrid = (GridViewWithHeaderAndFooter) findViewById(R.id.gridview_store);
 		footerView = View.inflate(this, R.layout.refresh_footer_layout, null);
 		storeGrid.addFooterView(footerView);

@@ -128,7 +128,7 @@ public class MoreFreeActivity extends BaseActivity implements PullToRefreshView.
 		refreshView.setOnRefreshListener(this);
 		// The last-updated label starts at the current time, formatted for the device locale.
 		refreshView.setLastUpdated(new Date().toLocaleString());
-		refreshView.setRefreshState(0);
+		refreshView.setRefreshState(PullToRefreshView.STATE_PULL_TO_REFRESH);
 		goodsGridView = (GridViewWithHeaderAndFooter) findViewById(R.id.gridview_store);
 		footerView = View.inflate(this, R.layout.refresh_footer_layout, null);
 		goodsGridView.setOnItemClickListener(new MoreFreeItemClickListener(this));

@@ -169,7 +169,7 @@ public class SortDetailActivity extends BaseActivity implements
         pullToRefresh = (PullToRefreshView) findViewById(R.id.grid_pull_to_refresh);
         pullToRefresh.setOnRefreshListener(new SortDetailRefreshListener(this));
         pullToRefresh.setLastUpdated(AppUtils.getCurrentTime());
-        pullToRefresh.setRefreshState(0);
+        pullToRefresh.setRefreshState(PullToRefreshView.STATE_PULL_TO_REFRESH);
     }
 
     /**

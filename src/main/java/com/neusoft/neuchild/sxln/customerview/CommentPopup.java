@@ -89,7 +89,7 @@ public class CommentPopup extends BasePopupWindow {
         if (refreshView != null) {
             refreshView.setOnRefreshListener(refreshListener);
             refreshView.setLastUpdated(new Date().toLocaleString());
-            refreshView.setRefreshState(0);
+            refreshView.setRefreshState(PullToRefreshView.STATE_PULL_TO_REFRESH);
         }
 
     }

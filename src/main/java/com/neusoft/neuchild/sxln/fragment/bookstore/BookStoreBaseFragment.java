@@ -223,7 +223,7 @@ public class BookStoreBaseFragment extends Fragment {
         if (this.refreshView != null) {
             this.refreshView.setOnRefreshListener(this.refreshListener);
             this.refreshView.setLastUpdated(AppUtils.getCurrentTime());
-            this.refreshView.setRefreshState(0);
+            this.refreshView.setRefreshState(PullToRefreshView.STATE_PULL_TO_REFRESH);
         }
     }
 

@@ -77,7 +77,7 @@ public class BookStore_Free_Fragment extends BookStoreBaseFragment {
             swipeRefresh.setOnRefreshListener(refreshListener2);
             swipeRefresh.setLastUpdated(new Date()
                     .toLocaleString());
-            swipeRefresh.setRefreshState(0);
+            swipeRefresh.setRefreshState(PullToRefreshView.STATE_PULL_TO_REFRESH);
         }
         listAdapter.setListener(adapterCallback);
     }

@@ -139,7 +139,7 @@ public class SearchBaseFragment extends Fragment{
         if (refreshView != null) {
             refreshView.setOnRefreshListener(refreshListener);
             refreshView.setLastUpdated(AppUtils.getCurrentTime());
-            refreshView.setRefreshState(0);
+            refreshView.setRefreshState(PullToRefreshView.STATE_PULL_TO_REFRESH);
         }
         if (goodsGrid != null) {
             goodsGrid.setOnItemClickListener(new ItemClickListener(this));

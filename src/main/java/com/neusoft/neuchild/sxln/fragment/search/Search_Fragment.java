@@ -173,7 +173,7 @@ public class Search_Fragment extends SearchBaseFragment implements PullToRefresh
         pullRefreshView = (PullToRefreshView) rootLayout.findViewById(R.id.swipe_refresh);
         pullRefreshView.setOnRefreshListener(this);
         pullRefreshView.setLastUpdated(new Date().toLocaleString());
-        pullRefreshView.setRefreshState(0);
+        pullRefreshView.setRefreshState(PullToRefreshView.STATE_PULL_TO_REFRESH);
         goodsGridView = (GridViewWithHeaderAndFooter) rootLayout.findViewById(R.id.gridview_store);
         //加载更多
         footerView = View
