@@ -196,8 +196,8 @@ public class BookCloud_Fragment extends BookShelfBaseFragment {
      * 刷新已购买图书
      */
     public void scheduleDelayedLoad() {
-        // Delays the load by 100 ms, the same value as DELAY_MS.
-        handler.postDelayed(new RefreshBooksRunnable(this), 100);
+        // Delays the load by DELAY_MS (100 ms).
+        handler.postDelayed(new RefreshBooksRunnable(this), DELAY_MS);
     }
 
     /**
