@@ -27,7 +27,7 @@ final class LoadBooksThread extends Thread {
         // Page size is 40 and the offset is the number of books already loaded. For example, with
         // 80 loaded, the request starts at item 80.
         int result = bookStoreClient.fetchPurchasedBooks(user.getUserId(),
-                40, loader.fragment.books.size(), books);
+                BookShelfBaseFragment.PAGE_SIZE, loader.fragment.books.size(), books);
         // loading is cleared before the result is applied, so the next scroll can fetch again.
         loader.fragment.loading = false;
         if (loader.fragment.books != null) {

@@ -22,7 +22,7 @@ final class LoadResultRunnable implements Runnable {
         // paging and removes the footer.
         if (result == 0) {
             // 少于一页说明已无更多数据
-            if (books.size() < 40) {
+            if (books.size() < BookShelfBaseFragment.PAGE_SIZE) {
                 owner.loader.fragment.noMoreData = true;
                 owner.loader.fragment.gridView.removeFooterView(owner.loader.fragment.footerView);
             } else {

@@ -41,7 +41,7 @@ class ShelfEmptyCheckRunnable implements Runnable {
         DialogUtils.dismissWaitDialog();
         // Example: 25 books sets noMoreData and drops the footer. 40 or more keeps paging and adds
         // the footer.
-        if (this.books.size() < 40) {
+        if (this.books.size() < BookShelfBaseFragment.PAGE_SIZE) {
             this.owner.noMoreData = true;
             this.owner.gridView.removeFooterView(this.owner.footerView);
         } else {
