@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.neusoft.neuchild.sxln.R;
@@ -664,7 +665,7 @@ public class BookDetailPopup extends BaseActivity {
 			// waiting queue is set to state 2, not just that one.
 			if (AppUtils.isDiskFull(book, queue.getType())) {
 				ToastHelper.showToast(context.getApplicationContext(),
-						context.getString(R.string.str_disk_full), 1);
+						context.getString(R.string.str_disk_full), Toast.LENGTH_LONG);
 				for (int j = 0; j < list.size(); j++) {
 					queue = (DownloadQueue) list.get(j);
 					queue.setState(2);

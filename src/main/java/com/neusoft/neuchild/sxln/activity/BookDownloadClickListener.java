@@ -2,6 +2,7 @@ package com.neusoft.neuchild.sxln.activity;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.neusoft.neuchild.sxln.customerview.ToastHelper;
 import com.neusoft.neuchild.sxln.utils.AppUtils;
@@ -24,7 +25,7 @@ class BookDownloadClickListener implements View.OnClickListener {
         AppUtils.playClickSound(v);
         // When offline it only shows a toast, and no purchase starts.
         if (!AppUtils.isNetworkAvailable((Activity) owner.context)) {
-            ToastHelper.showToast(owner.context.getApplicationContext(), "请检查网络！", 1);
+            ToastHelper.showToast(owner.context.getApplicationContext(), "请检查网络！", Toast.LENGTH_LONG);
         } else {
             // Uses a fresh request id from nextRequestId(false), while the trial listener uses a
             // fixed 12.

@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.customerview.BasePopupWindow;
@@ -380,7 +381,7 @@ public class BookStoreMainActivity extends BaseFragmentActivity {
 		if (isFirstLaunch) {
 			if (!AppUtils.isSdCardAvailable()) {
 				ToastHelper.showToast(this,
-						getResources().getString(R.string.no_sdcard), 1);
+						getResources().getString(R.string.no_sdcard), Toast.LENGTH_LONG);
 				this.finish();
 				return;
 			}

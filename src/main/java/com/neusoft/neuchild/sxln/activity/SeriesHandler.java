@@ -3,6 +3,7 @@ package com.neusoft.neuchild.sxln.activity;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.customerview.ToastHelper;
@@ -35,7 +36,7 @@ class SeriesHandler extends Handler
                 break;
             case 3:
 
-                ToastHelper.showToast(activity, activity.getResources().getString(R.string.download_file_err), 1);
+                ToastHelper.showToast(activity, activity.getResources().getString(R.string.download_file_err), Toast.LENGTH_LONG);
                 break;
 
             case 4:

@@ -3,6 +3,7 @@ package com.neusoft.neuchild.sxln.activity;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.customerview.ToastHelper;
@@ -39,7 +40,7 @@ class SeriesMessageHandler extends Handler {
 
                 break;
             case 3:
-                ToastHelper.showToast(owner, owner.getResources().getString(R.string.download_file_err), 1);
+                ToastHelper.showToast(owner, owner.getResources().getString(R.string.download_file_err), Toast.LENGTH_LONG);
                 break;
             case 4:
                 owner. onBookStateChanged(msg.arg1, msg.arg2);

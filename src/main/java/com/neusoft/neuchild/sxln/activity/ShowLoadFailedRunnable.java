@@ -1,5 +1,7 @@
 package com.neusoft.neuchild.sxln.activity;
 
+import android.widget.Toast;
+
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.customerview.ToastHelper;
 
@@ -14,6 +16,6 @@ class ShowLoadFailedRunnable implements Runnable {
 	public void run() {
 		// Posted on the same handler after message 14, so it runs after the wait dialog is
 		// dismissed.
-		ToastHelper.showToast(owner.popup.getApplicationContext(), owner.popup.getResources().getString(R.string.update_failed), 0);
+		ToastHelper.showToast(owner.popup.getApplicationContext(), owner.popup.getResources().getString(R.string.update_failed), Toast.LENGTH_SHORT);
 	}
 }

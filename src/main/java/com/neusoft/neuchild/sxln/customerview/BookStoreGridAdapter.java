@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.neusoft.neuchild.sxln.R;
@@ -372,7 +373,7 @@ public class BookStoreGridAdapter extends BaseAdapter {
             DownloadQueue next = queues.get(0);
             Book nextBook = bookDatabase.getBookById(Integer.valueOf(next.getBookid()).intValue());
             if (AppUtils.isDiskFull(nextBook, next.getType())) {
-                ToastHelper.showToast(context.getApplicationContext(), context.getString(R.string.str_disk_full), 1);
+                ToastHelper.showToast(context.getApplicationContext(), context.getString(R.string.str_disk_full), Toast.LENGTH_LONG);
                 for (int i = 0; i < queues.size(); i++) {
                     DownloadQueue q = queues.get(i);
                     q.setState(2);

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.neusoft.neuchild.sxln.R;
@@ -376,7 +377,7 @@ public class StoreRecommendAdapter extends BaseAdapter {
             Book book = dataManager.getBookById(Integer.valueOf(nextQueue.getBookid()));
             if(AppUtils.isDiskFull(book, nextQueue.getType())){
                 ToastHelper.showToast(context.getApplicationContext(), context.getString(R.string.str_disk_full),
-                    1);
+                    Toast.LENGTH_LONG);
                 for(int i = 0; i < waitingList.size(); i++){
                     DownloadQueue downloadQueue = waitingList.get(i);
                     downloadQueue.setState(2);

@@ -1,5 +1,7 @@
 package com.neusoft.neuchild.sxln.fragment;
 
+import android.widget.Toast;
+
 import com.neusoft.neuchild.sxln.customerview.ToastHelper;
 import com.neusoft.neuchild.sxln.utils.DialogUtils;
 
@@ -17,6 +19,6 @@ class CodeErrorRunnable implements Runnable{
 	@Override
 	public void run() {
 		DialogUtils.dismissWaitDialog();
-		ToastHelper.showToast(fragment.context, message, 0);
+		ToastHelper.showToast(fragment.context, message, Toast.LENGTH_SHORT);
 	}
 }

@@ -1,5 +1,7 @@
 package com.neusoft.neuchild.sxln.fragment;
 
+import android.widget.Toast;
+
 import com.neusoft.neuchild.sxln.customerview.ToastHelper;
 import com.neusoft.neuchild.sxln.utils.DialogUtils;
 
@@ -15,6 +17,6 @@ class CodeSentRunnable implements Runnable {
 	public void run() {
 		DialogUtils.dismissWaitDialog();
 		fragment.resendTimer.start();
-		ToastHelper.showToast(fragment.context, "验证码发送成功，请注意查收手机短信！", 0);
+		ToastHelper.showToast(fragment.context, "验证码发送成功，请注意查收手机短信！", Toast.LENGTH_SHORT);
 	}
 }

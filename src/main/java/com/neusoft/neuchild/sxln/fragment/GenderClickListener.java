@@ -1,6 +1,7 @@
 package com.neusoft.neuchild.sxln.fragment;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.customerview.ToastHelper;
@@ -45,10 +46,10 @@ class GenderClickListener implements View.OnClickListener {
                         DialogUtils.showLoadingDialog(owner.context);
                         owner.saveGender();
                     } else {
-                        ToastHelper.showToast(owner.context, "请选择性别", 0);
+                        ToastHelper.showToast(owner.context, "请选择性别", Toast.LENGTH_SHORT);
                     }
                 } else {
-                    ToastHelper.showToast(owner.context, owner.getResources().getString(R.string.user_info_err), 0);
+                    ToastHelper.showToast(owner.context, owner.getResources().getString(R.string.user_info_err), Toast.LENGTH_SHORT);
                 }
                 break;
         }

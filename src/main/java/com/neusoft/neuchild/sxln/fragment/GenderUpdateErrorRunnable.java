@@ -1,5 +1,7 @@
 package com.neusoft.neuchild.sxln.fragment;
 
+import android.widget.Toast;
+
 import com.neusoft.neuchild.sxln.customerview.ToastHelper;
 import com.neusoft.neuchild.sxln.data.BaseModel;
 
@@ -15,6 +17,6 @@ class GenderUpdateErrorRunnable implements Runnable {
     @Override
     public void run() {
         // On failure the local user data is left unchanged. Only the server's error text is shown.
-        ToastHelper.showToast(owner.fragment.context, model.getError(), 0);
+        ToastHelper.showToast(owner.fragment.context, model.getError(), Toast.LENGTH_SHORT);
     }
 }

@@ -1,5 +1,7 @@
 package com.neusoft.neuchild.sxln.fragment;
 
+import android.widget.Toast;
+
 import com.neusoft.neuchild.sxln.customerview.ToastHelper;
 import com.neusoft.neuchild.sxln.data.BaseModel;
 
@@ -17,7 +19,7 @@ class LoginErrorRunnable2 implements Runnable {
         // Nothing is shown for a null model, or for an error that is null or empty. The worker has
         // already dismissed the dialog.
         if (model != null && model.getError() != null && !model.getError().equals("")) {
-            ToastHelper.showToast(owner.owner.context, model.getError(), 0);
+            ToastHelper.showToast(owner.owner.context, model.getError(), Toast.LENGTH_SHORT);
         }
     }
 }

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.activity.UserCentreActivity;
@@ -136,9 +137,9 @@ public class LoginFragment extends UserBaseFragment {
             // this check. An empty name also clears the password field.
             if (nameInput.getText().toString().trim().equals("")) {
                 onRequestFailed();
-                ToastHelper.showToast(context, getResources().getString(R.string.please_input_name), 0);
+                ToastHelper.showToast(context, getResources().getString(R.string.please_input_name), Toast.LENGTH_SHORT);
             } else if (passwordInput.getText().toString().equals("")) {
-                ToastHelper.showToast(context, getResources().getString(R.string.please_input_psw), 0);
+                ToastHelper.showToast(context, getResources().getString(R.string.please_input_psw), Toast.LENGTH_SHORT);
             } else {
                 doLogin();
             }

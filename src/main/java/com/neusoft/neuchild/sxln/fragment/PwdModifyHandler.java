@@ -2,6 +2,7 @@ package com.neusoft.neuchild.sxln.fragment;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.customerview.ToastHelper;
@@ -23,7 +24,7 @@ class PwdModifyHandler extends Handler {
 					fragment.context,
 					fragment.getResources().getString(
 							R.string.setting_detail_toast_reset_password_failed),
-					0);
+					Toast.LENGTH_SHORT);
 			break;
 		case UserPwdModifyFragment.MSG_RESET_ERROR:
 			fragment.submitButton.setEnabled(true);
@@ -34,10 +35,10 @@ class PwdModifyHandler extends Handler {
 								fragment.context,
 								fragment.getResources().getString(
 										R.string.setting_detail_toast_reset_password_error),
-								0);
+								Toast.LENGTH_SHORT);
 			} else {
 				ToastHelper.showToast(fragment.context, (String) msg.obj,
-						0);
+						Toast.LENGTH_SHORT);
 			}
 			break;
 		case UserPwdModifyFragment.MSG_UNKNOWN_ERROR:
@@ -46,7 +47,7 @@ class PwdModifyHandler extends Handler {
 					.showToast(
 							fragment.context,
 							fragment.getString(R.string.setting_detail_toast_reset_password_input_unknown_error),
-							0);
+							Toast.LENGTH_SHORT);
 			break;
 		case UserPwdModifyFragment.MSG_INPUT_ERROR:
 			fragment.submitButton.setEnabled(true);
@@ -55,7 +56,7 @@ class PwdModifyHandler extends Handler {
 							fragment.context,
 							fragment.getResources().getString(
 									R.string.setting_detail_toast_reset_password_input_error),
-							0);
+							Toast.LENGTH_SHORT);
 			break;
 		case UserPwdModifyFragment.MSG_INPUT_NULL:
 			fragment.submitButton.setEnabled(true);
@@ -64,7 +65,7 @@ class PwdModifyHandler extends Handler {
 							fragment.context,
 							fragment.getResources().getString(
 									R.string.setting_detail_toast_reset_password_input_null_error),
-							0);
+							Toast.LENGTH_SHORT);
 			break;
 		case UserPwdModifyFragment.MSG_RESET_SUCCESS:
 			fragment.saveNewPassword();
@@ -73,7 +74,7 @@ class PwdModifyHandler extends Handler {
 							fragment.context,
 							fragment.getResources().getString(
 									R.string.setting_detail_toast_reset_password_success),
-							0);
+							Toast.LENGTH_SHORT);
 			fragment.backButton.performClick();
 			break;
 		case UserPwdModifyFragment.MSG_CONFIRM_PASSWORD:
@@ -83,7 +84,7 @@ class PwdModifyHandler extends Handler {
 							fragment.getResources()
 									.getString(
 											R.string.setting_detail_toast_confirm_password),
-							0);
+							Toast.LENGTH_SHORT);
 			fragment.submitButton.setEnabled(true);
 		}
 	}

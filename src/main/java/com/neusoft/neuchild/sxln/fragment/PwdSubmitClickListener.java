@@ -1,6 +1,7 @@
 package com.neusoft.neuchild.sxln.fragment;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.customerview.ToastHelper;
@@ -28,7 +29,7 @@ class PwdSubmitClickListener implements View.OnClickListener{
 					|| (newPassword.toString().length() > 20)) {
 				ToastHelper.showToast(fragment.context,
 						fragment.getResources().getString(R.string.user_psw_be_illegal),
-						0);
+						Toast.LENGTH_SHORT);
 				v.setEnabled(true);
 			} else {
 				new Thread(new PwdModifyTask(this, userInfo, oldText, newPassword)).start();

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.stats.analytics.Analytics;
 import com.neusoft.neuchild.sxln.R;
@@ -134,7 +135,7 @@ public class RegistFragment extends UserBaseFragment {
 				Analytics.onEvent(context, "UserPageCode", "我的界面输入验证码");
 				if (checkCodeEdit.getText().toString().trim().equals("")) {
 					ToastHelper.showToast(context,
-							R.string.user_err_checkcode_is_null, 0);
+							R.string.user_err_checkcode_is_null, Toast.LENGTH_SHORT);
 				} else {
 					DialogUtils.showWaitDialog(context,
 							getString(R.string.registing));
@@ -163,9 +164,9 @@ public class RegistFragment extends UserBaseFragment {
 	private boolean hasEmptyFields() {
 		boolean res = true;
 		if (nameEdit.getText().toString().trim().equals("")) {
-			ToastHelper.showToast(context, getResources().getString(R.string.user_err_name_is_null), 0);
+			ToastHelper.showToast(context, getResources().getString(R.string.user_err_name_is_null), Toast.LENGTH_SHORT);
 		} else if (pswEdit.getText().toString().equals("")) {
-			ToastHelper.showToast(context, getResources().getString(R.string.user_err_psw_is_null), 0);
+			ToastHelper.showToast(context, getResources().getString(R.string.user_err_psw_is_null), Toast.LENGTH_SHORT);
 		} else {
 			res = false;
 		}
@@ -178,10 +179,10 @@ public class RegistFragment extends UserBaseFragment {
 
 		if (!AppUtils.matches("^[0-9]{11}$", nameEdit.getText().toString()
 				.trim())) {
-			ToastHelper.showToast(context, R.string.user_phone_illegal, 0);
+			ToastHelper.showToast(context, R.string.user_phone_illegal, Toast.LENGTH_SHORT);
 		} else if ((pswEdit.getText().toString().length() < 6)
 				|| (pswEdit.getText().toString().length() > 20)) {
-			ToastHelper.showToast(context, R.string.user_psw_be_illegal, 0);
+			ToastHelper.showToast(context, R.string.user_psw_be_illegal, Toast.LENGTH_SHORT);
 		} else {
 			res = true;
 		}

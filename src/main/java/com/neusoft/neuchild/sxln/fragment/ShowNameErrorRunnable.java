@@ -1,5 +1,7 @@
 package com.neusoft.neuchild.sxln.fragment;
 
+import android.widget.Toast;
+
 import com.neusoft.neuchild.sxln.customerview.ToastHelper;
 import com.neusoft.neuchild.sxln.data.BaseModel;
 
@@ -16,6 +18,6 @@ class ShowNameErrorRunnable implements Runnable {
     public void run() {
         // Shows the model's error text unchanged, using the context of the fragment the upload
         // thread belongs to.
-        ToastHelper.showToast(owner.owner.context, model.getError(), 0);
+        ToastHelper.showToast(owner.owner.context, model.getError(), Toast.LENGTH_SHORT);
     }
 }

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.customerview.CloudBookAdapter;
@@ -27,7 +28,7 @@ class BookCloudHandler extends Handler {
     public void handleMessage(Message message) {
         switch (message.what) {
             case 3:
-                ToastHelper.showToast(fragment.context, fragment.getResources().getString(R.string.download_file_err), 1);
+                ToastHelper.showToast(fragment.context, fragment.getResources().getString(R.string.download_file_err), Toast.LENGTH_LONG);
                 break;
 
             // The adapter is always rebuilt, but it is set on the grid only when books is not
