@@ -2,6 +2,7 @@ package com.neusoft.neuchild.sxln.activity;
 
 import android.app.Fragment;
 import android.os.Bundle;
+import android.view.View;
 
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.fragment.UserBaseFragment;
@@ -25,8 +26,8 @@ class UserCentreFragmentListener implements UserBaseFragment.FragmentSwitchListe
 
     @Override
     public void onClose() {
-        // 4 is View.INVISIBLE, so the login point marker is hidden when a fragment closes.
-        activity.setViewVisibility(R.id.img_login_point, 4);
+        // The login point marker is hidden when a fragment closes.
+        activity.setViewVisibility(R.id.img_login_point, View.INVISIBLE);
     }
 
 }

@@ -28,7 +28,7 @@ class DeleteConfirmClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View paramView) {
         AppUtils.playClickSound(this.owner.owner.context);
-        ((Activity) this.owner.owner.context).findViewById(R.id.btn_parent).setVisibility(0);
+        ((Activity) this.owner.owner.context).findViewById(R.id.btn_parent).setVisibility(View.VISIBLE);
         this.owner.owner.rootView.findViewById(R.id.delete_area).setVisibility(View.GONE);
         // The button is disabled before the adapter check, so with no adapter the method returns
         // and leaves it disabled.

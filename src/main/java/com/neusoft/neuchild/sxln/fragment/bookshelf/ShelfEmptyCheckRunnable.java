@@ -52,9 +52,8 @@ class ShelfEmptyCheckRunnable implements Runnable {
             }
         }
         try {
-            // getVisibility() == 0 means View.VISIBLE. Any exception while touching the views is
-            // swallowed and the run just ends.
-            if ((this.owner.gridView.getVisibility() == 0) && (this.owner.books.size() == 0) && (AppUtils.isNetworkAvailable(this.owner.context))) {
+            // Any exception while touching the views is swallowed and the run just ends.
+            if ((this.owner.gridView.getVisibility() == View.VISIBLE) && (this.owner.books.size() == 0) && (AppUtils.isNetworkAvailable(this.owner.context))) {
                 this.owner.rootView.findViewById(R.id.tv_pur_empty).setVisibility(View.VISIBLE);
             } else {
                 this.owner.rootView.findViewById(R.id.tv_pur_empty).setVisibility(View.GONE);
