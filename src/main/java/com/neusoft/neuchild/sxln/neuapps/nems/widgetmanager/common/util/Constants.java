@@ -3,8 +3,8 @@ package com.neusoft.neuchild.sxln.neuapps.nems.widgetmanager.common.util;
 /**
  * Constants of the widget manager.
  *
- * The GF codec tables and the operators' APN account values are not in the first commit; they
- * are left null here (unknown), so GF decoding of encrypted widgets cannot work.
+ * The GF codec tables and the operators' APN account values are not in the sources; they are
+ * left null here (unknown), so GF decoding of encrypted widgets cannot work.
  */
 public class Constants {
 
@@ -20,12 +20,12 @@ public class Constants {
 	/** Length of the encoded file extension ".nems". */
 	public static final int C_CODEC_ENCODE_FILE_EXT_LEN = ".nems".length();
 
-	/** GF tables (62 entries each): unknown, not in the first commit. */
+	/** GF tables (62 entries each): unknown. */
 	public static final byte[] C_CODEC_GF_DECODE = null;
 
 	public static final byte[] C_CODEC_GF_ENCODE = null;
 
-	/** Operator APN values: unknown, not in the first commit. */
+	/** Operator APN values: unknown. */
 	public static final String C_NET_CONNECT_CMNET_PROXY = null;
 	public static final String C_NET_CONNECT_CMNET_USER = null;
 	public static final String C_NET_CONNECT_CMNET_PASSWD = null;
