@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Browsing jobs: recommendation detail, more topics, more free, category detail. */
+/** Browsing: recommendation detail, more topics, more free, category detail. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobsTest {
 
@@ -65,7 +65,7 @@ public class BrowseJobsTest {
         TestStore.settle();
     }
 
-    // ---- job 1: recommendation detail
+    // ---- recommendation detail
 
     @Test
     public void recommendationDetailShowsItsGoodsAndOpensOne() {
@@ -135,7 +135,7 @@ public class BrowseJobsTest {
         }
     }
 
-    // ---- job 2: more topics
+    // ---- more topics
 
     @Test
     public void moreTopicsShowTheHandedGoodsAndOpenATopic() {
@@ -153,7 +153,7 @@ public class BrowseJobsTest {
         assertTrue(TestStore.await(() -> screen(topic).containsAll(List.of("仰望星空", "数星星", "十万个为什么：天空")), 5000));
     }
 
-    // ---- job 3: more free
+    // ---- more free
 
     private MoreFreeActivity openMoreFree(int flag) {
         Intent intent = intent(MoreFreeActivity.class);
@@ -182,7 +182,7 @@ public class BrowseJobsTest {
         assertEquals(1, activity.goodsList.size());
     }
 
-    // ---- job 4: category detail
+    // ---- category detail
 
     private SortDetailActivity openCategory(int age) {
         ArrayList<SortInfo> categories = new ArrayList<>();
@@ -272,7 +272,7 @@ public class BrowseJobsTest {
         assertEquals(List.of("森林音乐会", "月亮船"), names(activity));
     }
 
-    // ---- load more (jobs 3 and 4), with 41 more free books in category 1
+    // ---- load more (more free and category detail), with 41 more free books in category 1
 
     @Test
     public void longListsLoadTheirNextPageAtTheEnd() {

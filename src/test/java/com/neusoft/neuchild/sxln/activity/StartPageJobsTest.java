@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import storestub.StoreServer;
 
-/** Issue 4 jobs 1 and 2: the launcher start page, the splash prefetch, where the start hands on to. */
+/** The launcher start page, the splash prefetch, where the start hands on to. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPageJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import storestub.StoreServer;
 
-/** Issue 4 jobs 3-9: the store home, its three tabs, the dots, push, the promo page and deep links. */
+/** The store home, its three tabs, the dots, push, the promo page and deep links. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class StoreHomeTest {
@@ -125,7 +125,7 @@ public class StoreHomeTest {
         TestStore.settle();
     }
 
-    // ---- job 3: the store home
+    // ---- the store home
 
     @Test
     public void storeHomeOpensOnRecommendAndItsBarsNavigate() {
@@ -155,7 +155,7 @@ public class StoreHomeTest {
         assertEquals("BookSearchActivity", screen(started(home)));
     }
 
-    // ---- job 4: the recommend tab
+    // ---- the recommend tab
 
     @Test
     public void recommendTabShowsAdsAndRowsAndABookOpens() {
@@ -172,7 +172,7 @@ public class StoreHomeTest {
         assertEquals(104, detail.getIntExtra("book_id", 0));
     }
 
-    // ---- job 5: the free tab
+    // ---- the free tab
 
     @Test
     public void freeTabShowsLimitedAndFreeSectionsAndABookOpens() {
@@ -187,7 +187,7 @@ public class StoreHomeTest {
         assertEquals(104, detail.getIntExtra("book_id", 0));
     }
 
-    // ---- job 6: the categories tab
+    // ---- the categories tab
 
     @Test
     public void categoriesTabListsAllFirstAndACategoryOpens() {
@@ -205,7 +205,7 @@ public class StoreHomeTest {
         assertEquals(2, ((java.util.List<?>) detail.getSerializableExtra("sublist")).size());
     }
 
-    // ---- job 7: the new-content dots
+    // ---- the new-content dots
 
     @Test
     public void newContentDotsShowUntilTheirTabIsOpened() {
@@ -218,7 +218,7 @@ public class StoreHomeTest {
         assertEquals(View.INVISIBLE, home.findViewById(R.id.img_free_point).getVisibility());
     }
 
-    // ---- job 8: push registration and the start-up promo page
+    // ---- push registration and the start-up promo page
 
     @Test
     public void pushIsRegisteredAndThePromoPageLogsTheUserIn() {
@@ -237,7 +237,7 @@ public class StoreHomeTest {
         assertEquals(1001, new com.neusoft.neuchild.sxln.storage.UserDao(app).getCurrentUser().getUserId());
     }
 
-    // ---- job 9: deep links
+    // ---- deep links
 
     private BookStoreMainActivity link(String path) {
         Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("neuchild://neuchild.app" + path));

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import storestub.StoreServer;
 
-/** Issue 10 jobs 1, 7, 8, 9: the user centre's menu and panes, settings, about and FAQ, feedback. */
+/** The user centre's menu and panes, settings, about and FAQ, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules of BookDao and UserDao that the jobs rest on: the download queue's order and the visitor user. */
+/** The rules of BookDao and UserDao that the app rests on: the download queue's order and the visitor user. */
 @RunWith(RobolectricTestRunner.class)
 public class DaoTest {
     private final Context context = RuntimeEnvironment.getApplication();

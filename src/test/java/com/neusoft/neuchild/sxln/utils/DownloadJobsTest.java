@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import storestub.StoreServer;
 
-/** Issue 7 downloads: from a detail's buttons through the download service to the shelf and the readers. */
+/** Downloads: from a detail's buttons through the download service to the shelf and the readers. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest {
     private Application app;

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import storestub.StoreServer;
 import storestub.TestBilling;
 
-/** Issue 7 buying: a paid book or a series package, the store's paid check, the order and its verification. */
+/** Buying: a paid book or a series package, the store's paid check, the order and its verification. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseJobsTest {
     private Application app;
