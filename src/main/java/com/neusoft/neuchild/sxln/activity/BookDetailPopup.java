@@ -667,7 +667,7 @@ public class BookDetailPopup extends BaseActivity {
 				ToastHelper.showToast(context.getApplicationContext(),
 						context.getString(R.string.str_disk_full), Toast.LENGTH_LONG);
 				for (int j = 0; j < list.size(); j++) {
-					queue = (DownloadQueue) list.get(j);
+					queue = list.get(j);
 					queue.setState(2);
 					bookDao.saveDownloadQueue(queue);
 				}

@@ -23,7 +23,7 @@ class BookSearchItemClickListener implements android.widget.AdapterView.OnItemCl
             return;
         }
 
-        Goods goods = (Goods) activity.goodsList.get(position);
+        Goods goods = activity.goodsList.get(position);
         com.stats.analytics.Analytics.onEvent(activity, "SearchViewSearchCellCover", goods.getName());
         String goodsType = goods.getType();
 

@@ -42,7 +42,7 @@ class CommentListAdapter implements LoopListAdapter.ViewFactory {
                     .getTag();
         }
         // position must be within popup.comments, whose items must be CommentModel.
-        CommentModel comment = (CommentModel) popup.comments
+        CommentModel comment = popup.comments
                 .get(position);
         holder.nameView.setText(comment.user_name);
         // Score may be null or the literal "null". Then the rating is cleared to zero, so a reused

@@ -24,7 +24,7 @@ class MoreFreeItemClickListener implements AdapterView.OnItemClickListener {
         // are ignored.
         if (position < activity.goodsList.size()) {
             AppUtils.playClickSound(activity);
-            GoodsLimitFree gd = (GoodsLimitFree) activity.goodsList.get(position);
+            GoodsLimitFree gd = activity.goodsList.get(position);
             if (activity.scrollListener != null) {
                 activity.scrollListener.onSelectIndex(gd.getId());
             }

@@ -22,8 +22,8 @@ class MoreTopicCellClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View arg0) {
         Intent intent = new Intent(adapterProvider.activity, RecommendDetailActivity.class);
-        intent.putExtra("recommend", ((Goods) adapterProvider.activity.goods.get(position)).getId());
-        intent.putExtra("recommendName", ((Goods) adapterProvider.activity.goods.get(position)).getName());
+        intent.putExtra("recommend", adapterProvider.activity.goods.get(position).getId());
+        intent.putExtra("recommendName", adapterProvider.activity.goods.get(position).getName());
         intent.putExtra("t", "true");
         adapterProvider.activity.startActivity(intent);
     }

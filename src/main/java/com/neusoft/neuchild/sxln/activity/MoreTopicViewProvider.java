@@ -43,7 +43,7 @@ class MoreTopicViewProvider implements LoopListAdapter.ViewFactory {
         holder.image.setOnClickListener(new MoreTopicCellClickListener(this, position));
 
         ImageLoader.getInstance().displayImage(
-                ((Goods) activity.goods.get(position)).getImage_url(),
+                activity.goods.get(position).getImage_url(),
                 holder.image, MainApplication.getBookCoverOptions());
         return oldView;
     }

@@ -25,7 +25,7 @@ class RecommendDetailItemClickListener implements AdapterView.OnItemClickListene
         // Positions at or beyond goodsList.size() have no goods item behind them and are ignored.
         if (position < activity.goodsList.size()) {
             AppUtils.playClickSound(activity.context);
-            Goods gd = (Goods) activity.goodsList.get(position);
+            Goods gd = activity.goodsList.get(position);
             String type = gd.getType();
 
             if (activity.adapter != null) {

@@ -48,7 +48,7 @@ public class SendCommentForPadActivity extends BaseActivity {
 	}
 
 	private void restoreDownloads() {
-		View myView=(View)findViewById(R.id.linear_store_bg);
+		View myView=findViewById(R.id.linear_store_bg);
 		ViewGroup.LayoutParams linearParams = myView.getLayoutParams();
 		// The panel is half the screen in each dimension, e.g. 1280x800 gives 640x400.
 		linearParams.width = AppUtils.getScreenWidth()/2;

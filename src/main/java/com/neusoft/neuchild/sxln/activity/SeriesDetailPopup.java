@@ -128,7 +128,7 @@ public class SeriesDetailPopup extends BaseActivity {
 
         bookListButton.setOnClickListener(new BookListTabClickListener(this));
 
-        View topBlueBar = (View) findViewById(R.id.top_parent_blue);
+        View topBlueBar = findViewById(R.id.top_parent_blue);
         AppUtils.bindTopBar((RelativeLayout) topBlueBar, new PostDelayCallback(this));
         DialogUtils.styleText(buyButton);
         DialogUtils.styleText(titleView);

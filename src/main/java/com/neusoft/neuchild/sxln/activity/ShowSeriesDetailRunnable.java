@@ -38,7 +38,7 @@ class ShowSeriesDetailRunnable implements Runnable {
 		// Fall back to the first book's publisher. This runs only after loadBooks returned a
 		// non-null list.
 		if (owner.popup.publisherView.getText().toString().equals("")) {
-			owner.popup.publisherView.setText(((Book) owner.popup.books.get(0)).getPublisher());
+			owner.popup.publisherView.setText(owner.popup.books.get(0).getPublisher());
 		}
 	}
 }

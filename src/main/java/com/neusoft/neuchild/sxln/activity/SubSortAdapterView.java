@@ -48,10 +48,10 @@ class SubSortAdapterView implements LoopListAdapter.ViewFactory {
         } else {
             holder = (SortDetailActivity.ViewHolder) convertView.getTag();
         }
-        holder.title.setText(((SubSortInfo) activity.subSorts.get(index)).getName());
+        holder.title.setText(activity.subSorts.get(index).getName());
         // Both branches set the icon and the color, since a recycled row may still show the
         // previous row's state.
-        if (activity.subCategory.equals(((SubSortInfo) activity.subSorts.get(index)).getSubcat())) {
+        if (activity.subCategory.equals(activity.subSorts.get(index).getSubcat())) {
             holder.icon.setVisibility(View.VISIBLE);
             holder.title.setTextColor(activity.getResources().getColor(R.color.near_red));
         } else {

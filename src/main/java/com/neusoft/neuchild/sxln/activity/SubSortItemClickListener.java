@@ -24,13 +24,13 @@ class SubSortItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Tapping the sub-category already selected does nothing: no sound and no reload.
-        if (!this.adapterView.activity.subCategory.equals(((SubSortInfo) this.adapterView.activity.subSorts.get(this.position)).getSubcat())) {
+        if (!this.adapterView.activity.subCategory.equals(this.adapterView.activity.subSorts.get(this.position).getSubcat())) {
             AppUtils.playClickSound(this.adapterView.activity);
             // subCategory is set before notifyDataSetChanged so the rows redraw with the new
             // selection. It is also set before loadSortDetail, which is passed it.
-            this.adapterView.activity.subCategory = ((SubSortInfo) this.adapterView.activity.subSorts.get(this.position)).getSubcat();
+            this.adapterView.activity.subCategory = this.adapterView.activity.subSorts.get(this.position).getSubcat();
             this.adapter.notifyDataSetChanged();
-            this.adapterView.activity.allText.setText(((SubSortInfo) this.adapterView.activity.subSorts.get(this.position)).getName());
+            this.adapterView.activity.allText.setText(this.adapterView.activity.subSorts.get(this.position).getName());
             this.adapterView.activity.popupWindow.dismiss();
             this.adapterView.activity.loadSortDetail(this.adapterView.activity.sortType, this.adapterView.activity.subCategory, true);
         }

@@ -38,7 +38,7 @@ class BookSeriesDownloadListener implements DownloadController.TaskListener {
 				View convertView = adapter.listView.getChildAt(index - firstVisiblePosition);
 				BookSeriesAdapter.ViewHolder holder = (BookSeriesAdapter.ViewHolder) convertView.getTag();
 				if (holder != null) {
-					holder.progressBar.setProgress( (int) (percent / 10));
+					holder.progressBar.setProgress(percent / 10);
 				}
 			}
 		}

@@ -24,7 +24,7 @@ class BookShelfCellLongClickListener implements View.OnLongClickListener {
 		if (!this.parent.selectedBooks.contains(this.parent.books.get(this.position))) {
 			AppUtils.playClickSound(this.parent.context);
 			this.parent.selectionMode = true;
-			this.parent.selectedBooks.add((Book) this.parent.books.get(this.position));
+			this.parent.selectedBooks.add(this.parent.books.get(this.position));
 			this.parent.notifyDataSetChanged();
 			this.parent.listener.onItemLongClick(null, this.position);
 		}

@@ -495,10 +495,10 @@ public class BookShelfGridAdapter extends BaseAdapter {
 	void showStartButton(View cell) {
 		// Nothing changes if the start view is already visible, so the other two keep their state.
 		// After hideAllButtons sets all three to GONE, the next call sets all three again.
-		View viewStart = (View) cell.findViewById(R.id.parent_btn_start);
+		View viewStart = cell.findViewById(R.id.parent_btn_start);
 		if (viewStart.getVisibility() != View.VISIBLE) {
-			View viewStop = (View) cell.findViewById(R.id.parent_btn_stop);
-			View viewWait = (View) cell.findViewById(R.id.parent_btn_wait);
+			View viewStop = cell.findViewById(R.id.parent_btn_stop);
+			View viewWait = cell.findViewById(R.id.parent_btn_wait);
 			viewStart.setVisibility(View.VISIBLE);
 			viewStop.setVisibility(View.INVISIBLE);
 			viewWait.setVisibility(View.INVISIBLE);
@@ -534,10 +534,10 @@ public class BookShelfGridAdapter extends BaseAdapter {
 	 * Show stop button.
 	 */
 	final void showStopButton(View cell) {
-		View v = (View) cell.findViewById(R.id.parent_btn_stop);
+		View v = cell.findViewById(R.id.parent_btn_stop);
 		if (v.getVisibility() != View.VISIBLE) {
-			View viewStart = (View) cell.findViewById(R.id.parent_btn_start);
-			View viewWait = (View) cell.findViewById(R.id.parent_btn_wait);
+			View viewStart = cell.findViewById(R.id.parent_btn_start);
+			View viewWait = cell.findViewById(R.id.parent_btn_wait);
 			viewStart.setVisibility(View.INVISIBLE);
 			v.setVisibility(View.VISIBLE);
 			viewWait.setVisibility(View.INVISIBLE);
@@ -548,10 +548,10 @@ public class BookShelfGridAdapter extends BaseAdapter {
 	 * Show wait button.
 	 */
 	private void showWaitButton(View cell) {
-		View v = (View) cell.findViewById(R.id.parent_btn_wait);
+		View v = cell.findViewById(R.id.parent_btn_wait);
 		if (v.getVisibility() != View.VISIBLE) {
-			View viewStart = (View) cell.findViewById(R.id.parent_btn_start);
-			View vewStop = (View) cell.findViewById(R.id.parent_btn_stop);
+			View viewStart = cell.findViewById(R.id.parent_btn_start);
+			View vewStop = cell.findViewById(R.id.parent_btn_stop);
 			viewStart.setVisibility(View.INVISIBLE);
 			vewStop.setVisibility(View.INVISIBLE);
 			v.setVisibility(View.VISIBLE);
@@ -562,9 +562,9 @@ public class BookShelfGridAdapter extends BaseAdapter {
 	 * Hide all buttons.
 	 */
 	final void hideAllButtons(View cell) {
-		View viewStart = (View) cell.findViewById(R.id.parent_btn_start);
-		View viewStop = (View) cell.findViewById(R.id.parent_btn_stop);
-		View viewWait = (View) cell.findViewById(R.id.parent_btn_wait);
+		View viewStart = cell.findViewById(R.id.parent_btn_start);
+		View viewStop = cell.findViewById(R.id.parent_btn_stop);
+		View viewWait = cell.findViewById(R.id.parent_btn_wait);
 		viewStart.setVisibility(View.GONE);
 		viewStop.setVisibility(View.GONE);
 		viewWait.setVisibility(View.GONE);

@@ -217,7 +217,7 @@ public class CloudBookAdapter extends BaseAdapter {
             holder.playIcon = (ImageView) convertView.findViewById(R.id.btn_play);
             holder.stopIcon = (ImageView) convertView.findViewById(R.id.btn_stop);
             holder.frameLayout = (FrameLayout) convertView.findViewById(R.id.frameLayout);
-            holder.rightLine = (View) convertView.findViewById(R.id.right_line);
+            holder.rightLine = convertView.findViewById(R.id.right_line);
 
             // The cover box is the item size plus 8dp in width and 10dp in height. The right
             // divider is the item height plus 15dp.

@@ -70,7 +70,7 @@ public class MyProgressButton extends View {
 		RectF middleRectF = new RectF(5, 5, width - 5, height - 5);
 		canvas.drawRoundRect(middleRectF, radius * 7 / 9, radius * 7 / 9, paint);
 
-		float ratio = (float) current / max;
+		float ratio = current / max;
 		paint.setColor(Color.rgb(159, 233, 85));
 		// At ratio 1 the fill's right edge is width - 5, matching the track's right edge.
 		RectF innerRectF = new RectF(5, 5, (width - 5) * ratio, height - 5);
@@ -104,7 +104,7 @@ public class MyProgressButton extends View {
 	public void setProgress(int current, int used) {
 		// Stores current as a whole percentage of used, capped at max; for example, (60, 200)
 		// gives 30. A used of 0 throws ArithmeticException from the integer division.
-		this.current = (int)(current * 100 / used) > max ? max : (int)(current * 100 / used);
+		this.current = current * 100 / used > max ? max : current * 100 / used;
 		computeRatio(current,used);
 		invalidate();
 	}
@@ -139,7 +139,7 @@ public class MyProgressButton extends View {
 	}
 	
     private void computeRatio(int current, int used) {
-        int ratio = (int)((float)current*1f/(float)getMax()*100);
+        int ratio = (int)((float)current*1f/getMax()*100);
     }
     
     protected void setText(String text){

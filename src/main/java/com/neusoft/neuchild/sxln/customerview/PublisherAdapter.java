@@ -55,7 +55,7 @@ public class PublisherAdapter extends BaseAdapter {
 	 *            对应数据源的索引
 	 */
 	private void bindView(PublisherViewHolder holder, int position) {
-		PublisherLogo logo = (PublisherLogo) this.logos.get(position);
+		PublisherLogo logo = this.logos.get(position);
 		String path = logo.getCoverPath_local();
 		holder.logoView.setImageURI(path == null ? null : Uri.fromFile(new File(path)));
 

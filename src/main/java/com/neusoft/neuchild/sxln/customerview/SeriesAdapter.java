@@ -117,7 +117,7 @@ public class SeriesAdapter extends BaseAdapter {
         if (size <= 3) {
             ImageView[] covers = {holder.cover1, holder.cover2, holder.cover3, holder.cover4};
             for (int i=0;i<size;i++){
-                ImageLoader.getInstance().displayImage(((Book) seriesList.get(position).getmSeriesBooks().get(i)).getImagePath(), covers[i], MainApplication.getBookCoverOptions());
+                ImageLoader.getInstance().displayImage(seriesList.get(position).getmSeriesBooks().get(i).getImagePath(), covers[i], MainApplication.getBookCoverOptions());
 
             }
             for (int i = size; i < 4; i++) {
@@ -126,10 +126,10 @@ public class SeriesAdapter extends BaseAdapter {
         } else {
             // With four or more books, only the first four covers are shown. All four slots are
             // overwritten, so nothing from a recycled cell remains.
-            ImageLoader.getInstance().displayImage(((Book) seriesList.get(position).getmSeriesBooks().get(0)).getImagePath(), holder.cover1, MainApplication.getBookCoverOptions());
-            ImageLoader.getInstance().displayImage(((Book) seriesList.get(position).getmSeriesBooks().get(1)).getImagePath(), holder.cover2, MainApplication.getBookCoverOptions());
-            ImageLoader.getInstance().displayImage(((Book) seriesList.get(position).getmSeriesBooks().get(2)).getImagePath(), holder.cover3, MainApplication.getBookCoverOptions());
-            ImageLoader.getInstance().displayImage(((Book) seriesList.get(position).getmSeriesBooks().get(3)).getImagePath(), holder.cover4, MainApplication.getBookCoverOptions());
+            ImageLoader.getInstance().displayImage(seriesList.get(position).getmSeriesBooks().get(0).getImagePath(), holder.cover1, MainApplication.getBookCoverOptions());
+            ImageLoader.getInstance().displayImage(seriesList.get(position).getmSeriesBooks().get(1).getImagePath(), holder.cover2, MainApplication.getBookCoverOptions());
+            ImageLoader.getInstance().displayImage(seriesList.get(position).getmSeriesBooks().get(2).getImagePath(), holder.cover3, MainApplication.getBookCoverOptions());
+            ImageLoader.getInstance().displayImage(seriesList.get(position).getmSeriesBooks().get(3).getImagePath(), holder.cover4, MainApplication.getBookCoverOptions());
         }
     }
 

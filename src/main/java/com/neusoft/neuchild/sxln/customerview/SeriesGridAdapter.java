@@ -53,7 +53,7 @@ public class SeriesGridAdapter extends BaseAdapter {
     }
 
     public List<SeriesInfo> getSeries() {
-        return (List<SeriesInfo>) seriesList;
+        return seriesList;
     }
 
     @Override

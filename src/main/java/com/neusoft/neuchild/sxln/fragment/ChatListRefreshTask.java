@@ -24,7 +24,7 @@ class ChatListRefreshTask implements Runnable {
 		if (mode == 0) {
 			if (outer.fragment.pendingMessages.size() > 0) {
 				for (int j = outer.fragment.pendingMessages.size() - 1; j > -1; j--) {
-					outer.fragment.userManager.saveChatMessage((ChatModel) outer.fragment.pendingMessages.get(j));
+					outer.fragment.userManager.saveChatMessage(outer.fragment.pendingMessages.get(j));
 				}
 
 				outer.fragment.adapter.notifyDataSetChanged();
@@ -46,7 +46,7 @@ class ChatListRefreshTask implements Runnable {
 			// A user with no messages yet has no last time to keep.
 			if (outer.fragment.messages.size() > 0)
 			SharedPrefsHelper.getInstance(outer.fragment.context).putString("feedBackState",
-					((ChatModel)outer.fragment.messages.get(outer.fragment.messages.size() - 1)).getAddtime());
+					outer.fragment.messages.get(outer.fragment.messages.size() - 1).getAddtime());
 		}
 
 		if (mode == -1) {

@@ -32,7 +32,7 @@ public class UserDao {
         String selection = "loginState =? ";
         String[] selctionArgs = new String[]{"1"};
         Session session = new Session(context);
-        currentUser = (User) session.prepareLoad(User.class).setSelection(selection, selctionArgs).loadFirst();
+        currentUser = session.prepareLoad(User.class).setSelection(selection, selctionArgs).loadFirst();
 
         if (currentUser == null) {
             User user = new User();
@@ -70,7 +70,7 @@ public class UserDao {
             usersSelectionArgs = new String[]{name};
         }
 
-        User cacheUser = (User) session.prepareLoad(User.class).setSelection(usersSelection, usersSelectionArgs).loadFirst();
+        User cacheUser = session.prepareLoad(User.class).setSelection(usersSelection, usersSelectionArgs).loadFirst();
 
         if (cacheUser == null) {
             User user = new User();
@@ -125,7 +125,7 @@ public class UserDao {
             usersSelectionArgs = new String[]{user1.getName()};
         }
 
-        User cacheUser = (User) session.prepareLoad(User.class).setSelection(usersSelection, usersSelectionArgs).loadFirst();
+        User cacheUser = session.prepareLoad(User.class).setSelection(usersSelection, usersSelectionArgs).loadFirst();
 
         if (cacheUser == null) {
             User user = new User();
@@ -193,12 +193,12 @@ public class UserDao {
     public void switchToVisitor(String userId) {
         Session session = new Session(context);
         String[] selctionArgs = new String[]{"1", userId};
-        User cacheUser = (User) session.prepareLoad(User.class).setSelection("loginState =? and userId =? ", selctionArgs).loadFirst();
+        User cacheUser = session.prepareLoad(User.class).setSelection("loginState =? and userId =? ", selctionArgs).loadFirst();
         if (cacheUser != null) {
             cacheUser.setLoginState(-1);
             session.prepareSave(cacheUser).save();
             //查询到之前的游客用户 并存储
-            User user1 = (User) session.prepareLoad(User.class).setSelection("name =? ", new String[]{context.getResources().getString(R.string.vister)}).loadFirst();
+            User user1 = session.prepareLoad(User.class).setSelection("name =? ", new String[]{context.getResources().getString(R.string.vister)}).loadFirst();
             if (user1 != null) {
                 user1.setLoginState(1);
                 session.prepareSave(user1).save();
@@ -214,7 +214,7 @@ public class UserDao {
         User user = null;
         Session session = new Session(context);
         String[] selctionArgs = new String[]{name};
-        user = (User) session.prepareLoad(User.class).setSelection("name =? ", selctionArgs).loadFirst();
+        user = session.prepareLoad(User.class).setSelection("name =? ", selctionArgs).loadFirst();
         session.destroy();
         return user;
     }
@@ -222,7 +222,7 @@ public class UserDao {
     public User findUserByPhone(String mobile) {
         Session session = new Session(context);
         // an account registered with its number has the number as its name
-        User user = (User) session.prepareLoad(User.class).setSelection("mobile =? or name =? ", new String[]{mobile, mobile}).loadFirst();
+        User user = session.prepareLoad(User.class).setSelection("mobile =? or name =? ", new String[]{mobile, mobile}).loadFirst();
         session.destroy();
         return user;
     }
@@ -248,7 +248,7 @@ public class UserDao {
     public User getLastUser() {
         User user = null;
         Session session = new Session(context);
-        user = (User) session.prepareLoad(User.class).setSelection("name =? ", new String[]{""}).setOrder(BaseColumns._ID + " desc").loadFirst();
+        user = session.prepareLoad(User.class).setSelection("name =? ", new String[]{""}).setOrder(BaseColumns._ID + " desc").loadFirst();
         if (user != null) {
             List<User> users = session.prepareLoad(User.class).setSelection("userId =? ", new String[]{String.valueOf(user.getUserId())}).load();
             session.destroy();
@@ -282,7 +282,7 @@ public class UserDao {
 
         // loginstate -1
         String[] selctionArgsVister = new String[]{context.getResources().getString(R.string.vister)};
-        User visterUser = (User) session.prepareLoad(User.class).setSelection("name =? ", selctionArgsVister).loadFirst();
+        User visterUser = session.prepareLoad(User.class).setSelection("name =? ", selctionArgsVister).loadFirst();
         if (visterUser != null) {
             visterUser.setLoginState(-1);
             session.prepareSave(visterUser).save();
@@ -340,7 +340,7 @@ public class UserDao {
         Session session = new Session(context);
         String selection = "bookId =?  and userId =? ";
         String[] args = {String.valueOf(bookId), String.valueOf(userId)};
-        UserBook userBook = (UserBook) session.prepareLoad(UserBook.class).setSelection(selection, args).loadFirst();
+        UserBook userBook = session.prepareLoad(UserBook.class).setSelection(selection, args).loadFirst();
         if (userBook == null) {
             userBook = new UserBook();
         }
@@ -360,7 +360,7 @@ public class UserDao {
         Session session = new Session(context);
         String selection = "bookId =?  and userId =? ";
         String[] args = {String.valueOf(bookId), String.valueOf(userId)};
-        UserBook userBook = (UserBook) session.prepareLoad(UserBook.class).setSelection(selection, args).loadFirst();
+        UserBook userBook = session.prepareLoad(UserBook.class).setSelection(selection, args).loadFirst();
         if (userBook != null) {
             purchased = userBook.getIsBuy() > 0;
         }
@@ -372,7 +372,7 @@ public class UserDao {
         Session session = new Session(context);
         String selection = "userId =? and bookId =? ";
         String[] args = {String.valueOf(userId), String.valueOf(bookId)};
-        UserBook userBook = (UserBook) session.prepareLoad(UserBook.class).setSelection(selection, args).loadFirst();
+        UserBook userBook = session.prepareLoad(UserBook.class).setSelection(selection, args).loadFirst();
         session.destroy();
         return userBook;
     }

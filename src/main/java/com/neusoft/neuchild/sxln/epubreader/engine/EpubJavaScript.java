@@ -25,7 +25,7 @@ public class EpubJavaScript {
         	fontsJsArr = new String[5];
         	fontsJsString = new StringBuffer("");
         	for(int i=0; i<fontsJsArr.length; i++){
-        	    EpubReaderSetting.BackgroundStyle bs = (EpubReaderSetting.BackgroundStyle) EpubReaderSetting.getInstance().getBackgroundStyleArray().get(i);
+        	    EpubReaderSetting.BackgroundStyle bs = EpubReaderSetting.getInstance().getBackgroundStyleArray().get(i);
         		fontsJsArr[i] = " .font"+(i+0)+"{" + " color: "+bs.fontColor+"; ";
         		if(bs.type==1){
         		    fontsJsArr[i] += "background-image:url('file:///android_asset/"+bs.backgroundPic+"');  background-size: 100% 100%; ";

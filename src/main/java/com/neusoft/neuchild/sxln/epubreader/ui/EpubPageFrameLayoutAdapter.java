@@ -151,7 +151,7 @@ public class EpubPageFrameLayoutAdapter {
 			// With i = 0 this is the furthest chapter back, loaded into the last left view.
 			int c = chapterIndex - bfcount + i;
 			if (c >= 0) {
-				Chapter chapter = (Chapter) engine.getChapterList().get(c);
+				Chapter chapter = engine.getChapterList().get(c);
 				if (chapter.getPageCount() <= 0) {
 					EpubPageViewWrapper pageView = leftQueue.get(bfcount - 1
 							- i);
@@ -170,7 +170,7 @@ public class EpubPageFrameLayoutAdapter {
 		for (int i = 0; i < bfcount + 1; i++) {
 			int c = chapterIndex + i;
 			if (c < engine.getChapterList().size()) {
-				Chapter chapter = (Chapter) engine.getChapterList().get(c);
+				Chapter chapter = engine.getChapterList().get(c);
 				if (chapter.getPageCount() <= 0) {
 					EpubPageViewWrapper pageView = rightQueue.get(i);
 					pageView.loadContent(new Chapter.ChapterPosition(c, 0));

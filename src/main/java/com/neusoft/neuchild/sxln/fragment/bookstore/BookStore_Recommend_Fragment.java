@@ -217,7 +217,7 @@ public class BookStore_Recommend_Fragment extends BookStoreBaseFragment {
 	void scrollToGoods(final int goodsid, int taskid) {
 		for (int i = 0; i < recommends.size(); i++) {
 			for (int j = 0; j < recommends.get(i).getGoodsList().size(); j++) {
-				if (((Goods) recommends.get(i).getGoodsList().get(j)).getId() == goodsid) {
+				if (recommends.get(i).getGoodsList().get(j).getId() == goodsid) {
 					break;
 				}
 			}

@@ -90,7 +90,7 @@ public class NetworkManager {
 		while (iter.hasNext()) {
 			java.util.Map.Entry<String, String> entry = (java.util.Map.Entry<String, String>) iter
 					.next();
-			addHeader(request, (String) entry.getKey(), (String) entry
+			addHeader(request, entry.getKey(), entry
 					.getValue());
 		}
 	}
@@ -114,7 +114,7 @@ public class NetworkManager {
 			return result;
 		}
 		for (String key : cookies.keySet()) {
-			String value = (String) cookies.get(key);
+			String value = cookies.get(key);
 			if (value != null && key != null && value.length() > 0
 					&& key.length() > 0) {
 				if (result.length() > 0) {

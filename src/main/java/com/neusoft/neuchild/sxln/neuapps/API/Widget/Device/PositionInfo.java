@@ -41,8 +41,8 @@ public class PositionInfo {
 			longitude = lngE6;
 			altitude = altE6;
 			accuracy = acc;
-			altitudeAccuracy = (int) 0;
-			cellID = (int) 0;
+			altitudeAccuracy = 0;
+			cellID = 0;
 			timeStamp = time;
 		}
 	}

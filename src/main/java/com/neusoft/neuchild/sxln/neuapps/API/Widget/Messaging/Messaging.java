@@ -260,7 +260,7 @@ public class Messaging {
 	
 		if (getAttachmentLength > 0) {
 			for (int i = 0; i < getAttachmentLength; i++) {
-				attachment += "," + ((Attachment) m.getAttachments().get(i)).getFileName()	+ "?" + ((Attachment) m.getAttachments().get(i)).getMIMEType() + "?" + ((Attachment) m.getAttachments().get(i)).getSize();
+				attachment += "," + m.getAttachments().get(i).getFileName()	+ "?" + m.getAttachments().get(i).getMIMEType() + "?" + m.getAttachments().get(i).getSize();
 			}
 			attachment = attachment.substring(5);
 		}

@@ -413,7 +413,7 @@ public class WidgetConfig {
             int i = 0;
             Node node = null;
             for (i = 0; i < m_oTexts.size(); i++) {
-                node = (Node) m_oTexts.get(i);
+                node = m_oTexts.get(i);
                 if (null != node) {
                     s = node.getNodeText();
                     if (null != s) {
@@ -463,7 +463,7 @@ public class WidgetConfig {
                 return t;
             }
             for (i = 0; i < m_oNodes.size(); i++) {
-                node = (Node) m_oNodes.get(i);
+                node = m_oNodes.get(i);
                 if (null != node) {
 
                     switch (node.getNodeType()) {
@@ -591,25 +591,25 @@ public class WidgetConfig {
             super.clear(iDeep, iNode);
 
             for (i = 0; i < m_oNamespaces.size(); i++) {
-                namespace = (Namespace) m_oNamespaces.get(i);
+                namespace = m_oNamespaces.get(i);
                 if (null != namespace) {
                     namespace.clear(iDeep + 1, i);
                 }
             }
             for (i = 0; i < m_oAttributes.size(); i++) {
-                attribute = (Attribute) m_oAttributes.get(i);
+                attribute = m_oAttributes.get(i);
                 if (null != attribute) {
                     attribute.clear(iDeep + 1, i);
                 }
             }
             for (i = 0; i < m_oChilds.size(); i++) {
-                tag = (Tag) m_oChilds.get(i);
+                tag = m_oChilds.get(i);
                 if (null != tag) {
                     tag.clear(iDeep + 1, i);
                 }
             }
             for (i = 0; i < m_oNodes.size(); i++) {
-                node = (Node) m_oNodes.get(i);
+                node = m_oNodes.get(i);
                 if (null != node) {
                     node.clear(iDeep + 1, i);
                 }
@@ -637,17 +637,17 @@ public class WidgetConfig {
             int i = 0;
             t = (null != indent) ? indent : "";
             for (i = 0; i < m_oNamespaces.size(); i++) {
-                namespace = (Namespace) m_oNamespaces.get(i);
+                namespace = m_oNamespaces.get(i);
                 namespace.dump(t);
             }
             for (i = 0; i < m_oAttributes.size(); i++) {
-                attribute = (Attribute) m_oAttributes.get(i);
+                attribute = m_oAttributes.get(i);
                 attribute.dump(t);
             }
             // Each nested level of children is indented one more space than its parent.
             t = t + " ";
             for (i = 0; i < m_oChilds.size(); i++) {
-                tag = (Tag) m_oChilds.get(i);
+                tag = m_oChilds.get(i);
                 tag.dump(t);
             }
         }
