@@ -88,8 +88,7 @@ public class LoopListAdapter<T> extends BaseAdapter {
 			return 0;
 		}
 		if (cyclic) {
-			long id = position % items.size();
-			return id;
+			return position % items.size();
 		} else {
 			return position;
 		}
@@ -121,8 +120,7 @@ public class LoopListAdapter<T> extends BaseAdapter {
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 		// viewFactory is used without a null check and must be set before the view asks for rows.
-		View agentView = this.viewFactory.createView(position, view);
-		return agentView;
+		return this.viewFactory.createView(position, view);
 	}
 
 	public void setViewFactory(ViewFactory viewFactory) {

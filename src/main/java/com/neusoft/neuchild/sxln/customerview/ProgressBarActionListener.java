@@ -41,10 +41,9 @@ class ProgressBarActionListener implements NeuProgressBar.OnStateClickListener {
 		int firstViewPos;
 		int lastViewPos;
 		Book book = adapter.dbHelper.getBookById(goods.getId());
-		boolean flag = AppUtils.isNetworkAvailable(adapter.context.getApplicationContext());
 		// With a network, a dialog lets the user retry or just refresh. Without one, the retry
 		// starts at once.
-		if (flag) {
+		if (AppUtils.isNetworkAvailable(adapter.context.getApplicationContext())) {
 			DialogUtils.showExitDialog(new RetryDownloadClickListener(this, book), new RefreshClickListener2(this),
 					adapter.context);
 		} else {

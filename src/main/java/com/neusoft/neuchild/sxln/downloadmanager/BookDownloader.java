@@ -410,8 +410,7 @@ public class BookDownloader {
 	private float roundToOneDecimal(final float value) {
 		final DecimalFormat decimal = new DecimalFormat();
 		decimal.applyPattern("0.0");
-		final float rounded = Float.parseFloat(decimal.format(value));
-		return rounded;
+		return Float.parseFloat(decimal.format(value));
 	}
 
 	public void markStopped() {

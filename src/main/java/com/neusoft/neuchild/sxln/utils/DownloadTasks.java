@@ -164,8 +164,7 @@ public class DownloadTasks {
 
     private static User loadUser(Context context) {
         UserDao userDao = new UserDao(context);
-        User user = userDao.getCurrentUser();
-        return user;
+        return userDao.getCurrentUser();
     }
 
     /*
@@ -486,8 +485,7 @@ public class DownloadTasks {
             subStr = subStr.substring(subStr.lastIndexOf("/") + 1).trim();
         }
         subStr = subStr + "_" + book.getId();
-        String res = AppUtils.DOWNLOAD_DIR + subStr + ".zip";
-        return res;
+        return AppUtils.DOWNLOAD_DIR + subStr + ".zip";
     }
 
     /**

@@ -218,8 +218,7 @@ public class ImageNetUtils {
 		String temp = null;
 		// Decoding reverses the encoding, so the output matches the input for ordinary text.
 		temp = URLEncoder.encode(input, "UTF-8");
-		String output = URLDecoder.decode(temp, "UTF-8");		
-		return output;
+		return URLDecoder.decode(temp, "UTF-8");
 	}
 
     /**

@@ -86,8 +86,7 @@ public class EpubPageViewWrapper {
 
 	public static EpubPageViewWrapper create(Context context) {
 		EpubPageView view = new EpubPageView(context);
-		EpubPageViewWrapper wrapper = new EpubPageViewWrapper(context, view);
-		return wrapper;
+		return new EpubPageViewWrapper(context, view);
 	}
 
 	public EpubPageView getMainView() {

@@ -14,7 +14,6 @@ public class ColorUtil
         String rs = String.format("%02x", r);
         String gs = String.format("%02x", g);
         String bs = String.format("%02x", b);
-        String color = "#" + rs + gs + bs;
-        return color;
+        return "#" + rs + gs + bs;
     }
 }

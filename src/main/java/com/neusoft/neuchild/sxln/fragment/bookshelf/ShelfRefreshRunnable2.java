@@ -33,8 +33,7 @@ class ShelfRefreshRunnable2 implements Runnable {
         DialogUtils.dismissWaitDialog();
         // The empty-list hint shows only when the network is up. Offline, the hint is hidden and a
         // network-error toast is shown instead.
-        boolean bool = AppUtils.isNetworkAvailable(this.owner.context);
-        if (bool) {
+        if (AppUtils.isNetworkAvailable(this.owner.context)) {
             this.owner.rootView.findViewById(R.id.tv_pur_empty).setVisibility(View.VISIBLE);
         } else {
             this.owner.rootView.findViewById(R.id.tv_pur_empty).setVisibility(View.GONE);

@@ -100,8 +100,7 @@ public class WidgetManager extends Activity
         LogUtils.info(TAG, "paramString2 :" + widgetName);
         LogUtils.info(TAG, "paramString3 :" + widgetVersion);
         DatabaseHelper dbHelper = DatabaseHelper.getInstance(null, null, null, -1);
-        boolean isTrue = dbHelper.hasInstallationWidget(widgetId);
-        return isTrue;
+        return dbHelper.hasInstallationWidget(widgetId);
     }
 
     /**

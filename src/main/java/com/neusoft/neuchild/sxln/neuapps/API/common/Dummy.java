@@ -44,8 +44,7 @@ public class Dummy {
 			str = str.substring(0, iStr);
 		}
 
-		int i = Integer.parseInt(str);
-		return i;
+		return Integer.parseInt(str);
 	}
 
 	public static void saveMsg(String iccId, String text, String method) {

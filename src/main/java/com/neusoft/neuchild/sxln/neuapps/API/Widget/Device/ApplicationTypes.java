@@ -13,21 +13,15 @@ public class ApplicationTypes {
 	public Object callback123 = null;
 
 	public String gemail() {
-		String str = "MAIL";
-
-		return str;
+		return "MAIL";
 	}
 
 	public String gesms() {
-		String str = "MESSAGING";
-
-		return str;
+		return "MESSAGING";
 	}
 
 	public String getphonecall() {
-		String str = "PHONECALL";
-
-		return str;
+		return "PHONECALL";
 	}
 
 	private static ApplicationTypes instance = null;

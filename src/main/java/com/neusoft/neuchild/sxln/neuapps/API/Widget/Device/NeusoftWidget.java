@@ -364,9 +364,7 @@ public class NeusoftWidget{
 	@JavascriptInterface
 	public boolean sendData(String widgetID, String responseOr) {
 		LogUtils.verbose("sendData", widgetID);
-		boolean bResult = false;
-
-		return bResult;
+		return false;
 	}
 
 /////////////////////////////////////////////

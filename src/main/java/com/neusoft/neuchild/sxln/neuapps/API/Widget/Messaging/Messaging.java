@@ -360,9 +360,7 @@ public class Messaging {
 	 */
 	@JavascriptInterface
 	public EmailAccount getCurrentEmailAccount() {
-		EmailAccount emailAccount = mEmailService.getCurrentEmailAccount();
-	
-		return emailAccount;
+		return mEmailService.getCurrentEmailAccount();
 	}
 
 	@JavascriptInterface

@@ -41,14 +41,11 @@ public class ToDoDB extends SQLiteOpenHelper {
 
 	public	Cursor select() {
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor cursor = db.query(TABLE_NAME, null, null, null, null, null, null);
-		return cursor;
+		return db.query(TABLE_NAME, null, null, null, null, null, null);
 	}
 	public	Cursor selectById(String id) {
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor cursor = db.query(TABLE_NAME, null, "_id = ?", new String[]{id}, null, null, null);
-
-		return cursor;
+		return db.query(TABLE_NAME, null, "_id = ?", new String[]{id}, null, null, null);
 	}
 
 	public	long insert(String id, String name,String password)

@@ -81,8 +81,7 @@ public class MultimediaJS extends MediaPlayer {
 	 */
 	@JavascriptInterface
 	public int getMaxVolume() {
-		int max = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		return max;
+		return am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	}
 	
 	@JavascriptInterface

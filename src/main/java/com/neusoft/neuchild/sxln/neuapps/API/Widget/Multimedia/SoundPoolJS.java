@@ -139,9 +139,7 @@ public class SoundPoolJS extends SoundPool {
 		// 如果不是网络文件，那么先检查本地文件是否存在
 		if ( bNetFile || bFileExist) {
 
-			int nSoundId = load(sFilePath, soundPriorityLoad);
-
-			return nSoundId;
+			return load(sFilePath, soundPriorityLoad);
 
 		}
 
@@ -156,9 +154,7 @@ public class SoundPoolJS extends SoundPool {
 	@JavascriptInterface
 	public boolean unload(int soundId, int arg1) {
 
-		boolean bRet = this.unload(soundId);
-
-		return bRet;
+		return this.unload(soundId);
 	}
 
 	@JavascriptInterface
