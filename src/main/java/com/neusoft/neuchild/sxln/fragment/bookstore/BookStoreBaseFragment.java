@@ -192,11 +192,11 @@ public class BookStoreBaseFragment extends Fragment {
         this.allLabel = this.bookManager.getLabelByName("\u5168\u90e8\u54c1\u724c");
 
         if (this.allLabel == null) {
-            BookLabel localBookTag = new BookLabel();
-            localBookTag.setId(9999);
-            localBookTag.setName("\u5168\u90e8\u54c1\u724c");
-            this.bookManager.saveLabel(localBookTag);
-            this.allLabel = localBookTag;
+            BookLabel label = new BookLabel();
+            label.setId(9999);
+            label.setName("\u5168\u90e8\u54c1\u724c");
+            this.bookManager.saveLabel(label);
+            this.allLabel = label;
         }
         this.isPhone = AppUtils.isPhone(this.activity);
         // A cached pool adds threads as load tasks arrive.
@@ -239,43 +239,32 @@ public class BookStoreBaseFragment extends Fragment {
 
     /** {@inheritDoc} */
     @Override
-    public void onViewCreated(final View paramView, final Bundle paramBundle) {
-        super.onViewCreated(paramView, paramBundle);
-        paramView.setOnTouchListener(new BookStoreNoTouchListener(this));
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        view.setOnTouchListener(new BookStoreNoTouchListener(this));
     }
 
     /**
      * Static entry point to the private sendProgressMessage for other classes in this package.
      */
-    static void sendProgress(BookStoreBaseFragment fragment, int paramInt) {
-        fragment.sendProgressMessage(paramInt);
+    static void sendProgress(BookStoreBaseFragment fragment, int mode) {
+        fragment.sendProgressMessage(mode);
     }
 
-    /**
-     * <p>sendProgressMessage.</p>
-     *
-     * @param paramInt a int.
-     */
-    private void sendProgressMessage(final int paramInt) {
+    private void sendProgressMessage(final int mode) {
         // Example: sendProgressMessage(7) queues what 0, arg1 1, arg2 7, delivered after 10 ms.
-        Message localMessage = obtainProgressMessage(1);
-        localMessage.arg2 = paramInt;
-        this.handler.sendMessageDelayed(localMessage, 10);
+        Message msg = obtainProgressMessage(1);
+        msg.arg2 = mode;
+        this.handler.sendMessageDelayed(msg, 10);
     }
 
-    /**
-     * <p>obtainProgressMessage.</p>
-     *
-     * @param paramInt a int.
-     * @return a {@link android.os.Message} object.
-     */
-    private Message obtainProgressMessage(final int paramInt) {
+    private Message obtainProgressMessage(final int source) {
         // All progress messages use what 0. arg1 tells them apart: 1 from sendProgressMessage, 2
         // after a store result.
-        Message localMessage = this.handler.obtainMessage();
-        localMessage.what = 0;
-        localMessage.arg1 = paramInt;
-        return localMessage;
+        Message msg = this.handler.obtainMessage();
+        msg.what = 0;
+        msg.arg1 = source;
+        return msg;
     }
 
     void onRefreshSucceeded() {
@@ -310,60 +299,35 @@ public class BookStoreBaseFragment extends Fragment {
     protected void onDataEnd() {
     }
 
-    /**
-     * <p>onGoodsLoaded.</p>
-     *
-     * @param paramList a {@link java.util.List} object.
-     */
-    protected void onGoodsLoaded(List<Goods> paramList) {
+    protected void onGoodsLoaded(List<Goods> goodsList) {
     }
 
-    /**
-     * <p>loadGoods.</p>
-     *
-     * @param paramBoolean1 a boolean.
-     * @param paramBoolean2 a boolean.
-     * @param paramBoolean3 a boolean.
-     * @param paramInt1     a int.
-     * @param paramString   a {@link java.lang.String} object.
-     * @param paramList1    a {@link java.util.List} object.
-     * @param paramString1  a {@link java.lang.String} object.
-     */
-    public void loadGoods(boolean paramBoolean1, boolean paramBoolean2,
-                          boolean paramBoolean3, int paramInt1, String paramString,
-                          List<Goods> paramList1, String paramString1) {
+    public void loadGoods(boolean fullLoad, boolean pageLoad,
+                          boolean refresh, int mode, String keyword,
+                          List<Goods> goodsList, String sortKey) {
         // The first flag runs a full GoodsLoadTask and creates the executor if missing. The second
         // runs a GoodsPageLoadTask. With neither, it reports directly.
-        if (paramBoolean1) {
+        if (fullLoad) {
             if (this.executor == null)
                 this.executor = Executors.newCachedThreadPool();
-            this.executor.execute(new GoodsLoadTask(this, paramBoolean3,
-                    paramString, paramString1, paramList1, paramInt1));
-        } else if (paramBoolean2) {
+            this.executor.execute(new GoodsLoadTask(this, refresh,
+                    keyword, sortKey, goodsList, mode));
+        } else if (pageLoad) {
             // The executor is not created here, so this path needs the create step or an earlier
             // full load to have run.
-            this.executor.execute(new GoodsPageLoadTask(this, paramList1,
-                    paramBoolean3, paramString, paramString1, paramInt1));
+            this.executor.execute(new GoodsPageLoadTask(this, goodsList,
+                    refresh, keyword, sortKey, mode));
         } else {
             // Status "0" is recorded before the progress and 14 messages go out, so handlers
             // reading baseModel see it.
             this.baseModel.setStatuscode("0");
-            sendProgressMessage(paramInt1);
+            sendProgressMessage(mode);
             this.handler.sendEmptyMessage(14);
         }
     }
 
-    /**
-     * <p>reloadGoods.</p>
-     *
-     * @param paramInt1     a int.
-     * @param paramBoolean1 a boolean.
-     * @param paramString   a {@link java.lang.String} object.
-     * @param paramList     a {@link java.util.List} object.
-     * @param paramString1  a {@link java.lang.String} object.
-     */
-    public void reloadGoods(int paramInt1, boolean paramBoolean1,
-                            String paramString, List<Goods> paramList, String paramString1) {
+    public void reloadGoods(int mode, boolean refresh,
+                            String keyword, List<Goods> goodsList, String sortKey) {
         // Without the all-labels entry nothing loads and the failure path runs instead.
         if (this.allLabel == null) {
             showUpdateFailed();
@@ -374,19 +338,13 @@ public class BookStoreBaseFragment extends Fragment {
         // Loads only when allLabel has the fixed all-labels name. needReload picks a full load,
         // otherwise a page load.
         if ((this.allLabel.getName().equals("\u5168\u90e8\u54c1\u724c")))
-            loadGoods(this.needReload, true, paramBoolean1, paramInt1,
-                    paramString, paramList, paramString1);
+            loadGoods(this.needReload, true, refresh, mode,
+                    keyword, goodsList, sortKey);
     }
 
-    /**
-     * <p>loadBooks.</p>
-     *
-     * @param paramBoolean1 a boolean.
-     * @param paramBoolean2 a boolean.
-     */
-    public void loadBooks(boolean paramBoolean1, boolean paramBoolean2) {
+    public void loadBooks(boolean refresh, boolean fromBanner) {
         // Each call starts a new thread.
-        new RecommendLoadThread(this, paramBoolean1, paramBoolean2).start();
+        new RecommendLoadThread(this, refresh, fromBanner).start();
     }
 
     /** {@inheritDoc} */
@@ -458,9 +416,9 @@ public class BookStoreBaseFragment extends Fragment {
                         }
 
                         // Sent for any result that has a book id: arg1 2, arg2 -1, after 10 ms.
-                        final Message localMessage2 = obtainProgressMessage(2);
-                        localMessage2.arg2 = -1;
-                        this.handler.sendMessageDelayed(localMessage2, 10);
+                        final Message msg = obtainProgressMessage(2);
+                        msg.arg2 = -1;
+                        this.handler.sendMessageDelayed(msg, 10);
                         onRefreshDone();
                     }
                 }
@@ -477,13 +435,8 @@ public class BookStoreBaseFragment extends Fragment {
 
     }
 
-    /**
-     * <p>setCallback.</p>
-     *
-     * @param paramCallback a {@link com.neusoft.neuchild.sxln.fragment.bookstore.BookStoreBaseFragment.Callback} object.
-     */
-    public void setCallback(Callback paramCallback) {
-        this.callback = paramCallback;
+    public void setCallback(Callback callback) {
+        this.callback = callback;
     }
 
     /**
@@ -498,29 +451,19 @@ public class BookStoreBaseFragment extends Fragment {
     public void onLoadDone() {
     }
 
-    void onPopupDismiss(PopupWindow paramPopupWindow) {
-        dismissPopup(paramPopupWindow);
+    void onPopupDismiss(PopupWindow popup) {
+        dismissPopup(popup);
     }
 
-    /**
-     * <p>dismissPopup.</p>
-     *
-     * @param paramPopupWindow a {@link android.widget.PopupWindow} object.
-     */
-    private void dismissPopup(PopupWindow paramPopupWindow) {
+    private void dismissPopup(PopupWindow popup) {
         // A null or hidden popup is left alone.
-        if ((paramPopupWindow != null) && (paramPopupWindow.isShowing()))
-            paramPopupWindow.dismiss();
+        if ((popup != null) && (popup.isShowing()))
+            popup.dismiss();
     }
 
-    /**
-     * <p>clearList.</p>
-     *
-     * @param paramList a {@link java.util.List} object.
-     */
-    private void clearList(List<?> paramList) {
-        if (paramList != null)
-            paramList.clear();
+    private void clearList(List<?> list) {
+        if (list != null)
+            list.clear();
     }
 
     /** {@inheritDoc} */
