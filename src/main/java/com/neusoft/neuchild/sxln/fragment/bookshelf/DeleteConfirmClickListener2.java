@@ -11,22 +11,14 @@ import com.neusoft.neuchild.sxln.utils.AppUtils;
  * Confirm action of the delete-all dialog.
  */
 class DeleteConfirmClickListener2 implements View.OnClickListener {
-    /**
-     * Field owner.
-     */
     final DeleteMenuClickListener owner;
 
-    /**
-     * <p>Constructor for DeleteConfirmClickListener2.</p>
-     *
-     * @param paramDeleteMenuClickListener a {@link com.neusoft.neuchild.sxln.fragment.bookshelf.DeleteMenuClickListener} object.
-     */
-    DeleteConfirmClickListener2(DeleteMenuClickListener paramDeleteMenuClickListener) {
-        this.owner = paramDeleteMenuClickListener;
+    DeleteConfirmClickListener2(DeleteMenuClickListener owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         AppUtils.playClickSound(this.owner.owner.context);
         ((Activity) this.owner.owner.context).findViewById(R.id.btn_parent).setVisibility(View.VISIBLE);
         this.owner.owner.rootView.findViewById(R.id.delete_area).setVisibility(View.GONE);

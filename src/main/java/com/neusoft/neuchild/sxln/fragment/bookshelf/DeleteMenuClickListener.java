@@ -16,30 +16,22 @@ import com.neusoft.neuchild.sxln.utils.DialogUtils;
  * all.
  */
 class DeleteMenuClickListener implements View.OnClickListener {
-    /**
-     * Field owner.
-     */
     final BookShelf_Fragment owner;
 
-    /**
-     * <p>Constructor for DeleteMenuClickListener.</p>
-     *
-     * @param paramBookShelf_Fragment a {@link com.neusoft.neuchild.sxln.fragment.bookshelf.BookShelf_Fragment} object.
-     */
-    DeleteMenuClickListener(BookShelf_Fragment paramBookShelf_Fragment) {
-        this.owner = paramBookShelf_Fragment;
+    DeleteMenuClickListener(BookShelf_Fragment owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // lastIndex is reset on every click, even when the click is then ignored below.
         this.owner.lastIndex = -1;
         String name = "";
         // A selected view, or a drag in progress, makes the click a no-op.
-        if (paramView.isSelected() || owner.isDragging) {
+        if (view.isSelected() || owner.isDragging) {
             return;
         }
-        switch (paramView.getId()) {
+        switch (view.getId()) {
             default:
                 break;
             case R.id.delelte_top:

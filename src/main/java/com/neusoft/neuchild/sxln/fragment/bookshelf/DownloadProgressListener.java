@@ -7,42 +7,25 @@ import com.neusoft.neuchild.sxln.downloadmanager.DownloadController;
  * and not on the caller's.
  */
 class DownloadProgressListener implements DownloadController.TaskListener {
-    /**
-     * Field owner.
-     */
     final BookShelf_Fragment owner;
 
-    /**
-     * <p>Constructor for DownloadProgressListener.</p>
-     *
-     * @param paramBookShelf_Fragment a {@link com.neusoft.neuchild.sxln.fragment.bookshelf.BookShelf_Fragment} object.
-     */
-    DownloadProgressListener(BookShelf_Fragment paramBookShelf_Fragment) {
-        this.owner = paramBookShelf_Fragment;
+    DownloadProgressListener(BookShelf_Fragment owner) {
+        this.owner = owner;
     }
 
-    /**
-     * {@inheritDoc}
-     */
     @Override
-    public void onTaskProgress(int paramInt1, int paramInt2) {
-        this.owner.uiHandler.post(new ProgressUpdateRunnable2(this, paramInt1, paramInt2));
+    public void onTaskProgress(int bookId, int progress) {
+        this.owner.uiHandler.post(new ProgressUpdateRunnable2(this, bookId, progress));
     }
 
-    /**
-     * {@inheritDoc}
-     */
     @Override
-    public void onTaskStateChanged(int paramInt1, int paramInt2) {
+    public void onTaskStateChanged(int bookId, int state) {
         // The second argument is dropped. Any state change resets that item's progress to 0.
-        this.owner.uiHandler.post(new ProgressResetRunnable(this, paramInt1));
+        this.owner.uiHandler.post(new ProgressResetRunnable(this, bookId));
     }
 
-    /**
-     * {@inheritDoc}
-     */
     @Override
-    public void onTaskFinished(int paramInt1) {
-        this.owner.uiHandler.post(new ProgressCompleteRunnable2(this, paramInt1));
+    public void onTaskFinished(int bookId) {
+        this.owner.uiHandler.post(new ProgressCompleteRunnable2(this, bookId));
     }
 }

@@ -1,36 +1,21 @@
 package com.neusoft.neuchild.sxln.fragment.bookshelf;
 
 /**
- * Any task state change reports progress 0 for the position, first to the fragment and then to its
+ * Any task state change reports progress 0 for the book, first to the fragment and then to its
  * listener.
  */
 class ProgressResetRunnable implements Runnable {
-    /**
-     * Field owner.
-     */
     final DownloadProgressListener owner;
-    /**
-     * Field position.
-     */
-    private final int position;
+    private final int bookId;
 
-    /**
-     * <p>Constructor for ProgressResetRunnable.</p>
-     *
-     * @param paramDownloadProgressListener a {@link com.neusoft.neuchild.sxln.fragment.bookshelf.DownloadProgressListener} object.
-     * @param paramInt1                     a int.
-     */
-    ProgressResetRunnable(DownloadProgressListener paramDownloadProgressListener, int paramInt1) {
-        this.owner = paramDownloadProgressListener;
-        this.position = paramInt1;
+    ProgressResetRunnable(DownloadProgressListener owner, int bookId) {
+        this.owner = owner;
+        this.bookId = bookId;
     }
 
-    /**
-     * {@inheritDoc}
-     */
     @Override
     public void run() {
-        this.owner.owner.updateBookItem(this.position, 0);
-        this.owner.owner.listener.onBookChanged(this.position, 0);
+        this.owner.owner.updateBookItem(this.bookId, 0);
+        this.owner.owner.listener.onBookChanged(this.bookId, 0);
     }
 }

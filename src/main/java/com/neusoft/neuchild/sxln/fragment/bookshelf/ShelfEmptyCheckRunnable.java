@@ -13,29 +13,14 @@ import java.util.List;
  * of the data.
  */
 class ShelfEmptyCheckRunnable implements Runnable {
-    /**
-     * Field owner.
-     */
     final BookCloud_Fragment owner;
-    /**
-     * Field books.
-     */
     private final List<?> books;
 
-    /**
-     * <p>Constructor for ShelfEmptyCheckRunnable.</p>
-     *
-     * @param paramBookCloud_Fragment a {@link com.neusoft.neuchild.sxln.fragment.bookshelf.BookCloud_Fragment} object.
-     * @param paramList               a {@link java.util.List} object.
-     */
-    ShelfEmptyCheckRunnable(BookCloud_Fragment paramBookCloud_Fragment, List<?> paramList) {
-        this.owner = paramBookCloud_Fragment;
-        this.books = paramList;
+    ShelfEmptyCheckRunnable(BookCloud_Fragment owner, List<?> books) {
+        this.owner = owner;
+        this.books = books;
     }
 
-    /**
-     * {@inheritDoc}
-     */
     @Override
     public void run() {
         DialogUtils.dismissWaitDialog();

@@ -17,37 +17,24 @@ import com.neusoft.neuchild.sxln.utils.DialogUtils;
  * only reach super.handleMessage.
  */
 class ShelfMessageHandler extends Handler {
-    /**
-     * Field owner.
-     */
     final BookShelf_Fragment owner;
 
-    /**
-     * <p>Constructor for ShelfMessageHandler.</p>
-     *
-     * @param paramBookShelf_Fragment a {@link com.neusoft.neuchild.sxln.fragment.bookshelf.BookShelf_Fragment} object.
-     */
-    ShelfMessageHandler(BookShelf_Fragment paramBookShelf_Fragment) {
-        this.owner = paramBookShelf_Fragment;
+    ShelfMessageHandler(BookShelf_Fragment owner) {
+        this.owner = owner;
     }
 
-    /**
-     * <p>handleMessage.</p>
-     *
-     * @param paramMessage a {@link android.os.Message} object.
-     */
     @Override
-    public void handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
             default:
                 break;
             case 13:
                 // obj is compared as text, so a null obj becomes "null" and opens the loading
                 // dialog, not the wait dialog.
                 if (TextUtils.equals(String
-                        .valueOf(paramMessage.obj), owner.getString(R.string.str_deleting))) {
+                        .valueOf(msg.obj), owner.getString(R.string.str_deleting))) {
                     DialogUtils.showWaitDialog(this.owner.context,
-                            String.valueOf(paramMessage.obj));
+                            String.valueOf(msg.obj));
                 } else {
                     DialogUtils.showLoadingDialog(this.owner.context);
                 }
@@ -58,13 +45,13 @@ class ShelfMessageHandler extends Handler {
                 break;
             case 4:
                 // arg1 and arg2 are passed to updateBookItem unchanged.
-                this.owner.updateBookItem(paramMessage.arg1, paramMessage.arg2);
+                this.owner.updateBookItem(msg.arg1, msg.arg2);
                 break;
             case 3:
                 ToastHelper.showToast(this.owner.context, this.owner.getResources().getString(R.string.download_file_err), Toast.LENGTH_LONG);
                 break;
             case 2:
-                // Delete mode is reset before access$2300 is called with -1, -1.
+                // Delete mode is reset before updateBookItem is called with -1, -1.
                 this.owner.resetDeleteMode();
                 this.owner.updateBookItem(-1, -1);
                 break;
@@ -90,6 +77,6 @@ class ShelfMessageHandler extends Handler {
                 break;
         }
         // Runs after every case, including the codes handled above.
-        super.handleMessage(paramMessage);
+        super.handleMessage(msg);
     }
 }

@@ -3,8 +3,8 @@ package com.neusoft.neuchild.sxln.fragment.bookshelf;
 class ShelfRefreshRunnable implements Runnable {
     final ShelfLoadRunnable task;
 
-    ShelfRefreshRunnable(ShelfLoadRunnable task1) {
-        task = task1;
+    ShelfRefreshRunnable(ShelfLoadRunnable task) {
+        this.task = task;
     }
 
     @Override

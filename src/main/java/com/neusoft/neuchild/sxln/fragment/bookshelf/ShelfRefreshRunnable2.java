@@ -11,23 +11,12 @@ import com.neusoft.neuchild.sxln.utils.DialogUtils;
  * views directly.
  */
 class ShelfRefreshRunnable2 implements Runnable {
-    /**
-     * Field owner.
-     */
     final BookCloud_Fragment owner;
 
-    /**
-     * <p>Constructor for ShelfRefreshRunnable2.</p>
-     *
-     * @param paramBookCloud_Fragment a {@link com.neusoft.neuchild.sxln.fragment.bookshelf.BookCloud_Fragment} object.
-     */
-    ShelfRefreshRunnable2(BookCloud_Fragment paramBookCloud_Fragment) {
-        this.owner = paramBookCloud_Fragment;
+    ShelfRefreshRunnable2(BookCloud_Fragment owner) {
+        this.owner = owner;
     }
 
-    /**
-     * {@inheritDoc}
-     */
     @Override
     public void run() {
         DialogUtils.dismissWaitDialog();
