@@ -366,28 +366,28 @@ public class BookShelf_Fragment extends BookShelfBaseFragment {
     }
 
     /**
-     * Always sent as message 4; the id goes in arg1 and the what value in arg2.
+     * Always sent as message 4; the book id goes in arg1 and the progress in arg2.
      */
-    void sendUpdateMessage(int id, int what) {
+    void sendUpdateMessage(int bookId, int progress) {
         Message message = uiHandler.obtainMessage();
         message.what = 4;
-        message.arg1 = id;
-        message.arg2 = what;
+        message.arg1 = bookId;
+        message.arg2 = progress;
         uiHandler.sendMessage(message);
     }
 
     /**
-     * what == -1 refreshes the whole grid. Any other value is treated as a book id and refreshes
+     * bookId == -1 refreshes the whole grid. Any other value is treated as a book id and refreshes
      * only that item.
      */
-    final void updateBookItem(int what, int id) {
+    final void updateBookItem(int bookId, int progress) {
         if (bookAdapter == null) {
             return;
         }
-        if (what == -1) {
+        if (bookId == -1) {
             bookAdapter.notifyDataSetChanged();
         } else {
-            refreshVisibleItem(what, id);
+            refreshVisibleItem(bookId, progress);
         }
     }
 
@@ -395,7 +395,7 @@ public class BookShelf_Fragment extends BookShelfBaseFragment {
      * Only a book inside the visible range is redrawn. Grid children are indexed from the first
      * visible position: with first visible 10 and the book at 13, child 3 is updated.
      */
-    private void refreshVisibleItem(int what, int id) {
+    private void refreshVisibleItem(int bookId, int progress) {
         // 定位正在下载的书籍
         int currentBookPosition = -1;
         Book curentBook = null;
@@ -404,7 +404,7 @@ public class BookShelf_Fragment extends BookShelfBaseFragment {
         // bookSet may be null; then no position is found and the method returns.
         for (int i = 0; bookSet != null && i < bookSet.size(); i++) {
             Book book = bookSet.get(i);
-            if (what == book.getId()) {
+            if (bookId == book.getId()) {
                 currentBookPosition = i;
                 curentBook = book;
                 break;
