@@ -97,15 +97,15 @@ public class BookStore_Free_Fragment extends BookStoreBaseFragment {
     /**
      * <p>loadData.</p>
      *
-     * @param paramBoolean a boolean.
+     * @param loadAds a boolean.
      */
-    protected void loadData(boolean paramBoolean) {
+    protected void loadData(boolean loadAds) {
         this.needReload = true;
         // The goods refresh always runs on a new thread. Ads load only when asked and none are
         // held yet.
         new Thread(new RefreshGoodsTask(this)).start();
         // 尚无广告时加载广告
-        if (paramBoolean
+        if (loadAds
                 && (this.advertisements == null || this.advertisements.size() <= 0))
             new Thread(new LoadDataTask(this)).start();
     }
