@@ -40,96 +40,33 @@ import java.util.concurrent.Executors;
  *
  */
 public class BookStoreBaseFragment extends Fragment {
-    /**
-     * Field context.
-     */
     public Context context;
-    /**
-     * Field adapter.
-     */
     public BasePopupWindow adapter;
     /**
      * Set in onAttach, together with context, and null before that.
      */
     protected Activity activity;
-    /**
-     * Field contentView.
-     */
     public View contentView;
-    /**
-     * Field shelfManager.
-     */
     public UserDao shelfManager = null;
-    /**
-     * Field bookManager.
-     */
     public BookDao bookManager = null;
-    /**
-     * Field emptyView.
-     */
     public View emptyView;
-    /**
-     * Field callback.
-     */
     public Callback callback;
-    /**
-     * Field onlineUpdater.
-     */
     public BookStoreClient onlineUpdater = null;
-    /**
-     * Field user.
-     */
     public User user = null;
-    /**
-     * Field isPhone.
-     */
     public boolean isPhone = false;
-    /**
-     * Field isLogin.
-     */
     public boolean isLogin = false;
-    /**
-     * Field userId.
-     */
     public int userId = -1;
-    /**
-     * Field offset.
-     */
     protected int offset = 0;
-    /**
-     * Field page.
-     */
     protected int page = 0;
-    /**
-     * Field pageSize.
-     */
     protected int pageSize = 99;
-    /**
-     * Field selectedIndex.
-     */
     protected int selectedIndex = -1;
     protected PullToRefreshView refreshView;
     public BaseModel baseModel = new BaseModel();
-    /**
-     * Field allLabel.
-     */
     protected BookLabel allLabel = null;
-    /**
-     * Field goodsList.
-     */
     protected List<Goods> goodsList = new ArrayList<Goods>();
     protected BookStoreGridView gridView;
-    /**
-     * Field needReload.
-     */
     protected boolean needReload = true;
-    /**
-     * Field loading.
-     */
     protected boolean loading = false;
-    /**
-     * Field baseSpacing.
-     */
     protected int baseSpacing = 0;
     /**
      * Field paused. (default is false)
@@ -139,17 +76,8 @@ public class BookStoreBaseFragment extends Fragment {
      * Field selecting. (default is false)
      */
     protected boolean selecting = false;
-    /**
-     * Field categoryId.
-     */
     protected String categoryId = "-1";
-    /**
-     * Field dataLoaded.
-     */
     protected boolean dataLoaded = false;
-    /**
-     * Field executor.
-     */
     protected ExecutorService executor;
     @SuppressLint("HandlerLeak")
     protected final Handler handler = new BookStoreHandler(this);
@@ -162,9 +90,6 @@ public class BookStoreBaseFragment extends Fragment {
     protected PopupWindow popupWindow;
     protected String sortKey = "0";
     protected int mode = 0;
-    /**
-     * Field messageCallback.
-     */
     public final BasePopupWindow.PopupListener messageCallback = new BookStorePopupCallback(
             this);
 
@@ -174,7 +99,6 @@ public class BookStoreBaseFragment extends Fragment {
     private BookstoreCallbacks.Listener purchaseCallback = new BookStoreDialogListener(
             this);
 
-    /** {@inheritDoc} */
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -215,9 +139,6 @@ public class BookStoreBaseFragment extends Fragment {
                 .getDownloadManager();
     }
 
-    /**
-     * <p>setupRefresh.</p>
-     */
     public void setupRefresh() {
         // Does nothing until a subclass assigns refreshView.
         if (this.refreshView != null) {
@@ -227,9 +148,6 @@ public class BookStoreBaseFragment extends Fragment {
         }
     }
 
-    /**
-     * <p>setupListeners.</p>
-     */
     public void setupListeners() {
         setupRefresh();
         if (this.gridView != null)
@@ -237,7 +155,6 @@ public class BookStoreBaseFragment extends Fragment {
                     this));
     }
 
-    /** {@inheritDoc} */
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
@@ -271,9 +188,6 @@ public class BookStoreBaseFragment extends Fragment {
         showUpdateFailed();
     }
 
-    /**
-     * <p>showUpdateFailed.</p>
-     */
     private void showUpdateFailed() {
         // No toast when there is no grid, when the status code is "0", or when isAdded() is false.
         // getStatuscode() must not be null here.
@@ -287,15 +201,9 @@ public class BookStoreBaseFragment extends Fragment {
         }
     }
 
-    /**
-     * <p>onDataStart.</p>
-     */
     protected void onDataStart() {
     }
 
-    /**
-     * <p>onDataEnd.</p>
-     */
     protected void onDataEnd() {
     }
 
@@ -347,7 +255,6 @@ public class BookStoreBaseFragment extends Fragment {
         new RecommendLoadThread(this, refresh, fromBanner).start();
     }
 
-    /** {@inheritDoc} */
     @Override
     public void onActivityResult(final int requestCode, int resultCode,
                                  final Intent data) {
@@ -439,15 +346,9 @@ public class BookStoreBaseFragment extends Fragment {
         this.callback = callback;
     }
 
-    /**
-     * <p>onRefreshDone.</p>
-     */
     public void onRefreshDone() {
     }
 
-    /**
-     * <p>onLoadDone.</p>
-     */
     public void onLoadDone() {
     }
 
@@ -466,7 +367,6 @@ public class BookStoreBaseFragment extends Fragment {
             list.clear();
     }
 
-    /** {@inheritDoc} */
     @Override
     public void onDestroy() {
         // paused is set and goodsList emptied before the parent call. The adapter popup is
@@ -477,9 +377,6 @@ public class BookStoreBaseFragment extends Fragment {
         super.onDestroy();
     }
 
-    /**
-     * {@inheritDoc}
-     */
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -500,9 +397,6 @@ public class BookStoreBaseFragment extends Fragment {
      *
      */
     public interface Callback {
-        /**
-         * <p>onChanged.</p>
-         */
         void onChanged();
     }
 }

@@ -82,9 +82,6 @@ public class BookStore_Free_Fragment extends BookStoreBaseFragment {
         listAdapter.setListener(adapterCallback);
     }
 
-    /**
-     * <p>loadIfNeeded.</p>
-     */
     public void loadIfNeeded() {
         // Loads when nothing was loaded yet, or when both the free and limited lists are empty.
         // Both getters must return non-null lists.
@@ -94,11 +91,6 @@ public class BookStore_Free_Fragment extends BookStoreBaseFragment {
         }
     }
 
-    /**
-     * <p>loadData.</p>
-     *
-     * @param loadAds a boolean.
-     */
     protected void loadData(boolean loadAds) {
         this.needReload = true;
         // The goods refresh always runs on a new thread. Ads load only when asked and none are
@@ -110,9 +102,6 @@ public class BookStore_Free_Fragment extends BookStoreBaseFragment {
             new Thread(new LoadDataTask(this)).start();
     }
 
-    /**
-     * <p>loadLimitedGoods.</p>
-     */
     final void loadLimitedGoods() {
         // Page size is 24 per list, or 40 on phones. Both lists start at offset 0, for example
         // limit_lim "40" and limit_fre "40" on a phone.
@@ -133,9 +122,6 @@ public class BookStore_Free_Fragment extends BookStoreBaseFragment {
     }
 
 
-    /**
-     * <p>loadAdvertisements.</p>
-     */
     final void loadAdvertisements() {
         // Uses ad type "2". The banner task is posted only when at least one ad came back.
         this.advertisements = this.onlineUpdater.loadAds("2");
@@ -144,7 +130,6 @@ public class BookStore_Free_Fragment extends BookStoreBaseFragment {
         handler.post(new AdBannerTask(this));
     }
 
-    /** {@inheritDoc} */
     @Override
     public void onResume() {
         super.onResume();
@@ -158,7 +143,6 @@ public class BookStore_Free_Fragment extends BookStoreBaseFragment {
 
     }
 
-    /** {@inheritDoc} */
     @Override
     public void onPause() {
         super.onPause();
@@ -176,11 +160,6 @@ public class BookStore_Free_Fragment extends BookStoreBaseFragment {
         DialogUtils.handler.post(new RefreshFreeRunnable(this));
     }
 
-    /**
-     * <p>getListAdapter.</p>
-     *
-     * @return a {@link com.neusoft.neuchild.sxln.customerview.GoodsAdapter} object.
-     */
     public GoodsAdapter getListAdapter() {
         return listAdapter;
     }
@@ -190,7 +169,6 @@ public class BookStore_Free_Fragment extends BookStoreBaseFragment {
 
     GoodsAdapter.GoodsSelectListener adapterCallback = new FreeGoodsClickListener(this);
 
-    /** {@inheritDoc} */
     @Override
     public void onScrollToTop() {
         AppUtils.scrollToTop(this.bookList, 300);
