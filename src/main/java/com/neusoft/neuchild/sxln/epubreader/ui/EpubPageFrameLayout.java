@@ -295,11 +295,11 @@ public class EpubPageFrameLayout extends FrameLayout {
     /**
      * Animation sliding the item.
      */
-    public void beginSliding(View view, int paramFrom, int paramTo, ValueAnimator.AnimatorUpdateListener paramUpdateListener, boolean toLeft) {
+    public void beginSliding(View view, int from, int to, ValueAnimator.AnimatorUpdateListener updateListener, boolean toLeft) {
         // Equal ends start no animation, so no listener runs and curPos stays put.
-        if (paramFrom == paramTo)
+        if (from == to)
             return;
-        if (paramFrom > paramTo) {
+        if (from > to) {
             if (toLeft) {
                 slideType = SLIDE_LEFT;
             } else {
@@ -313,14 +313,14 @@ public class EpubPageFrameLayout extends FrameLayout {
             }
         }
         // duration.
-        long duration = (long) (550.0 * ((float) Math.abs(paramFrom - paramTo) / mWidth) + 1.0);
+        long duration = (long) (550.0 * ((float) Math.abs(from - to) / mWidth) + 1.0);
         // A new animator is built for each slide, so listeners are never added twice to one
         // animator.
-        slidingAnimator = ValueAnimator.ofFloat(paramFrom, paramTo);
+        slidingAnimator = ValueAnimator.ofFloat(from, to);
         slidingAnimator.setTarget(view);
         slidingAnimator.setDuration(duration);
         slidingAnimator.setInterpolator(new DecelerateInterpolator());
-        slidingAnimator.addUpdateListener(paramUpdateListener);
+        slidingAnimator.addUpdateListener(updateListener);
         slidingAnimator.addListener(slidingListener);
         slidingAnimator.start();
     }
@@ -341,33 +341,33 @@ public class EpubPageFrameLayout extends FrameLayout {
     private class GestureListener extends android.view.GestureDetector.SimpleOnGestureListener {
 
         @Override
-        public boolean onDoubleTap(MotionEvent paramMotionEvent) {
+        public boolean onDoubleTap(MotionEvent event) {
             LogUtils.debug("GestureListener", "onDoubleTap");
-            return super.onDoubleTap(paramMotionEvent);
+            return super.onDoubleTap(event);
         }
 
         @Override
-        public boolean onDoubleTapEvent(MotionEvent paramMotionEvent) {
+        public boolean onDoubleTapEvent(MotionEvent event) {
             LogUtils.debug("GestureListener", "onDoubleTapEvent");
-            return super.onDoubleTapEvent(paramMotionEvent);
+            return super.onDoubleTapEvent(event);
         }
 
         @Override
-        public boolean onDown(MotionEvent paramMotionEvent) {
+        public boolean onDown(MotionEvent event) {
             LogUtils.debug("GestureListener", "onDown");
-            return super.onDown(paramMotionEvent);
+            return super.onDown(event);
         }
 
         @Override
-        public void onLongPress(MotionEvent paramMotionEvent) {
+        public void onLongPress(MotionEvent event) {
             LogUtils.debug("GestureListener", "onLongPress");
-            super.onLongPress(paramMotionEvent);
+            super.onLongPress(event);
         }
 
         @Override
         @SuppressWarnings("deprecation")
-        public boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2,
-                                float paramFloat1, float paramFloat2) {
+        public boolean onScroll(MotionEvent e1, MotionEvent e2,
+                                float distanceX, float distanceY) {
             // first time dragging.
             isScrolling = true;
 
@@ -376,15 +376,15 @@ public class EpubPageFrameLayout extends FrameLayout {
                 // On the first scroll of a drag the down event is fed as well, so velocity covers
                 // the whole drag. The edge toast may show again, once.
                 mVelocityTracker = VelocityTracker.obtain();
-                mVelocityTracker.addMovement(paramMotionEvent1);
+                mVelocityTracker.addMovement(e1);
                 firstPageMessage = false;
             }
-            mVelocityTracker.addMovement(paramMotionEvent2);
+            mVelocityTracker.addMovement(e2);
             // With units of 100 ms, speed is pixels per 100 ms, positive to the right.
             mVelocityTracker.computeCurrentVelocity(100);
             speed = mVelocityTracker.getXVelocity();
             // from left to right, shift the left item immediately.
-            float distance = -paramFloat1;
+            float distance = -distanceX;
             // Grabbing a page mid-slide cancels the slide, and the drag continues from where it
             // stopped.
             if (isSliding) {
@@ -451,34 +451,34 @@ public class EpubPageFrameLayout extends FrameLayout {
             }
             invalidate();
             requestLayout();
-            return super.onScroll(paramMotionEvent1, paramMotionEvent2, paramFloat1,
-                    paramFloat2);
+            return super.onScroll(e1, e2, distanceX,
+                    distanceY);
         }
 
         @Override
-        public boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2,
-                               float paramFloat1, float paramFloat2) {
+        public boolean onFling(MotionEvent e1, MotionEvent e2,
+                               float velocityX, float velocityY) {
             LogUtils.debug("GestureListener", "onFling");
-            return super.onFling(paramMotionEvent1, paramMotionEvent2, paramFloat1, paramFloat2);
+            return super.onFling(e1, e2, velocityX, velocityY);
         }
 
         @Override
-        public void onShowPress(MotionEvent paramMotionEvent) {
+        public void onShowPress(MotionEvent event) {
             LogUtils.debug("GestureListener", "onShowPress");
-            super.onShowPress(paramMotionEvent);
+            super.onShowPress(event);
         }
 
         @Override
-        public boolean onSingleTapConfirmed(MotionEvent paramMotionEvent) {
+        public boolean onSingleTapConfirmed(MotionEvent event) {
             LogUtils.debug("GestureListener", "onSingleTapConfirmed");
-            return super.onSingleTapConfirmed(paramMotionEvent);
+            return super.onSingleTapConfirmed(event);
         }
 
         @Override
-        public boolean onSingleTapUp(MotionEvent paramMotionEvent) {
+        public boolean onSingleTapUp(MotionEvent event) {
             LogUtils.debug("MyGesture", "onSingleTapUp");
 
-            float x = paramMotionEvent.getX();
+            float x = event.getX();
             // Taps in the middle 60% open the menu, and the outer 20% strips turn pages. Example:
             // mWidth 1080 gives the menu for x in 216..864 and the previous page below 216. Page
             // taps are ignored while a slide runs.
@@ -499,13 +499,13 @@ public class EpubPageFrameLayout extends FrameLayout {
                     }
                 }
             }
-            return super.onSingleTapUp(paramMotionEvent);
+            return super.onSingleTapUp(event);
         }
     }
 
     @Override
-    protected void dispatchDraw(Canvas paramCanvas) {
-        super.dispatchDraw(paramCanvas);
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
         // no shadow outside the visible area.
         if (shadowLeft <= 0)
             return;
@@ -520,7 +520,7 @@ public class EpubPageFrameLayout extends FrameLayout {
             // Later height changes do not rebuild it.
             createShadowBitmap(44, mHeight);
         }
-        paramCanvas.drawBitmap(shadowBitmap, shadowLeft, 0, null);
+        canvas.drawBitmap(shadowBitmap, shadowLeft, 0, null);
     }
 
     private void createShadowBitmap(int widthShadow, int heightShadow) {
