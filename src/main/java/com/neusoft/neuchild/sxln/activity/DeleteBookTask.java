@@ -7,10 +7,10 @@ class DeleteBookTask implements Runnable {
     private final int action;
     private final Book book;
 
-    DeleteBookTask(DeleteConfirmListener anController, int anAction, Book localBook) {
-        this.owner = anController;
-        this.action = anAction;
-        this.book = localBook;
+    DeleteBookTask(DeleteConfirmListener owner, int action, Book book) {
+        this.owner = owner;
+        this.action = action;
+        this.book = book;
     }
 
     public void run() {

@@ -13,9 +13,9 @@ class DeleteCancelListener implements View.OnClickListener {
     final SeriesDialogForPadActivity activity;
     private final Dialog dialog;
 
-    DeleteCancelListener(SeriesDialogForPadActivity localActivity, Dialog localDialog) {
-        this.activity = localActivity;
-        this.dialog = localDialog;
+    DeleteCancelListener(SeriesDialogForPadActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     public void onClick(View v) {

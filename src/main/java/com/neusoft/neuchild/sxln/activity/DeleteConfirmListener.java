@@ -12,11 +12,11 @@ class DeleteConfirmListener implements View.OnClickListener {
     private final int action;
     private final Book book;
 
-    DeleteConfirmListener(SeriesDialogForPadActivity localActivity, Dialog localDialog, int anAction, Book localBook) {
-        this.activity = localActivity;
-        this.dialog = localDialog;
-        this.action = anAction;
-        this.book = localBook;
+    DeleteConfirmListener(SeriesDialogForPadActivity activity, Dialog dialog, int action, Book book) {
+        this.activity = activity;
+        this.dialog = dialog;
+        this.action = action;
+        this.book = book;
     }
 
     public void onClick(View v) {

@@ -5,8 +5,8 @@ import android.view.View;
 class FinishClickListener implements View.OnClickListener {
     final SharePlatformActivity activity;
 
-    FinishClickListener(SharePlatformActivity localActivity) {
-        this.activity = localActivity;
+    FinishClickListener(SharePlatformActivity activity) {
+        this.activity = activity;
     }
 
     /**

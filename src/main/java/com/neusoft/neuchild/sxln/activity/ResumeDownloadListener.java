@@ -13,9 +13,9 @@ class ResumeDownloadListener implements View.OnClickListener {
     final SeriesDownloadListener owner;
     private final Book book;
 
-    ResumeDownloadListener(SeriesDownloadListener anController, Book localBook) {
-        this.owner = anController;
-        this.book = localBook;
+    ResumeDownloadListener(SeriesDownloadListener owner, Book book) {
+        this.owner = owner;
+        this.book = book;
     }
 
     public void onClick(View v) {

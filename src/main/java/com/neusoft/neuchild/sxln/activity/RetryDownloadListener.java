@@ -12,9 +12,9 @@ class RetryDownloadListener implements View.OnClickListener {
     final SeriesDownloadListener owner;
     private final Book book;
 
-    RetryDownloadListener(SeriesDownloadListener anController, Book localBook) {
-        this.owner = anController;
-        this.book = localBook;
+    RetryDownloadListener(SeriesDownloadListener owner, Book book) {
+        this.owner = owner;
+        this.book = book;
     }
 
     public void onClick(View v) {

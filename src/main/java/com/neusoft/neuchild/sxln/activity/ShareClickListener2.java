@@ -19,8 +19,8 @@ import java.util.Map;
 class ShareClickListener2 implements View.OnClickListener {
     final SharePlatformActivity activity;
 
-    ShareClickListener2(SharePlatformActivity localActivity) {
-        this.activity = localActivity;
+    ShareClickListener2(SharePlatformActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(View v) {

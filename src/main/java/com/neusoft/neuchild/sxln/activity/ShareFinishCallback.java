@@ -5,8 +5,8 @@ import com.neusoft.neuchild.sxln.dialog.ShareManager;
 class ShareFinishCallback implements ShareManager.ShareCallback {
     final SharePlatformActivity activity;
 
-    ShareFinishCallback(SharePlatformActivity localActivity) {
-        this.activity = localActivity;
+    ShareFinishCallback(SharePlatformActivity activity) {
+        this.activity = activity;
     }
 
     public void onShareSuccess() {

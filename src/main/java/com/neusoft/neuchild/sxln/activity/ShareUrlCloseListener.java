@@ -5,8 +5,8 @@ import android.view.View;
 class ShareUrlCloseListener implements View.OnClickListener {
     final ShareUrlActivity activity;
 
-    ShareUrlCloseListener(ShareUrlActivity localActivity) {
-        this.activity = localActivity;
+    ShareUrlCloseListener(ShareUrlActivity activity) {
+        this.activity = activity;
     }
 
     /**

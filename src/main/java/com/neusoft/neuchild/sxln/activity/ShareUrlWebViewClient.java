@@ -8,8 +8,8 @@ import android.webkit.WebViewClient;
 class ShareUrlWebViewClient extends WebViewClient {
     final ShareUrlActivity activity;
 
-    ShareUrlWebViewClient(ShareUrlActivity localActivity) {
-        this.activity = localActivity;
+    ShareUrlWebViewClient(ShareUrlActivity activity) {
+        this.activity = activity;
     }
 
     public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -5,8 +5,8 @@ import com.neusoft.neuchild.sxln.customerview.LoadMoreScrollListener;
 class SortDetailLoadTask extends LoadMoreScrollListener {
     final SortDetailActivity activity;
 
-    SortDetailLoadTask(SortDetailActivity localActivity) {
-        this.activity = localActivity;
+    SortDetailLoadTask(SortDetailActivity activity) {
+        this.activity = activity;
     }
 
     public void onLoadMore() {

@@ -10,8 +10,8 @@ import com.neusoft.neuchild.sxln.utils.AppUtils;
 class SortItemClickListener implements android.widget.AdapterView.OnItemClickListener {
     final SortDetailActivity activity;
 
-    SortItemClickListener(SortDetailActivity localActivity) {
-        this.activity = localActivity;
+    SortItemClickListener(SortDetailActivity activity) {
+        this.activity = activity;
     }
 
     public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {

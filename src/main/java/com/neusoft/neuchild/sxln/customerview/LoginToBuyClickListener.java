@@ -28,8 +28,8 @@ class LoginToBuyClickListener implements View.OnClickListener {
         AppUtils.playClickSound(adapter.context);
         UserDao userDao = new UserDao(adapter.context);
         User user = userDao.getCurrentUser();
-        Book localBook = adapter.bookDatabase.getBookById(goods.getId());
+        Book book = adapter.bookDatabase.getBookById(goods.getId());
         // The local book record is looked up by the goods id.
-        DownloadTasks.openBook((Activity) adapter.context, localBook, adapter.bookDatabase, user);
+        DownloadTasks.openBook((Activity) adapter.context, book, adapter.bookDatabase, user);
     }
 }

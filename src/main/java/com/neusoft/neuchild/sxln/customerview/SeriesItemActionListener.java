@@ -40,14 +40,14 @@ class SeriesItemActionListener implements NeuProgressBar.OnStateClickListener {
 	public void onPause(View view) {
 		// The book is read back from the local database, so the retry works on its stored record
 		// rather than the list copy.
-		Book localBook = this.adapter.bookDatabase.getBookById(this.book.getId());
+		Book storedBook = this.adapter.bookDatabase.getBookById(this.book.getId());
 		// With a network the user chooses in a dialog. Without one the download is retried at
 		// once.
 		if (AppUtils.isNetworkAvailable(this.adapter.context.getApplicationContext())) {
-			DialogUtils.showExitDialog(new SeriesPurchaseClickListener(this, localBook), new SeriesRetryClickListener(
+			DialogUtils.showExitDialog(new SeriesPurchaseClickListener(this, storedBook), new SeriesRetryClickListener(
 					this), this.adapter.context);
 		} else {
-			DownloadTasks.retryDownload(localBook, this.adapter.bookDatabase, this.adapter.context
+			DownloadTasks.retryDownload(storedBook, this.adapter.bookDatabase, this.adapter.context
 					.getApplicationContext(), this.adapter.downloadManager);
 			this.adapter.notifyDataSetChanged();
 		}
