@@ -7,8 +7,8 @@ class AppStateRunnable implements Runnable {
 
     final NetworkCheckRunnable outer;
 
-    AppStateRunnable(NetworkCheckRunnable aThis) {
-        outer = aThis;
+    AppStateRunnable(NetworkCheckRunnable owner) {
+        outer = owner;
     }
 
     @Override

@@ -11,8 +11,8 @@ class BookDetailRefreshReceiver extends BroadcastReceiver {
 
     final BookDetailPopup outer;
 
-    BookDetailRefreshReceiver(BookDetailPopup aThis) {
-        outer = aThis;
+    BookDetailRefreshReceiver(BookDetailPopup popup) {
+        outer = popup;
     }
 
     @Override

@@ -12,8 +12,8 @@ class BookShelfClickListener implements View.OnClickListener {
 
     final BookStoreMainActivity outer;
 
-    BookShelfClickListener(BookStoreMainActivity aThis) {
-        outer = aThis;
+    BookShelfClickListener(BookStoreMainActivity activity) {
+        outer = activity;
     }
 
     @Override

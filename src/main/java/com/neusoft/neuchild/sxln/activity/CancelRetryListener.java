@@ -8,8 +8,8 @@ import android.view.View;
 class CancelRetryListener implements View.OnClickListener {
     final SeriesDownloadListener owner;
 
-    CancelRetryListener(SeriesDownloadListener anController) {
-        this.owner = anController;
+    CancelRetryListener(SeriesDownloadListener owner) {
+        this.owner = owner;
     }
 
     public void onClick(View v) {

@@ -7,8 +7,8 @@ import com.neusoft.neuchild.sxln.utils.AppUtils;
 class CloseClickListener implements View.OnClickListener {
     final SeriesDialogForPadActivity activity;
 
-    CloseClickListener(SeriesDialogForPadActivity aActivity) {
-        this.activity = aActivity;
+    CloseClickListener(SeriesDialogForPadActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(View v) {

@@ -3,8 +3,8 @@ package com.neusoft.neuchild.sxln.activity;
 class DeleteFinishedTask implements Runnable {
     final DeleteSelectedTask owner;
 
-    DeleteFinishedTask(DeleteSelectedTask anController) {
-        this.owner = anController;
+    DeleteFinishedTask(DeleteSelectedTask owner) {
+        this.owner = owner;
     }
 
     /**

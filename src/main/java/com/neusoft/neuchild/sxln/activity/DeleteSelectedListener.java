@@ -8,8 +8,8 @@ import com.neusoft.neuchild.sxln.R;
 class DeleteSelectedListener  implements View.OnClickListener {
     final SeriesDialogForPadActivity activity;
 
-    DeleteSelectedListener(SeriesDialogForPadActivity aActivity) {
-        this.activity = aActivity;
+    DeleteSelectedListener(SeriesDialogForPadActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(View v) {

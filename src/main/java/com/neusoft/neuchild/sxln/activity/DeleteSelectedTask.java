@@ -7,8 +7,8 @@ import java.util.List;
 class DeleteSelectedTask implements Runnable {
     final DeleteSelectedListener owner;
 
-    DeleteSelectedTask(DeleteSelectedListener anController) {
-        this.owner = anController;
+    DeleteSelectedTask(DeleteSelectedListener owner) {
+        this.owner = owner;
     }
 
     public void run() {

@@ -8,8 +8,8 @@ class FilterBackClickListener implements View.OnClickListener {
 
     final FilterResultActivity outer;
 
-    FilterBackClickListener(FilterResultActivity aThis) {
-        outer = aThis;
+    FilterBackClickListener(FilterResultActivity activity) {
+        outer = activity;
     }
 
     /**

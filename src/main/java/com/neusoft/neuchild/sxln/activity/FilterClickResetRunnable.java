@@ -7,8 +7,8 @@ class FilterClickResetRunnable implements Runnable {
 
     final FilterItemClickListener outer;
 
-    FilterClickResetRunnable(FilterItemClickListener aThis) {
-        outer = aThis;
+    FilterClickResetRunnable(FilterItemClickListener owner) {
+        outer = owner;
     }
 
     @Override

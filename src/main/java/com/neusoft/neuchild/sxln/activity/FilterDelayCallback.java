@@ -9,8 +9,8 @@ class FilterDelayCallback implements AppUtils.ActionCallback {
 
     final FilterResultActivity outer;
 
-    FilterDelayCallback(FilterResultActivity aThis) {
-        outer = aThis;
+    FilterDelayCallback(FilterResultActivity activity) {
+        outer = activity;
     }
 
     @Override

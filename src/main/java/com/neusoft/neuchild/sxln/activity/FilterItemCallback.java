@@ -13,8 +13,8 @@ class FilterItemCallback implements BasePopupWindow.PopupListener {
 
     final FilterResultActivity outer;
 
-    FilterItemCallback(FilterResultActivity aThis) {
-        outer = aThis;
+    FilterItemCallback(FilterResultActivity activity) {
+        outer = activity;
     }
 
     @Override

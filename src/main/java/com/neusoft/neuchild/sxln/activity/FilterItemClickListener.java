@@ -12,8 +12,8 @@ class FilterItemClickListener implements AdapterView.OnItemClickListener {
 
     final FilterResultActivity outer;
 
-    FilterItemClickListener(FilterResultActivity aThis) {
-        outer = aThis;
+    FilterItemClickListener(FilterResultActivity activity) {
+        outer = activity;
     }
 
     @Override

@@ -13,8 +13,8 @@ class FilterLoadRunnable implements Runnable {
 
     final FilterResultActivity outer;
 
-    FilterLoadRunnable(FilterResultActivity aThis) {
-        outer = aThis;
+    FilterLoadRunnable(FilterResultActivity activity) {
+        outer = activity;
     }
 
     @Override

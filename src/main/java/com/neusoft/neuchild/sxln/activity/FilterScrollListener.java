@@ -9,8 +9,8 @@ class FilterScrollListener extends LoadMoreScrollListener {
 
     final FilterResultActivity outer;
 
-    FilterScrollListener(FilterResultActivity aThis) {
-        outer = aThis;
+    FilterScrollListener(FilterResultActivity activity) {
+        outer = activity;
     }
 
     @Override

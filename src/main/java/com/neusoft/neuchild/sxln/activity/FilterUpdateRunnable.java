@@ -14,8 +14,8 @@ class FilterUpdateRunnable implements Runnable {
     private final List list;
     private final int resultCode;
 
-    FilterUpdateRunnable(FilterLoadRunnable aThis, List list, int result) {
-        this.outer = aThis;
+    FilterUpdateRunnable(FilterLoadRunnable owner, List list, int result) {
+        this.outer = owner;
         this.list = list;
         this.resultCode = result;
     }

@@ -12,8 +12,8 @@ class FoundClickListener implements View.OnClickListener {
 
     final BookStoreMainActivity outer;
 
-    FoundClickListener(BookStoreMainActivity aThis) {
-        outer = aThis;
+    FoundClickListener(BookStoreMainActivity activity) {
+        outer = activity;
     }
 
     @Override

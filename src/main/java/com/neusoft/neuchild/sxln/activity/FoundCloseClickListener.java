@@ -11,8 +11,8 @@ class FoundCloseClickListener implements View.OnClickListener {
 
     final FoundActivity outer;
 
-    FoundCloseClickListener(FoundActivity aThis) {
-        outer = aThis;
+    FoundCloseClickListener(FoundActivity activity) {
+        outer = activity;
     }
 
     @Override

@@ -10,8 +10,8 @@ class FoundKeyListener implements View.OnKeyListener {
 
     final FoundActivity outer;
 
-    FoundKeyListener(FoundActivity aThis) {
-        outer = aThis;
+    FoundKeyListener(FoundActivity activity) {
+        outer = activity;
     }
 
     @Override

@@ -14,8 +14,8 @@ class FoundLoadUrlCallback implements DiscoveryFragment.OnItemSelectedListener {
 
     final FoundActivity outer;
 
-    FoundLoadUrlCallback(FoundActivity aThis) {
-        outer = aThis;
+    FoundLoadUrlCallback(FoundActivity activity) {
+        outer = activity;
     }
 
     @Override

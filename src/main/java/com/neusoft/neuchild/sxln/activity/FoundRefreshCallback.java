@@ -9,8 +9,8 @@ class FoundRefreshCallback implements DiscoveryFragment.OnRefreshCallback {
 
     final FoundActivity outer;
 
-    FoundRefreshCallback(FoundActivity aThis) {
-        outer = aThis;
+    FoundRefreshCallback(FoundActivity activity) {
+        outer = activity;
     }
 
     @Override

@@ -13,8 +13,8 @@ class FoundShareClickListener implements View.OnClickListener {
 
     final FoundActivity outer;
 
-    FoundShareClickListener(FoundActivity aThis) {
-        outer = aThis;
+    FoundShareClickListener(FoundActivity activity) {
+        outer = activity;
     }
 
     @Override

@@ -10,8 +10,8 @@ class FoundTouchListener implements View.OnTouchListener {
 
     final FoundActivity outer;
 
-    FoundTouchListener(FoundActivity aThis) {
-        outer = aThis;
+    FoundTouchListener(FoundActivity activity) {
+        outer = activity;
     }
 
     @Override

@@ -13,8 +13,8 @@ class FoundUserCentreClickListener implements View.OnClickListener {
 
     final FoundActivity outer;
 
-    FoundUserCentreClickListener(FoundActivity aThis) {
-        outer = aThis;
+    FoundUserCentreClickListener(FoundActivity activity) {
+        outer = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ class FoundWebRefreshCallback implements AppUtils.ActionCallback {
 
   final FoundActivity outer;
 
-  FoundWebRefreshCallback(FoundActivity aThis) {
-    outer = aThis;
+  FoundWebRefreshCallback(FoundActivity activity) {
+    outer = activity;
   }
 
   @Override

@@ -17,8 +17,8 @@ class LoginResultTask implements Runnable {
     final BookStoreLoginThread outer;
     private final BaseModel model;
 
-    LoginResultTask(BookStoreLoginThread aThis, BaseModel model) {
-        this.outer = aThis;
+    LoginResultTask(BookStoreLoginThread owner, BaseModel model) {
+        this.outer = owner;
         this.model = model;
     }
 

@@ -11,8 +11,8 @@ class NetworkCheckRunnable implements Runnable {
 
     final BookStoreMainActivity outer;
 
-    NetworkCheckRunnable(BookStoreMainActivity aThis) {
-        outer = aThis;
+    NetworkCheckRunnable(BookStoreMainActivity activity) {
+        outer = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ class NoOpClickListener implements View.OnClickListener {
 
     final BookDetailButtonListener outer;
 
-    NoOpClickListener(BookDetailButtonListener aThis) {
-        outer = aThis;
+    NoOpClickListener(BookDetailButtonListener owner) {
+        outer = owner;
     }
 
     /**

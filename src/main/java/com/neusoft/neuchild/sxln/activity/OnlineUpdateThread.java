@@ -10,8 +10,8 @@ class OnlineUpdateThread extends Thread {
 
     final BookStoreMainActivity outer;
 
-    OnlineUpdateThread(BookStoreMainActivity aThis) {
-        outer = aThis;
+    OnlineUpdateThread(BookStoreMainActivity activity) {
+        outer = activity;
     }
 
     @Override

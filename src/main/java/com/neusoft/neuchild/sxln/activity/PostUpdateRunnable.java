@@ -9,8 +9,8 @@ class PostUpdateRunnable implements Runnable {
 
     final OnlineUpdateThread outer;
 
-    PostUpdateRunnable(OnlineUpdateThread aThis) {
-        outer = aThis;
+    PostUpdateRunnable(OnlineUpdateThread owner) {
+        outer = owner;
     }
 
     @Override

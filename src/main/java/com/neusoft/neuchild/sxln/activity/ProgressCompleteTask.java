@@ -9,9 +9,9 @@ class ProgressCompleteTask implements Runnable {
     final SeriesDownloadProgressListener owner;
     private final int taskId;
 
-    ProgressCompleteTask(SeriesDownloadProgressListener anController, int aTaskId) {
-        this.owner = anController;
-        this.taskId = aTaskId;
+    ProgressCompleteTask(SeriesDownloadProgressListener owner, int taskId) {
+        this.owner = owner;
+        this.taskId = taskId;
     }
 
     public void run() {

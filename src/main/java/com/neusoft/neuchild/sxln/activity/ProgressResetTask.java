@@ -10,9 +10,9 @@ class ProgressResetTask implements Runnable {
     final SeriesDownloadProgressListener owner;
     private final int taskId;
 
-    ProgressResetTask(SeriesDownloadProgressListener anController, int aTaskId) {
-        this.owner = anController;
-        this.taskId = aTaskId;
+    ProgressResetTask(SeriesDownloadProgressListener owner, int taskId) {
+        this.owner = owner;
+        this.taskId = taskId;
     }
 
     public void run() {

@@ -11,10 +11,10 @@ class ProgressUpdateTask implements Runnable {
     private final int taskId;
     private final int progress;
 
-    ProgressUpdateTask(SeriesDownloadProgressListener anController, int aTaskId, int aProgress) {
-        this.owner = anController;
-        this.taskId = aTaskId;
-        this.progress = aProgress;
+    ProgressUpdateTask(SeriesDownloadProgressListener owner, int taskId, int progress) {
+        this.owner = owner;
+        this.taskId = taskId;
+        this.progress = progress;
     }
 
     public void run() {

@@ -12,8 +12,8 @@ class RedPointRefreshRunnable implements Runnable {
 
     final BookStoreMainActivity outer;
 
-    RedPointRefreshRunnable(BookStoreMainActivity aThis) {
-        outer = aThis;
+    RedPointRefreshRunnable(BookStoreMainActivity activity) {
+        outer = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 class RefreshOnlyListener implements View.OnClickListener {
     final SeriesDownloadListener owner;
 
-    RefreshOnlyListener(SeriesDownloadListener anController) {
-        this.owner = anController;
+    RefreshOnlyListener(SeriesDownloadListener owner) {
+        this.owner = owner;
     }
 
     public void onClick(View v) {

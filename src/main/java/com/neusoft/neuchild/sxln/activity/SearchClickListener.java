@@ -13,8 +13,8 @@ class SearchClickListener implements View.OnClickListener {
 
     final BookStoreMainActivity outer;
 
-    SearchClickListener(BookStoreMainActivity aThis) {
-        outer = aThis;
+    SearchClickListener(BookStoreMainActivity activity) {
+        outer = activity;
     }
 
     @Override

@@ -11,8 +11,8 @@ class SeriesOpenTask implements Runnable {
     final SeriesLoadThread owner;
     private final SeriesInfo info;
 
-    SeriesOpenTask(SeriesLoadThread anController, SeriesInfo series) {
-        this.owner = anController;
+    SeriesOpenTask(SeriesLoadThread owner, SeriesInfo series) {
+        this.owner = owner;
         this.info = series;
     }
 

@@ -9,8 +9,8 @@ class StoreRefreshCallback implements AppUtils.ActionCallback {
 
     final BookStoreMainActivity outer;
 
-    StoreRefreshCallback(BookStoreMainActivity aThis) {
-        outer = aThis;
+    StoreRefreshCallback(BookStoreMainActivity activity) {
+        outer = activity;
     }
 
     @Override

@@ -12,8 +12,8 @@ class UserCentreClickListener implements View.OnClickListener {
 
     final BookStoreMainActivity outer;
 
-    UserCentreClickListener(BookStoreMainActivity aThis) {
-        outer = aThis;
+    UserCentreClickListener(BookStoreMainActivity activity) {
+        outer = activity;
     }
 
     @Override
