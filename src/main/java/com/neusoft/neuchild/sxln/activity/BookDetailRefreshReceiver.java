@@ -16,7 +16,7 @@ class BookDetailRefreshReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context arg0, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
         // Any other action is ignored.
         if (intent.getAction().equals("RefreshData")) {
             outer.loadBookInBackground();

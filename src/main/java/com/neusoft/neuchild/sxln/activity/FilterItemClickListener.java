@@ -17,8 +17,8 @@ class FilterItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                            long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
         // A tap is ignored while the previous one is still within its one-second window.
         if (outer.loadingFinished) {
             return;

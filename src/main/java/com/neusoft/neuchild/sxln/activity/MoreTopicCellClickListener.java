@@ -20,7 +20,7 @@ class MoreTopicCellClickListener implements android.view.View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         Intent intent = new Intent(adapterProvider.activity, RecommendDetailActivity.class);
         intent.putExtra("recommend", adapterProvider.activity.goods.get(position).getId());
         intent.putExtra("recommendName", adapterProvider.activity.goods.get(position).getName());

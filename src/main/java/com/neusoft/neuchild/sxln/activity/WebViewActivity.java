@@ -184,9 +184,9 @@ public class WebViewActivity extends CActivityBase implements JavaJsApi.ICallbac
      * @param obj  may be null
      */
     @Override
-    public boolean onEvent(int type, int containerID, int arg1, Object obj) {
+    public boolean onEvent(int type, int containerID, int param, Object obj) {
         boolean ret = true;
-        if (super.onEvent(type, containerID, arg1, obj)) {
+        if (super.onEvent(type, containerID, param, obj)) {
             return ret;
         }
         ret = false;

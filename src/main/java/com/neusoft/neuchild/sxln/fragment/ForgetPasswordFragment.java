@@ -179,7 +179,7 @@ public class ForgetPasswordFragment extends UserBaseFragment {
 
     View.OnClickListener backListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             finishReset(true);
         }
     };

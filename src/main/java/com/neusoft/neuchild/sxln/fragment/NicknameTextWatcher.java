@@ -20,13 +20,13 @@ class NicknameTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-			int arg3) {
-		previousText = arg0;
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
+		previousText = s;
 	}
 
 	@Override
-	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Shows "<length>/15", for example "7/15".
 		owner.limitText.setText(previousText.length() + "/15");
 	}

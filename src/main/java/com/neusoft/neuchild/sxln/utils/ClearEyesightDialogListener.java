@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 class ClearEyesightDialogListener implements DialogInterface.OnDismissListener {
 
 	@Override
-	public void onDismiss(DialogInterface arg0) {
+	public void onDismiss(DialogInterface dialog) {
 		// Frees the eyesight slot so showEyesightDialog can open again.
 		DialogUtils.eyesightDialog = null;
 	}

@@ -5,7 +5,7 @@ import android.view.View;
 class EyesightCloseListener implements View.OnClickListener {
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Dismissing triggers ClearEyesightDialogListener, which resets the field.
 		DialogUtils.eyesightDialog.dismiss();
 	}

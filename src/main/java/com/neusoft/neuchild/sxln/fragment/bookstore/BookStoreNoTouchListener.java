@@ -14,7 +14,7 @@ class BookStoreNoTouchListener implements View.OnTouchListener {
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View v, MotionEvent event) {
 		return true;
 	}
 }

@@ -16,17 +16,17 @@ class GalleryDotSelectListener implements AdapterView.OnItemSelectedListener {
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		for (int s = 0; s < owner.fragment.advertisements.size(); s++) {
 			owner.fragment.indicatorLayout.getChildAt(s).setBackgroundResource(R.drawable.circle_no_select);
 		}
 		// Every dot is cleared first, then the dot at position modulo ad count is lit.
 		// indicatorLayout needs at least one child per ad.
-		owner.fragment.indicatorLayout.getChildAt(arg2 % owner.fragment.advertisements.size()).setBackgroundResource(R.drawable.circle_select);
+		owner.fragment.indicatorLayout.getChildAt(position % owner.fragment.advertisements.size()).setBackgroundResource(R.drawable.circle_select);
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 }

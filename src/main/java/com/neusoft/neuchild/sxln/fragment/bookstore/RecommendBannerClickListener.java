@@ -22,33 +22,33 @@ class RecommendBannerClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, int arg2, long id) {
-		String itemName = owner.fragment.galleryAdapter.getAd(arg2).getTitle();
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		String itemName = owner.fragment.galleryAdapter.getAd(position).getTitle();
 		com.stats.analytics.Analytics.onEvent(owner.fragment.context, "RecommendViewAdvertisement",
 				itemName);
 		AppUtils.playClickSound(owner.fragment.context);
 		// 进入推荐详情
-		if (owner.fragment.galleryAdapter.getAd(arg2).getType_code() == 4) {
+		if (owner.fragment.galleryAdapter.getAd(position).getType_code() == 4) {
 			Intent intent2 = new Intent(owner.fragment.context,
 					RecommendDetailActivity.class);
 			intent2.putExtra("recommend", (int) id);
 			intent2.putExtra("recommendName", owner.fragment.galleryAdapter
-					.getAd(arg2).getTitle());
+					.getAd(position).getTitle());
 			MobclickAgent.onEvent(owner.fragment.context, "store_ad", owner.fragment.galleryAdapter
-					.getAd(arg2).getId()+"");
+					.getAd(position).getId()+"");
 			owner.fragment.startActivity(intent2);
-		}else if(owner.fragment.galleryAdapter.getAd(arg2).getType_code() == 5){//进入推荐详情
+		}else if(owner.fragment.galleryAdapter.getAd(position).getType_code() == 5){//进入推荐详情
 			Intent intent2 = new Intent(owner.fragment.context,
 					RecommendDetailActivity.class);
 			// Differs from code 4 only by the extra "t" set to "true".
 			intent2.putExtra("recommend", (int) id);
 			intent2.putExtra("t", "true");
 			intent2.putExtra("recommendName", owner.fragment.galleryAdapter
-					.getAd(arg2).getTitle());
+					.getAd(position).getTitle());
 			MobclickAgent.onEvent(owner.fragment.context, "store_ad", owner.fragment.galleryAdapter
-					.getAd(arg2).getId()+"");
+					.getAd(position).getId()+"");
 			owner.fragment.startActivity(intent2);
-		}else if(owner.fragment.galleryAdapter.getAd(arg2).getType_code() == 6){
+		}else if(owner.fragment.galleryAdapter.getAd(position).getType_code() == 6){
 			// The user id is appended as "&user=<id>" to the external URL. With no user, the URL
 			// is passed unchanged.
 			String isFrom;
@@ -58,9 +58,9 @@ class RecommendBannerClickListener implements AdapterView.OnItemClickListener {
 				isFrom = "";
 			}
 			Intent intent = new Intent(owner.fragment.context,MarketingActivity.class);
-			intent.putExtra("market_title", owner.fragment.galleryAdapter.getAd(arg2).getShare_active_title());
-			intent.putExtra("market_intro", owner.fragment.galleryAdapter.getAd(arg2).getShare_active_intro());
-			intent.putExtra("market_url", owner.fragment.galleryAdapter.getAd(arg2).getExternal_url()+isFrom);
+			intent.putExtra("market_title", owner.fragment.galleryAdapter.getAd(position).getShare_active_title());
+			intent.putExtra("market_intro", owner.fragment.galleryAdapter.getAd(position).getShare_active_intro());
+			intent.putExtra("market_url", owner.fragment.galleryAdapter.getAd(position).getExternal_url()+isFrom);
 			owner.fragment.startActivity(intent);
 		}
 	}

@@ -15,15 +15,15 @@ class DiscoveryPageChangeListener implements ViewPager.OnPageChangeListener
 	}
 
 	@Override
-	public void onPageScrollStateChanged(final int arg0)
+	public void onPageScrollStateChanged(final int state)
 	{}
 
 	@Override
-	public void onPageScrolled(final int arg0, final float arg1, final int arg2)
+	public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels)
 	{}
 
 	@Override
-	public void onPageSelected(final int arg0)
+	public void onPageSelected(final int position)
 	{
 		// Resets every dot, then highlights only the current one.
 		for (int i = 0; i < this.fragment.coverItems.size(); i++)
@@ -32,6 +32,6 @@ class DiscoveryPageChangeListener implements ViewPager.OnPageChangeListener
 		}
 		// Pager positions run past the cover count; e.g. 4 covers, position 9 lights dot 1.
 		// Requires coverItems to be non-empty.
-		this.fragment.dotLayout.getChildAt(arg0 % this.fragment.coverItems.size()).setBackgroundResource(R.drawable.circle_select);
+		this.fragment.dotLayout.getChildAt(position % this.fragment.coverItems.size()).setBackgroundResource(R.drawable.circle_select);
 	}
 }

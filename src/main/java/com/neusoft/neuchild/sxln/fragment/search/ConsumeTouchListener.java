@@ -11,7 +11,7 @@ class ConsumeTouchListener implements View.OnTouchListener {
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View v, MotionEvent event) {
 		// Returning true consumes every touch, so this view passes on no events.
 		return true;
 	}
