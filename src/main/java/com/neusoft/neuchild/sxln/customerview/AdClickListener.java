@@ -32,27 +32,27 @@ class AdClickListener implements View.OnClickListener {
 		// opens MarketingActivity; any other code only logs.
 		if (this.parent.ads.get(position % this.parent.ads.size())
 				.getType_code() == 4) {
-			Intent i = new Intent(this.parent.context,
+			Intent intent = new Intent(this.parent.context,
 					RecommendDetailActivity.class);
-			i.putExtra("recommend",
+			intent.putExtra("recommend",
 					this.parent.ads.get(position % this.parent.ads.size())
 							.getTarget_id());
-			i.putExtra("recommendName",
+			intent.putExtra("recommendName",
 					this.parent.ads.get(position % this.parent.ads.size())
 							.getTitle());
-			this.parent.context.startActivity(i);
+			this.parent.context.startActivity(intent);
 		} else if (this.parent.ads.get(position % this.parent.ads.size())
 				.getType_code() == 5) {
-			Intent i2 = new Intent(this.parent.context,
+			Intent intent = new Intent(this.parent.context,
 					RecommendDetailActivity.class);
-			i2.putExtra("recommend",
+			intent.putExtra("recommend",
 					this.parent.ads.get(position % this.parent.ads.size())
 							.getTarget_id());
-			i2.putExtra("t", "true");
-			i2.putExtra("recommendName",
+			intent.putExtra("t", "true");
+			intent.putExtra("recommendName",
 					this.parent.ads.get(position % this.parent.ads.size())
 							.getTitle());
-			this.parent.context.startActivity(i2);
+			this.parent.context.startActivity(intent);
 		} else if (this.parent.ads.get(position % this.parent.ads.size())
 				.getType_code() == 6) {
 			User user = new UserDao(this.parent.context).getCurrentUser();
@@ -62,21 +62,21 @@ class AdClickListener implements View.OnClickListener {
 			if (user != null) {
 				url = "&user=" + user.getUserId();
 			}
-			Intent i3 = new Intent(this.parent.context,
+			Intent intent = new Intent(this.parent.context,
 					MarketingActivity.class);
-			i3.putExtra(
+			intent.putExtra(
 					"market_title",
 					this.parent.ads.get(position % this.parent.ads.size())
 							.getShare_active_title());
-			i3.putExtra(
+			intent.putExtra(
 					"market_intro",
 					this.parent.ads.get(position % this.parent.ads.size())
 							.getShare_active_intro());
-			i3.putExtra(
+			intent.putExtra(
 					"market_url",
 					this.parent.ads.get(position % this.parent.ads.size())
 							.getExternal_url() + url);
-			this.parent.context.startActivity(i3);
+			this.parent.context.startActivity(intent);
 		}
 	}
 

@@ -12,9 +12,9 @@ class BookShelfCheckedChangeListener implements CompoundButton.OnCheckedChangeLi
 	final BookShelfGridAdapter parent;
 	private final Book book;
 
-	BookShelfCheckedChangeListener(BookShelfGridAdapter adapter, Book journ) {
+	BookShelfCheckedChangeListener(BookShelfGridAdapter adapter, Book book) {
 		this.parent = adapter;
-		this.book = journ;
+		this.book = book;
 	}
 
 	@Override

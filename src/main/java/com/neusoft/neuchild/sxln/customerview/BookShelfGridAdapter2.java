@@ -588,14 +588,14 @@ public class BookShelfGridAdapter2 extends BaseAdapter {
      * @param container 状态框根布局对象。
      */
     final void hideAllButtons(View container) {
-        View v1 = container.findViewById(R.id.parent_btn_start);
-        View v2 = container.findViewById(R.id.parent_btn_stop);
-        View v3 = container.findViewById(R.id.parent_btn_wait);
+        View startButton = container.findViewById(R.id.parent_btn_start);
+        View stopButton = container.findViewById(R.id.parent_btn_stop);
+        View waitButton = container.findViewById(R.id.parent_btn_wait);
         // GONE also frees the buttons' layout space, unlike INVISIBLE. It also lets the next show
         // call get past its visibility check.
-        v1.setVisibility(View.GONE);
-        v2.setVisibility(View.GONE);
-        v3.setVisibility(View.GONE);
+        startButton.setVisibility(View.GONE);
+        stopButton.setVisibility(View.GONE);
+        waitButton.setVisibility(View.GONE);
     }
 
     /**

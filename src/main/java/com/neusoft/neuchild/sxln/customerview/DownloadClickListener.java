@@ -13,9 +13,9 @@ class DownloadClickListener implements View.OnClickListener {
     final BookActionListener bookActionListener;
     private final Book book;
 
-    DownloadClickListener(final BookActionListener bookActionListener2, final Book book2) {
-        this.bookActionListener = bookActionListener2;
-        this.book = book2;
+    DownloadClickListener(final BookActionListener bookActionListener, final Book book) {
+        this.bookActionListener = bookActionListener;
+        this.book = book;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 class RefreshClickListener implements View.OnClickListener {
     final BookActionListener bookActionListener;
 
-    RefreshClickListener(final BookActionListener bookActionListener2) {
-        this.bookActionListener = bookActionListener2;
+    RefreshClickListener(final BookActionListener bookActionListener) {
+        this.bookActionListener = bookActionListener;
     }
 
     @Override

@@ -8,8 +8,8 @@ class NotifyDataRunnable implements Runnable {
 
     final UserInfoLoadThread2 owner;
 
-    NotifyDataRunnable(UserInfoLoadThread2 userInfoLoadThread2) {
-        this.owner = userInfoLoadThread2;
+    NotifyDataRunnable(UserInfoLoadThread2 thread) {
+        this.owner = thread;
     }
 
     @Override

@@ -15,12 +15,12 @@ class BookIdComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj, Object obj1) {
-        return compareById((Book) obj, (Book) obj1);
+    public int compare(Object lhs, Object rhs) {
+        return compareById((Book) lhs, (Book) rhs);
     }
 
-    public int compareById(Book book, Book book2) {
-        return book.getId() - book2.getId();
+    public int compareById(Book lhs, Book rhs) {
+        return lhs.getId() - rhs.getId();
     }
 
     final BookStoreClient owner;
