@@ -7,8 +7,8 @@ import com.neusoft.neuchild.sxln.utils.AppUtils;
 class BookDetailToggleListener implements View.OnClickListener {
     final BookDetailPopup popup;
 
-    BookDetailToggleListener(BookDetailPopup localPopup) {
-        this.popup = localPopup;
+    BookDetailToggleListener(BookDetailPopup popup) {
+        this.popup = popup;
     }
 
     public void onClick(View v) {

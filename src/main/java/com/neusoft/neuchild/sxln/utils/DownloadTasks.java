@@ -242,9 +242,9 @@ public class DownloadTasks {
      */
     public static void checkFileThenRun(String filePath, OnFinishCallback onFinishCallback) {
         if (filePath != null) {
-            File localFile = new File(filePath);
-            if (localFile.exists()) {
-                new Thread(new DeleteFileTask(localFile, filePath, onFinishCallback)).start();
+            File file = new File(filePath);
+            if (file.exists()) {
+                new Thread(new DeleteFileTask(file, filePath, onFinishCallback)).start();
             } else {
                 if (onFinishCallback != null) {
                     onFinishCallback.onFinished();

@@ -25,7 +25,7 @@ class SortItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
+	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		AppUtils.playClickSound(fragment.context);
 		if (!AppUtils.isNetworkAvailable(fragment.activity)) {
