@@ -330,7 +330,7 @@ public class CameraJS implements SurfaceHolder.Callback {
 
     @Override
     @JavascriptInterface
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         if (size != null) {
             LogUtils.info(TAG, "surfaceChanged()");
             Camera.Parameters params = mCamera01.getParameters();
@@ -399,7 +399,7 @@ public class CameraJS implements SurfaceHolder.Callback {
 
     @Override
     @JavascriptInterface
-    public void surfaceCreated(SurfaceHolder arg0) {
+    public void surfaceCreated(SurfaceHolder holder) {
         destroyTag = false;
         LogUtils.info(TAG, "surfaceCreated");
         initCamera();
@@ -415,7 +415,7 @@ public class CameraJS implements SurfaceHolder.Callback {
 
     @Override
     @JavascriptInterface
-    public void surfaceDestroyed(SurfaceHolder arg0) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         destroyTag = true;
         if (mCamera01 != null) {
             destroyCamera();

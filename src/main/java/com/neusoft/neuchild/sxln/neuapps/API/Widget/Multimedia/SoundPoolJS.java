@@ -147,18 +147,18 @@ public class SoundPoolJS extends SoundPool {
 	}
 
 	@JavascriptInterface
-	public void stop(int arg0, int arg1) {
-		this.stop(arg0);
+	public void stop(int streamId, int unused) {
+		this.stop(streamId);
 	}
 
 	@JavascriptInterface
-	public boolean unload(int soundId, int arg1) {
+	public boolean unload(int soundId, int unused) {
 
 		return this.unload(soundId);
 	}
 
 	@JavascriptInterface
-	public int play(int soundId, int arg1) {
+	public int play(int soundId, int loop) {
 
 		AudioManager am = (AudioManager) m_oActivity
 				.getSystemService(Context.AUDIO_SERVICE);
@@ -168,7 +168,7 @@ public class SoundPoolJS extends SoundPool {
         float volume = streamVolumeCurrent / streamVolumeMax;
         LogUtils.error(TAG, "streamVolumeCurrent=" + streamVolumeCurrent + "streamVolumeMax=" + streamVolumeMax);
 		
-        int nRet = this.play(soundId, volume, volume , soundPriority,  arg1,
+        int nRet = this.play(soundId, volume, volume , soundPriority,  loop,
 				soundSpeed);  //播放音量根据手机音量而定.
 
 		return nRet;

@@ -393,19 +393,19 @@ public class VideoPlayerJS implements MediaPlayer.OnCompletionListener, MediaPla
 
     @Override
     @JavascriptInterface
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 
     }
 
     @Override
     @JavascriptInterface
-    public void surfaceCreated(SurfaceHolder arg0) {
+    public void surfaceCreated(SurfaceHolder holder) {
 
     }
 
     @Override
     @JavascriptInterface
-    public void surfaceDestroyed(SurfaceHolder arg0) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         LogUtils.info(TAG, "surfaceDestroyed");
         synchronized (this) {
             if (mMediaPlayer01 != null) {
@@ -455,7 +455,7 @@ public class VideoPlayerJS implements MediaPlayer.OnCompletionListener, MediaPla
 
     @Override
     @JavascriptInterface
-    public void onCompletion(MediaPlayer arg0) { // 播放结束时执行回调方法
+    public void onCompletion(MediaPlayer mp) { // 播放结束时执行回调方法
         if (state == "playing") {
             state = "completed"; // 结束后，全局变量state变为completed
 
