@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Search jobs: phone and tablet search, search history, filters and filter results. */
+/** Search: phone and tablet search, search history, filters and filter results. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
 
@@ -58,7 +58,7 @@ public class SearchJobsTest {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    // ---- job 5: phone search
+    // ---- phone search
 
     private BookSearchActivity openPhoneSearch() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookSearchActivity.class);
@@ -118,7 +118,7 @@ public class SearchJobsTest {
         assertTrue(activity.goodsList.isEmpty());
     }
 
-    // ---- job 6: tablet search
+    // ---- tablet search
 
     private SearchAndFilterActivity openTabletSearch() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchAndFilterActivity.class);
@@ -154,7 +154,7 @@ public class SearchJobsTest {
         assertEquals("小熊", input.getText().toString());
     }
 
-    // ---- job 7: search history
+    // ---- search history
 
     @Test
     public void historyKeepsTheLastFiveSearchesOverwritingTheOldest() throws InterruptedException {
@@ -169,7 +169,7 @@ public class SearchJobsTest {
         assertFalse(kept.contains("恐龙"));
     }
 
-    // ---- job 8: filters and filter results
+    // ---- filters and filter results
 
     @Test
     public void filterResultShowsTheMatchingSeriesAndOpensOne() {
@@ -252,7 +252,7 @@ public class SearchJobsTest {
         assertEquals(-1, filter.getIntExtra("publisher", -5));
     }
 
-    // ---- load more (jobs 5 and 6), with 41 more books named 童谣
+    // ---- load more in phone and tablet search, with 41 more books named 童谣
 
     @Test
     public void phoneSearchLoadsTheNextPageAtTheEnd() {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import storestub.StoreServer;
 
-/** Issue 10 jobs 2 to 6: log in, register, forgotten and changed password, user info. */
+/** Log in, register, forgotten and changed password, user info. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
