@@ -107,7 +107,7 @@ public class RecommendDetailActivity extends BaseActivity implements
 		refreshView = (PullToRefreshView) findViewById(R.id.swipe_refresh);
 		refreshView.setOnRefreshListener(this);
 		refreshView.setLastUpdated(new Date().toLocaleString());
-		refreshView.setRefreshState(0);
+		refreshView.setRefreshState(PullToRefreshView.STATE_PULL_TO_REFRESH);
 		gridView = (GridViewWithHeaderAndFooter) findViewById(R.id.gridview_store);//加载出GridViewWithHeaderAndFooter
 		footerView = View.inflate(this, R.layout.refresh_footer_layout, null);
 		// The footer is attached before any data; refreshGoodsView later removes it or adds it
