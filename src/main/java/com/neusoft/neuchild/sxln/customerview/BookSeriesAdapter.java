@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.neusoft.neuchild.sxln.R;
@@ -362,7 +363,7 @@ public class BookSeriesAdapter extends BaseAdapter {
 
 			if (AppUtils.isDiskFull(book, downloadQueue.getType())) {
 				ToastHelper.showToast(context.getApplicationContext(), context.getString(R.string.str_disk_full),
-						1);
+						Toast.LENGTH_LONG);
 				for (int count = 0; count < waitingQueue.size(); count++) {
 					DownloadQueue qQueue = waitingQueue.get(count);
 					qQueue.setState(2);

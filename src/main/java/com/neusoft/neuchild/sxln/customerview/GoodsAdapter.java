@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.neusoft.neuchild.sxln.R;
@@ -415,7 +416,7 @@ public class GoodsAdapter extends BaseAdapter {
             if (AppUtils.isDiskFull(book, entity.getType())) {
                 ToastHelper.showToast(context.getApplicationContext(),
                         context.getString(R.string.str_disk_full),
-                        1);
+                        Toast.LENGTH_LONG);
                 for (int i = 0; i < queueList.size(); i++) {
                     entity = queueList.get(i);
                     entity.setState(2);
