@@ -185,8 +185,8 @@ public class BookSeriesAdapter extends BaseAdapter {
 			// one; the left padding is twice the left space.
 			if(holder.sideBackground != null){
 				ViewGroup.LayoutParams bgParams = holder.sideBackground.getLayoutParams();//get the bgPic
-				int topSpace = (int)context.getResources().getDimensionPixelSize(R.dimen.store_book_cell_top_space);
-				int leftSpace = (int)context.getResources().getDimensionPixelSize(R.dimen.store_book_cell_left_space);
+				int topSpace = context.getResources().getDimensionPixelSize(R.dimen.store_book_cell_top_space);
+				int leftSpace = context.getResources().getDimensionPixelSize(R.dimen.store_book_cell_left_space);
 				bgParams.width = cellWidth + leftSpace;
 				bgParams.height = topSpace + cellHeight;
 				holder.sideBackground.setLayoutParams(bgParams);
@@ -412,7 +412,7 @@ public class BookSeriesAdapter extends BaseAdapter {
 		}
 
 		// Integer division by 10, so a stored 75 shows as 7.
-		progressBar.setProgress((int) (percent / 10));
+		progressBar.setProgress(percent / 10);
 		
 		switch (state) {
 		case 0:

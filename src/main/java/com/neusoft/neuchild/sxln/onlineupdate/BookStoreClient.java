@@ -3388,7 +3388,7 @@ public class BookStoreClient {
 					int pay_status = optInt(bundleJson, "pay_status");
 					JSONArray booksJson = optJSONArray(bundleJson, "goods");
 					for (int k = 0; k < booksJson.length(); k++) {
-						JSONObject bookJson = (JSONObject) booksJson.getJSONObject(k);
+						JSONObject bookJson = booksJson.getJSONObject(k);
 						int book_id = optInt(bookJson, "id");
 						String book_price = optString(bookJson, "price");
 						String book_name = optString(bookJson, "name");

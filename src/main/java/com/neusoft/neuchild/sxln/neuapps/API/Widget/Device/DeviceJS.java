@@ -638,7 +638,7 @@ public class DeviceJS extends Activity{
 					FileArray.add(files[i].getName());
 				}
 			}
-			String[] fileSum=(String[]) FileArray.toArray(new String[FileArray.size()]);
+			String[] fileSum=FileArray.toArray(new String[FileArray.size()]);
 			filename = new JavaArrayJSWrapper(fileSum);
 		}
 		return filename;
@@ -1466,7 +1466,7 @@ public class DeviceJS extends Activity{
 					FileArray.add(files[i].getName());
 				}
 			}
-			String[] fileSum=(String[]) FileArray.toArray(new String[FileArray.size()]);
+			String[] fileSum=FileArray.toArray(new String[FileArray.size()]);
 			filename = new JavaArrayJSWrapper(fileSum);
 		}
 		return filename;

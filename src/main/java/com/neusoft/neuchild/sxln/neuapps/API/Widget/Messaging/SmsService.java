@@ -637,7 +637,7 @@ public class SmsService {
 		if(m.getAttachments().size()>0){
 			length = m.getAttachments().size();
 			for (int k = 0; k < length; k++) {
-				attachments = attachments+","+((Attachment) (m.getAttachments().get(k))).getFileName()+"?"+((Attachment) (m.getAttachments().get(k))).getMIMEType()+"?"+((Attachment) (m.getAttachments().get(k))).getSize();
+				attachments = attachments+","+m.getAttachments().get(k).getFileName()+"?"+m.getAttachments().get(k).getMIMEType()+"?"+m.getAttachments().get(k).getSize();
 			}
 			attachments = attachments.substring(5);
 		}

@@ -1717,7 +1717,7 @@ public class PimJS{
                         if ((count >= paramInt1) && (count < paramInt2))
                         {
 
-                            Date tmpTime3 = ((CalendarItem) localObject1).getAlarmDate(); 
+                            Date tmpTime3 = localObject1.getAlarmDate(); 
                             
                             if (tmpTime3.equals(localTime1))
                             {
