@@ -72,12 +72,12 @@ public class AdPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override
-	public void destroyItem(View v, int position, Object arg2) {
+	public void destroyItem(View v, int position, Object object) {
 		if (ads.size() == 1) {
 			((ViewPager) v).removeView(imageViews[position / this.ads.size()
 					% 2][0]);

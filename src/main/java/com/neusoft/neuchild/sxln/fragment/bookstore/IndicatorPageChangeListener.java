@@ -23,11 +23,11 @@ class IndicatorPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		for (int i = 0; i < bannerTask.fragment.advertisements.size(); i++) {
 			bannerTask.fragment.indicatorLayout.getChildAt(i).setBackgroundResource(R.drawable.circle_no_select);
 		}
-		bannerTask.fragment.indicatorLayout.getChildAt(arg0 % bannerTask.fragment.advertisements.size()).setBackgroundResource(R.drawable.circle_select);
+		bannerTask.fragment.indicatorLayout.getChildAt(position % bannerTask.fragment.advertisements.size()).setBackgroundResource(R.drawable.circle_select);
 	}
 
 }
