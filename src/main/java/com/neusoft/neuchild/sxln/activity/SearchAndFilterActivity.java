@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.neusoft.neuchild.sxln.R;
+import com.neusoft.neuchild.sxln.customerview.FilterNameAdapter;
 import com.neusoft.neuchild.sxln.customerview.HorizontalListView;
-import com.neusoft.neuchild.sxln.customerview.ListAdapter2;
 import com.neusoft.neuchild.sxln.customerview.MyViewPager;
 import com.neusoft.neuchild.sxln.fragment.search.Search_Fragment;
 import com.neusoft.neuchild.sxln.utils.AppUtils;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class SearchAndFilterActivity extends BaseFragmentActivity {
 
 	private HorizontalListView filterList;
-	ListAdapter2 filterAdapter;
+	FilterNameAdapter filterAdapter;
 	public MyViewPager viewPager;
 	FilterPagerAdapter pagerAdapter;
 	Button deleteAllButton;
@@ -115,7 +115,7 @@ public class SearchAndFilterActivity extends BaseFragmentActivity {
 		sureButton = (TextView) findViewById(R.id.btn_sure);
 		filterList = (HorizontalListView) findViewById(R.id.horizon_listview);
 		filterNames = new ArrayList<String>();
-		filterAdapter = new ListAdapter2(getApplicationContext(), filterNames);
+		filterAdapter = new FilterNameAdapter(getApplicationContext(), filterNames);
 
 		filterList.setAdapter(filterAdapter);
 

@@ -11,7 +11,7 @@ import com.neusoft.neuchild.sxln.R;
 
 import java.util.ArrayList;
 
-public class ListAdapter2 extends BaseAdapter {
+public class FilterNameAdapter extends BaseAdapter {
 	
 	private Context context;
 	ArrayList<String>items=new ArrayList<String>();
@@ -21,7 +21,7 @@ public class ListAdapter2 extends BaseAdapter {
 	 * adapter afterwards.
 	 */
 	private int selectedPosition=-1;
-	public ListAdapter2(Context context, ArrayList<String> items) {
+	public FilterNameAdapter(Context context, ArrayList<String> items) {
 			this.context=context;
             // The caller's list is kept by reference, so changes to it appear after a data-set
             // notification.
