@@ -171,7 +171,7 @@ public class FoundActivity extends BaseActivity{
 		
 		sharedSucceedWebView.setWebViewClient(new ErrorMessageWebViewClient(this));
 		
-		shelfButton.setOnClickListener(new BookShelfClickListener2(this));
+		shelfButton.setOnClickListener(new FoundShelfClickListener(this));
 
 		storeButton.setOnClickListener(new BookStoreClickListener(this));
 		

@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.neusoft.neuchild.sxln.utils.AppUtils;
 
-class BookShelfClickListener2 implements View.OnClickListener {
+class FoundShelfClickListener implements View.OnClickListener {
 	final FoundActivity activity;
-	BookShelfClickListener2(FoundActivity activity) {
+	FoundShelfClickListener(FoundActivity activity) {
 		this.activity = activity;
 	}
 
