@@ -221,7 +221,7 @@ public class SeriesDialogForPadActivity extends BaseActivity {
         TextView infoText = (TextView) reloadDialog.findViewById(R.id.tv_content);
         DialogUtils.styleText(infoText);
 
-        reloadDialog.setOnDismissListener(new DialogDismissListener2(this));
+        reloadDialog.setOnDismissListener(new PadDialogDismissListener(this));
     }
 
     /**

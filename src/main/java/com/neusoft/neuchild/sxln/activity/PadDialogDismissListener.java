@@ -2,11 +2,11 @@ package com.neusoft.neuchild.sxln.activity;
 
 import android.content.DialogInterface;
 
-class DialogDismissListener2 implements DialogInterface.OnDismissListener
+class PadDialogDismissListener implements DialogInterface.OnDismissListener
 {
     final SeriesDialogForPadActivity activity;
 
-    DialogDismissListener2(SeriesDialogForPadActivity activity) {
+    PadDialogDismissListener(SeriesDialogForPadActivity activity) {
         this.activity = activity;
     }
 
