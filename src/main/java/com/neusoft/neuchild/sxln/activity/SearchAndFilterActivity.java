@@ -91,7 +91,7 @@ public class SearchAndFilterActivity extends BaseFragmentActivity {
 		findViewById(R.id.rv_above_bg).setOnClickListener(new BackClickListener(this));
 
 		searchButton.setOnClickListener(new ResetFilterClickListener(this));
-		sureButton.setOnClickListener(new SearchClickListener2(this));
+		sureButton.setOnClickListener(new SearchOrFilterClickListener(this));
 		deleteAllButton.setOnClickListener(new ClearFilterClickListener(this));
 		findViewById(R.id.tab_filter_age).setOnClickListener(new FilterTabClickListener(this, 1));
 		findViewById(R.id.tab_filter_tag).setOnClickListener(new FilterTabClickListener(this, 2));

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.neusoft.neuchild.sxln.utils.AppUtils;
 
-class SearchClickListener2 implements View.OnClickListener {
+class SearchOrFilterClickListener implements View.OnClickListener {
 	final SearchAndFilterActivity owner;
 
-	SearchClickListener2(SearchAndFilterActivity owner) {
+	SearchOrFilterClickListener(SearchAndFilterActivity owner) {
 		this.owner = owner;
 	}
 
