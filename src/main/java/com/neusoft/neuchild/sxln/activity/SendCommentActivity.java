@@ -60,7 +60,7 @@ public class SendCommentActivity extends BaseActivity {
 		goodsId = intent.getExtras().getString("goods");
 		userName = intent.getExtras().getString("user");
 		updater = new BookStoreClient(context);
-		sendButton.setOnClickListener(new SendCommentClickListener2(this));
+		sendButton.setOnClickListener(new SendButtonClickListener(this));
 
 		TextView btnExit = (TextView) findViewById(R.id.btn_exit_01);
 

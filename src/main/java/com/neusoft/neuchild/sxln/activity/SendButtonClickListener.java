@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.neusoft.neuchild.sxln.utils.AppUtils;
 
-class SendCommentClickListener2 implements View.OnClickListener {
+class SendButtonClickListener implements View.OnClickListener {
 	final SendCommentActivity owner;
 
-	SendCommentClickListener2(SendCommentActivity owner) {
+	SendButtonClickListener(SendCommentActivity owner) {
 		this.owner = owner;
 	}
 	
