@@ -96,7 +96,7 @@ public class SharePlatformActivity extends BaseActivity {
      * Field initialisers run before onCreate, so this listener is non-null when restoreDownloads
      * attaches it.
      */
-    View.OnClickListener shareClickListener = new ShareClickListener2(this);
+    View.OnClickListener shareClickListener = new SharePlatformClickListener(this);
 
     @Override
     protected void onDestroy() {

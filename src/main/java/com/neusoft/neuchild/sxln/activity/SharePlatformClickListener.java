@@ -16,10 +16,10 @@ import com.umeng.socialize.weixin.media.WeiXinShareContent;
 import java.util.HashMap;
 import java.util.Map;
 
-class ShareClickListener2 implements View.OnClickListener {
+class SharePlatformClickListener implements View.OnClickListener {
     final SharePlatformActivity activity;
 
-    ShareClickListener2(SharePlatformActivity activity) {
+    SharePlatformClickListener(SharePlatformActivity activity) {
         this.activity = activity;
     }
 
