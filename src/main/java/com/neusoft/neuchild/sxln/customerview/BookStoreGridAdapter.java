@@ -79,7 +79,7 @@ public class BookStoreGridAdapter extends BaseAdapter {
      */
     public void registerDownloadListener() {
         downloadManager = ((MainApplication) context.getApplicationContext()).getDownloadManager();
-        DownloadController.TaskListener listener = new DownloadProgressListener3(this);
+        DownloadController.TaskListener listener = new BookStoreGridProgressListener(this);
         downloadManager.setDownloadListener(listener);
     }
 

@@ -58,7 +58,7 @@ public class StoreRecommendAdapter extends BaseAdapter {
      */
     public void registerDownloadListener() {
         downloadManager = ((MainApplication) context.getApplicationContext()).getDownloadManager();
-        downloadManager.setDownloadListener(new DownloadProgressListener2(this));
+        downloadManager.setDownloadListener(new StoreRecommendProgressListener(this));
     }
 
     public StoreRecommendAdapter(Context context, List<Recommend> recommends) {

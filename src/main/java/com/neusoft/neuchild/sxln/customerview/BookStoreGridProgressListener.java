@@ -8,10 +8,10 @@ import com.neusoft.neuchild.sxln.downloadmanager.DownloadController;
 /**
  * Updates the progress indicator for downloading books.
  */
-class DownloadProgressListener3 implements DownloadController.TaskListener {
+class BookStoreGridProgressListener implements DownloadController.TaskListener {
     final BookStoreGridAdapter adapter;
 
-    DownloadProgressListener3(BookStoreGridAdapter adapter) {
+    BookStoreGridProgressListener(BookStoreGridAdapter adapter) {
         this.adapter = adapter;
     }
 

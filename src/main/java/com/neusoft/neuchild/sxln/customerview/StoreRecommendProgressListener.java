@@ -6,10 +6,10 @@ import com.neusoft.neuchild.sxln.downloadmanager.DownloadController;
  * Receives download task callbacks for the recommend list and mirrors progress onto the matching
  * book item.
  */
-class DownloadProgressListener2 implements DownloadController.TaskListener {
+class StoreRecommendProgressListener implements DownloadController.TaskListener {
     final StoreRecommendAdapter adapter;
 
-    DownloadProgressListener2(StoreRecommendAdapter adapter) {
+    StoreRecommendProgressListener(StoreRecommendAdapter adapter) {
         this.adapter = adapter;
     }
 
