@@ -278,7 +278,7 @@ public class BookSeriesAdapter extends BaseAdapter {
 						
 						holder.downloadText.setBackgroundResource(R.drawable.btn_free_bg);
 						holder.downloadText.setTextColor(context.getResources().getColor(R.color.free_text_color));
-						holder.priceText.setOnClickListener(new FreeDownloadClickListener2(this, priceText, holder,position,book));
+						holder.priceText.setOnClickListener(new SeriesFreeDownloadClickListener(this, priceText, holder,position,book));
 
 					}else{
 						holder.priceText.setBackgroundResource(R.drawable.btn_load_bg);

@@ -14,11 +14,11 @@ import java.util.Map;
  */
 class DownloadConfirmClickListener implements View.OnClickListener {
 
-	final FreeDownloadClickListener2 parent ;
+	final SeriesFreeDownloadClickListener parent ;
 	private final Book book;
 	private final View button;
 	private final BookSeriesAdapter.ViewHolder holder;
-	DownloadConfirmClickListener(FreeDownloadClickListener2 parent,Book book,View button,BookSeriesAdapter.ViewHolder holder){
+	DownloadConfirmClickListener(SeriesFreeDownloadClickListener parent,Book book,View button,BookSeriesAdapter.ViewHolder holder){
 		this.parent = parent;
 		this.book = book;
 		this.button = button;

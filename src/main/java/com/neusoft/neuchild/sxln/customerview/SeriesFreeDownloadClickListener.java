@@ -9,7 +9,7 @@ import com.neusoft.neuchild.sxln.utils.AppUtils;
 /**
  * Swaps the free price button for a download button.
  */
-class FreeDownloadClickListener2 implements View.OnClickListener {
+class SeriesFreeDownloadClickListener implements View.OnClickListener {
 
 	final BookSeriesAdapter adapter;
 	private final String freeButtonText;
@@ -18,7 +18,7 @@ class FreeDownloadClickListener2 implements View.OnClickListener {
 	private final Book book;
 	
 
-	FreeDownloadClickListener2(BookSeriesAdapter adapter, String text, BookSeriesAdapter.ViewHolder holder, int position,Book book) {
+	SeriesFreeDownloadClickListener(BookSeriesAdapter adapter, String text, BookSeriesAdapter.ViewHolder holder, int position,Book book) {
 		this.adapter = adapter;
 		this.freeButtonText = text;
 		this.holder = holder;
