@@ -44,7 +44,7 @@ class ProgressBarActionListener implements NeuProgressBar.OnStateClickListener {
 		// With a network, a dialog lets the user retry or just refresh. Without one, the retry
 		// starts at once.
 		if (AppUtils.isNetworkAvailable(adapter.context.getApplicationContext())) {
-			DialogUtils.showExitDialog(new RetryDownloadClickListener(this, book), new RefreshClickListener2(this),
+			DialogUtils.showExitDialog(new RetryDownloadClickListener(this, book), new StoreGridRefreshClickListener(this),
 					adapter.context);
 		} else {
 			DownloadTasks.retryDownload(book, adapter.dbHelper, adapter.context.getApplicationContext(),

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Dialog action that only redraws the grid and leaves the download state unchanged.
  */
-class RefreshClickListener2 implements View.OnClickListener {
+class StoreGridRefreshClickListener implements View.OnClickListener {
 	final ProgressBarActionListener parent;
 
-	RefreshClickListener2(ProgressBarActionListener parent) {
+	StoreGridRefreshClickListener(ProgressBarActionListener parent) {
 		this.parent = parent;
 	}
 
