@@ -42,7 +42,7 @@ public class UserInfoFragment extends UserBaseFragment {
 	private UserCentreActivity.BackListener userCentreCallback = new UserInfoBackCallback(
 			this);
 
-	OnClickListener backClickListener = new BackClickListener2(this);
+	OnClickListener backClickListener = new UserInfoBackClickListener(this);
 	OnClickListener fieldClickListener = new FieldClickListener(this);
 
 	@Override

@@ -6,10 +6,10 @@ import android.view.View.OnClickListener;
 /**
  * On-screen back button, closing the page via closeAndRefresh(true).
  */
-class BackClickListener2 implements OnClickListener {
+class UserInfoBackClickListener implements OnClickListener {
 	final UserInfoFragment owner;
 
-	BackClickListener2(UserInfoFragment owner)
+	UserInfoBackClickListener(UserInfoFragment owner)
 	{
 		this.owner = owner;
 	}
