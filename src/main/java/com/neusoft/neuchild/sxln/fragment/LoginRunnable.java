@@ -53,7 +53,7 @@ class LoginRunnable implements Runnable {
             if (model.getStatuscode().equals("0")) {
                 DialogUtils.handler.post(new LoginSuccessRunnable(this, params));
             } else {
-                DialogUtils.handler.post(new LoginErrorRunnable2(this, model));
+                DialogUtils.handler.post(new LoginErrorRunnable(this, model));
             }
             owner.updateManager.setUserInfo(params);
 

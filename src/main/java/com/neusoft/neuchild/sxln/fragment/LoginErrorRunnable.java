@@ -5,11 +5,11 @@ import android.widget.Toast;
 import com.neusoft.neuchild.sxln.customerview.ToastHelper;
 import com.neusoft.neuchild.sxln.data.BaseModel;
 
-class LoginErrorRunnable2 implements Runnable {
+class LoginErrorRunnable implements Runnable {
     final LoginRunnable owner;
     private final BaseModel model;
 
-    LoginErrorRunnable2(LoginRunnable loginRunnable, BaseModel model) {
+    LoginErrorRunnable(LoginRunnable loginRunnable, BaseModel model) {
         owner = loginRunnable;
         this.model = model;
     }
