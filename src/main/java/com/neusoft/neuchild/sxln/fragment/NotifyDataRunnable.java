@@ -6,9 +6,9 @@ package com.neusoft.neuchild.sxln.fragment;
 class NotifyDataRunnable implements Runnable {
 
 
-    final UserInfoLoadThread2 owner;
+    final NewStateCheckThread owner;
 
-    NotifyDataRunnable(UserInfoLoadThread2 thread) {
+    NotifyDataRunnable(NewStateCheckThread thread) {
         this.owner = thread;
     }
 

@@ -157,7 +157,7 @@ public class UserCentreLeftFragment extends BaseFragment {
     private void loadUserInfo() {
         // The sync thread reads user's ID, so it only starts when a user is present.
         if (!AppUtils.isGuest(getActivity(),user)) {
-            new UserInfoLoadThread2(this).start();
+            new NewStateCheckThread(this).start();
         }
     }
 

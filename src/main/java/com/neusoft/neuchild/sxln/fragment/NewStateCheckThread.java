@@ -5,12 +5,12 @@ import com.neusoft.neuchild.sxln.utils.DialogUtils;
 /**
  * Syncs the user's data on its own thread; only result 0 posts a list refresh.
  */
-class UserInfoLoadThread2 extends Thread {
+class NewStateCheckThread extends Thread {
 
 
     final UserCentreLeftFragment owner;
 
-    UserInfoLoadThread2(UserCentreLeftFragment userCentreLeftFragment) {
+    NewStateCheckThread(UserCentreLeftFragment userCentreLeftFragment) {
         this.owner = userCentreLeftFragment;
     }
 
