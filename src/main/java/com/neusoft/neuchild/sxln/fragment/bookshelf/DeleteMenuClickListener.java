@@ -77,7 +77,7 @@ class DeleteMenuClickListener implements View.OnClickListener {
             case R.id.btn_delete_all:
                 AppUtils.playClickSound(owner.context);
                 // Deletion starts only from the dialog's confirm listener, not here.
-                DialogUtils.showReloadDialog((Activity) owner.context, owner.getString(R.string.str_delete_all_title), new DeleteConfirmClickListener2(this));
+                DialogUtils.showReloadDialog((Activity) owner.context, owner.getString(R.string.str_delete_all_title), new DeleteAllConfirmClickListener(this));
                 name = "btn_delete_all";
                 break;
         }

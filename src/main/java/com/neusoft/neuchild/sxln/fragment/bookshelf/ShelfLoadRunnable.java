@@ -8,9 +8,9 @@ import java.util.List;
  * Deletes every selected book, then hands the shelf refresh back to uiHandler.
  */
 class ShelfLoadRunnable implements Runnable {
-    final DeleteConfirmClickListener2 holder;
+    final DeleteAllConfirmClickListener holder;
 
-    ShelfLoadRunnable(DeleteConfirmClickListener2 clickListener2) {
+    ShelfLoadRunnable(DeleteAllConfirmClickListener clickListener2) {
         holder = clickListener2;
     }
 

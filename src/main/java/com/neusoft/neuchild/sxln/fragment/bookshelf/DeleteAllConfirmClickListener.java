@@ -10,10 +10,10 @@ import com.neusoft.neuchild.sxln.utils.AppUtils;
 /**
  * Confirm action of the delete-all dialog.
  */
-class DeleteConfirmClickListener2 implements View.OnClickListener {
+class DeleteAllConfirmClickListener implements View.OnClickListener {
     final DeleteMenuClickListener owner;
 
-    DeleteConfirmClickListener2(DeleteMenuClickListener owner) {
+    DeleteAllConfirmClickListener(DeleteMenuClickListener owner) {
         this.owner = owner;
     }
 
