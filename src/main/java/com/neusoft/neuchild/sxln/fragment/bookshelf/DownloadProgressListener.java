@@ -15,7 +15,7 @@ class DownloadProgressListener implements DownloadController.TaskListener {
 
     @Override
     public void onTaskProgress(int bookId, int progress) {
-        this.owner.uiHandler.post(new ProgressUpdateRunnable2(this, bookId, progress));
+        this.owner.uiHandler.post(new ShelfProgressUpdateRunnable(this, bookId, progress));
     }
 
     @Override
@@ -26,6 +26,6 @@ class DownloadProgressListener implements DownloadController.TaskListener {
 
     @Override
     public void onTaskFinished(int bookId) {
-        this.owner.uiHandler.post(new ProgressCompleteRunnable2(this, bookId));
+        this.owner.uiHandler.post(new ShelfProgressCompleteRunnable(this, bookId));
     }
 }

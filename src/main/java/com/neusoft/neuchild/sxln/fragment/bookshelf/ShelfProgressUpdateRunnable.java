@@ -4,12 +4,12 @@ package com.neusoft.neuchild.sxln.fragment.bookshelf;
  * Carries one progress report to the UI thread. The first constructor argument is the book id and
  * the second is the progress.
  */
-class ProgressUpdateRunnable2 implements Runnable {
+class ShelfProgressUpdateRunnable implements Runnable {
     final DownloadProgressListener owner;
     private final int progress;
     private final int bookId;
 
-    ProgressUpdateRunnable2(DownloadProgressListener owner, int bookId, int progress) {
+    ShelfProgressUpdateRunnable(DownloadProgressListener owner, int bookId, int progress) {
         this.owner = owner;
         this.bookId = bookId;
         this.progress = progress;

@@ -4,11 +4,11 @@ package com.neusoft.neuchild.sxln.fragment.bookshelf;
  * A finished task reports progress 100 for the book, so both the fragment and its listener
  * show the download as full.
  */
-class ProgressCompleteRunnable2 implements Runnable {
+class ShelfProgressCompleteRunnable implements Runnable {
     final DownloadProgressListener owner;
     private final int bookId;
 
-    ProgressCompleteRunnable2(DownloadProgressListener owner, int bookId) {
+    ShelfProgressCompleteRunnable(DownloadProgressListener owner, int bookId) {
         this.owner = owner;
         this.bookId = bookId;
     }
