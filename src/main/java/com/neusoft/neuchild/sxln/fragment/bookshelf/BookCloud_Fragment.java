@@ -231,7 +231,7 @@ public class BookCloud_Fragment extends BookShelfBaseFragment {
 
         if (errorCode != 0) {
             // On error the current books are left as they were.
-            handler.post(new ShelfRefreshRunnable2(this));
+            handler.post(new CloudListResetRunnable(this));
         } else {
             // 重新加载的时候做了一次清除
             if (books != null) {

@@ -10,10 +10,10 @@ import com.neusoft.neuchild.sxln.utils.DialogUtils;
  * Runs on the UI thread for BookCloud_Fragment to reset its list after a refresh, so it may touch
  * views directly.
  */
-class ShelfRefreshRunnable2 implements Runnable {
+class CloudListResetRunnable implements Runnable {
     final BookCloud_Fragment owner;
 
-    ShelfRefreshRunnable2(BookCloud_Fragment owner) {
+    CloudListResetRunnable(BookCloud_Fragment owner) {
         this.owner = owner;
     }
 
