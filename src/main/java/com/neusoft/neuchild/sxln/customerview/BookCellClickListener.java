@@ -16,17 +16,17 @@ import com.neusoft.neuchild.sxln.utils.LogUtils;
  */
 class BookCellClickListener implements View.OnClickListener {
 
-    final BookShelfGridAdapter2 adapter;
-    private final BookShelfGridAdapter2.BookCellViewHolder holder;
+    final MainShelfGridAdapter adapter;
+    private final MainShelfGridAdapter.BookCellViewHolder holder;
     private final int position;
 
     /**
      * 构造<code>BookCellClickListener</code>。
-     * @param adapter 所属的{@link BookShelfGridAdapter2}实例。
+     * @param adapter 所属的{@link MainShelfGridAdapter}实例。
      * @param holder 点击事件源{@code View}的<code>ViewHolder</code>实例。
      * @param position 点击事件源{@code View}对应的单元格位置。
      */
-    BookCellClickListener(BookShelfGridAdapter2 adapter, BookShelfGridAdapter2.BookCellViewHolder holder, int position) {
+    BookCellClickListener(MainShelfGridAdapter adapter, MainShelfGridAdapter.BookCellViewHolder holder, int position) {
         this.adapter = adapter;
         this.holder = holder;
         this.position = position;

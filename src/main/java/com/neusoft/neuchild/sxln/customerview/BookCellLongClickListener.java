@@ -8,7 +8,7 @@ import android.view.View;
  */
 class BookCellLongClickListener implements View.OnLongClickListener {
 
-    final BookShelfGridAdapter2 adapter;
+    final MainShelfGridAdapter adapter;
 
     private final int position;
 
@@ -18,7 +18,7 @@ class BookCellLongClickListener implements View.OnLongClickListener {
      * @param adapter  图书Adapter实例
      * @param position 点击的位置
      */
-    BookCellLongClickListener(BookShelfGridAdapter2 adapter, int position) {
+    BookCellLongClickListener(MainShelfGridAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -9,7 +9,7 @@ import com.neusoft.neuchild.sxln.data.Book;
  */
 class BookCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
 
-    final BookShelfGridAdapter2 adapter;
+    final MainShelfGridAdapter adapter;
 
     private final Book book;
 
@@ -18,7 +18,7 @@ class BookCheckedChangeListener implements CompoundButton.OnCheckedChangeListene
      * @param adapter 所属的图书Adapter实例
      * @param currentBook 按钮所在的cell对应的图书
      */
-    BookCheckedChangeListener(BookShelfGridAdapter2 adapter, Book currentBook) {
+    BookCheckedChangeListener(MainShelfGridAdapter adapter, Book currentBook) {
         this.adapter = adapter;
         book = currentBook;
     }

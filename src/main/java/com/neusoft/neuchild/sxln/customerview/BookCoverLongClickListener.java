@@ -7,7 +7,7 @@ import android.view.View;
  * <p>长按后，立即选中，同时改变成编辑模式。</p>
  */
 class BookCoverLongClickListener implements View.OnLongClickListener {
-    final BookShelfGridAdapter2 adapter;
+    final MainShelfGridAdapter adapter;
     private final int position;
 
     /**
@@ -16,7 +16,7 @@ class BookCoverLongClickListener implements View.OnLongClickListener {
      * @param adapter 图书Adapter实例
      * @param position 点击的位置
      */
-    BookCoverLongClickListener(BookShelfGridAdapter2 adapter, int position) {
+    BookCoverLongClickListener(MainShelfGridAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -52,7 +52,7 @@ public class CloudBookAdapter extends BaseAdapter {
     /**
      * callback listener for downloading events
      */
-    BookShelfGridAdapter2.BookShelfListener listener;
+    MainShelfGridAdapter.BookShelfListener listener;
 
     /**
      * Cached download state keyed by list position. A book with no download queue gets 0. Every
@@ -71,7 +71,7 @@ public class CloudBookAdapter extends BaseAdapter {
      * @param listener CallBack
      * @param mode Mode
      */
-    public CloudBookAdapter(Context context, List<Book> books, BookShelfGridAdapter2.BookShelfListener listener,
+    public CloudBookAdapter(Context context, List<Book> books, MainShelfGridAdapter.BookShelfListener listener,
             int mode) {
         this.books = books;
         this.context = context;

@@ -14,14 +14,14 @@ class NetworkConfirmClickListener implements View.OnClickListener {
      */
     final BookCellClickListener parentListener;
 
-    private final BookShelfGridAdapter2.BookCellViewHolder holder;
+    private final MainShelfGridAdapter.BookCellViewHolder holder;
     private final int position;
     private final DownloadQueue queue;
 
     /**
      * 构造<code>NetworkConfirmClickListener</code>实例。
      */
-    NetworkConfirmClickListener(BookCellClickListener parentListener, BookShelfGridAdapter2.BookCellViewHolder holder, int position, DownloadQueue queue) {
+    NetworkConfirmClickListener(BookCellClickListener parentListener, MainShelfGridAdapter.BookCellViewHolder holder, int position, DownloadQueue queue) {
         this.parentListener = parentListener;
         this.holder = holder;
         this.position = position;

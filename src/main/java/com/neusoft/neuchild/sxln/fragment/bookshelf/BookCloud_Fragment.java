@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.neusoft.neuchild.sxln.R;
-import com.neusoft.neuchild.sxln.customerview.BookShelfGridAdapter2;
 import com.neusoft.neuchild.sxln.customerview.CloudBookAdapter;
 import com.neusoft.neuchild.sxln.customerview.GridViewWithHeaderAndFooter;
+import com.neusoft.neuchild.sxln.customerview.MainShelfGridAdapter;
 import com.neusoft.neuchild.sxln.data.Book;
 import com.neusoft.neuchild.sxln.data.User;
 import com.neusoft.neuchild.sxln.downloadmanager.DownloadController;
@@ -54,7 +54,7 @@ public class BookCloud_Fragment extends BookShelfBaseFragment {
     // 书库数据展示view
     GridViewWithHeaderAndFooter gridView = null;
     // 在adapter中间层处理事件
-    BookShelfGridAdapter2.BookShelfListener adapterListener;
+    MainShelfGridAdapter.BookShelfListener adapterListener;
     // 已购买图书
     ArrayList<Book> books = new ArrayList<Book>();
     // 是否还有图书

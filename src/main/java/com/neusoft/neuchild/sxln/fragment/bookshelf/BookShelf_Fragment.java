@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import com.neusoft.neuchild.sxln.R;
 import com.neusoft.neuchild.sxln.activity.MainApplication;
-import com.neusoft.neuchild.sxln.customerview.BookShelfGridAdapter2;
 import com.neusoft.neuchild.sxln.customerview.BookShelfGridView;
+import com.neusoft.neuchild.sxln.customerview.MainShelfGridAdapter;
 import com.neusoft.neuchild.sxln.customerview.SeriesAdapter;
 import com.neusoft.neuchild.sxln.data.Book;
 import com.neusoft.neuchild.sxln.data.DownloadQueue;
@@ -46,7 +46,7 @@ import java.util.List;
 public class BookShelf_Fragment extends BookShelfBaseFragment {
     Button deleteAllButton;
 
-    BookShelfGridAdapter2 bookAdapter = null;
+    MainShelfGridAdapter bookAdapter = null;
     boolean isDragging;
     PopupWindow popupWindow;
 
@@ -68,7 +68,7 @@ public class BookShelf_Fragment extends BookShelfBaseFragment {
     private LinearLayout seriesTagLayout;
     private TextView goStoreView;
 
-    public BookShelfGridAdapter2 getBookAdapter() {
+    public MainShelfGridAdapter getBookAdapter() {
         return bookAdapter;
     }
 
@@ -76,7 +76,7 @@ public class BookShelf_Fragment extends BookShelfBaseFragment {
         return shelfGridView;
     }
 
-    private BookShelfGridAdapter2.BookShelfListener adapterListener;
+    private MainShelfGridAdapter.BookShelfListener adapterListener;
 
     public void setListener(ShelfListener shelfListener) {
         this.listener = shelfListener;
@@ -142,7 +142,7 @@ public class BookShelf_Fragment extends BookShelfBaseFragment {
         // Needs emptyView, so it must run after bindViews.
         AppHelper.handleDeepLink(activity,emptyView);
         // 初始化UI
-        bookAdapter = new BookShelfGridAdapter2(books, context, adapterListener);
+        bookAdapter = new MainShelfGridAdapter(books, context, adapterListener);
         shelfGridView.setAdapter(bookAdapter);
     }
 
@@ -420,7 +420,7 @@ public class BookShelf_Fragment extends BookShelfBaseFragment {
         int gridViewLastVisiblePosition = shelfGridView.getLastVisiblePosition();
         if (gridViewFirstVisiblePosition <= currentBookPosition
                 && currentBookPosition <= gridViewLastVisiblePosition) {
-            if (shelfGridView.getAdapter() instanceof BookShelfGridAdapter2) {
+            if (shelfGridView.getAdapter() instanceof MainShelfGridAdapter) {
                 // 刷新书籍状态
                 View v = shelfGridView.getChildAt(currentBookPosition
                         - gridViewFirstVisiblePosition);

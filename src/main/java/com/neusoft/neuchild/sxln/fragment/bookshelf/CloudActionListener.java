@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.neusoft.neuchild.sxln.activity.MainApplication;
-import com.neusoft.neuchild.sxln.customerview.BookShelfGridAdapter2;
+import com.neusoft.neuchild.sxln.customerview.MainShelfGridAdapter;
 import com.neusoft.neuchild.sxln.customerview.ToastHelper;
 import com.neusoft.neuchild.sxln.data.Book;
 import com.neusoft.neuchild.sxln.data.DownloadQueue;
@@ -17,7 +17,7 @@ import com.neusoft.neuchild.sxln.utils.DialogUtils;
  * Grid listener for the cloud shelf. Only download toggle, open and pause do anything; the other
  * callbacks are empty.
  */
-final class CloudActionListener implements BookShelfGridAdapter2.BookShelfListener {
+final class CloudActionListener implements MainShelfGridAdapter.BookShelfListener {
 
     @Override
     public void onDownloadToggle(Book book, DownloadQueue queue) {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.neusoft.neuchild.sxln.R;
-import com.neusoft.neuchild.sxln.customerview.BookShelfGridAdapter2;
+import com.neusoft.neuchild.sxln.customerview.MainShelfGridAdapter;
 import com.neusoft.neuchild.sxln.customerview.ToastHelper;
 import com.neusoft.neuchild.sxln.data.Book;
 import com.neusoft.neuchild.sxln.data.DownloadQueue;
@@ -21,7 +21,7 @@ import com.neusoft.neuchild.sxln.utils.DialogUtils;
  * Routes grid events from the local bookshelf adapter to the owning fragment. It keeps no state of
  * its own.
  */
-final class ShelfActionListener implements BookShelfGridAdapter2.BookShelfListener {
+final class ShelfActionListener implements MainShelfGridAdapter.BookShelfListener {
 
 	final BookShelf_Fragment fragment;
 

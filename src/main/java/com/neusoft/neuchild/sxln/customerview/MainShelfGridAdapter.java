@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 // 书架adapter，action留给宿主Activity处理
-public class BookShelfGridAdapter2 extends BaseAdapter {
+public class MainShelfGridAdapter extends BaseAdapter {
 
     /**
      * 日志输出标记。
@@ -151,10 +151,10 @@ public class BookShelfGridAdapter2 extends BaseAdapter {
 
 
     /**
-     * 构造{@code BookShelfGridAdapter}实例。
+     * 构造{@code MainShelfGridAdapter}实例。
      * @param listener 控制Activity的{@code Listener}，处理单元格点击等事件。
      */
-    public BookShelfGridAdapter2(List<Book> books, Context c, BookShelfListener listener) {
+    public MainShelfGridAdapter(List<Book> books, Context c, BookShelfListener listener) {
         // The list is held, not copied, so changes by the caller show up on the next getView.
         this.books = books;
         inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
