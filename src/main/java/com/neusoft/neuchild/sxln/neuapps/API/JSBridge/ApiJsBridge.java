@@ -283,6 +283,14 @@ public class ApiJsBridge {
 	}
 	
 	/**
+	 * 获取Widget信息
+	 * @return 
+	 */
+	public WidgetEntity getWidgetEntity() {
+		return m_oWidgetEntity;
+	}
+	
+	/**
 	 * 获取视频播放接口
 	 * 
 	 * @return VideoPlayerJS

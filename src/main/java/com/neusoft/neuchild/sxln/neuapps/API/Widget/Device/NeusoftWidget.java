@@ -182,6 +182,10 @@ public class NeusoftWidget{
 		boolean result = false;
 
 		try {
+			// A path outside the widget's folder is refused like a file that cannot be opened.
+			if (!isInWidgetFolder(filename)) {
+				throw new FileNotFoundException(filename);
+			}
 			out = new FileOutputStream(filename);
 			byte[] buff = new byte[contents.length];
 			in.read(buff, 0, buff.length);
@@ -220,12 +224,22 @@ public class NeusoftWidget{
 		boolean result = false;
 		try {
 			File file = new File(filename);
-			result = file.delete();
+			result = isInWidgetFolder(filename) && file.delete();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		return result;
+	}
+
+	/** True for a file below the widget's installed folder, where the page keeps its images. */
+	private boolean isInWidgetFolder(String filename) {
+		try {
+			String folder = new File(m_oApiJsBridge.getWidgetEntity().getStrInstalledFolder()).getCanonicalPath();
+			return new File(filename).getCanonicalPath().startsWith(folder + File.separator);
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	@JavascriptInterface
