@@ -196,15 +196,15 @@ public class ApplicationUtil implements CEventUtil.IEvent
             if ((oIntentFilter != null) && (oMessageReceiver != null))
             {
                 oIntentFilter.addAction(Constants.MESSAGENODE_APPLICATIONNAME);
-                // From API 33 the receiver is registered as not exported, so only broadcasts from
-                // this app reach it.
+                // From API 33 the receiver is registered as not exported; below it, a sender needs
+                // the app's signature permission. Either way only this app's broadcasts reach it.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 {
                     oContext.registerReceiver(oMessageReceiver, oIntentFilter, Context.RECEIVER_NOT_EXPORTED);
                 }
                 else
                 {
-                    oContext.registerReceiver(oMessageReceiver, oIntentFilter);
+                    oContext.registerReceiver(oMessageReceiver, oIntentFilter, Constants.MESSAGENODE_PERMISSION, null);
                 }
                 m_oMessageReceiver = oMessageReceiver;
             }

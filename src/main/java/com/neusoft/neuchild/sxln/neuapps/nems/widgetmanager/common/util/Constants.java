@@ -10,6 +10,8 @@ public class Constants {
 
 	/** Action of the broadcast that asks the other processes of this package to exit. */
 	public static final String MESSAGENODE_APPLICATIONNAME = "com.neusoft.neuchild.sxln.MESSAGENODE_APPLICATIONNAME";
+	// Signature permission a sender needs for that broadcast (declared in the manifest).
+	public static final String MESSAGENODE_PERMISSION = "com.neusoft.neuchild.sxln.permission.MESSAGENODE";
 
 	/** Names of the widgets installed with the application (none known). */
 	public static final String[] PREINSTALL_WIDGET = new String[0];
