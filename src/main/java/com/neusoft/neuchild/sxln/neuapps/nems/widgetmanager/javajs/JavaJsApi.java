@@ -290,7 +290,9 @@ public class JavaJsApi {
 		try {
 			if (clientFileName != null && uploadUrl != null && clientFileName.length() > 0 && uploadUrl.length() > 0) {
 				File file = new File(clientFileName);
-				if (file != null && file.exists() && file.isFile() && file.canRead()) {
+				// Only the widget's own, downloaded or SD card files are sent, never the app's private data.
+				boolean shared = isInFolder(file, getPackageWidgetPath()) || isInFolder(file, getPackageWidgetDownloadPath()) || isInFolder(file, getSdCardPath());
+				if (file != null && shared && file.exists() && file.isFile() && file.canRead()) {
 					fileName = file.getName();
 					File folder = new File(file.getParent());
 					imei = ((folder == null)?(null):(folder.getName()));
