@@ -25,7 +25,7 @@ class MoreFreeLoadThread extends Thread {
     @Override
     public void run() {
         // hasMore works as an in-flight guard here. It is set before the request and cleared by
-        // MoreFreeResultRunnable, so a load started meanwhile does nothing.
+        // MoreFreeResultRunnable, so a load started meanwhile does nothing but end its pull.
         boolean busy;
         synchronized (activity) {
             busy = activity.hasMore;
@@ -56,6 +56,13 @@ class MoreFreeLoadThread extends Thread {
             LimitedFree result = activity.updater.fetchLimitedFree(data);
 
             DialogUtils.handler.post(new MoreFreeResultRunnable(this, result, refresh));
+        } else if (refresh) {
+            DialogUtils.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    activity.refreshView.onRefreshComplete();
+                }
+            });
         }
     }
 }
