@@ -212,9 +212,6 @@ public class PackageDetailActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 		((MainApplication) getApplication()).stopSync();
-		// Runs on every stop, so the backgrounds and images are released whenever the activity
-		// leaves the screen, not only on destroy.
-		releaseViews();
 	}
 
 	private void releaseViews() {
@@ -237,6 +234,9 @@ public class PackageDetailActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// Released at destroy: nothing sets the backgrounds and images again when a stopped
+		// screen comes back.
+		releaseViews();
 		super.onDestroy();
 	}
 
