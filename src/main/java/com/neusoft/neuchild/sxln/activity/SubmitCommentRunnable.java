@@ -64,6 +64,15 @@ class SubmitCommentRunnable implements Runnable {
 					DialogUtils.showToast(owner.context, owner.getResources().getString(R.string.net_connection_err));
 				else
 					DialogUtils.handler.post(new SubmitSuccessRunnable(SubmitCommentRunnable.this));
+				// After a failure send is enabled again, so the comment can be resubmitted.
+				if (result != 0) {
+					DialogUtils.handler.post(new Runnable() {
+						@Override
+						public void run() {
+							owner.sendButton.setEnabled(true);
+						}
+					});
+				}
 			}
 		}else{ // 网络错误
 			DialogUtils.showToast(owner.context, owner.getResources().getString(R.string.net_connection_err));
