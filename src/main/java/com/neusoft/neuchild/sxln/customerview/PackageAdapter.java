@@ -9,8 +9,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.neusoft.neuchild.sxln.R;
+import com.neusoft.neuchild.sxln.activity.MainApplication;
 import com.neusoft.neuchild.sxln.data.BookPackage;
 import com.neusoft.neuchild.sxln.utils.AppUtils;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -85,6 +88,7 @@ public class PackageAdapter extends BaseAdapter {
 
         // Runs on every bind, so recycled views get the height for the current screen width.
         adjustImageHeight(holder, position);
+        ImageLoader.getInstance().displayImage(packages.get(position).getImage_url(), holder.imageView, MainApplication.getBookCoverOptions());
 
         return convertView;
     }
