@@ -28,15 +28,21 @@ final class LoadBooksThread extends Thread {
         // 80 loaded, the request starts at item 80.
         int result = bookStoreClient.fetchPurchasedBooks(user.getUserId(),
                 BookShelfBaseFragment.PAGE_SIZE, loader.fragment.books.size(), books);
-        // loading is cleared before the result is applied, so the next scroll can fetch again.
-        loader.fragment.loading = false;
-        if (loader.fragment.books != null) {
-            // Whatever was fetched is appended even when result is non-zero. The list may be
-            // empty.
-            loader.fragment.books.addAll(books);
-            loader.fragment.adapter.setBooks(loader.fragment.books);
-            loader.fragment.adapter.loadDownloadStates(books);
-        }
+        // The shown list changes on the UI thread, and loading is cleared only once the page is
+        // in it, so the next scroll fetches from the new end.
+        DialogUtils.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (loader.fragment.books != null) {
+                    // Whatever was fetched is appended even when result is non-zero. The list may
+                    // be empty.
+                    loader.fragment.books.addAll(books);
+                    loader.fragment.adapter.setBooks(loader.fragment.books);
+                    loader.fragment.adapter.loadDownloadStates(books);
+                }
+                loader.fragment.loading = false;
+            }
+        });
         // Footer and error handling run on DialogUtils' handler.
         DialogUtils.handler.post(new LoadResultRunnable(this,result,books));
         loader.fragment.sendProgressMessage(-1,0);
