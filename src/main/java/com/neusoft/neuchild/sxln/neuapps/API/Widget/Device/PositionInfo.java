@@ -12,7 +12,7 @@ import android.webkit.JavascriptInterface;
 public class PositionInfo {
 	static int latitude;
 	static int longitude;
-	static int altitude;
+	static long altitude;
 	static float accuracy;
 	static int altitudeAccuracy;
 	static int cellID;
@@ -36,7 +36,8 @@ public class PositionInfo {
 			// coordinates are stored as integers in millionths
 			int latE6 = (int) (location.getLatitude() * 1E6);
 			int lngE6 = (int) (location.getLongitude() * 1E6);
-			int altE6 = (int) (location.getAltitude() * 1E6);
+			// altitude is a long: in millionths, 2148 m already passes the int range
+			long altE6 = (long) (location.getAltitude() * 1E6);
 			latitude = latE6;
 			longitude = lngE6;
 			altitude = altE6;
@@ -66,7 +67,7 @@ public class PositionInfo {
 	}
 
 	@JavascriptInterface
-	public int getAltitude() {
+	public long getAltitude() {
 		return altitude;
 	}
 
