@@ -147,7 +147,6 @@ public class CameraJS implements SurfaceHolder.Callback {
     @JavascriptInterface
     public String captureImage(String str, boolean bPreview) {
         if (str.indexOf('\\') == -1) {
-            bIfPreview = true;
             mRawCaptureFileName = str;
             LogUtils.info(TAG, "captureImage");
             if (Dummy.checkSDCard() && mCamera01 != null && bIfPreview) {
