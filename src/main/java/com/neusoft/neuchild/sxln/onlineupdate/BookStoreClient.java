@@ -3316,6 +3316,11 @@ public class BookStoreClient {
 						BookTag bookTag = new BookTag();
 						bookTag.setId(Integer.valueOf(tagId));
 						bookTag.setText(tagName);
+						// Kept as labels, the table that clearTags empties above.
+						BookLabel label = new BookLabel();
+						label.setId(bookTag.getId());
+						label.setName(bookTag.getText());
+						bookDao.saveLabel(label);
 					}
 					isSuccess = true;
 				}
