@@ -211,18 +211,20 @@ public class BookStore_Sort_Fragment extends BookStoreBaseFragment
 
 			publishProgress(PROGRESS_START);
 			ArrayList<SortInfo> temp;
-			// The list is reused and cleared in place, so an adapter already showing it gets the
-			// new rows.
+			// The list is reused and refilled in place, so an adapter already showing it gets the
+			// new rows. It is refilled only after a successful load, so a failure keeps the
+			// earlier rows.
 			temp = sortCache.get(category);
 			if (temp == null) {
 				sortCache.put(category, new ArrayList<SortInfo>());
 				temp = sortCache.get(category);
-			} else {
-				temp.clear();
 			}
-			final BaseModel info = onlineUpdater.loadCategories(temp, category);
+			final ArrayList<SortInfo> loaded = new ArrayList<SortInfo>();
+			final BaseModel info = onlineUpdater.loadCategories(loaded, category);
 
 			if (info.getStatuscode().equals("0")) {
+				temp.clear();
+				temp.addAll(loaded);
 				// An "all" entry with cat "0" goes first, and only when more than one category
 				// came back.
 				if (temp.size() > 1) {
