@@ -178,6 +178,18 @@ public class UserCentreJobsTest {
     }
 
     @Test
+    public void aboutShowsALatestVersionWithMorePartsThanTheCurrentOne() {
+        new BookStoreClient(app).login("xiaoming", "123456", null, 0);
+        UserCentreActivity activity = open(null, null);
+        ListView menu = (ListView) activity.findViewById(R.id.list_user_left);
+        assertTrue(TestStore.await(() -> tagShown(menu, 3), 5000));
+        // the store announces a patch release of the installed 1.0
+        ((MainApplication) app).setSessionToken("1.0.1");
+        clickRow(menu, 3);
+        assertTrue(content(activity), content(activity).contains("最新版本：1.0.1"));
+    }
+
+    @Test
     public void feedbackShowsTheChatSendsAMessageAndRefreshes() {
         new BookStoreClient(app).login("xiaoming", "123456", null, 0);
         UserCentreActivity activity = open(null, null);

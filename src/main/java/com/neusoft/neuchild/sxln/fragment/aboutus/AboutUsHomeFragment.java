@@ -125,18 +125,20 @@ public class AboutUsHomeFragment extends BaseFragment {
     /**
      * Compares dot-separated numeric parts, in order, over the length of latestVersion. The first
      * differing part decides, and all parts equal counts as up to date. Both strings must hold
-     * integer parts, and currentVersion needs at least as many parts as latestVersion. Examples:
-     * "3.0.0" against "3.1" gives false (0 < 1); "3.2.0" against "3.1.9" gives true (2 > 1).
+     * integer parts; a part that currentVersion lacks counts as 0. Examples: "3.0.0" against "3.1"
+     * gives false (0 < 1); "3.2.0" against "3.1.9" gives true (2 > 1); "1.0" against "1.0.1"
+     * gives false.
      */
     final boolean isUpToDate() {
         String[] cur = currentVersion.split("\\.");
         String[] lat = latestVersion.split("\\.");
         boolean result = true;
         for (int i = 0; i < lat.length; i++) {
-            if (Integer.valueOf(cur[i]) < Integer.valueOf(lat[i])) {
+            int part = (i < cur.length) ? Integer.valueOf(cur[i]) : 0;
+            if (part < Integer.valueOf(lat[i])) {
                 result = false;
                 break;
-            } else if (Integer.valueOf(cur[i]) > Integer.valueOf(lat[i])) {
+            } else if (part > Integer.valueOf(lat[i])) {
                 result = true;
                 break;
             }
