@@ -133,6 +133,19 @@ public class WidgetBookTest {
     }
 
     @Test
+    public void imagesOutsideTheBookAreNeitherSavedNorDeleted() throws Exception {
+        open();
+        // the page names a file of the app's own data instead of one in its book
+        File outside = new File(context.getFilesDir(), "drawing.png");
+        widget().saveImage(outside.getPath(), Base64.encodeToString(new byte[] {1, 2, 3}, Base64.DEFAULT));
+        assertEquals("javascript:widgetImageSavedCallback(false)", afterIdle());
+        assertFalse(outside.exists());
+        Files.write(outside.toPath(), new byte[] {1, 2, 3});
+        assertFalse(widget().deleteImage(outside.getPath()));
+        assertTrue(outside.exists());
+    }
+
+    @Test
     public void preferencesAreKeptPerWidget() {
         open();
         String uuid = entity().getStrUuid();

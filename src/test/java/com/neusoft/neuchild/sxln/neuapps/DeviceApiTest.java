@@ -181,11 +181,13 @@ public class DeviceApiTest {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(41.8);
         here.setLongitude(123.4);
+        here.setAltitude(3000);
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         PositionInfo position = new PositionInfo(context);
         assertEquals(41800000, position.getLatitude());
         assertEquals(123400000, position.getLongitude());
+        assertEquals(3000000000L, position.getAltitude());
 
         Tilted tilted = Robolectric.setupActivity(Tilted.class);
         SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);

@@ -1,6 +1,7 @@
 package com.neusoft.neuchild.sxln.neuapps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +75,15 @@ public class MediaApiTest {
         assertEquals(photo, camera.captureImage(photo, true));
         assertTrue(new File(photo).exists());
         assertEquals("javascript:cameracallback('" + photo + "')", host.lastScript());
+        // a second capture before the page starts the camera again takes no picture
+        String next = host.book.getFilePathLocal() + "next.jpg";
+        camera.captureImage(next, true);
+        assertFalse(new File(next).exists());
+        assertEquals("javascript:cameracallback('" + photo + "')", host.lastScript());
+        camera.startCameraAgain();
+        assertEquals(next, camera.captureImage(next, true));
+        assertTrue(new File(next).exists());
+        assertEquals("javascript:cameracallback('" + next + "')", host.lastScript());
 
         String clip = host.book.getFilePathLocal() + "clip.3gp";
         camera.startVideoCapture(clip, true, "", true);

@@ -138,6 +138,16 @@ public class NemsApiTest {
     }
 
     @Test
+    public void uploadSendsNoFileOfTheAppsPrivateData() throws Exception {
+        // the page names a file the app keeps for itself
+        File own = new File(host.context.getFilesDir(), "account.txt");
+        Files.write(own.toPath(), "x".getBytes("UTF-8"));
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        assertEquals("-1", nems.doJsAction(105, 30001, 30002, base + "/upload", own.getPath(), "text/plain"));
+        assertEquals("[]", uploads.toString());
+    }
+
+    @Test
     public void namedFoldersResolveAndFailedTransfersAreTold() throws Exception {
         String installed = SystemEnvironmentHolder.getInstance().getStrSystemInstalledPath();
         Files.write(new File(installed, "list.txt").toPath(), "x".getBytes("UTF-8"));
