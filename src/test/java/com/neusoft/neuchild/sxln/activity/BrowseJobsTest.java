@@ -182,6 +182,17 @@ public class BrowseJobsTest {
         assertEquals(1, activity.goodsList.size());
     }
 
+    @Test
+    public void aPullWhileAPageIsLoadingStillEnds() {
+        MoreFreeActivity activity = openMoreFree(3);
+        assertTrue(TestStore.await(() -> screen(activity).contains("月亮船"), 5000));
+        activity.hasMore = true; // a page load is still on its way
+
+        TestStore.pullDown(activity.refreshView);
+        assertTrue(screen(activity).contains("正在刷新..."));
+        assertTrue("the pull indicator ends", TestStore.await(() -> screen(activity).contains("下拉刷新"), 2000));
+    }
+
     // ---- category detail
 
     private SortDetailActivity openCategory(int age) {

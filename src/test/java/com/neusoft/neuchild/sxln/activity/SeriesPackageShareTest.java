@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -184,14 +185,31 @@ public class SeriesPackageShareTest {
 
     /** The package detail as the store's goods click opens a bundle. */
     static PackageDetailActivity openPackage(int bundleId) {
+        return packageScreen(bundleId).get();
+    }
+
+    /** The same, with its controller, for moving it through its lifecycle. */
+    static ActivityController<PackageDetailActivity> packageScreen(int bundleId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PackageDetailActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("bundle_id", bundleId);
         bundle.putInt("goods_id", bundleId);
         intent.putExtras(bundle);
-        PackageDetailActivity pkg = Robolectric.buildActivity(PackageDetailActivity.class, intent).setup().get();
-        assertTrue(TestStore.await(() -> pkg.bookPackage != null, 8000));
-        return pkg;
+        ActivityController<PackageDetailActivity> screen = Robolectric.buildActivity(PackageDetailActivity.class, intent).setup();
+        assertTrue(TestStore.await(() -> screen.get().bookPackage != null, 8000));
+        return screen;
+    }
+
+    @Test
+    public void packageScreenComesBackWholeAfterTheUserReturnsToIt() {
+        ActivityController<PackageDetailActivity> screen = packageScreen(203);
+        PackageDetailActivity pkg = screen.get();
+        assertEquals(R.drawable.btn_free_bg, shadowOf(pkg.loadButton.getBackground()).getCreatedFromResId());
+
+        // the user opens a book from the package and comes back
+        screen.pause().stop().restart().start().resume();
+        assertTrue("the load button keeps its background", pkg.loadButton.getBackground() != null);
+        assertEquals(R.drawable.btn_free_bg, shadowOf(pkg.loadButton.getBackground()).getCreatedFromResId());
     }
 
     @Test

@@ -450,6 +450,28 @@ public class StoreHomeTest {
     }
 
     @Test
+    public void anExpiredCategoryListThatFailsToReloadKeepsItsRows() {
+        BookStoreMainActivity home = home();
+        home.findViewById(R.id.btn_content).performClick();
+        android.widget.GridView grid = page(home, 0).findViewById(R.id.gridview_sort);
+        assertTrue(TestStore.awaitTimed(() -> grid.getAdapter().getCount() == 5, 10000));
+
+        // the categories have gone out of date when the user opens them again, and the store is unreachable
+        com.neusoft.neuchild.sxln.utils.SharedPrefsHelper.getInstance(app).putString("books_all_flag", "unclicked");
+        int port = android.net.Uri.parse(server.storeUrl()).getPort();
+        server.stop();
+        try {
+            BookStoreMainActivity again = home();
+            again.findViewById(R.id.btn_content).performClick();
+            TestStore.settle();
+            TestStore.awaitTimed(() -> false, 200);
+            assertEquals("rows kept", 5, ((android.widget.GridView) page(again, 0).findViewById(R.id.gridview_sort)).getAdapter().getCount());
+        } finally {
+            TestStore.restart(port);
+        }
+    }
+
+    @Test
     public void seriesDeepLinkLoadsTheSeriesFirst() {
         BookStoreMainActivity home = link("/booksInfo?booksType=series&booksId=2");
         assertTrue(TestStore.awaitTimed(() -> shadowOf(home).peekNextStartedActivity() != null, 10000));
