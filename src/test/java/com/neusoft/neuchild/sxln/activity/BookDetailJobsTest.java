@@ -238,6 +238,23 @@ public class BookDetailJobsTest {
     }
 
     @Test
+    public void aRefusedCommentCanBeSentAgain() {
+        login("1002", "lele");
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(BookStatisticPageReadTimeService.class, new Intent(app, BookStatisticPageReadTimeService.class)
+                .putExtra("shop_id", 12).putExtra("series_id", -1).putExtra("book_id", "105")).create().startCommand(0, 1);
+        BookDetailPopup popup = open(105);
+        assertTrue(TestStore.await(() -> popup.counter == 1, 5000));
+        writeEntry(popup).performClick();
+        SendCommentActivity send = Robolectric.buildActivity(SendCommentActivity.class, shadowOf(popup).getNextStartedActivity()).setup().get();
+        ((MyRatingBar) send.findViewById(R.id.comment_ratingbar)).setRating(5);
+        ((EditText) send.findViewById(R.id.et_comment)).setText("音乐会真好听");
+        send.findViewById(R.id.tv_send_comment).performClick();
+        assertTrue(TestStore.await(() -> "您在阅读后方可评论。".equals(TestStore.toast()), 5000));
+        assertTrue("send is enabled again after the refusal", TestStore.await(send.sendButton::isEnabled, 5000));
+    }
+
+    @Test
     public void commentIsCutAtHundredFortyCharacters() {
         login("1001", "xiaoming");
         BookDetailPopup popup = open(104);

@@ -1,11 +1,14 @@
 package com.neusoft.neuchild.sxln.fragment.bookshelf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 
 import com.neusoft.neuchild.sxln.R;
@@ -19,6 +22,7 @@ import com.neusoft.neuchild.sxln.onlineupdate.BookStoreClient;
 import com.neusoft.neuchild.sxln.storage.BookDao;
 import com.neusoft.neuchild.sxln.storage.UserDao;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -49,6 +53,21 @@ public class CloudShelfTest {
         GridView grid = shelf.findViewById(R.id.gridview_bought);
         assertTrue(TestStore.awaitTimed(() -> grid.getAdapter() != null && grid.getChildCount() >= books, 5000));
         return grid;
+    }
+
+    /** lele, who bought 41 books of the larger store, on his cloud tab once its first page of 40 has loaded. */
+    static BookShelfAndCloudActivity fortyOfFortyOneBooks() {
+        TestBilling.setPaid(true);
+        for (int id = 301; id <= 341; id++) {
+            new BookStoreClient(RuntimeEnvironment.getApplication()).submitPurchase(id, 1002);
+        }
+        TestBilling.setPaid(false);
+        new UserDao(RuntimeEnvironment.getApplication()).loginOrRegister("1002", "lele", "", "", 0, "", "");
+        BookShelfAndCloudActivity shelf = ShelfJobsTest.open(false);
+        GridViewWithHeaderAndFooter grid = (GridViewWithHeaderAndFooter) cloud(shelf, 1);
+        BookCloud_Fragment cloud = (BookCloud_Fragment) shelf.getCurrentFragment();
+        assertTrue(TestStore.await(() -> cloud.books.size() == 40 && grid.getFooterViewCount() == 1, 3000));
+        return shelf;
     }
 
     @After
@@ -124,21 +143,49 @@ public class CloudShelfTest {
     @Test
     public void scrollingToTheEndLoadsTheNextPage() {
         TestStore.restartWith("more-books.json");
-        TestBilling.setPaid(true);
         try {
-            for (int id = 301; id <= 341; id++) {
-                new BookStoreClient(RuntimeEnvironment.getApplication()).submitPurchase(id, 1002);
-            }
-            TestBilling.setPaid(false);
-            new UserDao(RuntimeEnvironment.getApplication()).loginOrRegister("1002", "lele", "", "", 0, "", "");
-            BookShelfAndCloudActivity shelf = ShelfJobsTest.open(false);
-            GridViewWithHeaderAndFooter grid = (GridViewWithHeaderAndFooter) cloud(shelf, 1);
+            BookShelfAndCloudActivity shelf = fortyOfFortyOneBooks();
+            GridViewWithHeaderAndFooter grid = shelf.findViewById(R.id.gridview_bought);
             BookCloud_Fragment cloud = (BookCloud_Fragment) shelf.getCurrentFragment();
-            assertTrue(TestStore.await(() -> cloud.books.size() == 40 && grid.getFooterViewCount() == 1, 3000));
             TestStore.scrollToEnd(grid);
             assertTrue(TestStore.await(() -> cloud.books.size() == 41 && grid.getFooterViewCount() == 0, 5000));
             assertEquals(41, cloud.getAdapter().getCount());
             assertTrue(cloud.noMoreData);
+        } finally {
+            TestBilling.setPaid(false);
+            TestStore.restartWith(null);
+        }
+    }
+
+    @Test
+    public void theNextPageIsAppendedOnTheUiThreadOnce() throws Exception {
+        TestStore.restartWith("more-books.json");
+        try {
+            BookShelfAndCloudActivity shelf = fortyOfFortyOneBooks();
+            GridViewWithHeaderAndFooter grid = shelf.findViewById(R.id.gridview_bought);
+            BookCloud_Fragment cloud = (BookCloud_Fragment) shelf.getCurrentFragment();
+            int calls = TestStore.start().storeCalls().size();
+            // the user scrolls to the end, and again while the next page is on its way
+            grid.setSelection(grid.getCount() - 1);
+            assertTrue(TestStore.await(() -> grid.getLastVisiblePosition() == grid.getCount() - 1, 2000));
+            Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+            f.setAccessible(true);
+            AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) f.get(grid);
+            scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t instanceof LoadBooksThread) {
+                    t.join(15000);
+                }
+            }
+            assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
+            assertEquals(40, cloud.books.size());
+            assertEquals(40, cloud.getAdapter().getCount());
+            assertTrue("still loading until the page is in the list", cloud.loading);
+            scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(41, cloud.books.size());
+            assertEquals(41, cloud.getAdapter().getCount());
+            assertEquals(1, ShelfJobsTest.callsAfter(calls).stream().filter(c -> c.startsWith("bookstoreserver/my_books")).count());
         } finally {
             TestBilling.setPaid(false);
             TestStore.restartWith(null);
