@@ -227,6 +227,7 @@ public class BookDetailJobsTest {
         send.findViewById(R.id.tv_send_comment).performClick();
         assertTrue(TestStore.await(() -> "您在阅读后方可评论。".equals(TestStore.toast()), 5000));
         assertFalse(send.isFinishing());
+        assertTrue("send is enabled again after the refusal", TestStore.await(send.sendButton::isEnabled, 5000));
 
         Intent asGuest = new Intent(next).putExtra("user", "-1");
         SendCommentActivity guest = Robolectric.buildActivity(SendCommentActivity.class, asGuest).setup().get();
@@ -235,23 +236,6 @@ public class BookDetailJobsTest {
         guest.findViewById(R.id.tv_send_comment).performClick();
         assertTrue(TestStore.await(() -> "网络连接错误".equals(TestStore.toast()), 5000));
         assertFalse(guest.isFinishing());
-    }
-
-    @Test
-    public void aRefusedCommentCanBeSentAgain() {
-        login("1002", "lele");
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildService(BookStatisticPageReadTimeService.class, new Intent(app, BookStatisticPageReadTimeService.class)
-                .putExtra("shop_id", 12).putExtra("series_id", -1).putExtra("book_id", "105")).create().startCommand(0, 1);
-        BookDetailPopup popup = open(105);
-        assertTrue(TestStore.await(() -> popup.counter == 1, 5000));
-        writeEntry(popup).performClick();
-        SendCommentActivity send = Robolectric.buildActivity(SendCommentActivity.class, shadowOf(popup).getNextStartedActivity()).setup().get();
-        ((MyRatingBar) send.findViewById(R.id.comment_ratingbar)).setRating(5);
-        ((EditText) send.findViewById(R.id.et_comment)).setText("音乐会真好听");
-        send.findViewById(R.id.tv_send_comment).performClick();
-        assertTrue(TestStore.await(() -> "您在阅读后方可评论。".equals(TestStore.toast()), 5000));
-        assertTrue("send is enabled again after the refusal", TestStore.await(send.sendButton::isEnabled, 5000));
     }
 
     @Test
