@@ -2,6 +2,7 @@ package com.neusoft.neuchild.sxln.fragment.bookstore;
 
 import com.neusoft.neuchild.sxln.utils.AppUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,11 +43,18 @@ class GoodsPageLoadTask implements Runnable {
         requestParam.put("key_param_time_zone", AppUtils.getTimeZone());
         requestParam.put("key_param_osl", AppUtils.getOsLanguage(fragment.context));
         // The offset is goodsList.size(), so with 24 items held the request starts at 24.
-        // goodsList itself is passed as the target list. There is no catch here, so an exception
-        // from queryGoods skips the two sends below.
+        // The page is read into its own list. There is no catch here, so an exception
+        // from queryGoods skips the sends below.
+        final List loaded = new ArrayList();
         fragment.baseModel = fragment.onlineUpdater.fetchGoodsModel(requestParam, fragment.allLabel,
                                                                  fragment.isLogin, fragment.sortKey, "-1", fragment.categoryId, goodsList.size(), pageSize,
-                                                                 fragment.userId, 0, refresh, keyword, goodsList, sortKey);
+                                                                 fragment.userId, 0, refresh, keyword, loaded, sortKey);
+        // The page joins the shown goods on the main thread, ahead of the messages that redraw them.
+        fragment.handler.post(new Runnable() {
+            public void run() {
+                goodsList.addAll(loaded);
+            }
+        });
 
         BookStoreBaseFragment.sendProgress(fragment, requestCode);
         fragment.handler.sendEmptyMessage(14);
