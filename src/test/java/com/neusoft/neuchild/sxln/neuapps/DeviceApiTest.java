@@ -226,12 +226,13 @@ public class DeviceApiTest {
                 && nr.get(0).contains("<msisdn>13800000001</msisdn>") && !nr.get(0).contains("securityToken"));
         assertTrue(nr.get(1), nr.get(1).startsWith("/csg/balanceinfo ") && nr.get(1).contains("<msisdn>13800000001</msisdn>"));
 
-        // without mobile data the tariff request first asks for a security token; none comes back, so no tariff request follows
+        // without mobile data the tariff request first asks for a security token; with none come back, it goes out with an empty one
         shadowOf(phone).setDataState(TelephonyManager.DATA_DISCONNECTED);
         nr.clear();
         account.getUserSubscriptionType();
         assertTrue(nr.toString(), nr.get(0).startsWith("/csg/authentication ") && nr.get(0).contains("<operation>GetSecurityToken</operation>"));
-        assertEquals(nr.toString(), 1, nr.size());
+        assertEquals(nr.toString(), 2, nr.size());
+        assertTrue(nr.get(1), nr.get(1).startsWith("/csg/tariffinfo ") && nr.get(1).matches("(?s).*<securityToken>\\s*</securityToken>.*<msisdn>13800000001</msisdn>.*"));
         shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_ABSENT);
         assertEquals("SIM卡未处于就绪状态，无法取得运营商名称！", account.getPhoneOperatorName());
     }

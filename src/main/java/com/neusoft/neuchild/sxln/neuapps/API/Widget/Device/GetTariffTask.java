@@ -48,13 +48,13 @@ public class GetTariffTask extends AbstractTask {
 			TelephonyManager telManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 			// A securityToken element is written only when mobile data is not connected. The token
 			// is read as soon as start() returns, so it is whatever the static field holds at that
-			// moment.
+			// moment; with none, the element is written empty.
 			if (telManager.getDataState() != TelephonyManager.DATA_CONNECTED) {
 				GetSecurityTokenTask tokenTask = new GetSecurityTokenTask(null, null);
 				tokenTask.start();
 				tokenTask.getToken();
 				serializer.startTag(null, "securityToken");
-				serializer.text(tokenTask.getToken());
+				serializer.text((tokenTask.getToken() == null) ? "" : tokenTask.getToken());
 				serializer.endTag(null, "securityToken");
 			}
 			serializer.startTag(null, "CustomerTariffInfoRequest");
