@@ -152,9 +152,6 @@ public class CameraJS implements SurfaceHolder.Callback {
             if (Dummy.checkSDCard() && mCamera01 != null && bIfPreview) {
                 mCamera01.takePicture(shutterCallback, rawCallback, jpegCallback);
                 bIfPreview = false;
-                if (m_oApiJsBridge != null)
-                    m_oApiJsBridge.sendMsgToWebView("javascript:cameracallback('"
-                            + escapeJsString(mRawCaptureFileName) + "')");
             }
         } else str = "Exception";
         return str;
@@ -452,6 +449,10 @@ public class CameraJS implements SurfaceHolder.Callback {
                 if (null != data) {
                     storeImage(data);
                 }
+                // The page hears of the file once it is written.
+                if (m_oApiJsBridge != null)
+                    m_oApiJsBridge.sendMsgToWebView("javascript:cameracallback('"
+                            + escapeJsString(mRawCaptureFileName) + "')");
                 startCameraAgain();
             } catch (Exception e) {
                 e.printStackTrace();
