@@ -86,8 +86,10 @@ public class MediaApiTest {
         assertEquals("javascript:cameracallback('" + next + "')", host.lastScript());
 
         String clip = host.book.getFilePathLocal() + "clip.3gp";
+        camera.getBestPreviewSize(1, 1);  // the page asks for the preview size of a tiny window
         camera.startVideoCapture(clip, true, "", true);
         assertTrue(shadowOf(device).isReleased());
+        camera.surfaceChanged(view.getHolder(), 0, 320, 240);  // the surface changes while recording
         MediaRecorder recorder = field(camera, "mMediaRecorder");
         assertEquals(clip, shadowOf(recorder).getOutputPath());
         assertEquals(MediaRecorder.VideoSource.CAMERA, shadowOf(recorder).getVideoSource());

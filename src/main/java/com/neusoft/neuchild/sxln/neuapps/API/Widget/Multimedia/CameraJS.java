@@ -327,7 +327,7 @@ public class CameraJS implements SurfaceHolder.Callback {
     @Override
     @JavascriptInterface
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        if (size != null) {
+        if (size != null && mCamera01 != null) {
             LogUtils.info(TAG, "surfaceChanged()");
             Camera.Parameters params = mCamera01.getParameters();
             if (SDKVersion.equals(Version2_2)) {
