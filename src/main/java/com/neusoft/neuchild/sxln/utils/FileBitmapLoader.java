@@ -31,9 +31,13 @@ class FileBitmapLoader implements ImageLoader.ImageDecoder {
             fis = new FileInputStream(path);
             Bitmap bitmap = BitmapFactory.decodeStream(fis, null, this.options);
             if (bitmap == null) {
-                // Undecodable file: remove it and show the fallback image
+                // Undecodable file: remove it and show the fallback image, on the view's own thread
                 new File(path).delete();
-                this.view.setImageResource(this.resId);
+                this.view.post(new Runnable() {
+                    public void run() {
+                        view.setImageResource(resId);
+                    }
+                });
             }
             // A failed close still returns the bitmap, which may be null.
             try {
