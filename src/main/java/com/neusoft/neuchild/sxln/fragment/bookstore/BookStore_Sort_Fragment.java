@@ -211,9 +211,9 @@ public class BookStore_Sort_Fragment extends BookStoreBaseFragment
 
 			publishProgress(PROGRESS_START);
 			ArrayList<SortInfo> temp;
-			// The list is reused and refilled in place, so an adapter already showing it gets the
-			// new rows. It is refilled only after a successful load, so a failure keeps the
-			// earlier rows.
+			// A successful load replaces the list with a fresh one, which the grid takes on the UI
+			// thread with the progress below, so the shown list is never changed here. A failure
+			// keeps the earlier rows.
 			temp = sortCache.get(category);
 			if (temp == null) {
 				sortCache.put(category, new ArrayList<SortInfo>());
@@ -223,8 +223,8 @@ public class BookStore_Sort_Fragment extends BookStoreBaseFragment
 			final BaseModel info = onlineUpdater.loadCategories(loaded, category);
 
 			if (info.getStatuscode().equals("0")) {
-				temp.clear();
-				temp.addAll(loaded);
+				temp = loaded;
+				sortCache.put(category, temp);
 				// An "all" entry with cat "0" goes first, and only when more than one category
 				// came back.
 				if (temp.size() > 1) {
