@@ -110,37 +110,37 @@ public class MediaLib {
 			if(f.isFile()){//查询普通文件
 				switch(type){
 				case 0:
-					if(filepath.substring(filepath.indexOf(".")+1).equalsIgnoreCase("") || 
-					filepath.substring(filepath.indexOf(".")+1).equalsIgnoreCase("") ||
-					filepath.substring(filepath.indexOf(".")+1).equalsIgnoreCase("mid") ||
-					filepath.substring(filepath.indexOf(".")+1).equalsIgnoreCase("") ||
-					filepath.substring(filepath.indexOf(".")+1).equalsIgnoreCase(""))
+					if(filepath.substring(filepath.lastIndexOf(".")+1).equalsIgnoreCase("") || 
+					filepath.substring(filepath.lastIndexOf(".")+1).equalsIgnoreCase("") ||
+					filepath.substring(filepath.lastIndexOf(".")+1).equalsIgnoreCase("mid") ||
+					filepath.substring(filepath.lastIndexOf(".")+1).equalsIgnoreCase("") ||
+					filepath.substring(filepath.lastIndexOf(".")+1).equalsIgnoreCase(""))
 					{
 						// 增加音频文件的路径到列表中
 						arrayLocalList.add(filepath);
 					}
 				break;
 				case 1:
-					if(filepath.substring(filepath.indexOf(".")+1).equalsIgnoreCase("") || 
-					filepath.substring(filepath.indexOf(".")+1).equalsIgnoreCase("") ||
-					filepath.substring(filepath.indexOf(".")+1).equalsIgnoreCase("") ||
-					filepath.substring(filepath.indexOf(".")+1).equalsIgnoreCase("") ||
-					filepath.substring(filepath.indexOf(".")+1).equalsIgnoreCase("mpeg") ||
-					filepath.substring(filepath.indexOf(".")+1).equalsIgnoreCase("") ||
-					filepath.substring(filepath.indexOf(".")+1).equalsIgnoreCase("avi") ||
-					filepath.substring(filepath.indexOf(".")+1).equalsIgnoreCase(""))
+					if(filepath.substring(filepath.lastIndexOf(".")+1).equalsIgnoreCase("") || 
+					filepath.substring(filepath.lastIndexOf(".")+1).equalsIgnoreCase("") ||
+					filepath.substring(filepath.lastIndexOf(".")+1).equalsIgnoreCase("") ||
+					filepath.substring(filepath.lastIndexOf(".")+1).equalsIgnoreCase("") ||
+					filepath.substring(filepath.lastIndexOf(".")+1).equalsIgnoreCase("mpeg") ||
+					filepath.substring(filepath.lastIndexOf(".")+1).equalsIgnoreCase("") ||
+					filepath.substring(filepath.lastIndexOf(".")+1).equalsIgnoreCase("avi") ||
+					filepath.substring(filepath.lastIndexOf(".")+1).equalsIgnoreCase(""))
 					{
 						// 增加视频文件的路径到列表中
 						arrayLocalList.add(filepath);
 					}
 				break;
 				case 2:
-					if(filepath.substring(filepath.indexOf(".")+1).equalsIgnoreCase("jpg") || 
-							filepath.substring(filepath.indexOf(".")+1).equalsIgnoreCase("jpeg") ||
-							filepath.substring(filepath.indexOf(".")+1).equalsIgnoreCase("gif") ||
-							filepath.substring(filepath.indexOf(".")+1).equalsIgnoreCase("png") ||
-							filepath.substring(filepath.indexOf(".")+1).equalsIgnoreCase("tiff") ||
-							filepath.substring(filepath.indexOf(".")+1).equalsIgnoreCase("bmp"))
+					if(filepath.substring(filepath.lastIndexOf(".")+1).equalsIgnoreCase("jpg") || 
+							filepath.substring(filepath.lastIndexOf(".")+1).equalsIgnoreCase("jpeg") ||
+							filepath.substring(filepath.lastIndexOf(".")+1).equalsIgnoreCase("gif") ||
+							filepath.substring(filepath.lastIndexOf(".")+1).equalsIgnoreCase("png") ||
+							filepath.substring(filepath.lastIndexOf(".")+1).equalsIgnoreCase("tiff") ||
+							filepath.substring(filepath.lastIndexOf(".")+1).equalsIgnoreCase("bmp"))
 					{
 						// 增加图片文件的路径到列表中
 						arrayLocalList.add(filepath);
