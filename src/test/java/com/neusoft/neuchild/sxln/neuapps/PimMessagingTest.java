@@ -86,6 +86,7 @@ public class PimMessagingTest {
         received("10086", "话费提醒", 1);
         received("10010", "欢迎使用", 0);
         Messaging messaging = new Messaging(host.bridge);
+        assertEquals(0, messaging.onCallRecordsFound1().length());  // no folders asked for yet
         assertEquals(Arrays.asList("draft", "inbox", "outbox", "sentbox"), messaging.getFolderNames("sms"));
         assertEquals("2 1 1", counts(messaging.getMessageQuantities("sms", "inbox")));
 

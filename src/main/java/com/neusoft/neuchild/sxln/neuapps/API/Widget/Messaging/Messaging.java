@@ -16,7 +16,7 @@ public class Messaging {
 	MmsService mMmsService;
 	EmailService mEmailService;
 
-	ArrayList arrayList = null;
+	ArrayList arrayList = new ArrayList();
 	JavaArrayJSWrapper javajs = null;
 	private ApiJsBridge m_oApiJsBridge = null;
 
