@@ -185,7 +185,7 @@ public class WidgetBookTest {
     }
 
     @Test
-    public void soundPoolLoadsTheBooksSoundsAndPlaysThem() {
+    public void soundPoolLoadsTheBooksSoundsAndPlaysThem() throws Exception {
         open();
         SoundPoolJS pool = (SoundPoolJS) shadowOf(web).getJavascriptInterface("NeusoftSoundPool");
         assertEquals(0, pool.load("missing.wav"));
@@ -193,6 +193,22 @@ public class WidgetBookTest {
         assertTrue(sound > 0);
         pool.play(sound, 0);
         assertTrue(shadowOf(pool).wasPathPlayed(book.getFilePathLocal() + "sound.wav"));
+
+        // a sound on the web is fetched and played from a local copy
+        byte[] wav = Files.readAllBytes(new File(book.getFilePathLocal() + "sound.wav").toPath());
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/ding.wav", x -> { x.sendResponseHeaders(200, wav.length); x.getResponseBody().write(wav); x.close(); });
+        server.start();
+        List<String> before = java.util.Arrays.asList(activity.getCacheDir().list());
+        try {
+            pool.play(pool.load("http://127.0.0.1:" + server.getAddress().getPort() + "/ding.wav"), 0);
+        } finally {
+            server.stop(0);
+        }
+        File[] fetched = activity.getCacheDir().listFiles((dir, name) -> !before.contains(name));
+        assertEquals(1, fetched.length);
+        assertTrue(java.util.Arrays.equals(wav, Files.readAllBytes(fetched[0].toPath())));
+        assertTrue(shadowOf(pool).wasPathPlayed(fetched[0].getPath()));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.media.SoundPool;
 import android.webkit.JavascriptInterface;
 import android.webkit.URLUtil;
 
+import com.neusoft.neuchild.sxln.utils.ImageNetUtils;
 import com.neusoft.neuchild.sxln.utils.LogUtils;
 
 import java.io.BufferedReader;
@@ -138,6 +139,18 @@ public class SoundPoolJS extends SoundPool {
 
 		// 如果不是网络文件，那么先检查本地文件是否存在
 		if ( bNetFile || bFileExist) {
+			// The pool reads local files only, so a network sound is fetched into the cache first.
+			if (bNetFile) {
+				String sLocalPath = new File(m_oActivity.getCacheDir(), "sound_"
+						+ Integer.toHexString(sFilePath.hashCode())).getPath();
+				try {
+					ImageNetUtils.downloadFile(sFilePath, sLocalPath);
+				} catch (Exception e) {
+					e.printStackTrace();
+					return 0;
+				}
+				sFilePath = sLocalPath;
+			}
 
 			return load(sFilePath, soundPriorityLoad);
 
