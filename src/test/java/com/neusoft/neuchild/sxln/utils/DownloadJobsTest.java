@@ -147,7 +147,8 @@ public class DownloadJobsTest {
         buy(second, "免费下载");
         assertTrue(TestStore.await(() -> state(104) == 4, 5000));
         NeuProgressBar bar = second.findViewById(R.id.progressBar);
-        assertEquals("等待中", bar.getText().toString());
+        // the bar is redrawn on the UI thread after the queue row is written
+        assertTrue(bar.getText().toString(), TestStore.await(() -> "等待中".equals(bar.getText().toString()), 5000));
         assertTrue(TestStore.await(() -> state(101) == 5 && state(104) == 1, 10000));
         assertTrue(TestStore.await(() -> state(104) == 5, 10000));
     }
